@@ -1,0 +1,7 @@
+package com.evvotec.FastBleLib;
+
+/**
+ * Declares no fields or methods, so there is nothing here to call.
+ */
+public class FastBleLibTools {
+}

@@ -1,0 +1,57 @@
+package com.quadetia;
+
+public class QuadeTiaHelper {
+
+    /**
+     * 获取数据头
+     */
+    public static byte[] getDataHeader(byte num, byte startTag) {
+        byte start = startTag;
+        // The byte is already in one-byte range, so this leaves it unchanged.
+        num = (byte) (num % 256);
+
+        byte[] parthead = new byte[]{start};
+        byte[] ii = new byte[]{num};
+        // Sequence complement: 0x01 becomes 0xFE, frame 0 becomes 0xFF.
+        byte[] inverseOfii = new byte[]{(byte) ~num};
+        byte[] dataHeader = concat(parthead, ii, inverseOfii);
+        return dataHeader;
+    }
+
+    /**
+     * Joins the three arrays in order. None may be null.
+     */
+    public static byte[] concat(byte[] s1, byte[] s2, byte[] s3) {
+
+        int m1 = s1.length;
+        int m2 = s2.length;
+        int m3 = s3.length;
+
+        byte[] buff = new byte[m1 + m2 + m3];
+        System.arraycopy(s1, 0, buff, 0, m1);
+        System.arraycopy(s2, 0, buff, m1, m2);
+        System.arraycopy(s3, 0, buff, m1 + m2, m3);
+
+        return buff;
+    }
+
+    /**
+     * 字节数组转16进制字符串
+     *
+     * @param bytes 需要转换的byte数组
+     * @return 转换后的Hex字符串
+     */
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder md5str = new StringBuilder();
+        byte[] bytecd = bytes;
+
+        for (byte aBytecd : bytecd) {
+            // Each byte becomes two uppercase hex digits plus a space, including after the last
+            // byte.
+            md5str.append(String.format("%02X", aBytecd));
+            md5str.append(" ");
+        }
+
+        return md5str.toString();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalvora.far.subluego.activity.device.vapor;
+
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity;
+import com.evvotec.EventBusManager.EventManager;
+
+public class VaporCalibrationActivity extends DeviceCalibrationActivity {
+
+    @Override
+    public void reWriteOnCreate() {
+        setContentView(R.layout.activity_vapor_calibration);
+    }
+
+    @Override
+    public void reWriteStart() {
+        EventManager.post(1536);
+    }
+
+    @Override
+    public void reWriteStop() {
+        EventManager.post(1537);
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.zalvora.far.subluego.utils.deviceutils;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.app.BaseApplication;
+import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
+import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
+import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
+import com.ixnedex.Protocol.LinkLayer.CommData.BluetoothSendFailure;
+import com.ixnedex.Protocol.LinkLayer.CommData.BluetoothSendSuccess;
+import com.ixnedex.Protocol.LinkLayer.CommData.LinkLayerCommData;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Variant of DeviceTempUnitconversionUtil with a fixed node and a fixed transport.
+ */
+public class DeviceTempUnitconversionUtil2 {
+
+    /**
+     * Always uses node 240 and isBredr = true in app_sendData, so there is no transport choice.
+     * value goes into Tempc unchecked. par and map are replaced locally.
+     */
+    public static void tempUnitconversion( int value, StCmd stCmd, List<Object> par, Map<String, Object> map,
+                                          BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt) {
+            stCmd.setNode(240);
+        stCmd.setMd("cmd");
+        stCmd.setType("SetPara");
+        par = new ArrayList<>();
+        map = new LinkedHashMap<>();
+        map.put("Tempc", value);
+        par.add(map);
+        stCmd.setPar(par);
+        try {
+            // Encoded with TransformerNavbowPro; success only logs.
+            mBluetoothAppLayer.app_sendData(TransformerNavbowPro.transform(stCmd), true, blconnectgatt, new BluetoothSendSuccess() {
+                @Override
+                public void onBluetoothSendSuccess(LinkLayerCommData linkLayerCommData) {
+                    Log.e("State", "发送成功");
+                }
+            }, new BluetoothSendFailure() {
+                @Override
+                public void onBluetoothSendFailure(LinkLayerCommData mCommData, byte status, byte[] updateValue, FailureError failureError) {
+                    Log.e("State", "发送失败");
+                    Message message = new Message();
+                    message.what = 1;
+                    blconnecthandler.sendMessage(message);
+                }
+            });
+        } catch (IOException e) {
+            // IOException is only printed, and no toast follows.
+            e.printStackTrace();
+        }
+    }
+
+    // 发送完数据处理是否发送成功
+    static Handler blconnecthandler = new Handler() {
+        // Runs on the Looper of the thread that first initialises this class and acts only on what
+        // = 1.
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    ToastUtil.showToast(BaseApplication.getInstance(), BaseApplication.getInstance().getResources().getString(R.string.send_data_error));
+                    break;
+            }
+        }
+    };
+
+}

@@ -1,0 +1,77 @@
+package com.zalvora.far.subluego.utils.deviceutils;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
+import com.zalvora.far.subluego.app.BaseApplication;
+import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transformer;
+import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
+import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
+import com.ixnedex.Protocol.LinkLayer.CommData.BluetoothSendFailure;
+import com.ixnedex.Protocol.LinkLayer.CommData.BluetoothSendSuccess;
+import com.ixnedex.Protocol.LinkLayer.CommData.LinkLayerCommData;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Requests "Svsn" with GetPara; a failed send ends in a toast.
+ */
+public class DeviceUpdateVersionUtils {
+
+    /**
+     * Node 0 is used for both transports, and isBredr only reaches app_sendData. Only the key name
+     * is sent, with no value. par is replaced locally.
+     */
+    public static void sendUpdateVersion(boolean isBredr, StCmd stCmd, List<Object> par,  BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt, StartUseDeviceActivity startUseDeviceActivity) {
+        stCmd.setNode(0);
+        stCmd.setMd("cmd");
+        stCmd.setType("GetPara");
+        // 读取数据格式
+        par = new ArrayList<>();
+        par.add("Svsn");
+        stCmd.setPar(par);
+        try {
+            // Success only logs; the reply is not handled in this class.
+            mBluetoothAppLayer.app_sendData(Transformer.transform(stCmd), isBredr, blconnectgatt, new BluetoothSendSuccess() {
+                @Override
+                public void onBluetoothSendSuccess(LinkLayerCommData linkLayerCommData) {
+                    Log.e("DeviceUpdateVersion", "发送成功");
+                }
+            }, new BluetoothSendFailure() {
+                @Override
+                public void onBluetoothSendFailure(LinkLayerCommData mCommData, byte status, byte[] updateValue, FailureError failureError) {
+                    Log.e("DeviceUpdateVersion", "发送失败");
+                    Message message = new Message();
+                    message.what = 1;
+                    // what = 1 is the only case the handler acts on.
+                    blconnecthandler.sendMessage(message);
+                }
+            });
+        } catch (IOException e) {
+            // IOException is only printed; the caller gets no signal.
+            e.printStackTrace();
+        }
+    }
+
+    // 发送完数据处理是否发送成功
+    static Handler blconnecthandler = new Handler() {
+        // Bound to the Looper of the thread that first initialises this class.
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    ToastUtil.showToast(BaseApplication.getInstance(), BaseApplication.getInstance().getResources().getString(R.string.send_data_error));
+                    break;
+            }
+        }
+    };
+
+}

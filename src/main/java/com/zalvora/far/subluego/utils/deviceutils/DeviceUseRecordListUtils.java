@@ -1,0 +1,4 @@
+package com.zalvora.far.subluego.utils.deviceutils;
+
+public class DeviceUseRecordListUtils {
+}

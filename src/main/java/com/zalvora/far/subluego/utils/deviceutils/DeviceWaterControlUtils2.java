@@ -1,0 +1,81 @@
+package com.zalvora.far.subluego.utils.deviceutils;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.app.BaseApplication;
+import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
+import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
+import com.zalvora.far.subluego.widget.LoadingDialogN;
+import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
+import com.ixnedex.Protocol.LinkLayer.CommData.BluetoothSendFailure;
+import com.ixnedex.Protocol.LinkLayer.CommData.BluetoothSendSuccess;
+import com.ixnedex.Protocol.LinkLayer.CommData.LinkLayerCommData;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Same as DeviceWaterControlUtils.waterControl, except that b selects node 240 instead of 30.
+ */
+public class DeviceWaterControlUtils2 {
+    static Handler blconnecthandler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if(msg.what==1){
+                ToastUtil.showToast(BaseApplication.getInstance(), BaseApplication.getInstance().getResources().getString(R.string.send_data_error));
+            }
+        }
+    };
+
+    /**
+     * The caller's stCmd fields are overwritten. The flag b picks node 240 or 27 and is also
+     * passed to app_sendData.
+     */
+    public static void waterControl(boolean b, LoadingDialogN loadingdialog, int workDuration, StCmd stCmd, List<Object> ls, Map<String, Object> mp, BluetoothAppLayer blElay, BluetoothGattCharacteristic writerNotifyCharacteristic) {
+        if (b) {
+            stCmd.setNode(240);
+        } else {
+            stCmd.setNode(27);
+        }
+        stCmd.setMd("cmd");
+        stCmd.setType("SetPara");
+        List list = new ArrayList<>();
+        Map map = new LinkedHashMap<>();
+        map.put("Watm", workDuration);
+        list.add(map);
+        stCmd.setPar(list);
+        // loadingdialog is used here without a null check. Only a send failure dismisses it, so
+        // success or an IOException leaves it showing.
+        loadingdialog.show();
+        try {
+            blElay.app_sendData(TransformerNavbowPro.transform(stCmd), b, writerNotifyCharacteristic, new BluetoothSendSuccess() {
+                @Override
+                public void onBluetoothSendSuccess(LinkLayerCommData linkLayerCommData) {
+                    Log.e("State","发送成功");
+                }
+            }, new BluetoothSendFailure() {
+                @Override
+                public void onBluetoothSendFailure(LinkLayerCommData linkLayerCommData, byte b, byte[] bytes, BluetoothSendFailure.FailureError failureError) {
+                    Log.e("State","发送失败");
+                    if(loadingdialog!=null&&loadingdialog.isShowing()){
+                        loadingdialog.dismiss();
+                    }
+                    Message mm=new Message();
+                    mm.what=1;
+                    blconnecthandler.sendMessage(mm);
+                }
+            });
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalvora.far.subluego.widget;
+
+public class GaussianBlurView {
+}
