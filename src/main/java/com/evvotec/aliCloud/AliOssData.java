@@ -1,0 +1,35 @@
+package com.evvotec.aliCloud;
+
+import android.util.SparseArray;
+
+/**
+ * Result of one object-storage upload: the public URL ("" when it failed) and the media type
+ * (AliCloudManager.IMAGE or VIDEO).
+ */
+public class AliOssData {
+    String url;
+    int type;
+
+    public AliOssData(String url, int type) {
+        this.url = url;
+        this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * The URLs of a batch in position order, joined with commas ("" for an empty batch).
+     */
+    public static String getAliOssUrlList(SparseArray<AliOssData> array) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < array.size(); i++) {
+            if (i > 0) {
+                builder.append(',');
+            }
+            builder.append(array.valueAt(i).getUrl());
+        }
+        return builder.toString();
+    }
+}
