@@ -442,7 +442,7 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
                 content.setVisibility(View.VISIBLE);
                 tv.setText(content1);
             }
-            final List<String> list=hotpostBean.getMediaUrl();
+            final List<PostBean.ModelBean.MediaUrlBean> list=hotpostBean.getMediaUrl();
             // Exactly one of the five image layouts is made visible for each count. The other four
             // are hidden explicitly because row views are reused across posts.
             if(list!=null&&list.size()>0){
