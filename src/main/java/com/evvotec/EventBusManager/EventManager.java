@@ -3,8 +3,7 @@ package com.evvotec.EventBusManager;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The app's event bus: posts EventMessage(type[, data]) on the default EventBus, which the
- * EventBusActivity/EventBusFragment subscribers receive.
+ * Posts EventMessage objects (type codes from EventType) on the default EventBus.
  */
 public class EventManager {
 
@@ -15,9 +14,7 @@ public class EventManager {
     }
 
     public static void unRegister(Object subscriber) {
-        if (EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().unregister(subscriber);
-        }
+        EventBus.getDefault().unregister(subscriber);
     }
 
     public static void post(int type) {

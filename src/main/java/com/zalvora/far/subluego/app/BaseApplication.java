@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import com.camera.Camera2ParaHelper;
 import com.evvotec.MeasureHelper;
 import com.facebook.FacebookSdk;
-import com.hjq.toast.Toaster;
 import com.ixnedex.phoneshell.persistData.PShellSPHelper;
 import com.jpush.JHelper;
 import com.obnotix.MyCrashHandler;
@@ -49,7 +48,6 @@ public class BaseApplication extends Application {
         mContext = getApplicationContext();
         Thread.setDefaultUncaughtExceptionHandler(new MyCrashHandler());
         LitePal.initialize(this);
-        Toaster.init(this);
         FacebookSdk.sdkInitialize(this);
         MeasureHelper.init(this);
         Camera2ParaHelper.init(this);

@@ -19,6 +19,10 @@ public class ReportList {
             return name;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         public int getIsWrite() {
             return isWrite;
         }
