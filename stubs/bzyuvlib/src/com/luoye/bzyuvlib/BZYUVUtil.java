@@ -134,9 +134,9 @@ public class BZYUVUtil {
             for (int x = 0; x < ow; x++) {
                 source(flipHorizontal ? ow - 1 - x : x, y, w, h, rotate, s);
                 int sx = s[0], sy = s[1];
-                int c = (yb.get(yb.position() + sy * yRow + sx * yPix) & 0xFF) - 16;
-                int d = (ub.get(ub.position() + (sy / 2) * uRow + (sx / 2) * uPix) & 0xFF) - 128;
-                int e = (vb.get(vb.position() + (sy / 2) * vRow + (sx / 2) * vPix) & 0xFF) - 128;
+                int c = (yb.get(sy * yRow + sx * yPix) & 0xFF) - 16;
+                int d = (ub.get((sy / 2) * uRow + (sx / 2) * uPix) & 0xFF) - 128;
+                int e = (vb.get((sy / 2) * vRow + (sx / 2) * vPix) & 0xFF) - 128;
                 int o = (y * ow + x) * 4;
                 rgba[o] = clip((298 * c + 409 * e + 128) >> 8);
                 rgba[o + 1] = clip((298 * c - 100 * d - 208 * e + 128) >> 8);
