@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart v3.0.x (com.github.mikephil.charting, not served): a point in pixels.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
