@@ -48,6 +48,7 @@ public final class ReplacementServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String SID = "SID";
     private static final Set<Integer> POSTS = Set.of(1, 2);
+    private static final Object A = List.of(), O = Map.of(), N = null;
 
     /** A stored record or a reply object: a JSON object with typed reads. */
     static final class Row extends LinkedHashMap<String, Object> {
@@ -92,7 +93,7 @@ public final class ReplacementServer {
     private final String base;
     private final JsonObject seed;
     private final Map<String, Route> routes = new HashMap<>();
-    private final Map<String, Character> emptyModel = new HashMap<>();
+    private final Map<String, Object> emptyModel = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private volatile String lastCode;
     private long seq;
@@ -189,14 +190,10 @@ public final class ReplacementServer {
                 Object model = route.run(r);
                 env.with("msgCode", 200).with("msgInfo", "success").with("model", model);
             } catch (Fail f) {
-                char k = emptyModel.get(path);
-                env.with("msgCode", f.code).with("msgInfo", f.getMessage())
-                        .with("model", k == 'A' ? List.of() : k == 'O' ? new Row() : null);
+                env.with("msgCode", f.code).with("msgInfo", f.getMessage()).with("model", emptyModel.get(path));
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                char k = emptyModel.get(path);
-                env.with("msgCode", 500).with("msgInfo", "server error: " + e)
-                        .with("model", k == 'A' ? List.of() : k == 'O' ? new Row() : null);
+                env.with("msgCode", 500).with("msgInfo", "server error: " + e).with("model", emptyModel.get(path));
             }
         }
         env.with("times", System.currentTimeMillis());
@@ -271,13 +268,14 @@ public final class ReplacementServer {
 
     // ---------------------------------------------------------------- routes
 
-    private void on(char empty, Route r, String... paths) {
+    /** Registers a path; `empty` is the model sent with an error (the app's parsers need its type even then). */
+    private void on(Object empty, Route r, String... paths) {
         for (String p : paths) { routes.put(p, r); emptyModel.put(p, empty); }
     }
 
     private void routes() {
         // users, login, social graph
-        on('N', r -> {
+        on(N, r -> {
             String key = codeKey(r);
             Row c = codes.computeIfAbsent(key, k -> new Row().with("sent", new ArrayList<Long>()));
             @SuppressWarnings("unchecked") List<Long> sent = (List<Long>) c.get("sent");
@@ -291,22 +289,22 @@ public final class ReplacementServer {
             System.out.println("[ReplacementServer] login code for " + key.substring(key.indexOf(':') + 1) + ": " + code);
             return null;
         }, "user/sendAppLoginVerifyCode");
-        on('N', r -> login(r, phoneUser(r)), "user/appPhoneLogin");
-        on('N', r -> { if (r.sid != null) sessions.remove(r.sid); return null; }, "user/logout");
-        on('N', r -> { Row u = r.me(); u.put("deleted", 1); sessions.values().removeIf(v -> v.equals(u.s("id")));
+        on(N, r -> login(r, phoneUser(r)), "user/appPhoneLogin");
+        on(N, r -> { if (r.sid != null) sessions.remove(r.sid); return null; }, "user/logout");
+        on(N, r -> { Row u = r.me(); u.put("deleted", 1); sessions.values().removeIf(v -> v.equals(u.s("id")));
             return true; }, "user/logoff");
-        on('O', r -> { r.me(); Row u = users.get(r.user("userId"));
+        on(O, r -> { r.me(); Row u = users.get(r.user("userId"));
             if (u == null) throw new Fail(404, "no such user");
             if (u.i("deleted") == 1) throw new Fail(300048, "account deleted");
             return profile(u, r.uid); }, "user/getUserById");
-        on('O', r -> { Row u = users.get(r.user("userId"));
+        on(O, r -> { Row u = users.get(r.user("userId"));
             if (u == null) throw new Fail(404, "no such user");
             String id = u.s("id");
             return new Row().with("userAttentionCount", followees(id).size()).with("userFansCount", fans(id).size())
                     .with("likeCount", cardsOf(id, null).stream().mapToInt(c -> c.i("praiseNum")).sum())
                     .with("cardCount", cardsOf(id, POSTS).size()).with("nickName", u.s("nickName")).with("imgUrl", u.s("imgUrl"));
         }, "user/getCount");
-        on('N', r -> {
+        on(N, r -> {
             Row u = r.me();
             for (String k : List.of("nickName", "imgUrl", "signature", "backgroundUrl", "oneDistrictName", "oneDistrictCode"))
                 if (r.get(k) != null) u.put(k, r.get(k));
@@ -322,62 +320,62 @@ public final class ReplacementServer {
             if (!r.str("oneDistrictCode").isEmpty()) nation(u, r.get("oneDistrictCode"));
             return null;
         }, "user/updateUser");
-        on('N', r -> {
+        on(N, r -> {
             String me = r.me().s("id"), other = r.need("collectUserId");
             if (!users.containsKey(other) || other.equals(me)) throw new Fail(404, "no such user");
             if (follows.add(me + "|" + other)) notify(other, me, 1, "关注了你", null, null);
             return null;
         }, "user/collectUser");
-        on('N', r -> { follows.remove(r.me().s("id") + "|" + r.need("unCollectUserId")); return null; }, "user/unCollectUser");
-        on('A', r -> page(userRows(followees(r.user("userId")), r.uid), r), "user/getUserAttention");
-        on('A', r -> page(userRows(fans(r.user("userId")), r.uid), r), "user/getUserFans");
-        on('A', r -> { String q = r.str("nickname").toLowerCase();
+        on(N, r -> { follows.remove(r.me().s("id") + "|" + r.need("unCollectUserId")); return null; }, "user/unCollectUser");
+        on(A, r -> page(userRows(followees(r.user("userId")), r.uid), r), "user/getUserAttention");
+        on(A, r -> page(userRows(fans(r.user("userId")), r.uid), r), "user/getUserFans");
+        on(A, r -> { String q = r.str("nickname").toLowerCase();
             return page(userRows(liveUsers(u -> u.s("nickName").toLowerCase().contains(q)), r.uid), r); }, "user/search");
-        on('A', r -> { String me = r.me().s("id");
+        on(A, r -> { String me = r.me().s("id");
             return userRows(liveUsers(u -> !u.s("id").equals(me) && !follows.contains(me + "|" + u.s("id"))), me)
                     .stream().limit(10).collect(Collectors.toList()); }, "user/getUserByUnconcerned");
-        on('A', r -> { String me = r.me().s("id");
+        on(A, r -> { String me = r.me().s("id");
             return page(userRows(liveUsers(u -> !u.s("id").equals(me)), me), r); }, "user/getUserNearby");
-        on('N', r -> { keep("opinion", r); return null; }, "user/opinion");
-        on('N', r -> { keep("phoneInfo", r); return null; }, "phoneInfo/addPhoneInfo");
-        on('N', r -> login(r, openidUser("weixinOpenid", r.need("weixinOpenid"))), "winxinLogin/openidExist");
-        on('N', r -> { Row u = phoneUser(r); u.put("weixinOpenid", r.need("weixinOpenid")); return login(r, u); }, "winxinLogin/addOpenid");
-        on('N', r -> login(r, openidUser("facebookOpenid", r.need("facebookOpenid"))), "winxinLogin/facebookOpenidExist");
-        on('N', r -> { Row u = phoneUser(r); u.put("facebookOpenid", r.need("facebookOpenid")); return login(r, u); }, "winxinLogin/addFacebookOpenid");
-        on('O', r -> { String uid = r.need("uid");
+        on(N, r -> { keep("opinion", r); return null; }, "user/opinion");
+        on(N, r -> { keep("phoneInfo", r); return null; }, "phoneInfo/addPhoneInfo");
+        on(N, r -> login(r, openidUser("weixinOpenid", r.need("weixinOpenid"))), "winxinLogin/openidExist");
+        on(N, r -> { Row u = phoneUser(r); u.put("weixinOpenid", r.need("weixinOpenid")); return login(r, u); }, "winxinLogin/addOpenid");
+        on(N, r -> login(r, openidUser("facebookOpenid", r.need("facebookOpenid"))), "winxinLogin/facebookOpenidExist");
+        on(N, r -> { Row u = phoneUser(r); u.put("facebookOpenid", r.need("facebookOpenid")); return login(r, u); }, "winxinLogin/addFacebookOpenid");
+        on(O, r -> { String uid = r.need("uid");
             return nim.computeIfAbsent(uid, k -> new Row().with("accid", uid).with("token", hex())); }, "wyyx/getToken");
 
         // cards
-        on('O', this::addCard, "card/add");
-        on('A', r -> {
+        on(O, this::addCard, "card/add");
+        on(A, r -> {
             Predicate<Row> f = c -> true;
             if (r.num("type", 1) == 2) { String me = r.me().s("id"); f = c -> follows.contains(me + "|" + c.s("userId")); }
             List<Row> list = posts(f);
             if (r.num("order", 1) == 2) list.sort(Comparator.comparingInt((Row c) -> c.i("praiseNum")).reversed());
             return cardViews(page(list, r), r.uid);
         }, "card/getCardsByChannelType");
-        on('A', r -> {
+        on(A, r -> {
             List<Row> list = posts(c -> true);
             Collections.shuffle(list, random);
             Row head = cards.get(r.str("cardId"));
             if (head != null && live(head)) { list.remove(head); list.add(0, head); }
             return cardViews(list.subList(0, Math.min(10, list.size())), r.uid);
         }, "card/getCardsByRand");
-        on('A', r -> { String u = r.need("userId"); int t = r.num("type", 0);
+        on(A, r -> { String u = r.need("userId"); int t = r.num("type", 0);
             return cardViews(page(posts(c -> c.s("userId").equals(u) && (t == 0 || c.i("type") == t)), r), r.uid); }, "card/getCardsByUser");
-        on('A', r -> { String tab = r.need("tab");
+        on(A, r -> { String tab = r.need("tab");
             return cardViews(page(posts(c -> tabsOf(c).stream().anyMatch(t -> t.s("id").equals(tab))), r), r.uid); }, "card/getCardsByTab");
-        on('A', r -> { String q = r.str("textContent").toLowerCase(); int t = r.num("type", 0);
+        on(A, r -> { String q = r.str("textContent").toLowerCase(); int t = r.num("type", 0);
             return cardViews(page(posts(c -> (t == 0 || c.i("type") == t) && (c.s("textContent").toLowerCase().contains(q)
                     || c.s("title").toLowerCase().contains(q) || tabsOf(c).stream().anyMatch(x -> x.s("tabName").toLowerCase().contains(q)))), r), r.uid);
         }, "card/search");
-        on('O', r -> cardView(card(r.need("cardId")), r.uid), "card/getCardById");
-        on('A', r -> { String u = r.user("userId");
+        on(O, r -> cardView(card(r.need("cardId")), r.uid), "card/getCardById");
+        on(A, r -> { String u = r.user("userId");
             List<Row> list = collects.entrySet().stream().filter(e -> e.getKey().startsWith(u + "|"))
                     .sorted(Map.Entry.<String, Long>comparingByValue().reversed())
                     .map(e -> cards.get(e.getKey().substring(u.length() + 1))).filter(c -> c != null && live(c)).collect(Collectors.toList());
             return cardViews(page(list, r), r.uid); }, "card/getCardCollect");
-        on('N', r -> {
+        on(N, r -> {
             String me = r.me().s("id"); Row c = card(r.need("cardId"));
             if (r.num("status", 1) == 1) {
                 if (!praises.add(me + "|" + c.s("id"))) throw new Fail(700001, "already praised");
@@ -386,7 +384,7 @@ public final class ReplacementServer {
             } else if (praises.remove(me + "|" + c.s("id"))) c.put("praiseNum", c.i("praiseNum") - 1);
             return null;
         }, "card/changePraiseNum");
-        on('N', r -> {
+        on(N, r -> {
             String me = r.me().s("id"); Row c = card(r.need("cardId"));
             if (r.num("status", 1) == 1) {
                 if (collects.putIfAbsent(me + "|" + c.s("id"), ++seq) != null) throw new Fail(700005, "already collected");
@@ -394,30 +392,30 @@ public final class ReplacementServer {
             } else if (collects.remove(me + "|" + c.s("id")) != null) c.put("collectNum", c.i("collectNum") - 1);
             return c.i("collectNum");
         }, "card/changeCollectNum");
-        on('N', r -> { Row c = own(r, card(r.need("cardId"))); deleteCard(c); return true; }, "card/delCard");
-        on('A', r -> { String u = r.user("userId");
+        on(N, r -> { Row c = own(r, card(r.need("cardId"))); deleteCard(c); return true; }, "card/delCard");
+        on(A, r -> { String u = r.user("userId");
             return page(newest(cards.values(), c -> c.s("userId").equals(u) && c.i("type") >= 3 && logs.containsKey(c.s("deviceLogId"))), r)
                     .stream().map(c -> logItem(c, logs.get(c.s("deviceLogId")))).collect(Collectors.toList()); }, "card/getDeviceLogList");
-        on('O', r -> logDetail(logCard(r.need("cardId")), r.uid), "card/getDeviceLogDetail");
-        on('N', r -> { Row log = logs.get(r.need("deviceLogId"));
+        on(O, r -> logDetail(logCard(r.need("cardId")), r.uid), "card/getDeviceLogDetail");
+        on(N, r -> { Row log = logs.get(r.need("deviceLogId"));
             if (log == null) throw new Fail(404, "no such log");
             if (log.s("userId").equals(r.me().s("id"))) log.put("logIsRead", 1);
             return ""; }, "card/updateDeviceLogListIsRead");
-        on('N', r -> { Row c = own(r, logCard(r.need("cardId"))); surroundings(r, logs.get(c.s("deviceLogId"))); return ""; },
+        on(N, r -> { Row c = own(r, logCard(r.need("cardId"))); surroundings(r, logs.get(c.s("deviceLogId"))); return ""; },
                 "card/updateSurroundingsInfo");
-        on('O', r -> new Row().with("cardsNum", posts(c -> r.get("userId") == null || c.s("userId").equals(r.get("userId"))).size()), "card/getCardsNum");
-        on('O', r -> new Row().with("cardsNum", cardsOf(r.user("userId"), null).size()), "card/getCardsByUserCount");
-        on('A', r -> { String u = r.user("userId");
+        on(O, r -> new Row().with("cardsNum", posts(c -> r.get("userId") == null || c.s("userId").equals(r.get("userId"))).size()), "card/getCardsNum");
+        on(O, r -> new Row().with("cardsNum", cardsOf(r.user("userId"), null).size()), "card/getCardsByUserCount");
+        on(A, r -> { String u = r.user("userId");
             return page(newest(reads.values(), x -> x.s("userId").equals(u) && cards.containsKey(x.s("cardId"))), r).stream().map(x -> {
                 Row c = cards.get(x.s("cardId"));
                 return new Row().with("id", x.s("id")).with("cardId", c.s("id")).with("type", c.i("type"))
                         .with("thumbnailUrl", c.s("thumbnailUrl")).with("textContent", c.s("textContent")).with("readNum", c.i("readNum"))
                         .with("collectNum", c.i("collectNum")).with("praiseNum", c.i("praiseNum")).with("createTime", x.s("createTime"));
             }).collect(Collectors.toList()); }, "cardRead/getCardReadListByUserId");
-        on('N', r -> { String me = r.me().s("id"); Set<String> ids = new HashSet<>(Arrays.asList(r.need("cardReadIds").split(",")));
+        on(N, r -> { String me = r.me().s("id"); Set<String> ids = new HashSet<>(Arrays.asList(r.need("cardReadIds").split(",")));
             reads.values().removeIf(x -> x.s("userId").equals(me) && ids.contains(x.s("id"))); return ""; }, "cardRead/deleteCardRead");
-        on('N', r -> { String me = r.me().s("id"); reads.values().removeIf(x -> x.s("userId").equals(me)); return ""; }, "cardRead/deleteAllCardRead");
-        on('N', r -> {
+        on(N, r -> { String me = r.me().s("id"); reads.values().removeIf(x -> x.s("userId").equals(me)); return ""; }, "cardRead/deleteAllCardRead");
+        on(N, r -> {
             Row c = card(r.need("cardId"));
             c.put("readNum", c.i("readNum") + 1);
             String u = r.uid != null ? r.uid : r.str("userId");
@@ -428,16 +426,16 @@ public final class ReplacementServer {
             }
             return null;
         }, "footprint/addFootprint");
-        on('A', r -> list("keywords", e -> true).stream().map(e -> new Row().with("keywordContent", e.getAsString()))
+        on(A, r -> list("keywords", e -> true).stream().map(e -> new Row().with("keywordContent", e.getAsString()))
                 .collect(Collectors.toList()), "cardKeyword/getKeyword");
 
         // comments
-        on('O', r -> { String cid = card(r.need("cardId")).s("id");
+        on(Map.of("cardReviewNum", "0", "reviewList", A), r -> { String cid = card(r.need("cardId")).s("id");
             List<Row> all = newest(reviews.values(), v -> v.s("cardId").equals(cid));
             return new Row().with("cardReviewNum", String.valueOf(all.size()))
                     .with("reviewList", page(all, r).stream().map(v -> reviewView(v, r.uid)).collect(Collectors.toList())); },
                 "review/getReviewByCardId");
-        on('N', r -> {
+        on(N, r -> {
             String me = r.me().s("id"); Row c = card(r.need("cardId")); String text = r.need("content");
             Row parent = r.str("parentReviewId").isEmpty() ? null : reviews.get(r.get("parentReviewId"));
             if (!r.str("parentReviewId").isEmpty() && parent == null) throw new Fail(404, "no such comment");
@@ -450,7 +448,7 @@ public final class ReplacementServer {
             else notify(c.s("userId"), me, 5, "评论了你的作品", c, text);
             return null;
         }, "review/addReview");
-        on('N', r -> {
+        on(N, r -> {
             String me = r.me().s("id"); Row v = reviews.get(r.need("reviewId"));
             if (v == null) throw new Fail(404, "no such comment");
             if (r.num("status", 1) == 1) {
@@ -463,40 +461,40 @@ public final class ReplacementServer {
         }, "review/changeReviewPraise");
 
         // tags
-        on('A', r -> tagList(t -> true), "tab/getDefaultTab");
-        on('A', r -> { String q = r.str("tabName").toLowerCase(); return tagList(t -> t.s("tabName").toLowerCase().contains(q)); }, "tab/selectTabs");
-        on('O', r -> { r.me(); String name = r.need("tabName").trim();
+        on(A, r -> tagList(t -> true), "tab/getDefaultTab");
+        on(A, r -> { String q = r.str("tabName").toLowerCase(); return tagList(t -> t.s("tabName").toLowerCase().contains(q)); }, "tab/selectTabs");
+        on(O, r -> { r.me(); String name = r.need("tabName").trim();
             for (Row t : tags.values()) if (t.s("tabName").equalsIgnoreCase(name)) return t;
             return addTag(name, 1); }, "tab/add");
 
         // complaints
-        on('A', r -> seed.getAsJsonArray("reasons"), "reason/getReasonList");
-        on('N', r -> { r.me(); String reason = r.need("reasonId");
+        on(A, r -> seed.getAsJsonArray("reasons"), "reason/getReasonList");
+        on(N, r -> { r.me(); String reason = r.need("reasonId");
             if (list("reasons", e -> e.getAsJsonObject().get("id").getAsString().equals(reason)).isEmpty()) throw new Fail(404, "no such reason");
             keep("complaints", r); return null; }, "complaints/addComplaints");
 
         // messages and notices
-        on('A', r -> { String me = r.me().s("id");
+        on(A, r -> { String me = r.me().s("id");
             return page(newest(messages.values(), m -> m.s("receiverId").equals(me)), r).stream().map(this::messageView)
                     .collect(Collectors.toList()); }, "message/getMessageList");
-        on('N', r -> { Row m = messages.get(r.need("messageId"));
+        on(N, r -> { Row m = messages.get(r.need("messageId"));
             if (m != null && m.s("receiverId").equals(r.me().s("id"))) m.put("isRead", 1); return null; }, "message/alreadyRead");
-        on('N', r -> { String me = r.me().s("id");
+        on(N, r -> { String me = r.me().s("id");
             return (int) messages.values().stream().filter(m -> m.s("receiverId").equals(me) && m.i("isRead") == 0).count(); },
                 "message/getMessageNotRead");
-        on('N', r -> { String me = r.me().s("id");
+        on(N, r -> { String me = r.me().s("id");
             messages.values().stream().filter(m -> m.s("receiverId").equals(me)).forEach(m -> m.put("isRead", 1)); return true; },
                 "message/allMessageAlreadyRead");
-        on('A', r -> page(list("notices", e -> true).stream().sorted(Comparator.comparing(e -> e.getAsJsonObject().get("createTime").getAsString()))
+        on(A, r -> page(list("notices", e -> true).stream().sorted(Comparator.comparing(e -> e.getAsJsonObject().get("createTime").getAsString()))
                 .collect(Collectors.toList()), r), "notice/getNoticeList");
 
         // app configuration, adverts, version, OSS credentials
-        on('O', r -> new Row().with("carousel", byLanguage("carousel", r)), "fieldConfig/getHomeFieldConfigList");
-        on('A', r -> byLanguage("adverts", r), "fieldConfig/getAdvertisingFieldConfigList");
-        on('N', r -> { JsonObject a = seed.getAsJsonObject("alerts"); JsonElement e = a.get(r.str("country").toUpperCase());
+        on(Map.of("carousel", A), r -> new Row().with("carousel", byLanguage("carousel", r)), "fieldConfig/getHomeFieldConfigList");
+        on(A, r -> byLanguage("adverts", r), "fieldConfig/getAdvertisingFieldConfigList");
+        on(N, r -> { JsonObject a = seed.getAsJsonObject("alerts"); JsonElement e = a.get(r.str("country").toUpperCase());
             return e != null ? e : a.get("default"); }, "alert/getAlert");
-        on('N', r -> seed.getAsJsonObject("appVersion").get(r.get("type") == null ? "1" : r.get("type")), "appVersionUpgrade/getNewAppVersion");
-        on('O', r -> {
+        on(N, r -> seed.getAsJsonObject("appVersion").get(r.get("type") == null ? "1" : r.get("type")), "appVersionUpgrade/getNewAppVersion");
+        on(O, r -> {
             String token = hex() + hex();
             ossTokens.add(token);
             return new Row().with("accessKeyId", "STS." + hex().substring(0, 20)).with("accessKeySecret", hex())
@@ -504,7 +502,7 @@ public final class ReplacementServer {
         }, "aliyun/getOssToken");
 
         // devices
-        on('N', r -> {
+        on(N, r -> {
             Row d = deviceBy("stName", r.need("stName"));
             if (r.uid != null && users.containsKey(r.uid) && bindings.values().stream()
                     .noneMatch(b -> b.s("userId").equals(r.uid) && b.s("deviceId").equals(d.s("id")))) {
@@ -514,33 +512,33 @@ public final class ReplacementServer {
             keep("connects", r);
             return updateInfo(d);
         }, "device/recordDeviceConnect");
-        on('O', r -> deviceDetail(deviceBy("id", r.need("deviceId"))), "device/getDeviceInfo");
-        on('N', r -> updateInfo(deviceBy("stName", r.need("stName"))), "device/deviceIsUpdate");
-        on('N', r -> {
+        on(O, r -> deviceDetail(deviceBy("id", r.need("deviceId"))), "device/getDeviceInfo");
+        on(N, r -> updateInfo(deviceBy("stName", r.need("stName"))), "device/deviceIsUpdate");
+        on(N, r -> {
             Row d = deviceBy("id", r.need("deviceId")); int status = r.num("status", 0);
             d.put("updateStatus", status);
             if (status == 0 && !r.str("firmwareVersion").isEmpty()) d.put("sVersion", r.get("firmwareVersion"));
             return new Row().with("update", status);
         }, "device/updateStatus");
-        on('N', r -> { Row d = deviceBy("id", r.need("deviceId"));
+        on(N, r -> { Row d = deviceBy("id", r.need("deviceId"));
             for (String k : List.of("sVersion", "hVersion", "blVersion", "specialVersion", "otherFirmwareVersion", "otherSn"))
                 if (!r.str(k).isEmpty()) d.put(k, r.get(k));
             return ""; }, "device/updateDeviceVersion");
-        on('N', r -> { String sn = r.need("sn");
+        on(N, r -> { String sn = r.need("sn");
             return deviceDetail(devices.values().stream().filter(d -> sn.equals(d.s("sn")) || sn.equals(d.s("otherSn")) || sn.equals(d.s("machineSn")))
                     .findFirst().orElseThrow(() -> new Fail(200005, "device not found"))); }, "device/getDeviceInfoBySn");
-        on('O', r -> { String me = r.me().s("id");
+        on(Map.of("devices", A), r -> { String me = r.me().s("id");
             return new Row().with("devices", page(newest(bindings.values(), b -> b.s("userId").equals(me) && devices.containsKey(b.s("deviceId"))), r)
                     .stream().map(b -> { Row d = devices.get(b.s("deviceId"));
                         return new Row().with("id", b.s("id")).with("deviceId", d.s("id")).with("deviceName", d.s("deviceName"))
                                 .with("deviceTypeId", d.s("deviceTypeId")).with("stName", d.s("stName")).with("isUpdate", isUpdate(d)); })
                     .collect(Collectors.toList())); }, "device/getUserDevices");
-        on('O', r -> { String me = r.me().s("id");
+        on(Map.of("deviceCount", 0), r -> { String me = r.me().s("id");
             return new Row().with("deviceCount", bindings.values().stream().filter(b -> b.s("userId").equals(me)).count()); }, "device/getUserDeviceCount");
-        on('N', r -> { Row b = bindings.get(r.need("deviceUserId"));
+        on(N, r -> { Row b = bindings.get(r.need("deviceUserId"));
             if (b == null || !b.s("userId").equals(r.me().s("id"))) throw new Fail(404, "no such binding");
             bindings.remove(b.s("id")); return null; }, "device/deleteDeviceUser");
-        on('N', r -> {
+        on(N, r -> {
             Row me = r.me(); String type = r.need("deviceTypeId"), sn = r.need("serialNumber");
             Row d = devices.values().stream().filter(x -> x.s("sn").equals(sn) && x.s("deviceTypeId").equals(type)).findFirst().orElse(null);
             boolean first = d == null;
@@ -555,31 +553,31 @@ public final class ReplacementServer {
             return new Row().with("firstReg", first ? 1 : 0).with("deviceId", did).with("activationCode", d.s("machineSn"))
                     .with("isUsePermission", 1).with("userNickName", me.s("nickName")).with("deviceName", d.s("deviceName"));
         }, "device/regDevice");
-        on('N', r -> { r.me(); Row d = deviceBy("id", r.need("deviceId"));
+        on(N, r -> { r.me(); Row d = deviceBy("id", r.need("deviceId"));
             d.put("deviceName", r.get("alias") != null ? r.get("alias") : r.need("deviceName")); return null; }, "device/modifyAlias");
-        on('O', r -> { Row d = deviceBy("machineSn", r.need("machineSn"));
+        on(O, r -> { Row d = deviceBy("machineSn", r.need("machineSn"));
             Row owner = bindings.values().stream().filter(b -> b.s("deviceId").equals(d.s("id"))).map(b -> users.get(b.s("userId")))
                     .filter(Objects::nonNull).findFirst().orElse(null);
             return new Row().with("stUuid", d.s("stUuid")).with("stName", d.s("stName")).with("isUsePermission", 1)
                     .with("userNickName", owner == null ? "" : owner.s("nickName")); }, "device/getDeviceInfoByMachineSn");
-        on('N', r -> { String mac = r.get("mac") != null ? r.get("mac") : r.need("stUuid");
+        on(N, r -> { String mac = r.get("mac") != null ? r.get("mac") : r.need("stUuid");
             return updateInfo(devices.values().stream().filter(d -> d.s("stUuid").equalsIgnoreCase(mac)).findFirst()
                     .orElseThrow(() -> new Fail(200005, "device not found"))); }, "device/getUpadteByMac");
-        on('A', r -> seed.getAsJsonArray("deviceTypes"), "deviceType/getDeviceTypeIdAndNameList");
-        on('A', r -> seed.getAsJsonArray("productSeries"), "deviceType/getDeviceTypeIdAndNameListOfProductSeries");
-        on('A', r -> { JsonElement e = seed.getAsJsonObject("breathingLights").get(r.str("deviceTypeId"));
+        on(A, r -> seed.getAsJsonArray("deviceTypes"), "deviceType/getDeviceTypeIdAndNameList");
+        on(A, r -> seed.getAsJsonArray("productSeries"), "deviceType/getDeviceTypeIdAndNameListOfProductSeries");
+        on(A, r -> { JsonElement e = seed.getAsJsonObject("breathingLights").get(r.str("deviceTypeId"));
             return e != null ? e : new JsonArray(); }, "breathingLight/getBreathingLightList");
-        on('O', r -> { String type = r.need("deviceTypeId"); JsonObject fw = firmware(type);
+        on(O, r -> { String type = r.need("deviceTypeId"); JsonObject fw = firmware(type);
             boolean newer = fw != null && compareVersions(fw.get("firmwareVersion").getAsString(), r.str("firmwareVersion")) > 0;
             return new Row().with("msg", newer ? 1 : 0).with("description", newer ? fw.get("description").getAsString() : "")
                     .with("firmwareVersion", newer ? fw.get("firmwareVersion").getAsString() : r.str("firmwareVersion"))
                     .with("url", newer ? fw.get("url").getAsString() : ""); }, "firmware/getFirmware");
         for (String path : List.of("deviceTotalRun/addDeviceTotalRun", "deviceTotalRunVapor/addDeviceTotalRunVapor")) {
-            on('N', r -> { Row d = deviceBy("id", r.need("deviceId"));
+            on(N, r -> { Row d = deviceBy("id", r.need("deviceId"));
                 d.put("runTime", toLong(r.need("runTime"), 0)); d.put("firstBoot", toLong(r.str("firstBoot"), 0));
                 keep("runTotals", r); return ""; }, path);
         }
-        on('N', r -> { deviceBy("id", r.need("deviceId")); keep("repairLogs", r); return ""; }, "deviceRepairLogVapor/addDeviceRepairLogVapor");
+        on(N, r -> { deviceBy("id", r.need("deviceId")); keep("repairLogs", r); return ""; }, "deviceRepairLogVapor/addDeviceRepairLogVapor");
 
         // device logs
         Map<String, Set<String>> families = new LinkedHashMap<>();
@@ -589,27 +587,27 @@ public final class ReplacementServer {
         families.put("deviceLogVapor/addDeviceLogVapor", Set.of("vapor", "titan"));
         families.put("DeviceLogVaporPro/addDeviceLogVaporp", Set.of("vaporP"));
         families.forEach((path, types) -> {
-            on('N', r -> addLog(r, types), path);
-            on('N', this::updateLog, path.substring(0, path.indexOf('/') + 1) + "updateDeviceLog");
+            on(N, r -> addLog(r, types), path);
+            on(N, this::updateLog, path.substring(0, path.indexOf('/') + 1) + "updateDeviceLog");
         });
-        on('A', r -> { String dev = r.need("deviceId");
+        on(A, r -> { String dev = r.need("deviceId");
             return logs.values().stream().filter(l -> l.s("deviceId").equals(dev)).sorted(Comparator.comparingLong(l -> l.l("logTimestamp")))
                     .map(l -> new Row().with("logTimestamp", l.l("logTimestamp")).with("deviceId", dev)).collect(Collectors.toList());
         }, "deviceLogNavbowPro/getTimeStamp", "deviceLogAltivs/getTimeStamp", "deviceLogVapor/getTimeStamp",
                 "DeviceLogVaporPro/getTimeStamp", "deviceLogCommon/getTimeStamp");
 
         // help, manuals, videos, feedback
-        on('A', r -> list("faqTypes", e -> matches(e, "deviceTypeId", r.str("deviceTypeId")) && matches(e, "type", String.valueOf(r.num("type", 2))))
+        on(A, r -> list("faqTypes", e -> matches(e, "deviceTypeId", r.str("deviceTypeId")) && matches(e, "type", String.valueOf(r.num("type", 2))))
                 .stream().map(e -> new Row().with("id", e.getAsJsonObject().get("id").getAsString()).with("name", e.getAsJsonObject().get("name").getAsString()))
                 .collect(Collectors.toList()), "faq/getFaqType");
-        on('A', r -> list("faqs", e -> matches(e, "faqTypeId", r.need("faqTypeId"))), "faq/getFaqList");
-        on('A', r -> list("manuals", e -> matches(e, "deviceTypeId", r.str("deviceTypeId"))), "userManual/getUserManual");
-        on('A', r -> list("tutorials", e -> matches(e, "deviceTypeId", r.str("deviceTypeId")) && (r.get("firmwareVersion") == null
+        on(A, r -> list("faqs", e -> matches(e, "faqTypeId", r.need("faqTypeId"))), "faq/getFaqList");
+        on(A, r -> list("manuals", e -> matches(e, "deviceTypeId", r.str("deviceTypeId"))), "userManual/getUserManual");
+        on(A, r -> list("tutorials", e -> matches(e, "deviceTypeId", r.str("deviceTypeId")) && (r.get("firmwareVersion") == null
                 || !e.getAsJsonObject().has("minFirmwareVersion")
                 || compareVersions(r.get("firmwareVersion"), e.getAsJsonObject().get("minFirmwareVersion").getAsString()) >= 0)),
                 "teachingVideo/getTeachingVideoList");
-        on('N', r -> { r.need("mail"); r.need("description"); keep("feedback", r); return true; }, "feedback/addFeedback");
-        on('N', r -> { r.need("mail"); r.need("description"); keep("suggestions", r); return true; }, "productSuggestion/addProductSuggestion");
+        on(N, r -> { r.need("mail"); r.need("description"); keep("feedback", r); return true; }, "feedback/addFeedback");
+        on(N, r -> { r.need("mail"); r.need("description"); keep("suggestions", r); return true; }, "productSuggestion/addProductSuggestion");
     }
 
     // ---------------------------------------------------------------- users and sessions
