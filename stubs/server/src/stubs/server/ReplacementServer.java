@@ -339,9 +339,9 @@ public final class ReplacementServer {
         on(N, r -> { keep("opinion", r); return null; }, "user/opinion");
         on(N, r -> { keep("phoneInfo", r); return null; }, "phoneInfo/addPhoneInfo");
         on(N, r -> login(r, openidUser("weixinOpenid", r.need("weixinOpenid"))), "winxinLogin/openidExist");
-        on(N, r -> { Row u = phoneUser(r); u.put("weixinOpenid", r.need("weixinOpenid")); return login(r, u); }, "winxinLogin/addOpenid");
+        on(N, r -> login(r, bind(phoneUser(r), "weixinOpenid", r.need("weixinOpenid"))), "winxinLogin/addOpenid");
         on(N, r -> login(r, openidUser("facebookOpenid", r.need("facebookOpenid"))), "winxinLogin/facebookOpenidExist");
-        on(N, r -> { Row u = phoneUser(r); u.put("facebookOpenid", r.need("facebookOpenid")); return login(r, u); }, "winxinLogin/addFacebookOpenid");
+        on(N, r -> login(r, bind(phoneUser(r), "facebookOpenid", r.need("facebookOpenid"))), "winxinLogin/addFacebookOpenid");
         on(O, r -> { String uid = r.need("uid");
             return nim.computeIfAbsent(uid, k -> new Row().with("accid", uid).with("token", hex())); }, "wyyx/getToken");
 
@@ -637,6 +637,12 @@ public final class ReplacementServer {
     private Row openidUser(String field, String openid) {
         for (Row u : users.values()) if (u.s(field).equals(openid) && u.i("deleted") == 0) return u;
         throw new Fail(201, "not bound yet");
+    }
+
+    /** Binds a WeChat or Facebook id to this user only. */
+    private Row bind(Row u, String field, String openid) {
+        users.values().forEach(x -> { if (x.s(field).equals(openid)) x.remove(field); });
+        return u.with(field, openid);
     }
 
     private String login(Req r, Row u) {
