@@ -739,6 +739,7 @@ public final class ReplacementServer {
             c.put("location", new Row().with("name", js(l, "name")).with("latitude", js(l, "latitude")).with("longitude", js(l, "longitude")));
         } else c.put("location", null);
         setMedia(c, d);
+        if (POSTS.contains(type) && ((List<?>) c.get("mediaUrl")).isEmpty()) throw new Fail(300001, "a post needs a picture or video");
         if (type >= 3) {
             Row log = logs.get(js(d, "deviceLogId"));
             if (log == null || !log.s("userId").equals(me.s("id"))) throw new Fail(200016, "no such device log");
