@@ -663,7 +663,8 @@ public final class ReplacementServer {
         String id = u.s("id");
         Row p = new Row();
         for (String k : List.of("id", "accountNumber", "nickName", "imgUrl", "backgroundUrl", "signature", "phoneNumber", "mail",
-                "birthday", "oneDistrictCode", "oneDistrictName", "userNationCode", "userNationImg")) p.put(k, u.s(k));
+                "birthday", "oneDistrictCode", "oneDistrictName", "userNationCode", "userNationImg"))
+            p.put(k, id.equals(viewer) || !k.equals("phoneNumber") && !k.equals("mail") ? u.s(k) : "");
         return p.with("sex", u.i("sex")).with("userNationUrl", u.s("userNationImg")).with("userFollowYn", follows.contains(viewer + "|" + id) ? 1 : 0)
                 .with("isBlacklist", 0).with("cardCount", cardsOf(id, POSTS).size()).with("imgCardCount", cardsOf(id, Set.of(1)).size())
                 .with("videoCardCount", cardsOf(id, Set.of(2)).size()).with("deviceLogCount", cardsOf(id, Set.of(3, 4, 5, 6, 7)).size())
