@@ -5,6 +5,7 @@ package org.litepal;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 import android.util.Xml;
 
 import org.litepal.crud.Table;
@@ -102,7 +103,8 @@ public class LitePal {
                     try {
                         Table.of(Class.forName(className)).ensure(db);
                     } catch (ClassNotFoundException e) {
-                        throw new IllegalStateException("litepal.xml maps a missing class " + className, e);
+                        // Its table is made when the class is first used.
+                        Log.w("LitePal", "litepal.xml maps a class not in this build: " + className);
                     }
                 }
             }
