@@ -67,7 +67,7 @@ import com.tools.DialogHelper;
 import com.tools.FileUtil.H1FileUtils;
 import com.tools.LogStoreHelper;
 import com.tools.SnackBarTools;
-import com.tools.TimerTaskHelper;
+import com.evvotec.TimerTaskHelper;
 import com.tools.widget.BlinkTextView;
 
 import java.text.SimpleDateFormat;

@@ -11,6 +11,12 @@ public class Lg {
         i(null, msg);
     }
 
+    public static void v(String tag, String msg) {
+        if (enable) {
+            Log.v(TextUtils.isEmpty(tag) ? TAG : TAG + "_" + tag, msg);
+        }
+    }
+
     public static void i(String tag, String msg) {
         if (enable) {
             if (TextUtils.isEmpty(tag)) {

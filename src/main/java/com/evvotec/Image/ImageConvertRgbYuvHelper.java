@@ -14,7 +14,7 @@ import com.zalvora.far.subluego.colorRestore.Constant;
 import com.luoye.bzyuvlib.BZYUVUtil;
 import com.evvotec.MediaHelper;
 import com.tools.ColorEnhance.ColorEnhance;
-import com.tools.Lg;
+import com.evvotec.Lg;
 import com.tools.Watermark.Watermark;
 
 import java.io.ByteArrayOutputStream;

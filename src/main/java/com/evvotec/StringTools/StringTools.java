@@ -37,6 +37,13 @@ public class StringTools {
         }
     }
 
+    /**
+     * The value with the given number of decimals, e.g. (1, 2.46f) gives "2.5".
+     */
+    public static String getPrecisionNum(int precision, double value) {
+        return String.format("%." + precision + "f", value);
+    }
+
     private static byte charToByte(char c) {
         return (byte) "0123456789ABCDEF".indexOf(c);
     }

@@ -9,7 +9,7 @@ import android.opengl.GLUtils;
 import com.fenreDex.helper.CoordinateSystem;
 import com.fenreDex.helper.OpenGlUtils;
 import com.ixnedex.phoneshell.R;
-import com.tools.MeasureHelper;
+import com.evvotec.MeasureHelper;
 
 import java.nio.Buffer;
 

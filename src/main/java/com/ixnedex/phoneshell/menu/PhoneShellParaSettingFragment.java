@@ -17,7 +17,7 @@ import com.fenreDex.CameraGlSurfaceView;
 import com.ixnedex.phoneshell.R;
 import com.ixnedex.phoneshell.model.LongPressGestureInfo;
 import com.ixnedex.phoneshell.support.PShellCameraManager;
-import com.tools.StringTools.StringTools;
+import com.evvotec.StringTools.StringTools;
 
 import java.util.Map;
 

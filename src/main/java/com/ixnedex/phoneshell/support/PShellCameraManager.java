@@ -43,7 +43,7 @@ import com.ixnedex.phoneshell.persistData.PShellSPHelper;
 import com.ixnedex.phoneshell.recordVideo.RecordEncodeVideo;
 import com.tools.ColorEnhance.ColorEnhance;
 import com.tools.FlipImageUtils.FlipImageUtils;
-import com.tools.Lg;
+import com.evvotec.Lg;
 import com.tools.SnackBarTools;
 import com.tools.Watermark.Watermark;
 

@@ -12,6 +12,7 @@ public enum NodeType {
     led_Lights((byte) 0X13),
     battery ((byte) 0X14),
     Light((byte) 0X15),
+    light((byte) 0X15), // LightParameter table; same code as Light, so getNodeType gives Light
     camera((byte) 0X16),
     DIS( (byte) 0X17),
     serialPort ((byte) 0X18),

@@ -24,7 +24,7 @@ import com.ixnedex.phoneshell.menu.MainMenuFragmentPageThreePlus;
 import com.ixnedex.phoneshell.menu.MainMenuFragmentPageTwoPlus;
 import com.ixnedex.phoneshell.menu.PHSystemInfoFragmentPlus;
 import com.ixnedex.phoneshell.persistData.PShellSPHelper;
-import com.tools.MeasureHelper;
+import com.evvotec.MeasureHelper;
 import com.tools.SpannableStringUtils;
 import com.tools.widget.BlinkTextView;
 

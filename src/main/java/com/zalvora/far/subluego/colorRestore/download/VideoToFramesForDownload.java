@@ -16,7 +16,7 @@ import com.zalvora.far.subluego.colorRestore.Constant;
 import com.zalvora.far.subluego.colorRestore.EncodeToMp4;
 import com.zalvora.far.subluego.colorRestore.OnDecodeFramesListener;
 import com.evvotec.FileUtil.FileUtils;
-import com.tools.Lg;
+import com.evvotec.Lg;
 
 import java.io.File;
 import java.nio.ByteBuffer;

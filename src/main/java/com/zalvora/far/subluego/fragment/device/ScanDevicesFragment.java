@@ -81,7 +81,7 @@ import com.ixnedex.Protocol.AppLayer.OnAppLayerReceiveDataListener;
 import com.ixnedex.Protocol.LinkLayer.CommData.BluetoothSendFailure;
 import com.ixnedex.Protocol.LinkLayer.CommData.LinkLayerCommData;
 import com.weltadex.appmodel.json.JsonParameter;
-import com.tools.Lg;
+import com.evvotec.Lg;
 
 import java.util.ArrayList;
 import java.util.HashMap;
