@@ -59,7 +59,7 @@ public class DeviceGeomagneticcalibrationUtils2 {
                                               BluetoothGattCharacteristic characteristic) {
         // LinkedHashMap keeps parameters in insertion order when the request is serialized.
         LinkedHashMap<String , Object> paramHashMap = new LinkedHashMap<>();
-        paramHashMap.put(AltivsAP9001Parameter.CalibMag.getJsonValueName(),calm);
+        paramHashMap.put(AltivsAP9001Parameter.CalibMag.getJsonValueName(),(byte) calm);
         JsonData jsonDataFormatter = new JsonData(ProtocolType.cmd, NodeType.Altivs, NodeMethods.SetPara.getJsonValueName(),paramHashMap);
 
         JsonParameter jsonParameter = new JsonParameter(jsonDataFormatter);

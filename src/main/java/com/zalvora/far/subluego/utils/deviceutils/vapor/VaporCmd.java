@@ -190,7 +190,7 @@ public class VaporCmd {
      */
     public static void handControl(NodeType nodeType, LoadingDialogN dialogN, int state, BluetoothGattCharacteristic writeCharacteristic) {
         LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
-        hashMap.put(VaporParameter.startMode.getJsonValueName(), state);
+        hashMap.put(VaporParameter.startMode.getJsonValueName(), (byte) state);
         setPara(nodeType, hashMap, dialogN, writeCharacteristic);
     }
 
