@@ -10,6 +10,7 @@ import com.weltadex.appmodel.DeviceEnum.ProtocolType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -17,6 +18,7 @@ import java.util.List;
 
 /** Codec B: JsonParameter to bytes and back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // codec only: no app start
 public class JsonParameterTest {
 
     private static byte[] bytes(List<Byte> list) {

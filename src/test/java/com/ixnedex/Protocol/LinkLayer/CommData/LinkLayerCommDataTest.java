@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Link-layer frames (old and new format): built, checked by their additive checksum, parsed back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // codec only: no app start
 public class LinkLayerCommDataTest {
 
     private static LinkLayerAgreement parse(byte[] frame) {

@@ -12,6 +12,7 @@ import com.ixnedex.Protocol.LinkLayer.CommData.LinkLayerCommData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,6 +20,7 @@ import java.util.List;
 
 /** Network layer: a message split into fragments, carried in link frames, reassembled. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // codec only: no app start
 public class NetworkLayerCommDataTest {
 
     private static byte[] message(int n) {
