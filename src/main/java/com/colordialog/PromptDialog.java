@@ -72,6 +72,10 @@ public class PromptDialog extends Dialog {
         return this;
     }
 
+    public PromptDialog setPositiveListener(int textId, OnPositiveListener listener) {
+        return setPositiveListener(getContext().getString(textId), listener);
+    }
+
     public PromptDialog setNegativeListener(CharSequence text, OnNegativeListener listener) {
         mNegativeText = text;
         mNegativeListener = listener;

@@ -9,4 +9,8 @@ public class ToastUtil {
     public static void showToast(Context context, String text) {
         com.zalvora.far.subluego.utils.LogUtils.ToastUtil.showToast(context, text);
     }
+
+    public static void showToast(Context context, int resId) {
+        com.zalvora.far.subluego.utils.LogUtils.ToastUtil.showToast(context, resId);
+    }
 }
