@@ -1,0 +1,64 @@
+package com.jalrato.bean;
+
+/**
+ * A picked picture or video: its path (a local file, or an address for media already uploaded,
+ * then location is false), MIME type, duration (ms), thumbnail address and the media's
+ * width/height (x/y).
+ */
+public class MediaFile {
+    private String path;
+    private String mime;
+    private long duration;
+    private boolean location = true;
+    private String thumburl;
+    private int x;
+    private int y;
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getMime() {
+        return mime;
+    }
+
+    public void setMime(String mime) {
+        this.mime = mime;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public boolean isLocation() {
+        return location;
+    }
+
+    public void setLocation(boolean location) {
+        this.location = location;
+    }
+
+    public String getThumburl() {
+        return thumburl;
+    }
+
+    public void setThumburl(String thumburl) {
+        this.thumburl = thumburl;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public void setY(int y) {
+        this.y = y;
+    }
+}
