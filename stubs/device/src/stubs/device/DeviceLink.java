@@ -32,9 +32,9 @@ final class DeviceLink extends BluetoothGattCallback {
     private final BluetoothGattCallback app;
     private final BluetoothGattCharacteristic notifyChar;
     /** Incoming bytes and timers, in order. */
-    final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(daemon("in"));
+    final ScheduledExecutorService worker;
     /** Outgoing messages, one at a time, each frame waiting for its ACK. */
-    private final ExecutorService sender = Executors.newSingleThreadExecutor(daemon("out"));
+    private final ExecutorService sender;
     volatile boolean open = true;
     private volatile boolean notifying;
     /** Version of the app's last request; unsolicited messages use it too. */
@@ -58,6 +58,8 @@ final class DeviceLink extends BluetoothGattCallback {
         this.app = app;
         this.notifyChar = notifyChar;
         this.version = version;
+        worker = Executors.newSingleThreadScheduledExecutor(daemon("in"));
+        sender = Executors.newSingleThreadExecutor(daemon("out"));
     }
 
     private ThreadFactoryImpl daemon(String what) {
