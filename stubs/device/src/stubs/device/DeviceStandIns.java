@@ -1,5 +1,6 @@
 // Stand-in for the devices (test source): puts the stand-in peripherals in range of the app under
-// Robolectric. Each seeded device (the same names and MACs as stubs/server/seed.json) is a remote
+// Robolectric. Each device of the replacement server's seed (stubs/server/seed.json: names, MACs,
+// SN and versions; the family comes from the start of the name) is a remote
 // BluetoothDevice with its name and class, an advertisement in the LE scanner, and a GATT
 // connection interceptor that gives every connection service FFE0 with characteristic FFE1 (write
 // and notify; the housings notify on FFE2) and the device's own link engine behind it.
@@ -22,7 +23,15 @@ import android.content.pm.PackageManager;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,22 +79,6 @@ public final class DeviceStandIns {
         }
     }
 
-    /** name, MAC, family, SN, hardware version, software version (as in stubs/server/seed.json). */
-    private static final String[][] SEED = {
-            {"Swii-0001", "A4:C1:38:10:00:01", "SWII", "SW0001", "1.0", "1.2.0"},
-            {"Seabow-0001", "A4:C1:38:10:00:02", "SEABOW", "SB0001", "1.0", "2.1.0"},
-            {"Navbow-0001", "A4:C1:38:10:00:03", "NAVBOW", "NB0001", "1.0", "2.1.0"},
-            {"Navbow+-0001", "A4:C1:38:10:00:04", "NAVBOW_PLUS", "NP0001", "2.0", "3.0.2"},
-            {"Navbow+-0002", "A4:C1:38:10:00:05", "NAVBOW_PLUS", "NP0002", "2.0", "3.0.1"},
-            {"Vapor-0001", "A4:C1:38:10:00:06", "VAPOR", "VP0001", "0.0.0.3", "2.3.0"},
-            {"Vapor-0002", "A4:C1:38:10:00:07", "VAPOR", "VP0002", "0.0.0.3", "2.2.0"},
-            {"VaporPro-0001", "A4:C1:38:10:00:08", "VAPOR_PRO", "VR0001", "0.0.0.3", "2.3.0"},
-            {"Titan-0001", "A4:C1:38:10:00:09", "TITAN", "TT0001", "1.0", "1.1.0"},
-            {"Altivs-0001", "A4:C1:38:10:00:0A", "ALTIVS", "AL0001", "1.0", "1.0.0"},
-            {"H1-0001", "A4:C1:38:10:00:0B", "H1", "H10001", "1.0", "1.0.0"},
-            {"H1+-0001", "A4:C1:38:10:00:0C", "H1_PLUS", "HP0001", "1.0", "1.0.0"},
-    };
-
     private static final Map<String, StandInDevice> DEVICES = new ConcurrentHashMap<>();
 
     private DeviceStandIns() {
@@ -101,16 +94,45 @@ public final class DeviceStandIns {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         List<Family> wanted = Arrays.asList(families);
         List<StandInDevice> out = new ArrayList<>();
-        for (String[] s : SEED) {
-            Family family = Family.valueOf(s[2]);
-            if (wanted.isEmpty() || wanted.contains(family)) {
-                StandInDevice device = new StandInDevice(s[0], s[1], family, s[3], s[4], s[5]);
+        for (JsonElement e : seed()) {
+            JsonObject d = e.getAsJsonObject();
+            String name = d.get("stName").getAsString();
+            Family family = family(name);
+            if (family != null && (wanted.isEmpty() || wanted.contains(family))) {
+                StandInDevice device = new StandInDevice(name, d.get("stUuid").getAsString(), family,
+                        text(d, "machineSn"), text(d, "hVersion"), text(d, "sVersion"));
                 attach(adapter, device);
                 DEVICES.put(device.name, device);
                 out.add(device);
             }
         }
         return out;
+    }
+
+    /** The devices of the replacement server's seed file (property replacement.seed, as the server). */
+    private static JsonArray seed() {
+        try {
+            byte[] b = Files.readAllBytes(Paths.get(System.getProperty("replacement.seed", "stubs/server/seed.json")));
+            return JsonParser.parseString(new String(b, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("devices");
+        } catch (IOException e) {
+            throw new IllegalStateException("device seed: " + e);
+        }
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The family whose name the device's name starts with (the longest such name). */
+    static Family family(String name) {
+        Family best = null;
+        for (Family f : Family.values()) {
+            if (name.startsWith(f.prefix) && (best == null || f.prefix.length() > best.prefix.length())) {
+                best = f;
+            }
+        }
+        return best;
     }
 
     /** A device put in range, by name or MAC. */
@@ -140,11 +162,13 @@ public final class DeviceStandIns {
         }
         shadowOf(remote).setGattConnectionInterceptor(gatt -> {
             BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            BluetoothGattCharacteristic write = characteristic(WRITE);
-            service.addCharacteristic(write);
-            BluetoothGattCharacteristic notify = write;
-            if (device.family.housing()) {
-                notify = characteristic(HOUSING_NOTIFY);
+            boolean housing = device.family.housing();
+            int write = BluetoothGattCharacteristic.PROPERTY_WRITE;
+            BluetoothGattCharacteristic notify = characteristic(WRITE, housing ? write : write
+                    | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+            service.addCharacteristic(notify);
+            if (housing) {
+                notify = characteristic(HOUSING_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
                 service.addCharacteristic(notify);
             }
             ShadowBluetoothGatt sg = shadowOf(gatt);
@@ -162,9 +186,8 @@ public final class DeviceStandIns {
         device.advertise();
     }
 
-    private static BluetoothGattCharacteristic characteristic(UUID uuid) {
-        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+    private static BluetoothGattCharacteristic characteristic(UUID uuid, int properties) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
         c.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         return c;
