@@ -198,10 +198,11 @@ final class DeviceLink extends BluetoothGattCallback {
         if (b.length < header) {
             return -1;
         }
-        if (b[header - 1] == 0) {
+        int total = b[0] == NEW ? le(b, 4, 2) : le(b, 4, 4);
+        if (b[header - 1] == 0 || total == 0) {
+            // an ACK, or a frame without data (e.g. the app's ACK turned into a stop frame)
             return header + 1;
         }
-        int total = b[0] == NEW ? le(b, 4, 2) : le(b, 4, 4);
         int chunk = chunk(b[0]);
         long rest = (long) total - (long) (le(b, 2, 2) - 1) * chunk;
         return rest <= 0 ? 0 : (int) Math.min(chunk, rest) + header + 1;

@@ -527,7 +527,11 @@ public final class StandInDevice {
         }
 
         private void handle(DeviceLink l, byte[] f) {
-            received.add("boot " + android.util.Base64.encodeToString(f, android.util.Base64.NO_WRAP));
+            StringBuilder hex = new StringBuilder("boot");
+            for (byte b : f) {
+                hex.append(String.format(" %02X", b));
+            }
+            received.add(hex.toString());
             boolean ok = xor(f, 19) == f[19];
             if (image != null && size >= 0) {
                 // Data: 19 file bytes each; the last one is cut at the announced size.
