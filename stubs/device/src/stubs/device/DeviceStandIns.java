@@ -181,6 +181,7 @@ public final class DeviceStandIns {
             sg.setGattCallback(link);
             sg.notifyConnection(device.mac);
         });
+        device.adapter = adapter;
         device.advert = new ScanResult(remote, advertisement(device.name), -50, System.nanoTime());
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(device.advert);
         device.advertise();

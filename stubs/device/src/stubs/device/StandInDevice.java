@@ -40,6 +40,7 @@ public final class StandInDevice {
     private volatile int calibrationResult = 2;
     private volatile boolean failUpgrade;
     volatile ScanResult advert;
+    volatile android.bluetooth.BluetoothAdapter adapter;
     private VaporOtaPeer wifi;
 
     /** One usage record: start (s since 1970), use time (s), max depth (cm), samples and attitude. */
@@ -267,7 +268,7 @@ public final class StandInDevice {
         if (r == null) {
             return;
         }
-        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothAdapter adapter = this.adapter;
         if (adapter == null || adapter.getBluetoothLeScanner() == null) {
             return;
         }
