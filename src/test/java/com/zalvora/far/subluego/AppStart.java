@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.device.DeviceStandIns;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -35,7 +37,8 @@ import java.util.List;
 /**
  * Starts the app as a phone does: Robolectric creates BaseApplication from the manifest, the
  * launcher activity is resolved through the package manager and started, and every screen the app
- * opens after it is started in turn, up to the main screen. Each screen's texts are printed and a
+ * opens after it is started in turn, up to the main screen; the replacement server answers and
+ * the device stand-ins are in Bluetooth range. Each screen's texts are printed and a
  * picture of it is saved as target/screens/NN-Name.png. The first-run policy is agreed to.
  * Run: mvn -B test -Dtest=AppStart [-Dsubluego.server=http://127.0.0.1:8080/]
  */
@@ -51,6 +54,7 @@ public class AppStart {
         TestServer.ensure();
         mDir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        DeviceStandIns.inRange(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("[start] server " + com.appConfig.Config.setIxnedexGoIp() + ", launcher " + intent.getComponent());
         for (int screen = 0; intent != null && screen < 6; screen++) {
