@@ -3,7 +3,6 @@ package com.zalvora.far.subluego.colorRestore2.helper;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.fenreDex.helper.FilterUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;

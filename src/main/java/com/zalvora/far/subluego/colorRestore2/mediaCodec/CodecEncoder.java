@@ -33,7 +33,7 @@ import java.nio.ByteBuffer;
  * MP4. The muxer also gets the input file's audio track, if it has one.
  */
 public class CodecEncoder {
-    com.zalvora.far.subluego.colorRestore.FramesMediaExtractor mAudioExtractor;
+    FramesMediaExtractor mAudioExtractor;
     int mAudioTrackIndex;
     String mInputFile;
     int mRotation;
@@ -268,7 +268,7 @@ public class CodecEncoder {
     private void addAudioTrack() {
         // Only adds an audio track when the source has audio. If it has none, muxerAudio writes
         // nothing.
-        mAudioExtractor = new com.zalvora.far.subluego.colorRestore.FramesMediaExtractor(mInputFile);
+        mAudioExtractor = new FramesMediaExtractor(mInputFile);
         if (mAudioExtractor.mAudioFormat != null) {
             mAudioTrackIndex = mMediaMuxer.addTrack(mAudioExtractor.mAudioFormat);
         }
