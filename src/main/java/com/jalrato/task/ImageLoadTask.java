@@ -31,10 +31,11 @@ public class ImageLoadTask implements Runnable {
     }
 
     /**
-     * The media of one MediaStore table whose files exist, with mime "image" or "video".
+     * The media of one MediaStore table whose files exist, with mime "image" or "video", as rows
+     * {MediaFile, bucket id, bucket name, date added}.
      */
-    static ArrayList<MediaFile> query(Context context, Uri uri, String mime) {
-        ArrayList<MediaFile> list = new ArrayList<>();
+    static ArrayList<Object[]> query(Context context, Uri uri, String mime) {
+        ArrayList<Object[]> list = new ArrayList<>();
         boolean video = "video".equals(mime);
         String[] projection = video
                 ? new String[]{MediaStore.MediaColumns.DATA, "bucket_id", "bucket_display_name", MediaStore.MediaColumns.DATE_ADDED, "duration"}
@@ -53,13 +54,10 @@ public class ImageLoadTask implements Runnable {
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.setPath(path);
                 mediaFile.setMime(mime);
-                mediaFile.setFolderId(cursor.getString(1));
-                mediaFile.setFolderName(cursor.getString(2));
-                mediaFile.setDateToken(cursor.getLong(3));
                 if (video) {
                     mediaFile.setDuration(cursor.getLong(4));
                 }
-                list.add(mediaFile);
+                list.add(new Object[]{mediaFile, cursor.getString(1), cursor.getString(2), cursor.getLong(3)});
             }
         } finally {
             cursor.close();

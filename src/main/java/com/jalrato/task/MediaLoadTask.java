@@ -29,34 +29,38 @@ public class MediaLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<MediaFile> all = ImageLoadTask.query(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image");
+        ArrayList<Object[]> all = ImageLoadTask.query(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image");
         all.addAll(ImageLoadTask.query(mContext, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video"));
-        Collections.sort(all, new Comparator<MediaFile>() {
+        Collections.sort(all, new Comparator<Object[]>() {
             @Override
-            public int compare(MediaFile a, MediaFile b) {
-                return Long.compare(b.getDateToken(), a.getDateToken());
+            public int compare(Object[] a, Object[] b) {
+                return Long.compare((Long) b[3], (Long) a[3]);
             }
         });
         mCallback.loadMediaSuccess(toFolders(mContext.getString(R.string.all_image), all));
     }
 
     /**
-     * The "all" folder first, then one folder per MediaStore bucket; nothing when there is no media.
+     * The "all" folder first, then one folder per MediaStore bucket, from the rows of
+     * ImageLoadTask.query in their order; nothing when there is no media.
      */
-    static List<MediaFolder> toFolders(String allName, ArrayList<MediaFile> all) {
+    static List<MediaFolder> toFolders(String allName, ArrayList<Object[]> rows) {
         List<MediaFolder> folders = new ArrayList<>();
-        if (all.isEmpty()) {
+        if (rows.isEmpty()) {
             return folders;
         }
-        folders.add(new MediaFolder(allName, all.get(0).getPath(), all));
+        MediaFolder allFolder = new MediaFolder(allName, ((MediaFile) rows.get(0)[0]).getPath(), new ArrayList<MediaFile>());
+        folders.add(allFolder);
         Map<String, MediaFolder> buckets = new LinkedHashMap<>();
-        for (MediaFile mediaFile : all) {
-            MediaFolder folder = buckets.get(mediaFile.getFolderId());
+        for (Object[] row : rows) {
+            MediaFile mediaFile = (MediaFile) row[0];
+            MediaFolder folder = buckets.get((String) row[1]);
             if (folder == null) {
-                folder = new MediaFolder(mediaFile.getFolderName(), mediaFile.getPath(), new ArrayList<MediaFile>());
-                buckets.put(mediaFile.getFolderId(), folder);
+                folder = new MediaFolder((String) row[2], mediaFile.getPath(), new ArrayList<MediaFile>());
+                buckets.put((String) row[1], folder);
             }
             folder.getMediaFileList().add(mediaFile);
+            allFolder.getMediaFileList().add(mediaFile);
         }
         folders.addAll(buckets.values());
         return folders;
