@@ -1,0 +1,73 @@
+package com.zalvora.far.subluego.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import com.evvotec.mediaCompressor.MediaCompressor;
+import com.evvotec.mediaCompressor.luban.OnCompressListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J24: pictures are compressed (Luban) into the target folder before upload. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaCompressorTest {
+
+    private File compress(File source, File targetDir) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<Object> result = new AtomicReference<>();
+        MediaCompressor.compressImage(context, source, targetDir.getPath(), new OnCompressListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(File file) {
+                result.set(file);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                result.set(e);
+            }
+        });
+        MediaTestSupport.await(() -> result.get() != null, 20000);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof File);
+        return (File) result.get();
+    }
+
+    @Test
+    public void largePhotoIsShrunkIntoTargetFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File source = MediaTestSupport.underwaterJpeg(new File(context.getCacheDir(), "big.jpg"), 2400, 1600);
+        File target = new File(context.getExternalCacheDir(), "image");
+        File out = compress(source, target);
+        assertEquals(target, out.getParentFile());
+        assertTrue(out.length() < source.length());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out.getPath(), options);
+        assertEquals(1200, options.outWidth);
+        assertEquals(800, options.outHeight);
+    }
+
+    @Test
+    public void smallPhotoAndGifAreKept() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File target = new File(context.getExternalCacheDir(), "image");
+        File small = MediaTestSupport.underwaterJpeg(new File(context.getCacheDir(), "small.jpg"), 40, 30);
+        assertEquals(small, compress(small, target));
+        File gif = MediaTestSupport.underwaterJpeg(new File(context.getCacheDir(), "big.gif"), 800, 600);
+        assertEquals(gif, compress(gif, target));
+    }
+}

@@ -1,0 +1,124 @@
+package com.zalvora.far.subluego.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrato.GlideLoader;
+import com.jalrato.ImagePicker;
+import com.jalrato.activity.ImagePickerActivityModify;
+import com.jalrato.bean.MediaFile;
+import com.zalvora.far.subluego.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J20: the picker lists the phone's pictures from MediaStore and returns the ones picked. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagePickerTest {
+    /** MediaStore's picture table: [path, bucket id, bucket name, date added]. */
+    static final List<Object[]> IMAGES = new ArrayList<>();
+
+    public static class FakeMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().contains("images")) {
+                List<Object[]> images = new ArrayList<>(IMAGES);
+                if ("date_added DESC".equals(sortOrder)) {
+                    images.sort((a, b) -> Long.compare((Long) b[3], (Long) a[3]));
+                }
+                for (Object[] image : images) {
+                    List<String> columns = Arrays.asList("_data", "bucket_id", "bucket_display_name", "date_added");
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        row[i] = image[columns.indexOf(projection[i])];
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void picksPhotoFromMediaStore() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
+        dir.mkdirs();
+        File older = new File(dir, "older.jpg");
+        File newer = new File(dir, "newer.jpg");
+        older.createNewFile();
+        newer.createNewFile();
+        IMAGES.clear();
+        IMAGES.add(new Object[]{older.getPath(), "1", "Camera", 100L});
+        IMAGES.add(new Object[]{newer.getPath(), "2", "Dive", 200L});
+        IMAGES.add(new Object[]{new File(dir, "deleted.jpg").getPath(), "1", "Camera", 300L});
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker.getInstance().setTitle("Album").setType("image").showImage(true).showVideo(false)
+                .setMaxCount(9).setImageLoader(new GlideLoader()).startModiyfYangyang(host, 7);
+        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        ImagePickerActivityModify picker = Robolectric.buildActivity(ImagePickerActivityModify.class, open).setup().get();
+
+        RecyclerView grid = picker.findViewById(R.id.rv_images);
+        MediaTestSupport.await(() -> grid.getAdapter().getItemCount() == 2, 10000);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_check).performClick();
+        picker.findViewById(R.id.tv_commit).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<MediaFile> picked = (List<MediaFile>) shadowOf(picker).getResultIntent().getSerializableExtra("selectItems");
+        assertEquals(1, picked.size());
+        assertEquals(newer.getPath(), picked.get(0).getPath());
+        assertEquals("image", picked.get(0).getMime());
+    }
+}
