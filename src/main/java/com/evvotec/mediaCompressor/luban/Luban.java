@@ -19,8 +19,8 @@ import java.util.concurrent.Executors;
 /**
  * Image compressor: each loaded image that the filter accepts and that is larger than ignoreBy KB
  * is decoded with its sides halved until the longer one is at most MAX_SIDE, and written as a JPEG
- * (PNG when focusAlpha and the image has alpha) into the target folder; other images are handed
- * back unchanged. Work runs on a background thread, the listener is called on the main thread.
+ * (PNG when focusAlpha and the image has alpha) into the target folder; other images are copied
+ * there unchanged. Work runs on a background thread, the listener is called on the main thread.
  */
 public class Luban {
     private static final int MAX_SIDE = 1280;
@@ -143,8 +143,25 @@ public class Luban {
         String path = provider.getPath();
         File source = new File(path);
         long size = source.exists() ? source.length() : countBytes(provider);
+        File dir = new File(mTargetDir);
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + mTargetDir);
+        }
         if ((mPredicate != null && !mPredicate.apply(path)) || size <= mIgnoreBy * 1024L) {
-            return source;
+            // left as it is, but as a copy in the target folder: callers delete what they get
+            File copy = new File(dir, System.currentTimeMillis() + "_" + source.getName());
+            InputStream in = provider.open();
+            FileOutputStream out = new FileOutputStream(copy);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+            return copy;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -163,10 +180,6 @@ public class Luban {
             throw new IOException("cannot decode: " + path);
         }
         boolean png = mFocusAlpha && bitmap.hasAlpha();
-        File dir = new File(mTargetDir);
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + mTargetDir);
-        }
         File out = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + (png ? ".png" : ".jpg"));
         FileOutputStream stream = new FileOutputStream(out);
         try {

@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J24: pictures are compressed (Luban) into the target folder before upload. */
@@ -65,9 +67,13 @@ public class MediaCompressorTest {
     public void smallPhotoAndGifAreKept() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File target = new File(context.getExternalCacheDir(), "image");
-        File small = MediaTestSupport.underwaterJpeg(new File(context.getCacheDir(), "small.jpg"), 40, 30);
-        assertEquals(small, compress(small, target));
-        File gif = MediaTestSupport.underwaterJpeg(new File(context.getCacheDir(), "big.gif"), 800, 600);
-        assertEquals(gif, compress(gif, target));
+        for (File kept : new File[]{
+                MediaTestSupport.underwaterJpeg(new File(context.getCacheDir(), "small.jpg"), 40, 30),
+                MediaTestSupport.underwaterJpeg(new File(context.getCacheDir(), "big.gif"), 800, 600)}) {
+            File out = compress(kept, target);
+            // an unchanged copy: the uploader deletes what it gets, never the user's own picture
+            assertEquals(target, out.getParentFile());
+            assertTrue(Arrays.equals(Files.readAllBytes(kept.toPath()), Files.readAllBytes(out.toPath())));
+        }
     }
 }
