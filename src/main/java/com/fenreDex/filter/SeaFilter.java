@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.fenreDex.helper.CoordinateSystem;
 import com.fenreDex.helper.SeaColorMatrixHelper;
+import com.zalvora.far.subluego.colorRestore2.helper.SeaColorMatrix;
 import com.ixnedex.phoneshell.R;
 
 import java.nio.Buffer;

@@ -3,7 +3,8 @@ package com.fenreDex.helper;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.fenreDex.filter.SeaColorMatrix;
+import com.zalvora.far.subluego.colorRestore2.helper.FilterUtility;
+import com.zalvora.far.subluego.colorRestore2.helper.SeaColorMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
