@@ -1,0 +1,30 @@
+package com.fenreDex.helper;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J4: the live sea colour matrix computed from the camera's sampled pixels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SeaColorMatrixHelperTest {
+
+    @Test
+    public void underwaterFrameStretchesGreenAndBlueToTheFullRange() {
+        // A blue-green frame: green spans 80..160, blue 100..200, red stays dark.
+        int[] argb = new int[201];
+        for (int i = 0; i < argb.length; i++) {
+            argb[i] = Color.rgb(10 + i % 31, 80 + i % 81, 100 + i % 101);
+        }
+        float[] m = SeaColorMatrixHelper.getInstance().addRgba(argb);
+        assertEquals(256f / 82, m[6], 1e-4);            // green gain: 79..161 -> 0..256
+        assertEquals(-79f / 256 * 256f / 82, m[9], 1e-4);
+        assertEquals(256f / 102, m[12], 1e-4);          // blue gain: 99..201 -> 0..256
+        assertEquals(m, SeaColorMatrixHelper.getInstance().getColorMatrix());
+    }
+}
