@@ -23,14 +23,14 @@ public class RecordFileHelper {
         // Names only change once per second, so two calls within the same second return the same
         // existing file.
         String filename = "IMG_" + new SimpleDateFormat(
-                "yyyyMMdd_hhmmss").format(date) + ".jpg";
+                "yyyyMMdd_HHmmss").format(date) + ".jpg";
         return makeFile(getSDCameraPath(), filename);
     }
 
     public static File makeRecordVideoFile() {
         Date date = Calendar.getInstance().getTime();
         String filename = "VID_" + new SimpleDateFormat(
-                "yyyyMMdd_hhmmss").format(date) + ".mp4";
+                "yyyyMMdd_HHmmss").format(date) + ".mp4";
         return makeFile(getSDCameraPath(), filename);
     }
 
