@@ -1,0 +1,20 @@
+package com.zalvora.far.subluego.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.zcw.togglebutton.ToggleButton;
+
+/**
+ * The app's on/off switch (settings units, device switches): the ToggleButton library view.
+ */
+public class ToggleButtonWidget extends ToggleButton {
+
+    public ToggleButtonWidget(Context context) {
+        super(context);
+    }
+
+    public ToggleButtonWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
