@@ -1,0 +1,315 @@
+package com.zalvora.far.subluego.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.appConfig.Constants;
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.imagegallery.DefaultImageGalleryActivity;
+import com.zalvora.far.subluego.activity.main.MainActivity;
+import com.zalvora.far.subluego.activity.videoplay.JiaoZiVideoPlayerActivity;
+import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Issue 7: the "my" tab and the screens it opens (jobs J33-J50 of specs/community.md), on the
+ * replacement server, driven by taps and typing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private static int sUsers;
+    private Application app;
+    private String[] me, other;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        long n = System.nanoTime() % 100000 * 100 + ++sUsers;
+        other = TestServer.login("1370" + String.format("%07d", n));
+        TestServer.get(other[0], "user/updateUser?nickName=Orca" + n + "&signature=Deep%20blue");
+        me = TestServer.login("1380" + String.format("%07d", n));
+        TestServer.get(me[0], "user/updateUser?nickName=Diver" + n);
+        TestServer.useSession(me);
+    }
+
+    @Test
+    public void myTabShowsMeAndMyFollowsAndOtherProfilesLeadOn() throws Exception {   // J33 J34 J35 J36
+        TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.my_layout).performClick();
+        waitFor(() -> text(main).contains(name(me)) && text(main).contains("1"));
+        main.findViewById(R.id.followCount).performClick();
+        Activity follows = open(MyFollowAndFansListActivity.class);
+        waitFor(() -> text(follows).contains(name(other)));
+        click(follows, name(other));
+        Activity profile = open(com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class);
+        waitFor(() -> text(profile).contains(name(other)) && text(profile).contains("Deep blue"));
+        profile.findViewById(R.id.fans_layout).performClick();
+        Activity fans = open(OtherFollowAndFansActivity.class);
+        waitFor(() -> text(fans).contains(name(me)));
+        main.findViewById(R.id.setting).performClick();
+        assertEquals(SetActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void editProfileChecksTheNicknameAndSavesIt() throws Exception {   // J37
+        Activity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
+        waitFor(() -> text(edit).contains(name(me)));
+        edit.findViewById(R.id.update_name_layout).performClick();
+        Intent ask = next();
+        Activity input = Robolectric.buildActivity(InputNickNameActivity.class, ask).setup().get();
+        EditText field = input.findViewById(R.id.nick_name_edit);
+        assertEquals(name(me), field.getText().toString());
+        field.setText("  ");
+        input.findViewById(R.id.save_tv).performClick();
+        assertEquals(app.getString(R.string.nickname_empty), ShadowToast.getTextOfLatestToast());
+        field.setText("abcdefghijklmnopqrstu");
+        input.findViewById(R.id.save_tv).performClick();
+        assertFalse(input.isFinishing());
+        field.setText("Manta Ray");
+        input.findViewById(R.id.save_tv).performClick();
+        assertTrue(input.isFinishing());
+        shadowOf(edit).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        edit.findViewById(R.id.save_my_update_info).performClick();
+        waitFor(() -> server(me, "user/getUserById?userId=" + me[1]).contains("\"nickName\":\"Manta Ray\""));
+    }
+
+    @Test
+    public void collectedAndViewedPostsAreListedAndHistoryClears() throws Exception {   // J38 J39
+        String card = post(other, 1, "Reef at dawn");
+        TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
+        TestServer.get(me[0], "footprint/addFootprint?cardId=" + card);
+        Activity main = myTab();
+        click(main, app.getString(R.string.my_collect));
+        Activity collected = open(com.zalvora.far.subluego.activity.postlist.PostCollectListActivity.class);
+        waitFor(() -> text(collected).contains("Reef at dawn"));
+        click(main, app.getString(R.string.my_scan_history));
+        Activity history = open(com.zalvora.far.subluego.activity.postlist.CardHistoryActivity.class);
+        waitFor(() -> text(history).contains("Reef at dawn"));
+        click(history, app.getString(R.string.clear));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.clearAll));
+        waitFor(() -> !server(me, "cardRead/getCardReadListByUserId?currentPage=1&pageSize=10&userId=" + me[1]).contains(card));
+    }
+
+    @Test
+    public void messagesShowInteractionsAndNoticesAndGetRead() throws Exception {   // J40 J41
+        TestServer.get(other[0], "user/collectUser?collectUserId=" + me[1]);
+        Activity news = Robolectric.buildActivity(com.zalvora.far.subluego.activity.chat.NewsActivity.class).setup().get();
+        waitFor(() -> text(news).contains(name(other)));
+        click(news, name(other));
+        waitFor(() -> server(me, "message/getMessageNotRead").contains("\"model\":0"));
+        news.findViewById(R.id.notice_layout).performClick();
+        waitFor(() -> text(news).contains("Welcome"));
+    }
+
+    @Test
+    public void settingsKeepUnitsAndClearTheCache() throws Exception {   // J42
+        File junk = new File(app.getCacheDir(), "junk.bin");
+        java.nio.file.Files.write(junk.toPath(), new byte[4096]);
+        Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.depth_m_ft).performClick();
+        set.findViewById(R.id.temperature_C_F).performClick();
+        assertEquals("255", SPUtil.get(app, "depthunit", "0"));
+        assertEquals("255", SPUtil.get(app, "tempunit", "0"));
+        set.findViewById(R.id.clean_cache_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(junk.exists());
+        set.findViewById(R.id.about_us_layout).performClick();
+        assertEquals(AboutOtherActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceHelpOpensManualsVideosAndAnswers() throws Exception {   // J43 J48
+        Activity help = Robolectric.buildActivity(DeviceHelpActivity.class).setup().get();
+        idle();
+        click(help, app.getString(R.string.userManual));
+        Activity types = open(DeviceHelpDeviceTypeActivity.class);
+        waitFor(() -> text(types).contains("Navbow+"));
+        click(types, "Navbow+");
+        Activity manuals = open(UserManualActivity.class);
+        waitFor(() -> text(manuals).contains("Navbow+ user manual"));
+        click(manuals, "Navbow+ user manual");
+        open(NormalPdfActivity.class);
+        waitFor(() -> { File[] f = new File(Constants.sPDF_PATH).listFiles(); return f != null && f.length > 0 && f[0].length() > 0; });
+
+        Activity videoTypes = Robolectric.buildActivity(DeviceHelpDeviceTypeActivity.class,
+                new Intent().putExtra("type", DeviceHelpDeviceTypeActivity.TYPE_VIDEO_TUTORIAL)).setup().get();
+        waitFor(() -> text(videoTypes).contains("Navbow+"));
+        click(videoTypes, "Navbow+");
+        Activity videos = open(VideoTutorialActivity.class);
+        waitFor(() -> text(videos).contains("First dive with Navbow+"));
+        click(videos, "First dive with Navbow+");
+        Activity player = open(JiaoZiVideoPlayerActivity.class);
+        assertTrue(player.getIntent().getStringExtra("videourl").endsWith("navbow_plus_start.mp4"));
+        assertNotNull(player.findViewById(R.id.jiaozivideoplayer));
+
+        Activity faqTypes = Robolectric.buildActivity(DeviceHelpDeviceTypeActivity.class,
+                new Intent().putExtra("type", DeviceHelpDeviceTypeActivity.TYPE_FAQ)).setup().get();
+        waitFor(() -> text(faqTypes).contains("Navbow+"));
+        click(faqTypes, "Navbow+");
+        Activity faq = open(FaqActivity.class);
+        waitFor(() -> text(faq).contains("Connecting"));
+        click(faq, "Connecting");
+        Activity answers = open(AnswerActivity.class);
+        waitFor(() -> text(answers).contains("one phone at a time"));
+    }
+
+    @Test
+    public void feedbackAndSuggestionNeedMailAndTextThenGoOut() throws Exception {   // J44 J45
+        for (Class<? extends Activity> screen : Arrays.asList(ProblemFeedbackActivity.class, ProductSuggestActivity.class)) {
+            Activity form = Robolectric.buildActivity(screen).setup().get();
+            idle();
+            form.findViewById(R.id.submit).performClick();
+            assertEquals(app.getString(R.string.checkEmail), ShadowToast.getTextOfLatestToast());
+            ((EditText) form.findViewById(R.id.emailLayout).findViewById(R.id.content)).setText("me@example.org");
+            form.findViewById(R.id.submit).performClick();
+            assertEquals(app.getString(R.string.saySuggest), ShadowToast.getTextOfLatestToast());
+            ((EditText) form.findViewById(R.id.editSuggest)).setText("The light blinks twice.");
+            form.findViewById(R.id.submit).performClick();
+            waitFor(form::isFinishing);
+            assertEquals(app.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void myPostsGalleryAndExit() throws Exception {   // J47 J49 J50
+        post(me, 1, "My first wreck");
+        Activity main = myTab();
+        waitFor(() -> text(main).contains(app.getString(R.string.image_card)));
+        click(main, app.getString(R.string.image_card));
+        Activity mine = open(FragmentWrapperActivity.class);
+        waitFor(() -> text(mine).contains("My first wreck"));
+
+        DefaultImageGalleryActivity.launch(new ArrayList<>(Arrays.asList(com.appConfig.Config.setIxnedexGoIp() + "files/img/notice_1.png")));
+        Activity gallery = open(DefaultImageGalleryActivity.class);
+        assertNotNull(gallery.getWindow().getDecorView());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.Again_To_Exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private Activity myTab() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.my_layout).performClick();
+        waitFor(() -> text(main).contains(name(me)));
+        return main;
+    }
+
+    /** Posts a card of the given type (1 image, 2 video) as that user; returns its id. */
+    private static String post(String[] user, int type, String text) throws Exception {
+        String img = com.appConfig.Config.setIxnedexGoIp() + "files/img/notice_1.png";
+        String data = "{\"type\":" + type + ",\"textContent\":\"" + text + "\",\"mediaInfo\":[{\"imgUrl\":\"" + img
+                + "\",\"width\":64,\"height\":36,\"thumbnailUrl\":\"" + img + "\"}]}";
+        return TestServer.get(user[0], "card/add?data=" + URLEncoder.encode(data, "UTF-8")).replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+    }
+
+    private static String name(String[] user) {
+        return server(user, "user/getUserById?userId=" + user[1]).replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1");
+    }
+
+    private static String server(String[] user, String path) {
+        try {
+            return TestServer.get(user[0], path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen the app started last, created from its intent. */
+    private <T extends Activity> T open(Class<T> cls) {
+        Intent intent = next();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private Intent next() {
+        idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the nearest view that listens for taps around the text shown. */
+    private static void click(View root, String text) {
+        View hit = find(root, text);
+        assertNotNull("no '" + text + "' on screen", hit);
+        while (!hit.hasOnClickListeners() && hit.getParent() instanceof View) hit = (View) hit.getParent();
+        hit.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+}
