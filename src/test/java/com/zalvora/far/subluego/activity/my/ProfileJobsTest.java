@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.appConfig.Constants;
+import com.soundcloud.android.crop.Crop;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.imagegallery.DefaultImageGalleryActivity;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,8 +88,8 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void editProfileChecksTheNicknameAndSavesIt() throws Exception {   // J37
-        Activity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
+    public void editProfileChecksTheNicknameUploadsAPictureAndSaves() throws Exception {   // J37
+        UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
         waitFor(() -> text(edit).contains(name(me)));
         edit.findViewById(R.id.update_name_layout).performClick();
         Intent ask = next();
@@ -100,8 +106,18 @@ public class ProfileJobsTest {
         input.findViewById(R.id.save_tv).performClick();
         assertTrue(input.isFinishing());
         shadowOf(edit).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        File picture = new File(app.getCacheDir(), "cropped.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        edit.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
+        Field uploaded = UpdateMyInfoActivity.class.getDeclaredField("backgroundUrl");
+        uploaded.setAccessible(true);
+        waitFor(() -> String.valueOf(field(uploaded, edit)).contains("/card/"));
         edit.findViewById(R.id.save_my_update_info).performClick();
         waitFor(() -> server(me, "user/getUserById?userId=" + me[1]).contains("\"nickName\":\"Manta Ray\""));
+        String url = server(me, "user/getUserById?userId=" + me[1]).replaceAll(".*\"backgroundUrl\":\"([^\"]+)\".*", "$1");
+        assertTrue(url, url.contains("/card/") && !TestServer.get(null, url.substring(com.appConfig.Config.setIxnedexGoIp().length())).equals("not found"));
     }
 
     @Test
@@ -126,7 +142,7 @@ public class ProfileJobsTest {
         TestServer.get(other[0], "user/collectUser?collectUserId=" + me[1]);
         Activity news = Robolectric.buildActivity(com.zalvora.far.subluego.activity.chat.NewsActivity.class).setup().get();
         waitFor(() -> text(news).contains(name(other)));
-        click(news, name(other));
+        news.findViewById(R.id.click_all_layout).performClick();
         waitFor(() -> server(me, "message/getMessageNotRead").contains("\"model\":0"));
         news.findViewById(R.id.notice_layout).performClick();
         waitFor(() -> text(news).contains("Welcome"));
@@ -205,8 +221,8 @@ public class ProfileJobsTest {
     public void myPostsGalleryAndExit() throws Exception {   // J47 J49 J50
         post(me, 1, "My first wreck");
         Activity main = myTab();
-        waitFor(() -> text(main).contains(app.getString(R.string.image_card)));
-        click(main, app.getString(R.string.image_card));
+        waitFor(() -> text(main).contains(app.getString(R.string.photo)));
+        click(main, app.getString(R.string.photo));
         Activity mine = open(FragmentWrapperActivity.class);
         waitFor(() -> text(mine).contains("My first wreck"));
 
@@ -236,6 +252,14 @@ public class ProfileJobsTest {
         String data = "{\"type\":" + type + ",\"textContent\":\"" + text + "\",\"mediaInfo\":[{\"imgUrl\":\"" + img
                 + "\",\"width\":64,\"height\":36,\"thumbnailUrl\":\"" + img + "\"}]}";
         return TestServer.get(user[0], "card/add?data=" + URLEncoder.encode(data, "UTF-8")).replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+    }
+
+    private static Object field(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String name(String[] user) {
