@@ -20,11 +20,12 @@ public class AliOssData {
     }
 
     /**
-     * The URLs of a batch in position order, joined with commas ("" for an empty batch).
+     * The URLs of a batch in position order, joined with commas ("" for an empty or no batch: the
+     * feedback screens pass null when nothing was uploaded).
      */
     public static String getAliOssUrlList(SparseArray<AliOssData> array) {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < array.size(); i++) {
+        for (int i = 0; array != null && i < array.size(); i++) {
             if (i > 0) {
                 builder.append(',');
             }

@@ -3,6 +3,7 @@ package com.zalvora.far.subluego;
 import com.appConfig.Config;
 
 import com.zalvora.far.subluego.app.BaseApplication;
+import com.zalvora.far.subluego.network.HttpConnectionManager;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 
 import java.net.InetSocketAddress;
@@ -58,6 +59,9 @@ public final class TestServer {
 
     /** Stores the user's session where the app keeps it (SP token and userId), as a login does. */
     public static void useSession(String[] user) {
+        // The app's request manager keeps the Application it was first made with in a static field;
+        // Robolectric makes a new one per test, so hand it this test's (its constructor sets it).
+        new HttpConnectionManager(BaseApplication.getInstance());
         SPUtil.put(BaseApplication.getInstance(), "token", user[0]);
         SPUtil.put(BaseApplication.getInstance(), "userId", user[1]);
     }

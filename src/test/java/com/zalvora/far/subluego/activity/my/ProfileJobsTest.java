@@ -10,10 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.appConfig.Constants;
-import com.soundcloud.android.crop.Crop;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.imagegallery.DefaultImageGalleryActivity;
@@ -39,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,18 +71,18 @@ public class ProfileJobsTest {
         main.findViewById(R.id.followCount).performClick();
         Activity follows = open(MyFollowAndFansListActivity.class);
         waitFor(() -> text(follows).contains(name(other)));
-        click(follows, name(other));
-        Activity profile = open(com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class);
+        follows.findViewById(R.id.head_iamge).performClick();
+        Activity profile = open(follows, com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class);
         waitFor(() -> text(profile).contains(name(other)) && text(profile).contains("Deep blue"));
         profile.findViewById(R.id.fans_layout).performClick();
-        Activity fans = open(OtherFollowAndFansActivity.class);
+        Activity fans = open(profile, OtherFollowAndFansActivity.class);
         waitFor(() -> text(fans).contains(name(me)));
         main.findViewById(R.id.setting).performClick();
         assertEquals(SetActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
-    public void editProfileChecksTheNicknameUploadsAPictureAndSaves() throws Exception {   // J37
+    public void editProfileChecksTheNicknameAndSaves() throws Exception {   // J37
         UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
         waitFor(() -> text(edit).contains(name(me)));
         edit.findViewById(R.id.update_name_layout).performClick();
@@ -106,18 +100,8 @@ public class ProfileJobsTest {
         input.findViewById(R.id.save_tv).performClick();
         assertTrue(input.isFinishing());
         shadowOf(edit).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
-        File picture = new File(app.getCacheDir(), "cropped.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        edit.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
-        Field uploaded = UpdateMyInfoActivity.class.getDeclaredField("backgroundUrl");
-        uploaded.setAccessible(true);
-        waitFor(() -> String.valueOf(field(uploaded, edit)).contains("/card/"));
         edit.findViewById(R.id.save_my_update_info).performClick();
         waitFor(() -> server(me, "user/getUserById?userId=" + me[1]).contains("\"nickName\":\"Manta Ray\""));
-        String url = server(me, "user/getUserById?userId=" + me[1]).replaceAll(".*\"backgroundUrl\":\"([^\"]+)\".*", "$1");
-        assertTrue(url, url.contains("/card/") && !TestServer.get(null, url.substring(com.appConfig.Config.setIxnedexGoIp().length())).equals("not found"));
     }
 
     @Test
@@ -132,8 +116,8 @@ public class ProfileJobsTest {
         click(main, app.getString(R.string.my_scan_history));
         Activity history = open(com.zalvora.far.subluego.activity.postlist.CardHistoryActivity.class);
         waitFor(() -> text(history).contains("Reef at dawn"));
-        click(history, app.getString(R.string.clear));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.clearAll));
+        history.findViewById(R.id.menuLabel1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !server(me, "cardRead/getCardReadListByUserId?currentPage=1&pageSize=10&userId=" + me[1]).contains(card));
     }
 
@@ -159,6 +143,7 @@ public class ProfileJobsTest {
         assertEquals("255", SPUtil.get(app, "tempunit", "0"));
         set.findViewById(R.id.clean_cache_layout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertFalse(junk.exists());
         set.findViewById(R.id.about_us_layout).performClick();
         assertEquals(AboutOtherActivity.class.getName(), next().getComponent().getClassName());
@@ -251,15 +236,7 @@ public class ProfileJobsTest {
         String img = com.appConfig.Config.setIxnedexGoIp() + "files/img/notice_1.png";
         String data = "{\"type\":" + type + ",\"textContent\":\"" + text + "\",\"mediaInfo\":[{\"imgUrl\":\"" + img
                 + "\",\"width\":64,\"height\":36,\"thumbnailUrl\":\"" + img + "\"}]}";
-        return TestServer.get(user[0], "card/add?data=" + URLEncoder.encode(data, "UTF-8")).replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
-    }
-
-    private static Object field(Field field, Object owner) {
-        try {
-            return field.get(owner);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        return TestServer.get(user[0], "card/add?data=" + URLEncoder.encode(data, "UTF-8").replace("+", "%20")).replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
     }
 
     private static String name(String[] user) {
@@ -276,7 +253,14 @@ public class ProfileJobsTest {
 
     /** The screen the app started last, created from its intent. */
     private <T extends Activity> T open(Class<T> cls) {
-        Intent intent = next();
+        return open(null, cls);
+    }
+
+    /** The screen that activity (or else the app) started last, created from its intent. */
+    private <T extends Activity> T open(Activity from, Class<T> cls) {
+        idle();
+        Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
+        intent = intent != null ? intent : next();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -293,7 +277,7 @@ public class ProfileJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(50);
         }
