@@ -3,10 +3,10 @@ package com.jiaozivideoplayer;
 import java.util.LinkedHashMap;
 
 /**
- * The player's source (named URLs and a title): the served cn.jzvd one under the name the code uses.
+ * A player source (named addresses, title, headers, looping), as the app's screens name it:
+ * JiaoZi's data source (cn.jzvd).
  */
 public class JZDataSource extends cn.jzvd.JZDataSource {
-
     public JZDataSource(LinkedHashMap urlsMap, String title) {
         super(urlsMap, title);
     }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The app's player view: the served JiaoZi player (cn.jzvd) under the name the code and layouts use.
+ * The app's video player view, as its screens name it: JiaoZi's standard player (cn.jzvd).
  */
 public class JzvdStd extends cn.jzvd.JzvdStd {
-
     public JzvdStd(Context context) {
         super(context);
     }

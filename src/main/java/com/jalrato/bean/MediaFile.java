@@ -1,23 +1,18 @@
 package com.jalrato.bean;
 
-import java.io.Serializable;
-
 /**
- * One picked or shown medium: a local file (location true) or a server copy (location false,
- * with its size x/y and video thumbnail URL). mime is "image" or "video"; duration is in ms,
- * 0 for a still picture. Two media are equal when their paths are.
+ * A picked picture or video: its path (a local file, or an address for media already uploaded,
+ * then location is false), MIME type, duration (ms), thumbnail address and the media's
+ * width/height (x/y).
  */
-public class MediaFile implements Serializable {
+public class MediaFile {
     private String path;
     private String mime;
-    private String folderId;
-    private String folderName;
     private long duration;
-    private long dateToken;
-    private int x;
-    private int y;
     private boolean location = true;
     private String thumburl;
+    private int x;
+    private int y;
 
     public String getPath() {
         return path;
@@ -35,44 +30,12 @@ public class MediaFile implements Serializable {
         this.mime = mime;
     }
 
-    public String getFolderId() {
-        return folderId;
-    }
-
-    public void setFolderId(String folderId) {
-        this.folderId = folderId;
-    }
-
-    public String getFolderName() {
-        return folderName;
-    }
-
-    public void setFolderName(String folderName) {
-        this.folderName = folderName;
-    }
-
     public long getDuration() {
         return duration;
     }
 
     public void setDuration(long duration) {
         this.duration = duration;
-    }
-
-    public long getDateToken() {
-        return dateToken;
-    }
-
-    public void setDateToken(long dateToken) {
-        this.dateToken = dateToken;
-    }
-
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
     }
 
     public boolean isLocation() {
@@ -91,13 +54,11 @@ public class MediaFile implements Serializable {
         this.thumburl = thumburl;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof MediaFile && path != null && path.equals(((MediaFile) o).path);
+    public void setX(int x) {
+        this.x = x;
     }
 
-    @Override
-    public int hashCode() {
-        return path == null ? 0 : path.hashCode();
+    public void setY(int y) {
+        this.y = y;
     }
 }

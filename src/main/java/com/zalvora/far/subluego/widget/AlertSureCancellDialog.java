@@ -2,19 +2,16 @@ package com.zalvora.far.subluego.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.text.TextUtils;
+import android.content.DialogInterface;
 import android.view.View;
 
-import com.zalvora.far.subluego.R;
-
 /**
- * Confirmation dialog with a title, a message, a sure and a cancel button; each button runs its
- * listener and closes the dialog. An empty button text means the usual word for it.
+ * A confirm dialog built step by step: builder(), setTitle, setMsg, the two buttons (each hands
+ * its click to a View.OnClickListener and closes the dialog), show().
  */
 public class AlertSureCancellDialog {
     private final Context mContext;
     private AlertDialog.Builder mBuilder;
-    private AlertDialog mDialog;
 
     public AlertSureCancellDialog(Context context) {
         mContext = context;
@@ -36,19 +33,27 @@ public class AlertSureCancellDialog {
     }
 
     public AlertSureCancellDialog setPositiveButton(String text, final View.OnClickListener listener) {
-        mBuilder.setPositiveButton(TextUtils.isEmpty(text) ? mContext.getString(R.string.login_ok) : text,
-                (dialog, which) -> listener.onClick(mDialog.getButton(which)));
+        mBuilder.setPositiveButton(text, click(listener));
         return this;
     }
 
     public AlertSureCancellDialog setCancellButton(String text, final View.OnClickListener listener) {
-        mBuilder.setNegativeButton(TextUtils.isEmpty(text) ? mContext.getString(R.string.cancel) : text,
-                (dialog, which) -> listener.onClick(mDialog.getButton(which)));
+        mBuilder.setNegativeButton(text, click(listener));
         return this;
     }
 
+    private static DialogInterface.OnClickListener click(final View.OnClickListener listener) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    listener.onClick(null);
+                }
+            }
+        };
+    }
+
     public void show() {
-        mDialog = mBuilder.create();
-        mDialog.show();
+        mBuilder.show();
     }
 }

@@ -9,11 +9,15 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Image view drawn with rounded corners (post thumbnails, log pictures).
+ * An image with rounded corners (8 dp).
  */
 public class RoundImageView extends AppCompatImageView {
-    private final Path mClip = new Path();
+    private final Path mPath = new Path();
     private final RectF mRect = new RectF();
+
+    public RoundImageView(Context context) {
+        this(context, null);
+    }
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,9 +27,11 @@ public class RoundImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         float radius = 8 * getResources().getDisplayMetrics().density;
         mRect.set(0, 0, getWidth(), getHeight());
-        mClip.reset();
-        mClip.addRoundRect(mRect, radius, radius, Path.Direction.CW);
-        canvas.clipPath(mClip);
+        mPath.reset();
+        mPath.addRoundRect(mRect, radius, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(mPath);
         super.onDraw(canvas);
+        canvas.restore();
     }
 }

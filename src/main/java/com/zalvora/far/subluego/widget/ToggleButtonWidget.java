@@ -6,10 +6,9 @@ import android.util.AttributeSet;
 import com.zcw.togglebutton.ToggleButton;
 
 /**
- * The app's on/off switch (settings units, device switches): the ToggleButton library view.
+ * The app's on/off switch, as its layouts name it: the ToggleButton switch.
  */
 public class ToggleButtonWidget extends ToggleButton {
-
     public ToggleButtonWidget(Context context) {
         super(context);
     }
