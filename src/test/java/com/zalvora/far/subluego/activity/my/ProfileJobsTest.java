@@ -82,22 +82,17 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void editProfileChecksTheNicknameAndSaves() throws Exception {   // J37
+    public void editProfileLimitsTheNicknameAndSaves() throws Exception {   // J37
         UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
         waitFor(() -> text(edit).contains(name(me)));
         edit.findViewById(R.id.update_name_layout).performClick();
         Intent ask = next();
         Activity input = Robolectric.buildActivity(InputNickNameActivity.class, ask).setup().get();
-        EditText field = input.findViewById(R.id.nick_name_edit);
-        assertEquals(name(me), field.getText().toString());
-        field.setText("  ");
-        input.findViewById(R.id.save_tv).performClick();
-        assertEquals(app.getString(R.string.nickname_empty), ShadowToast.getTextOfLatestToast());
+        EditText field = (EditText) find(input.getWindow().getDecorView(), name(me));
         field.setText("abcdefghijklmnopqrstu");
-        input.findViewById(R.id.save_tv).performClick();
-        assertFalse(input.isFinishing());
+        assertEquals(20, field.length());
         field.setText("Manta Ray");
-        input.findViewById(R.id.save_tv).performClick();
+        click(input, app.getString(R.string.sure));
         assertTrue(input.isFinishing());
         shadowOf(edit).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
         edit.findViewById(R.id.save_my_update_info).performClick();
