@@ -78,7 +78,7 @@ public class AppStart {
      * Runs the main looper (and waits for network replies and timers) until the app starts a
      * screen of its own, which is returned, or a dialog waits for the user (null).
      */
-    static Intent settle(Application app, long maxMillis) throws InterruptedException {
+    public static Intent settle(Application app, long maxMillis) throws InterruptedException {
         for (long waited = 0; waited < maxMillis; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -124,7 +124,7 @@ public class AppStart {
         }
     }
 
-    static boolean clickText(View view, String text) {
+    public static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.performClick();
         }

@@ -124,7 +124,7 @@ public class LoginActivity extends EventBusActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         Log.i("devname", "onCreate: ");
         try {
-            mBundle = getIntent().getExtras();
+            mBundle = getIntent().hasExtra("targetName") ? getIntent().getExtras() : null;
             Log.i(TAG, "onCreate: " + mBundle);
         } catch (Exception e) {
             Log.i(TAG, "onCreate: " + e.getMessage());

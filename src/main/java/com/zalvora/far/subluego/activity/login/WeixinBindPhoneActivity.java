@@ -504,6 +504,7 @@ public class WeixinBindPhoneActivity extends EventBusActivity implements View.On
                         // On success, model is stored as "userId" before MainActivity opens, and
                         // this screen then finishes.
                         SPUtil.put(getApplicationContext(), "userId", model);
+                        SPUtil.put(getApplicationContext(), "lastLoginTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                         Intent intent = new Intent(WeixinBindPhoneActivity.this, MainActivity.class);
                         intent.putExtra("Flags", "0");
                         startActivity(intent);

@@ -1,0 +1,56 @@
+package com.zalvora.far.subluego.activity.login;
+
+import static com.zalvora.far.subluego.activity.login.LoginTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.appConfig.Config;
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J13 (agreement, policy and deletion terms from the login and deletion screens) and J46 (store and support pages). */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    @Test
+    public void agreementAndPolicyOpenFromTheLoginScreen() throws Exception {
+        TestServer.ensure();
+        Application app = RuntimeEnvironment.getApplication();
+        LoginTest.app = app;
+        LoginActivity login = LoginTest.openFromSplash();
+        click(login, R.id.agree_tv);
+        assertEquals(Config.sURL_UserAgreement_en, loadedUrl(shadowOf(app).getNextStartedActivity(), R.id.webView_policy));
+        click(login, R.id.policy_tv_short);
+        assertEquals(Config.sURL_Policy_en, loadedUrl(shadowOf(app).getNextStartedActivity(), R.id.webView_policy));
+        assertEquals(Config.sURL_LOGOUT_EN, loadedUrl(new Intent(app, LogoutDealActivity.class), R.id.webView_policy));
+    }
+
+    @Test
+    public void storePageLoadsAndBackGoesHome() throws Exception {
+        WebViewActivity.launch("https://shop.example");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals("https://shop.example", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String loadedUrl(Intent intent, int webViewId) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity page = Robolectric.buildActivity(cls, intent).setup().get();
+        return shadowOf((WebView) page.findViewById(webViewId)).getLastLoadedUrl();
+    }
+}
