@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 /** Jobs J5, J6, J7: log in with a phone number or e-mail address and a code; skip login within 30 days. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    static Application app;
+    public static Application app;
 
     @Before
     public void setUp() throws Exception {
