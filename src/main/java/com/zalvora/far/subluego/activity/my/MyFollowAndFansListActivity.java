@@ -293,13 +293,13 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
     }
 
     private void followByUserid(String id) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("collectUserId", id);
         Log.e("print","=="+ map.toString());
         HttpConnectionManager.getManager().FollowUser(map, followuserhandler);
     }
     private void unfollowByUserid(String id) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("unCollectUserId", id);
         Log.e("print","=="+ map.toString());
         HttpConnectionManager.getManager().UnFollowUser(map, unfollowuserhandler);

@@ -284,7 +284,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
      * success.
      */
     private void followByUserid(String id) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("collectUserId", id);
         Log.e("print", "==" + map.toString());
         HttpConnectionManager.getManager().FollowUser(map, followuserhandler);
@@ -321,7 +321,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
      * the stored row views.
      */
     private void unfollowByUserid(String id) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("unCollectUserId", id);
         Log.e("print", "==" + map.toString());
 

@@ -232,7 +232,7 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
     }
 
     private void loadPersonInfo() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         if (!userId.equals("")) {
             map.put("userId", userId);
             Log.e("post", "" + map);
@@ -399,7 +399,7 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
      * the list screen.
      */
     private void loadFansLikeNumber() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         if (!userId.equals("")) {
             map.put("userId", userId);
             Log.e("post", "" + map);
@@ -494,7 +494,7 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
      * Follow requests use the key collectUserId, not userId.
      */
     private void followByUserid() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("collectUserId", userId);
         Log.e("print", "==" + map.toString());
         HttpConnectionManager.getManager().FollowUser(map, followhandler);
@@ -524,7 +524,7 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
      * Unfollow requests use the key unCollectUserId.
      */
     private void unfollowByUserid() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("unCollectUserId", userId);
         Log.e("print", "==" + map.toString());
         HttpConnectionManager.getManager().UnFollowUser(map, unfollowhandler);
