@@ -15,15 +15,11 @@ public class DateUtil {
         return new SimpleDateFormat(pattern == null ? DEFAULT_PATTERN : pattern, Locale.US).format(new Date(millis));
     }
 
-    /** Milliseconds of the given date text, or 0 when it cannot be read. */
-    public static long dateToLong(String date, String pattern) {
+    /** Milliseconds of the given date text (0 for none); text that cannot be read throws, as its callers expect. */
+    public static long dateToLong(String date, String pattern) throws ParseException {
         if (date == null) {
             return 0;
         }
-        try {
-            return new SimpleDateFormat(pattern == null ? DEFAULT_PATTERN : pattern, Locale.US).parse(date).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
+        return new SimpleDateFormat(pattern == null ? DEFAULT_PATTERN : pattern, Locale.US).parse(date).getTime();
     }
 }
