@@ -1,0 +1,104 @@
+package com.zalvora.far.subluego.activity.releasepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.jalrato.bean.MediaFile;
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.search.SearchIxnedexTestActivity;
+import com.zalvora.far.subluego.constant.StartActivityIntentCode;
+import com.zalvora.far.subluego.dbSQLite.RecordsDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Issue 6: publishing and searching community posts (specs/community.md J26, J29, J32) on the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+    private static int sUsers;
+    private Application app;
+    private String[] me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        me = TestServer.login("1390" + String.format("%07d", System.nanoTime() % 100000 * 100 + ++sUsers));
+        TestServer.useSession(me);
+    }
+
+    @Test
+    public void imagePostNeedsAPictureThenIsUploadedAndStored() throws Exception {   // J26
+        PostImageActivity post = Robolectric.buildActivity(PostImageActivity.class).setup().get();
+        post.findViewById(R.id.upload_post_btn).performClick();
+        assertEquals(app.getString(R.string.please_select_image), ShadowToast.getTextOfLatestToast());
+        File picture = new File(app.getCacheDir(), "reef.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaFile media = new MediaFile();
+        media.setPath(picture.getPath());
+        media.setMime("image/png");
+        ArrayList<MediaFile> picked = new ArrayList<>();
+        picked.add(media);
+        post.onActivityResult(StartActivityIntentCode.REQUEST_SELECT_IMAGES_CODE, Activity.RESULT_OK, new Intent().putExtra("selectItems", picked));
+        ((EditText) post.findViewById(R.id.post_content_et)).setText("Reef at dawn " + me[1]);
+        post.findViewById(R.id.upload_post_btn).performClick();
+        waitFor(() -> cards().contains("Reef at dawn " + me[1]));
+        String url = cards().replaceAll(".*\"imgUrl\":\"([^\"]+)\".*", "$1");
+        assertTrue(url, url.contains("/card/") && !TestServer.get(null, url.substring(com.appConfig.Config.setIxnedexGoIp().length())).equals("not found"));
+        waitFor(post::isFinishing);
+    }
+
+    @Test
+    public void hotKeywordIsKeptInTheHistoryAndSearched() throws Exception {   // J32 J29
+        SearchIxnedexTestActivity search = Robolectric.buildActivity(SearchIxnedexTestActivity.class,
+                new Intent(app, SearchIxnedexTestActivity.class).putExtra("flag", 2)).setup().get();
+        RecyclerView hot = search.findViewById(R.id.hotRecycler);
+        waitFor(() -> hot.getAdapter().getItemCount() == 5 && hot.getChildCount() > 0);
+        hot.getChildAt(0).performClick();
+        assertEquals("[Navbow+]", new RecordsDao(app).getRecordsList().toString());
+        assertEquals("Navbow+", ((EditText) search.findViewById(R.id.label_edit)).getText().toString());
+    }
+
+    private String cards() {
+        try {
+            return TestServer.get(me[0], "card/getCardsByUser?currentPage=1&pageSize=10&type=1&userId=" + me[1]);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}
