@@ -3,8 +3,8 @@ package com.jalrato.listener;
 import android.view.View;
 
 /**
- * Tap on the delete mark of an item of a media grid.
+ * Tap on the delete mark of a picked picture or video.
  */
 public interface OnDeleteClickListener {
-    void onDeleteClick(int position, View v);
+    void onDeleteClick(int position, View view);
 }

@@ -1,7 +1,7 @@
 package com.jalrato.listener;
 
 /**
- * Tap on an item of a media grid: the app's own listener of the same shape.
+ * Tap on a picked picture or video (position, view): the app's item tap callback.
  */
 public interface OnItemClickListener extends com.zalvora.far.subluego.listener.OnItemClickListener {
 }

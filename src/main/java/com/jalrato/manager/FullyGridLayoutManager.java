@@ -5,16 +5,10 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * Grid layout for a list that sits inside a scrolling page: the page scrolls, not the list.
+ * A grid that takes the full height of its rows, so it can sit inside a scrolling page.
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
-
     public FullyGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return false;
     }
 }

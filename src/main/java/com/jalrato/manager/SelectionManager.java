@@ -1,19 +1,24 @@
 package com.jalrato.manager;
 
+import android.text.TextUtils;
+
 import com.jalrato.bean.MediaFile;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The media selected on the picker screen, in the order they were picked, at most maxCount.
+ * The pictures/videos picked so far (up to maxCount), shared by the picker and the post screens.
  */
 public class SelectionManager {
-    private static final SelectionManager sInstance = new SelectionManager();
+    private static SelectionManager sInstance;
     private final ArrayList<MediaFile> mSelects = new ArrayList<>();
     private int mMaxCount = 1;
 
-    public static SelectionManager getInstance() {
+    public static synchronized SelectionManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new SelectionManager();
+        }
         return sInstance;
     }
 
@@ -25,32 +30,44 @@ public class SelectionManager {
         return mSelects;
     }
 
-    /**
-     * Unselects a selected medium, or selects it when there is room; false when the list is full.
-     */
-    public boolean addImageToSelectList(MediaFile mediaFile) {
-        if (mSelects.contains(mediaFile)) {
-            return mSelects.remove(mediaFile);
-        }
-        if (mSelects.size() < mMaxCount) {
-            return mSelects.add(mediaFile);
-        }
-        return false;
+    /** Whether a media with the same path is picked. */
+    public boolean isImageSelect(MediaFile mediaFile) {
+        return indexOf(mediaFile) >= 0;
     }
 
+    /** Picks the media, or unpicks it when it was picked; false when the limit is reached. */
+    public boolean addImageToSelectList(MediaFile mediaFile) {
+        int index = indexOf(mediaFile);
+        if (index >= 0) {
+            mSelects.remove(index);
+            return true;
+        }
+        if (mSelects.size() >= mMaxCount) {
+            return false;
+        }
+        mSelects.add(mediaFile);
+        return true;
+    }
+
+    /** Picks the given media again (those already on the post), up to the limit. */
     public void addImagePathsToSelectList(List<MediaFile> mediaFiles) {
         for (MediaFile mediaFile : mediaFiles) {
-            if (!mSelects.contains(mediaFile)) {
+            if (!isImageSelect(mediaFile) && mSelects.size() < mMaxCount) {
                 mSelects.add(mediaFile);
             }
         }
     }
 
-    public boolean isImageSelect(MediaFile mediaFile) {
-        return mSelects.contains(mediaFile);
-    }
-
     public void removeAll() {
         mSelects.clear();
+    }
+
+    private int indexOf(MediaFile mediaFile) {
+        for (int i = 0; i < mSelects.size(); i++) {
+            if (TextUtils.equals(mSelects.get(i).getPath(), mediaFile.getPath())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -9,30 +9,34 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A horizontal progress bar (0..100) drawn as a rounded track with a rounded filled part.
+ * A horizontal progress bar with rounded ends: progress 0 to 100 fills the track from the left.
  */
 public class RoundedRectProgressBar extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF rect = new RectF();
-    private int progress;
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF mRect = new RectF();
+    private int mProgress;
+
+    public RoundedRectProgressBar(Context context) {
+        this(context, null);
+    }
 
     public RoundedRectProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        mProgress = Math.max(0, Math.min(100, progress));
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float r = getHeight() / 2f;
-        rect.set(0, 0, getWidth(), getHeight());
-        paint.setColor(Color.parseColor("#D8D8D8"));
-        canvas.drawRoundRect(rect, r, r, paint);
-        rect.right = getWidth() * progress / 100f;
-        paint.setColor(Color.parseColor("#0073CE"));
-        canvas.drawRoundRect(rect, r, r, paint);
+        float radius = getHeight() / 2f;
+        mRect.set(0, 0, getWidth(), getHeight());
+        mPaint.setColor(Color.LTGRAY);
+        canvas.drawRoundRect(mRect, radius, radius, mPaint);
+        mRect.right = getWidth() * mProgress / 100f;
+        mPaint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
+        canvas.drawRoundRect(mRect, radius, radius, mPaint);
     }
 }
