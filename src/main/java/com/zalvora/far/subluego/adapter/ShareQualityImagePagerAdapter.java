@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.widget.banner.BaseLoopPagerAdapter;
 import com.zalvora.far.subluego.widget.banner.NormalLoopPagerAdapter;
+import com.zalvora.far.subluego.widget.banner.Gravity;
 import com.evvotec.Image.ImageConvertRgbYuvHelper;
 import com.evvotec.MeasureHelper;
 
