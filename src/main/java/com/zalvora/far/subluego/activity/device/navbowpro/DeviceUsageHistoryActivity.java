@@ -22,7 +22,6 @@ import com.evvotec.ActivityHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the locally synced usage records for one device, with actions to open sync and to clear
@@ -128,7 +127,7 @@ public class DeviceUsageHistoryActivity extends BaseActivity implements View.OnC
                     if (!file.exists()){
                         file.mkdirs();
                     }
-                    List<String> filespath2 = DeviceUseRecordFileUtils.getFilespath(DeviceConfig.userecordpath);
+                    java.util.List<String> filespath2 = DeviceUseRecordFileUtils.getFilespath(DeviceConfig.userecordpath);
                     // The clear dialog appears only when at least one file exists. Otherwise a
                     // toast reports that there is no synced data.
                     if(filespath2.size()>0){
