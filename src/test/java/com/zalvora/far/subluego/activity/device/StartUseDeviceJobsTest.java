@@ -1,0 +1,160 @@
+package com.zalvora.far.subluego.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.clj.fastble.BleManager;
+import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.device.DeviceStandIns;
+import stubs.device.StandInDevice;
+
+/** Swii / Seabow / Navbow+ jobs through StartUseDeviceActivity, the device stand-ins and the server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUseDeviceJobsTest {
+    static final List<ActivityController<?>> OPEN = new ArrayList<>();
+    Application app;
+    String[] user;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        user = prepare(app);
+    }
+
+    /** Fresh link layers on this test's application, a logged-in user, the stand-ins in range. */
+    public static String[] prepare(Application app, DeviceStandIns.Family... families) throws Exception {
+        for (Class<?> c : new Class<?>[]{BluetoothAppLayer.class, com.ixnedex.Protocol.AppLayer.DeviceUpgrade.DeviceUpgradeAppLayer.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().init(app);
+        DeviceStandIns.appMtu(20);
+        TestServer.ensure();
+        String[] user = TestServer.login("1370000" + (int) (Math.random() * 9000 + 1000));
+        TestServer.useSession(user);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        DeviceStandIns.inRange(app, families);
+        return user;
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
+    public static void closeScreens() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+            } catch (RuntimeException finishedByTheApp) {
+            }
+        }
+        OPEN.clear();
+    }
+
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Opens the device screen as ScanDevicesFragment does after the server registered the device. */
+    StartUseDeviceActivity open(String name, String type) throws Exception {
+        String deviceId = TestServer.get(user[0], "device/recordDeviceConnect?stName=" + name)
+                .replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
+        Intent intent = new Intent(app, StartUseDeviceActivity.class).putExtra("deviceId", deviceId)
+                .putExtra("devicetype", type).putExtra("devicename", name);
+        ActivityController<StartUseDeviceActivity> c = Robolectric.buildActivity(StartUseDeviceActivity.class, intent).setup();
+        OPEN.add(c);
+        return c.get();
+    }
+
+    /** Taps the button with the given text in the dialog on top. */
+    static void confirm(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<android.view.View> found = new ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text, !found.isEmpty() && found.get(found.size() - 1).performClick());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j5to7_swiiStatusSelfTestAndLock() throws Exception {
+        StandInDevice swii = DeviceStandIns.device("Swii-0001");
+        swii.set("Spdm", 3);
+        StartUseDeviceActivity screen = open(swii.name, "1");
+        // J5: status read over the link, firmware version reported to the server
+        waitFor("status shown", () -> text(screen, R.id.swii_speed_tv).equals("H") && text(screen, R.id.use_time_tv).length() > 0);
+        // J7: a self-test that finds two faults opens the fault page
+        swii.set("Dtrb", 2);
+        swii.set("Ovht", 255);
+        screen.findViewById(R.id.checkmyself_toggle_btn).performClick();
+        confirm(app.getString(R.string.sure));
+        waitFor("fault page", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(BreakDownActivity.class.getName());
+        });
+        Intent faults = shadowOf(app).getNextStartedActivity();
+        ActivityController<BreakDownActivity> page = Robolectric.buildActivity(BreakDownActivity.class, faults).setup();
+        OPEN.add(page);
+        assertEquals("2", faults.getStringExtra("dtrb"));
+        // J6: safety lock switched on the device (self-test over, so the lock is allowed)
+        screen.findViewById(R.id.lock_togglebutton).performClick();
+        waitFor("device locked", () -> Boolean.TRUE.equals(swii.get("Lock")));
+    }
+
+    @Test
+    public void j12j15_navbowPlusTeachingVideoAndFactoryReset() throws Exception {
+        StandInDevice navbow = DeviceStandIns.device("Navbow+-0001");
+        StartUseDeviceActivity screen = open(navbow.name, "3");
+        waitFor("connected and read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time")));
+        // J15: the teaching video page asks the server for its list
+        screen.findViewById(R.id.see_teaching_video).performClick();
+        Intent video = shadowOf(app).getNextStartedActivity();
+        assertEquals(TeachingVideoActivity.class.getName(), video.getComponent().getClassName());
+        OPEN.add(Robolectric.buildActivity(TeachingVideoActivity.class, video).setup());
+        waitFor("video list answered", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        // J12: factory reset
+        screen.findViewById(R.id.reset_data_rl).performClick();
+        confirm(app.getString(R.string.sure));
+        waitFor("reset reply closes the screen", screen::isFinishing);
+        assertTrue(navbow.received().stream().anyMatch(m -> m.contains("Fset")));
+    }
+}
