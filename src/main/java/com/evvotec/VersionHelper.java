@@ -15,7 +15,7 @@ import com.zalvora.far.subluego.network.netSupport.request.OtherRequest;
 import com.zalvora.far.subluego.utils.PackageUtils;
 
 public class VersionHelper {
-    private static final String DEFAULT_APK_URL = "http://203.0.113.10/app/android/App_V02.apk";
+    private static final String DEFAULT_APK_URL = "http://" + System.getProperty("subluego.apkHost", "203.0.113.10") + "/app/android/App_V02.apk";
 
     OtherRequest mOtherRequest = new OtherRequest();
     Version mVersion;

@@ -1136,7 +1136,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
         if (ListHelper.isValidCollection(datas)) {
             // This para is the packet's own list and shadows the field para, which is passed to
             // the command helpers. The RecordList and DTRecord branches forward this local one.
-            final List<Object> para = datas.get(0).getCollectionPar(); //所有的数据
+            final List<Object> para = (List) datas.get(0).getCollectionPar(); //所有的数据
             if (ListHelper.isValidCollection(para)) {
                 // Only the first map of the first data entry is read. The cast requires the parser
                 // to return a LinkedHashMap there, and the keys are walked in its order.
@@ -1205,8 +1205,8 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                         String haveNum = DivisionSaveOneNumberUtils.division((Integer) value2, 10);
                         declination_tv.setText(haveNum + "°");
                     } else if (AltivsAP9001Parameter.CalibMag.getJsonValueName().equals(key)) {//罗盘校准
-                        geomagnetismcalibration = key;
-                        if (key.equals(255)) {
+                        geomagnetismcalibration = ((Number) value2).intValue() & 0xFF;
+                        if (geomagnetismcalibration.equals(255)) {
                             if (geomagnetismTask == null) {
                                 geomagnetismTask = new GeomagnetismTask();
                             } else {

@@ -1273,7 +1273,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
             return;
         }
 
-        List<Object> list = jsonDatas.get(0).getCollectionPar();
+        List<Object> list = (List) jsonDatas.get(0).getCollectionPar();
         if (!ListHelper.isValidCollection(list)) {
             return;
         }

@@ -424,7 +424,7 @@ public class VaporUpdateActivity extends EventBusActivity {
         //开启ymodem传输
         Lg.i(TAG, "sendFile");
 
-        QuadeTiaNettyClient.getInstance().connect(SOCKET_IP, SOCKET_PORT, mOtaFile);
+        QuadeTiaNettyClient.getInstance().connect(System.getProperty("subluego.vaporOtaHost", SOCKET_IP), Integer.getInteger("subluego.vaporOtaPort", SOCKET_PORT), mOtaFile);
     }
 
     private void dismissDialog() {
