@@ -2,10 +2,16 @@ package com.zalvora.far.subluego;
 
 import com.appConfig.Config;
 
+import com.zalvora.far.subluego.app.BaseApplication;
+import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
+
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubs.server.ReplacementServer;
 
 /**
@@ -26,6 +32,42 @@ public final class TestServer {
             return;
         } catch (java.io.IOException free) {
             sServer = ReplacementServer.start(base.getPort());
+            System.getProperties().put("subluego.testServer", sServer);
+        }
+    }
+
+    /**
+     * Logs a phone number in on the in-process server as LoginActivity does (the code the server
+     * prints) and returns {cookie, userId}; a new number makes a new user.
+     */
+    public static String[] login(String phone) throws Exception {
+        ensure();
+        get(null, "user/sendAppLoginVerifyCode?countryCode=86&telephone=" + phone);
+        String path = "user/appPhoneLogin?countryCode=86&telephone=" + phone + "&verifyCode=" + lastLoginCode();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(Config.setIxnedexGoIp() + path).build()).execute()) {
+            String body = r.body().string();
+            return new String[]{r.header("Set-Cookie"), body.replaceAll(".*\"model\":\"([^\"]+)\".*", "$1")};
+        }
+    }
+
+    /** The login code the in-process server gave out last (also when an earlier sandbox started it). */
+    private static String lastLoginCode() throws Exception {
+        Object server = System.getProperties().get("subluego.testServer");
+        return (String) server.getClass().getMethod("lastLoginCode").invoke(server);
+    }
+
+    /** Stores the user's session where the app keeps it (SP token and userId), as a login does. */
+    public static void useSession(String[] user) {
+        SPUtil.put(BaseApplication.getInstance(), "token", user[0]);
+        SPUtil.put(BaseApplication.getInstance(), "userId", user[1]);
+    }
+
+    /** One API call as the given user (cookie may be null); returns the JSON answer. */
+    public static String get(String cookie, String pathAndQuery) throws Exception {
+        Request.Builder b = new Request.Builder().url(Config.setIxnedexGoIp() + pathAndQuery);
+        if (cookie != null) b.header("Cookie", cookie);
+        try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
+            return r.body().string();
         }
     }
 }

@@ -127,7 +127,7 @@ public class DeviceUsageHistoryActivity extends BaseActivity implements View.OnC
                     if (!file.exists()){
                         file.mkdirs();
                     }
-                    ArrayList<File> filespath2 = DeviceUseRecordFileUtils.getFilespath(DeviceConfig.userecordpath);
+                    java.util.List<String> filespath2 = DeviceUseRecordFileUtils.getFilespath(DeviceConfig.userecordpath);
                     // The clear dialog appears only when at least one file exists. Otherwise a
                     // toast reports that there is no synced data.
                     if(filespath2.size()>0){

@@ -1,0 +1,78 @@
+package com.zalvora.far.subluego.fragment.device;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.main.MainActivity;
+import com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import stubs.device.DeviceStandIns;
+import stubs.device.StandInDevice;
+
+import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.confirm;
+import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J26: a Navbow+ with older firmware is tapped on the device tab; the upgrade dialog downloads the
+ * firmware, the Upsw command sends the device to its bootloader and DeviceHWUpdate writes the image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceUpgradeJobTest {
+    @Test
+    public void j26_bluetoothUpgradeWritesTheImage() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        VaporJobsTest.resetLayers();
+        TestServer.ensure();
+        TestServer.useSession(TestServer.login("1360000" + (int) (Math.random() * 9000 + 1000)));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DeviceStandIns.inRange(app, DeviceStandIns.Family.NAVBOW_PLUS);
+        StandInDevice device = DeviceStandIns.device("Navbow+-0002");
+
+        MainActivity.launch(1);
+        MainActivity main = VaporJobsTest.started(MainActivity.class);
+        View tab = main.getSupportFragmentManager().findFragmentByTag("ScanDevicesFragment").getView();
+        tab.findViewById(R.id.scan).performClick();
+        View[] slot = new View[1];
+        waitFor("device listed", () -> {
+            for (int id : new int[]{R.id.device1, R.id.device2, R.id.device3, R.id.device4, R.id.device5}) {
+                View v = tab.findViewById(id);
+                if (v.getVisibility() == View.VISIBLE && device.name.contentEquals(((TextView) v.findViewById(R.id.name)).getText())) {
+                    slot[0] = v;
+                }
+            }
+            return slot[0] != null;
+        });
+        slot[0].performClick();
+        waitFor("upgrade offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.update_now) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_now).performClick();
+        confirm(app.getString(R.string.ok));
+        waitFor("image written in bootloader mode", () -> device.firmware() != null && !device.inBootloader());
+        byte[] expected;
+        try (InputStream in = new URL(TestServer.get(null, "device/recordDeviceConnect?stName=" + device.name)
+                .replaceAll(".*\"url\":\"([^\"]+)\".*", "$1")).openStream()) {
+            expected = in.readAllBytes();
+        }
+        assertArrayEquals(expected, device.firmware());
+    }
+}
