@@ -5,10 +5,11 @@ import android.app.Application;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import stubs.device.StandInDevice;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.recordConnect;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.started;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.syncAll;
+import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.tap;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Altivs jobs J22-J25 through MotorboatActivity and its screens, against the stand-in and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MotorboatJobsTest {
+    @org.junit.After
+    public void tearDown() {
+        VaporJobsTest.closeScreens();
+    }
+
     Application app;
     StandInDevice device;
     String deviceId;
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.resetLayers();
         TestServer.ensure();
         TestServer.useSession(TestServer.login("1380000" + (int) (Math.random() * 9000 + 1000)));
@@ -65,11 +72,11 @@ public class MotorboatJobsTest {
     @Test
     public void j23_wifiCredentialsGoToTheDevice() throws Exception {
         MotorboatActivity boat = open();
-        boat.findViewById(R.id.wifi_layout).performClick();
+        tap(boat.findViewById(R.id.wifi_layout));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.wifi_ssid)).setText("Harbour");
         ((EditText) dialog.findViewById(R.id.wifi_pwd)).setText("tide2026");
-        dialog.findViewById(R.id.submit).performClick();
+        tap(dialog.findViewById(R.id.submit));
         waitFor("Wi-Fi set", () -> "Harbour".equals(device.get("WSSID")));
         assertEquals("tide2026", device.get("WPass"));
     }
@@ -77,10 +84,10 @@ public class MotorboatJobsTest {
     @Test
     public void j24_compassCalibrationEndsWithSuccess() throws Exception {
         MotorboatActivity boat = open();
-        boat.findViewById(R.id.geomagnetism_calibration).performClick();
+        tap(boat.findViewById(R.id.geomagnetism_calibration));
         MotorboatCalibrationActivity calibration = started(MotorboatCalibrationActivity.class);
-        calibration.findViewById(R.id.next_step_bt).performClick();
-        calibration.findViewById(R.id.start_bt).performClick();
+        tap(calibration.findViewById(R.id.next_step_bt));
+        tap(calibration.findViewById(R.id.start_bt));
         TextView state = calibration.findViewById(R.id.now_calibration_tv);
         waitFor("calibration success", () -> state.getText().toString().equals(app.getString(R.string.calibration_success)));
     }

@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
@@ -26,6 +26,7 @@ import stubs.device.DeviceStandIns;
 import stubs.device.StandInDevice;
 
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.confirm;
+import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.tap;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpgradeJobTest {
+    @org.junit.After
+    public void tearDown() {
+        VaporJobsTest.closeScreens();
+    }
+
     @Test
     public void j26_bluetoothUpgradeWritesTheImage() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         VaporJobsTest.resetLayers();
         TestServer.ensure();
         TestServer.useSession(TestServer.login("1360000" + (int) (Math.random() * 9000 + 1000)));
@@ -51,7 +57,7 @@ public class DeviceUpgradeJobTest {
         MainActivity.launch(1);
         MainActivity main = VaporJobsTest.started(MainActivity.class);
         View tab = main.getSupportFragmentManager().findFragmentByTag("ScanDevicesFragment").getView();
-        tab.findViewById(R.id.scan).performClick();
+        tap(tab.findViewById(R.id.scan));
         View[] slot = new View[1];
         waitFor("device listed", () -> {
             for (int id : new int[]{R.id.device1, R.id.device2, R.id.device3, R.id.device4, R.id.device5}) {
@@ -62,10 +68,10 @@ public class DeviceUpgradeJobTest {
             }
             return slot[0] != null;
         });
-        slot[0].performClick();
+        tap(slot[0]);
         waitFor("upgrade offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.update_now) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.update_now).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_now));
         confirm(app.getString(R.string.ok));
         waitFor("image written in bootloader mode", () -> device.firmware() != null && !device.inBootloader());
         byte[] expected;

@@ -54,7 +54,7 @@ public class VaporDeepOrGyroCalibrationActivity extends EventBusActivity {
         mDefaultRequestDialog.setCancelable(false);
         mType = getIntent().getExtras().getInt("type");
         deviceTypeId = getIntent().getStringExtra("deviceTypeId");
-        nodeType = Objects.equals(deviceTypeId, "vaporP") ? NodeType.vaporPro : NodeType.vapor;
+        nodeType = Objects.equals(deviceTypeId, "vaporP") ? NodeType.vaporPro : Objects.equals(deviceTypeId, "titan") ? NodeType.Titan : NodeType.vapor;
         deviceImg = findViewById(R.id.device_img);
         switch (deviceTypeId) {
             case "vaporP":

@@ -42,7 +42,7 @@ public class VaporGeomagnetismCalibrationActivity extends EventBusActivity {
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_vapor_geomagnetism);
         deviceTypeId = getIntent().getStringExtra("deviceTypeId");
-        nodeType = Objects.equals(deviceTypeId, "vaporP") ? NodeType.vaporPro : NodeType.vapor;
+        nodeType = Objects.equals(deviceTypeId, "vaporP") ? NodeType.vaporPro : Objects.equals(deviceTypeId, "titan") ? NodeType.Titan : NodeType.vapor;
         imgDeviceCalibration = findViewById(R.id.img_calibration);
         switch (deviceTypeId) {
             case "vapor":

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
@@ -19,6 +19,7 @@ import stubs.device.DeviceStandIns;
 import stubs.device.StandInDevice;
 
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.started;
+import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.tap;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitanJobsTest {
+    @org.junit.After
+    public void tearDown() {
+        VaporJobsTest.closeScreens();
+    }
+
     @Test
     public void j21_titanConnectsCalibratesAndSyncsRecords() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         VaporJobsTest.resetLayers();
         TestServer.ensure();
         TestServer.useSession(TestServer.login("1370000" + (int) (Math.random() * 9000 + 1000)));
@@ -45,9 +51,9 @@ public class TitanJobsTest {
         TitanActivity titan = started(TitanActivity.class);
         waitFor("status", () -> ((TextView) titan.findViewById(R.id.electric_tv)).getText().toString().contains("90"));
 
-        titan.findViewById(R.id.geomagnetism_calibration).performClick();
+        tap(titan.findViewById(R.id.geomagnetism_calibration));
         VaporGeomagnetismCalibrationActivity compass = started(VaporGeomagnetismCalibrationActivity.class);
-        compass.findViewById(R.id.start).performClick();
+        tap(compass.findViewById(R.id.start));
         String success = app.getString(R.string.calibrationSuccessTip);
         waitFor("calibration success", () -> ((TextView) compass.findViewById(R.id.start)).getText().toString().contains(success));
 
