@@ -54,6 +54,9 @@ public class DeviceUpgradeJobTest {
         DeviceStandIns.inRange(app, DeviceStandIns.Family.NAVBOW_PLUS);
         StandInDevice device = DeviceStandIns.device("Navbow+-0002");
 
+        // A phone's package is signed; MainActivity reads the signature when it starts.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
         MainActivity.launch(1);
         MainActivity main = VaporJobsTest.started(MainActivity.class);
         View tab = main.getSupportFragmentManager().findFragmentByTag("ScanDevicesFragment").getView();
