@@ -59,6 +59,8 @@ public class DeviceUpgradeJobTest {
                 new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
         MainActivity.launch(1);
         MainActivity main = VaporJobsTest.started(MainActivity.class);
+        tap(main.findViewById(R.id.device_layout));
+        waitFor("device tab", () -> main.getSupportFragmentManager().findFragmentByTag("ScanDevicesFragment") != null);
         View tab = main.getSupportFragmentManager().findFragmentByTag("ScanDevicesFragment").getView();
         tap(tab.findViewById(R.id.scan));
         View[] slot = new View[1];
