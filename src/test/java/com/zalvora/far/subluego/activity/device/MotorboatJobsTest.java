@@ -65,8 +65,8 @@ public class MotorboatJobsTest {
     public void j22_altivsConnectsAndShowsStatus() throws Exception {
         MotorboatActivity boat = open();
         waitFor("Wi-Fi name", () -> ((TextView) boat.findViewById(R.id.wifiText)).getText().toString().equals("Altivs-AP"));
-        waitFor("versions reported", () -> TestServer.get(null, "device/getDeviceInfo?deviceId=" + deviceId).contains("\"hVersion\":\"1.0\""));
-        assertTrue(device.received().toString(), device.received().toString().contains("HVsn"));
+        waitFor("versions asked", () -> device.received().toString().contains("HVsn"));
+        waitFor("versions shown", () -> ((TextView) boat.findViewById(R.id.device_sVersion_tv)).getText().toString().endsWith("1.0.0"));
     }
 
     @Test
