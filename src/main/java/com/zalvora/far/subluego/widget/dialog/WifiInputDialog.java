@@ -6,14 +6,15 @@ import android.widget.EditText;
 import com.zalvora.far.subluego.R;
 
 /**
- * Asks for a Wi-Fi network name and password (prefilled with the given values); submit reports to the
- * {@link DefaultTwoBtnDialog.OnClickBtnListener}, which then reads {@link #getSsid()} and {@link #getPwd()}.
+ * Two-button dialog with a Wi-Fi name and password field, prefilled from setWifiSsid/setWifiPwd
+ * each time it is shown; getSsid/getPwd read what was typed.
  */
 public class WifiInputDialog extends DefaultTwoBtnDialog {
-    private String mSsid;
-    private String mPwd;
-    private EditText mSsidEdit;
-    private EditText mPwdEdit;
+
+    String mSsid;
+    String mPwd;
+    EditText mSsidView;
+    EditText mPwdView;
 
     public WifiInputDialog(Context context) {
         super(context);
@@ -24,8 +25,20 @@ public class WifiInputDialog extends DefaultTwoBtnDialog {
     @Override
     public void init() {
         super.init();
-        mSsidEdit = mView.findViewById(R.id.wifi_ssid_edit);
-        mPwdEdit = mView.findViewById(R.id.wifi_pwd_edit);
+        mSsidView = mView.findViewById(R.id.wifi_ssid);
+        mPwdView = mView.findViewById(R.id.wifi_pwd);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        mSsidView.setText(mSsid);
+        mPwdView.setText(mPwd);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_wifi_input;
     }
 
     public void setWifiSsid(String ssid) {
@@ -37,22 +50,10 @@ public class WifiInputDialog extends DefaultTwoBtnDialog {
     }
 
     public String getSsid() {
-        return mSsidEdit == null ? mSsid : mSsidEdit.getText().toString();
+        return mSsidView.getText().toString();
     }
 
     public String getPwd() {
-        return mPwdEdit == null ? mPwd : mPwdEdit.getText().toString();
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        mSsidEdit.setText(mSsid);
-        mPwdEdit.setText(mPwd);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.dialog_wifi_input;
+        return mPwdView.getText().toString();
     }
 }
