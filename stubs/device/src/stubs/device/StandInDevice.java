@@ -544,7 +544,9 @@ public final class StandInDevice {
                         image = null;
                     }
                 }
-                l.raw(command(0x01, ok ? 0 : 2));
+                // Answered a Bluetooth round trip later, as a device does (the app starts its wait after its write).
+                byte[] confirm = command(0x01, ok ? 0 : 2);
+                l.worker.schedule(() -> l.raw(confirm), 20, TimeUnit.MILLISECONDS);
                 return;
             }
             int cmd = (f[1] & 0xFF) << 8 | (f[2] & 0xFF);
