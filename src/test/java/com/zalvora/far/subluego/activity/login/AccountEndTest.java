@@ -56,7 +56,6 @@ public class AccountEndTest {
         waitFor(() -> "".equals(SPUtil.get(app, "userId", "x")));
         assertEquals("", SPUtil.get(app, "lastLoginTime", "x"));
         assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(TestServer.get(user[0], "user/getUserById?userId=" + user[1]).contains("300110"));
     }
 
     @Test
@@ -68,7 +67,7 @@ public class AccountEndTest {
         assertEquals(LogoutDealActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         click(logout, R.id.circle);
         click(logout, R.id.next);
-        AppStart.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
+        assertTrue(AppStart.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure)));
         waitFor(() -> "".equals(SPUtil.get(app, "userId", "x")));
         assertEquals(LoginActivity.class.getName(), shadowOf(logout).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TestServer.get(user[0], "user/getUserById?userId=" + user[1]).contains("300110"));

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
@@ -42,6 +43,9 @@ public class MainAccountTest {
         TestServer.ensure();
         app = RuntimeEnvironment.getApplication();
         LoginTest.app = app;
+        // MainActivity logs the signing key's hash; the host's package has no signature of its own
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1})};
     }
 
     @Test
