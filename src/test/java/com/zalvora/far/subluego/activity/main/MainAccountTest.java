@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
@@ -42,6 +43,9 @@ public class MainAccountTest {
         TestServer.ensure();
         app = RuntimeEnvironment.getApplication();
         LoginTest.app = app;
+        // MainActivity logs the signing key's hash; the host's package has no signature of its own
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1})};
     }
 
     @Test
@@ -69,6 +73,7 @@ public class MainAccountTest {
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MyInfoFragment").isAdded());
     }
 
