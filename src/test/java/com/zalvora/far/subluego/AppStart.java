@@ -55,6 +55,9 @@ public class AppStart {
         mDir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         DeviceStandIns.inRange(app);
+        // A phone's package is signed; MainActivity reads the signature when it starts.
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("[start] server " + com.appConfig.Config.setIxnedexGoIp() + ", launcher " + intent.getComponent());
         for (int screen = 0; intent != null && screen < 6; screen++) {
