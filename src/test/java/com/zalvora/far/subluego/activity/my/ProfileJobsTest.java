@@ -60,6 +60,9 @@ public class ProfileJobsTest {
         me = TestServer.login("1380" + String.format("%07d", n));
         TestServer.get(me[0], "user/updateUser?nickName=Diver" + n);
         TestServer.useSession(me);
+        // A phone's package is signed; MainActivity reads the signature when it starts.
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }
 
     @Test
@@ -220,10 +223,6 @@ public class ProfileJobsTest {
     // ---------------------------------------------------------------- helpers
 
     private Activity myTab() throws Exception {
-        // A phone's package is signed; MainActivity reads the signature when it starts.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.my_layout).performClick();
         waitFor(() -> text(main).contains(name(me)));
