@@ -3,6 +3,7 @@ package com.zalvora.far.subluego.colorRestore;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import com.zalvora.far.subluego.colorRestore2.mediaCodec.FramesMediaExtractor;
 import android.media.MediaMuxer;
 import android.util.Log;
 

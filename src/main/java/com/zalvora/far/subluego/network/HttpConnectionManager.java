@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.NimAccount;
 import com.zalvora.far.subluego.bean.ReportList;
-import com.zalvora.far.subluego.bean.User;
+import com.zalvora.far.subluego.network.netSupport.data.User;
 import com.zalvora.far.subluego.network.netSupport.HttpEventHandlerSup;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.request.CardRequest;

@@ -72,7 +72,7 @@ import com.zalvora.far.subluego.utils.deviceutils.DeviceStartGyrocalibrationUtil
 import com.zalvora.far.subluego.utils.deviceutils.DeviceUseGetInfoUtils2;
 import com.zalvora.far.subluego.utils.deviceutils.DeviceUseRecordFileUtils;
 import com.zalvora.far.subluego.utils.deviceutils.DeviceUseRecordUtils2;
-import com.zalvora.far.subluego.utils.deviceutils.DivisionSaveOneNumberUtils;
+import com.zalvora.far.subluego.utils.DivisionSaveOneNumberUtils;
 import com.zalvora.far.subluego.utils.deviceutils.altivs.AltivsCmd;
 import com.zalvora.far.subluego.utils.deviceutils.altivs.BaseCmd;
 import com.zalvora.far.subluego.widget.CustomDialog;

@@ -88,7 +88,7 @@ import com.zalvora.far.subluego.utils.deviceutils.DeviceUseGetInfoUtils;
 import com.zalvora.far.subluego.utils.deviceutils.DeviceUseRecordFileUtils;
 import com.zalvora.far.subluego.utils.deviceutils.DeviceUseRecordUtils;
 import com.zalvora.far.subluego.utils.deviceutils.DeviceWaterControlUtils;
-import com.zalvora.far.subluego.utils.deviceutils.DivisionSaveOneNumberUtils;
+import com.zalvora.far.subluego.utils.DivisionSaveOneNumberUtils;
 import com.zalvora.far.subluego.widget.CustomDialog;
 import com.zalvora.far.subluego.widget.FlipAnimation;
 import com.zalvora.far.subluego.widget.LoadingDialogN;

@@ -68,7 +68,7 @@ import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
 import com.zalvora.far.subluego.utils.TimeUtils.TimeUtils;
 import com.zalvora.far.subluego.utils.VerificationCountdownUtils.DeviceGetDropdownDataUtils;
 import com.zalvora.far.subluego.utils.deviceutils.DeviceUseRecordFileUtils;
-import com.zalvora.far.subluego.utils.deviceutils.DivisionSaveOneNumberUtils;
+import com.zalvora.far.subluego.utils.DivisionSaveOneNumberUtils;
 import com.zalvora.far.subluego.utils.deviceutils.historicalData.HistoricalDataCmd;
 import com.zalvora.far.subluego.utils.deviceutils.titan.TitanCmd;
 import com.zalvora.far.subluego.utils.deviceutils.titan.TitanHelper;

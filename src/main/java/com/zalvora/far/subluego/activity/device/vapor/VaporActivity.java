@@ -68,7 +68,7 @@ import com.zalvora.far.subluego.utils.VerificationCountdownUtils.DeviceGetDropdo
 import com.zalvora.far.subluego.utils.deviceutils.DeviceCleanMyselfUtils;
 import com.zalvora.far.subluego.utils.deviceutils.DeviceLightControlUtils;
 import com.zalvora.far.subluego.utils.deviceutils.DeviceUseRecordFileUtils;
-import com.zalvora.far.subluego.utils.deviceutils.DivisionSaveOneNumberUtils;
+import com.zalvora.far.subluego.utils.DivisionSaveOneNumberUtils;
 import com.zalvora.far.subluego.utils.deviceutils.historicalData.HistoricalDataCmd;
 import com.zalvora.far.subluego.utils.deviceutils.vapor.VaporBuildInData;
 import com.zalvora.far.subluego.utils.deviceutils.vapor.VaporCmd;
