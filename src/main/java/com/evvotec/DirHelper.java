@@ -10,17 +10,18 @@ import java.io.File;
 /**
  * The app's folders. "Open" ones are on shared storage (photos and videos in DCIM/ixnedexGo, as
  * MediaStoreHelper files them, plus logs); "private" ones are in the app's external files dir.
- * Each check... method creates its folder when missing and returns it.
+ * Each check... method creates its folder when missing and returns it. PATH_OPEN_DCIM and
+ * PATH_PRIVATE_VIDEO end in "/": callers append a file name to them.
  */
 public class DirHelper {
     private static final String OPEN_ROOT = Environment.getExternalStorageDirectory().getPath();
     private static final String PRIVATE_ROOT = privateRoot(BaseApplication.getInstance());
 
-    public static final String PATH_OPEN_DCIM = OPEN_ROOT + "/DCIM/ixnedexGo";
+    public static final String PATH_OPEN_DCIM = OPEN_ROOT + "/DCIM/ixnedexGo/";
     public static final String PATH_OPEN_NAVBOWLOG = OPEN_ROOT + "/ixnedexGo/navbowLog";
     private static final String PATH_OPEN_CRASH_LOG = OPEN_ROOT + "/ixnedexGo/crashLog";
     public static final String PATH_PRIVATE_IMAGE = PRIVATE_ROOT + "/image";
-    public static final String PATH_PRIVATE_VIDEO = PRIVATE_ROOT + "/video";
+    public static final String PATH_PRIVATE_VIDEO = PRIVATE_ROOT + "/video/";
     public static final String PATH_PRIVATE_FIRMWARE = PRIVATE_ROOT + "/firmware";
 
     private static String privateRoot(Context context) {

@@ -1,11 +1,13 @@
 package com.jalrato.bean;
 
+import java.io.Serializable;
+
 /**
  * A picked picture or video: its path (a local file, or an address for media already uploaded,
  * then location is false), MIME type, duration (ms), thumbnail address and the media's
- * width/height (x/y).
+ * width/height (x/y). Serializable: the picker hands the picks back in an Intent extra.
  */
-public class MediaFile {
+public class MediaFile implements Serializable {
     private String path;
     private String mime;
     private long duration;

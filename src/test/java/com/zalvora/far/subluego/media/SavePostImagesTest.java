@@ -8,17 +8,21 @@ import android.graphics.BitmapFactory;
 import com.appConfig.Config;
 import com.evvotec.DirHelper;
 import com.evvotec.DownNetImageManager;
+import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.utils.DownloadImageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 
-/** J26: a post's pictures are downloaded from the server and saved as JPEGs in the open DCIM folder. */
+/** J26: a post's pictures (all, or the one shown) are downloaded from the server and saved as JPEGs in the open DCIM folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavePostImagesTest {
@@ -45,16 +49,33 @@ public class SavePostImagesTest {
         return result[0];
     }
 
+    /** The JPEGs in the open DCIM folder (its path is fixed once per test run). */
+    private static File[] saved() {
+        File[] saved = new File(DirHelper.PATH_OPEN_DCIM).listFiles((d, name) -> name.endsWith(".jpg"));
+        return saved == null ? new File[0] : saved;
+    }
+
     @Test
     public void picturesAreSaved() throws Exception {
+        int before = saved().length;
         assertEquals("complete", save("files/flag/NO.png", "files/flag/FR.png"));
-        File[] saved = new File(DirHelper.PATH_OPEN_DCIM).listFiles((d, name) -> name.endsWith(".jpg"));
-        assertEquals(2, saved.length);
-        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+        assertEquals(before + 2, saved().length);
+        assertNotNull(BitmapFactory.decodeFile(saved()[0].getPath()));
     }
 
     @Test
     public void missingPictureFails() throws Exception {
         assertEquals("fail", save("files/none.png"));
+    }
+
+    @Test
+    public void shownPictureIsSaved() throws Exception {
+        TestServer.ensure();
+        int before = saved().length;
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DownloadImageUtils.donwloadImg(screen, Config.setIxnedexGoIp() + "files/flag/NO.png");
+        MediaTestSupport.await(() -> screen.isFinishing(), 20000);
+        assertEquals(screen.getString(R.string.save_image_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, saved().length);
     }
 }

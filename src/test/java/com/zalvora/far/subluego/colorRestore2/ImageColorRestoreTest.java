@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.colorRestore2.helper.SeaColorMatrixHelper;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class ImageColorRestoreTest {
 
     @Test
     public void photoIsAnalysedAndSaved() throws Exception {
+        TestServer.ensure();
         File photo = com.zalvora.far.subluego.media.MediaTestSupport.underwaterJpeg(
                 new File(RuntimeEnvironment.getApplication().getCacheDir(), "reef.jpg"), 400, 300);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageColorRestoreActivity2.class)

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,7 +117,11 @@ public class ImagePickerTest {
         picker.findViewById(R.id.tv_commit).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        List<MediaFile> picked = (List<MediaFile>) shadowOf(picker).getResultIntent().getSerializableExtra("selectItems");
+        // the result crosses to the caller's process as a Parcel
+        Parcel parcel = Parcel.obtain();
+        shadowOf(picker).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        List<MediaFile> picked = (List<MediaFile>) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("selectItems");
         assertEquals(1, picked.size());
         assertEquals(newer.getPath(), picked.get(0).getPath());
         assertEquals("image", picked.get(0).getMime());
