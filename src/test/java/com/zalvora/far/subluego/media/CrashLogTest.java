@@ -46,13 +46,14 @@ public class CrashLogTest {
         File dir = DirHelper.checkOpenCrashLog();
         NoExit noExit = new NoExit();
         System.setSecurityManager(noExit);
+        // the writer thread's refused exit must not reach the crash handler again (it would write a
+        // second log): replaced before the crash, as the writer may finish before the handler returns
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
         try {
             handler.uncaughtException(Thread.currentThread(), new IllegalStateException("diving too deep"));
             fail("the handler ends the process");
         } catch (SecurityException expected) {
         }
-        // the writer thread's refused exit must not reach the crash handler again
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
         // the writer thread ends the process too, once the file is written
         MediaTestSupport.await(() -> noExit.exits.get() >= 2, 10000);
         MediaTestSupport.await(() -> {
