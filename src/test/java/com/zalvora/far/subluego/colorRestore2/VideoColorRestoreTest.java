@@ -1,0 +1,64 @@
+package com.zalvora.far.subluego.colorRestore2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvotec.EventBusManager.EventManager;
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.main.MainActivity;
+import com.zalvora.far.subluego.colorRestore2.mediaCodec.CodecDecoderToEncoder;
+import com.zalvora.far.subluego.media.MediaTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/**
+ * J17: the video editor takes the clip's rotation from its track; while the restore runs the main
+ * screen shows its progress and Stop cancels it. Decoding to images, the GL restore and the encoder
+ * (input surface) don't run on this host: they are followed only through the code (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoColorRestoreTest {
+
+    @Test
+    public void editorReadsClipAndMainScreenShowsProgressAndStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.ensure();
+        TestServer.useSession(TestServer.login("13900017017"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        File video = new File(app.getCacheDir(), "dive.mp4");
+        video.createNewFile();
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
+        format.setInteger(MediaFormat.KEY_ROTATION, 90);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[16]);
+        VideoColorRestoreActivity editor = Robolectric.buildActivity(VideoColorRestoreActivity.class,
+                new Intent(app, VideoColorRestoreActivity.class).putExtra("path", video.getPath())).setup().get();
+        assertEquals(90, editor.mVideoRender.mRotation);
+
+        // the save button leaves the exporter running and opens the main screen, which gets its events
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoColorRestoreActivity.sCodecDecoderToEncoder = new CodecDecoderToEncoder(app);
+        EventManager.post(1523, 42);   // delivered on a background thread, shown through a main-thread handler
+        MediaTestSupport.await(() -> main.findViewById(R.id.colorRestoreLayout).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("42%", ((TextView) main.findViewById(R.id.restorePercent)).getText().toString());
+        main.findViewById(R.id.stopRestore).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.colorRestoreLayout).getVisibility());
+        assertNull(VideoColorRestoreActivity.sCodecDecoderToEncoder);
+    }
+}
