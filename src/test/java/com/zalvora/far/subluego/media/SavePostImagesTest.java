@@ -10,6 +10,7 @@ import com.evvotec.DirHelper;
 import com.evvotec.DownNetImageManager;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.utils.DownloadHelper;
 import com.zalvora.far.subluego.utils.DownloadImageUtils;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** J26: a post's pictures (all, or the one shown) are downloaded from the server and saved as JPEGs in the open DCIM folder. */
+/** J26: a post's pictures (all, or the one shown) and its video are downloaded from the server and saved in the open DCIM folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavePostImagesTest {
@@ -77,5 +78,16 @@ public class SavePostImagesTest {
         MediaTestSupport.await(() -> screen.isFinishing(), 20000);
         assertEquals(screen.getString(R.string.save_image_success), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, saved().length);
+    }
+
+    @Test
+    public void postVideoIsSaved() throws Exception {
+        TestServer.ensure();
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DownloadHelper.getDownloadHelper().showDownloadDialog(Config.setIxnedexGoIp() + "files/video/vapor_start.mp4", screen);
+        MediaTestSupport.await(() -> screen.getString(R.string.save_video_success).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        File[] saved = new File(DirHelper.PATH_OPEN_DCIM).listFiles((d, name) -> name.endsWith(".mp4"));
+        assertEquals(1, saved.length);
+        assertEquals(new java.net.URL(Config.setIxnedexGoIp() + "files/video/vapor_start.mp4").openConnection().getContentLengthLong(), saved[0].length());
     }
 }
