@@ -1,0 +1,188 @@
+package com.zalvora.far.subluego.fragment.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.main.MainActivity;
+import com.zalvora.far.subluego.activity.postdetail.PostDetailNormalActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Issue 6: the community feeds of MainActivity's second tab (specs/community.md J15 J16 J18 J19 J21). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")   // the placeholder layouts stack every view: a tall screen leaves the feed room
+public class FeedJobsTest {
+    private static int sUsers;
+    private Application app;
+    private String[] me, other;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        long n = System.nanoTime() % 100000 * 100 + ++sUsers;
+        other = TestServer.login("1360" + String.format("%07d", n));
+        me = TestServer.login("1350" + String.format("%07d", n));
+        TestServer.useSession(me);
+        IxnedexHotPostFragment.sIsRequested = false;   // static: a pull-to-refresh of an earlier test must not leak in
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+    }
+
+    @Test
+    public void hotFeedShowsBannerAndPostsAndTakesLikeCollectFollow() throws Exception {   // J15 J18 J19 J21
+        String text = "Hot reef " + me[1], card = post(other, text);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ixnedex_layout).performClick();
+        waitFor(() -> text(main).contains(text));
+        ViewPager banner = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
+        waitFor(() -> banner.getAdapter().getCount() > 0 && banner.getChildCount() > 0);
+        for (int i = 0; i < banner.getChildCount(); i++) banner.getChildAt(i).performClick();
+        assertEquals("https://shop.example/reef", next().getStringExtra("htmlUrl"));
+
+        View row = row(main, text);
+        shown(row, R.id.favourite_imageview).performClick();
+        waitFor(() -> card(card).contains("\"praiseNum\":1,") && "1".equals(((TextView) shown(row(main, text), R.id.favoutite_tv)).getText().toString()));
+        shown(row(main, text), R.id.collect_imageview).performClick();
+        waitFor(() -> card(card).contains("\"collectNum\":1,") && card(card).contains("\"collectYn\":1"));
+        shown(row(main, text), R.id.follow_user_tv).performClick();
+        waitFor(() -> card(card).contains("\"userFollowYn\":1") && shown(row(main, text), R.id.un_follow_user_tv) != null);
+
+        row(main, text).performClick();
+        Intent detail = next();
+        assertEquals(PostDetailNormalActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1606, detail.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void likeTheServerAlreadyHasStaysOnce() throws Exception {   // J18: 700001
+        String text = "Twice liked " + me[1], card = post(other, text);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main).contains(text));
+        TestServer.get(me[0], "card/changePraiseNum?status=1&cardId=" + card);
+        shown(row(main, text), R.id.favourite_imageview).performClick();
+        waitFor(() -> shown(row(main, text), R.id.favourite_imageview_blue) != null);
+        assertTrue(card(card).contains("\"praiseNum\":1,"));
+        assertEquals("0", ((TextView) shown(row(main, text), R.id.favoutite_tv)).getText().toString());
+    }
+
+    @Test
+    public void followFeedShowsFollowedPostsAndPeopleToFollow() throws Exception {   // J16 J21
+        String text = "Followed wreck " + me[1];
+        post(other, text);
+        TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
+        String[] third = TestServer.login("1340" + String.format("%07d", System.nanoTime() % 10000000));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.followLayout).performClick();
+        String name = TestServer.get(third[0], "user/getUserById?userId=" + third[1]).replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1");
+        waitFor(() -> text(main).contains(text) && text(main).contains(name));
+        View person = row(main, name);
+        shown(person, R.id.follow_click_tv).performClick();
+        waitFor(() -> server("user/getUserById?userId=" + third[1]).contains("\"userFollowYn\":1") && shown(row(main, name), R.id.un_follow_click_tv) != null);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static String post(String[] user, String text) throws Exception {
+        String img = com.appConfig.Config.setIxnedexGoIp() + "files/img/notice_1.png";
+        String data = "{\"type\":1,\"textContent\":\"" + text + "\",\"mediaInfo\":[{\"imgUrl\":\"" + img
+                + "\",\"width\":64,\"height\":36,\"thumbnailUrl\":\"" + img + "\"}]}";
+        return TestServer.get(user[0], "card/add?data=" + URLEncoder.encode(data, "UTF-8").replace("+", "%20")).replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+    }
+
+    private String card(String id) {
+        return server("card/getCardById?cardId=" + id);
+    }
+
+    private String server(String path) {
+        try {
+            return TestServer.get(me[0], path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Intent next() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The shown list row (a direct child of a RecyclerView) that shows the text. */
+    static View row(Activity activity, String text) {
+        View hit = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no '" + text + "' on screen", hit);
+        while (!(hit.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) hit = (View) hit.getParent();
+        return hit;
+    }
+
+    /** The shown view with that id in the tree, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T shown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = shown(((ViewGroup) view).getChildAt(i), id);
+                if (hit != null) return (T) hit;
+            }
+        }
+        return null;
+    }
+
+    static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}
