@@ -106,7 +106,7 @@ public class FeedJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    static String post(String[] user, String text) throws Exception {
+    public static String post(String[] user, String text) throws Exception {
         String img = com.appConfig.Config.setIxnedexGoIp() + "files/img/notice_1.png";
         String data = "{\"type\":1,\"textContent\":\"" + text + "\",\"mediaInfo\":[{\"imgUrl\":\"" + img
                 + "\",\"width\":64,\"height\":36,\"thumbnailUrl\":\"" + img + "\"}]}";
@@ -132,7 +132,7 @@ public class FeedJobsTest {
         return intent;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(30);
@@ -141,7 +141,7 @@ public class FeedJobsTest {
     }
 
     /** The shown list row (a direct child of a RecyclerView) that shows the text. */
-    static View row(Activity activity, String text) {
+    public static View row(Activity activity, String text) {
         View hit = find(activity.getWindow().getDecorView(), text);
         assertNotNull("no '" + text + "' on screen", hit);
         while (!(hit.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) hit = (View) hit.getParent();
@@ -150,7 +150,7 @@ public class FeedJobsTest {
 
     /** The shown view with that id in the tree, or null. */
     @SuppressWarnings("unchecked")
-    static <T extends View> T shown(View view, int id) {
+    public static <T extends View> T shown(View view, int id) {
         if (!view.isShown()) return null;
         if (view.getId() == id) return (T) view;
         if (view instanceof ViewGroup) {
@@ -162,7 +162,7 @@ public class FeedJobsTest {
         return null;
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -173,11 +173,11 @@ public class FeedJobsTest {
         return null;
     }
 
-    static String text(Activity activity) {
+    public static String text(Activity activity) {
         return text(activity.getWindow().getDecorView());
     }
 
-    static String text(View view) {
+    public static String text(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
         if (view instanceof ViewGroup) {

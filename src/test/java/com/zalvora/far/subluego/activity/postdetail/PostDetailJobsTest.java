@@ -1,0 +1,95 @@
+package com.zalvora.far.subluego.activity.postdetail;
+
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.post;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.shown;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.text;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.main.MainActivity;
+import com.zalvora.far.subluego.fragment.post.IxnedexHotPostFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6: a post's detail pager and its comments (specs/community.md J17 J20), opened from the hot feed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class PostDetailJobsTest {
+    private Application app;
+    private String[] me, other;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        long n = System.nanoTime() % 10000000;
+        other = TestServer.login("1330" + String.format("%07d", n));
+        me = TestServer.login("1320" + String.format("%07d", n));
+        TestServer.useSession(me);
+        IxnedexHotPostFragment.sIsRequested = false;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+    }
+
+    @Test
+    public void detailShowsThePostRecordsTheVisitAndTakesCommentsRepliesAndCommentLikes() throws Exception {   // J17 J20
+        String text = "Manta cleaning station " + me[1], card = post(other, text);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main).contains(text));
+        com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(main, text).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(PostDetailNormalActivity.class, open).setup().get();
+        waitFor(() -> text(detail).contains(text) && server("cardRead/getCardReadListByUserId?currentPage=1&pageSize=10&userId=" + me[1]).contains(card));
+
+        shown(detail.getWindow().getDecorView(), R.id.comment_post_layout).performClick();   // the page of the tapped post comes first
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.send_comment_layout).performClick();
+        assertEquals(app.getString(R.string.input_comment_content), ShadowToast.getTextOfLatestToast());
+        EditText input = sheet.findViewById(R.id.comment_edit);
+        input.setText("Lovely shot");
+        sheet.findViewById(R.id.send_comment_layout).performClick();
+        ListView list = ((PullToRefreshListView) sheet.findViewById(R.id.lv_comment_detail)).getRefreshableView();
+        waitFor(() -> comments(list) == 1 && input.length() == 0);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);   // reply to it
+        input.setText("Thanks!");
+        sheet.findViewById(R.id.send_comment_layout).performClick();
+        waitFor(() -> comments(list) == 2 && server(reviews(card)).matches(".*\"content\":\"Thanks!\".*\"parentReview\":\\{[^}]*Lovely shot.*"));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.bt_likedetail).performClick();
+        waitFor(() -> server(reviews(card)).contains("\"praiseNum\":1"));
+        assertEquals("2", server("card/getCardById?cardId=" + card).replaceAll(".*\"reviewNum\":(\\d+).*", "$1"));
+    }
+
+    private static int comments(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String reviews(String card) {
+        return "review/getReviewByCardId?pageSize=10&currentPage=1&cardId=" + card;
+    }
+
+    private String server(String path) {
+        try {
+            return TestServer.get(me[0], path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
