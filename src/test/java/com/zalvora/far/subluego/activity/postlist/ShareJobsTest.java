@@ -1,0 +1,123 @@
+package com.zalvora.far.subluego.activity.postlist;
+
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.find;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.post;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.row;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.shown;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.text;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvotec.DirHelper;
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.main.MainActivity;
+import com.zalvora.far.subluego.fragment.post.IxnedexHotPostFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Issue 6: a post's share screen (specs/community.md J22-J25), opened from the hot feed's share icon. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class ShareJobsTest {
+    private Application app;
+    private String[] me, other;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        long n = System.nanoTime() % 10000000;
+        other = TestServer.login("1310" + String.format("%07d", n));
+        me = TestServer.login("1300" + String.format("%07d", n));
+        TestServer.useSession(me);
+        IxnedexHotPostFragment.sIsRequested = false;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+    }
+
+    @Test
+    public void otherUsersPostIsSharedToWeChatAsACardAndReported() throws Exception {   // J22 J24
+        String text = "Turtle " + me[1];
+        post(other, text);
+        Activity share = shareScreen(text);
+        assertTrue(((ImageView) share.findViewById(R.id.zxing_code_image)).getDrawable() instanceof BitmapDrawable);
+        icon(share, 0);
+        assertEquals(app.getString(R.string.install_weixin), ShadowToast.getTextOfLatestToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        icon(share, 1);
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();   // the WeChat SDK hands the card picture on
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals(2, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_media_type", 0));   // an image
+
+        icon(share, 3);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Other") != null);
+        View other = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Other");
+        while (!other.hasOnClickListeners()) other = (View) other.getParent();
+        other.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_reason)).setText("Seahorse");   // the JVM sends GET values raw: a space would cut the request line (Android encodes it)
+        input.findViewById(R.id.sure_tv).performClick();
+        waitFor(share::isFinishing);
+        assertEquals(app.getString(R.string.share_card), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myPostIsSavedToThePhoneAndDeleted() throws Exception {   // J23 J25
+        String text = "My wreck " + me[1], card = post(me, text);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Activity share = shareScreen(text);
+        icon(share, 2);
+        waitFor(() -> { File[] f = new File(DirHelper.PATH_OPEN_DCIM).listFiles(); return f != null && f.length == 1 && f[0].length() > 0; });
+        waitFor(share::isFinishing);
+        assertEquals(app.getString(R.string.save_image_success), ShadowToast.getTextOfLatestToast());
+
+        Activity again = shareScreen(text);
+        icon(again, 3);
+        waitFor(again::isFinishing);
+        assertTrue(TestServer.get(me[0], "card/getCardById?cardId=" + card).contains("no such card"));
+    }
+
+    private Activity shareScreen(String text) throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main).contains(text));
+        shown(row(main, text), R.id.share_layout).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNotNull(open);
+        return Robolectric.buildActivity(PostShareAndSaveActivity.class, open).setup().get();
+    }
+
+    /** Taps the icon at that place in the row: WeChat friend, moments, save, then delete or report. */
+    private static void icon(Activity share, int index) throws Exception {
+        RecyclerView icons = share.findViewById(R.id.recycle_icon);
+        waitFor(() -> icons.getChildCount() == 4);
+        icons.getChildAt(index).findViewById(R.id.click_layout).performClick();
+    }
+}
