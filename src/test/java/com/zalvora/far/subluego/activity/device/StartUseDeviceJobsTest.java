@@ -111,6 +111,29 @@ public class StartUseDeviceJobsTest {
         assertTrue(text, !found.isEmpty() && found.get(found.size() - 1).performClick());
     }
 
+    /** Turns the wheel of the picker on top to the given option and taps its finish button. */
+    static void pick(String option) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.widget.NumberPicker wheel = find(root, android.widget.NumberPicker.class);
+        wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+        root.findViewById(R.id.tv_finish).performClick();
+    }
+
+    static <T> T find(android.view.View v, Class<T> type) {
+        for (int i = 0; !type.isInstance(v) && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return type.isInstance(v) ? type.cast(v) : null;
+    }
+
+    static int icon(Activity a, int id) {
+        return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -156,5 +179,51 @@ public class StartUseDeviceJobsTest {
         confirm(app.getString(R.string.sure));
         waitFor("reset reply closes the screen", screen::isFinishing);
         assertTrue(navbow.received().stream().anyMatch(m -> m.contains("Fset")));
+    }
+
+    @Test
+    public void j6j8_seabowLockCleanLowBatteryAndHandMode() throws Exception {
+        StandInDevice seabow = DeviceStandIns.device("Seabow-0001");
+        StartUseDeviceActivity screen = open(seabow.name, "2");
+        waitFor("status shown", () -> text(screen, R.id.hand_control_tv).equals(app.getString(R.string.device_control_left_right_hand)));
+        // J6: safety lock on, then off again
+        screen.findViewById(R.id.lock_togglebutton).performClick();
+        // the next tap sends the opposite of what the device reported, so wait for its reply (the blue icon)
+        waitFor("device locked", () -> icon(screen, R.id.lock_iv) == R.mipmap.bluelock && Boolean.TRUE.equals(seabow.get("Lock")));
+        screen.findViewById(R.id.lock_togglebutton).performClick();
+        waitFor("device unlocked", () -> Boolean.FALSE.equals(seabow.get("Lock")) && text(screen, R.id.lock_open_tv).equals("关"));
+        // cleaning mode on (confirmed), then off
+        screen.findViewById(R.id.clean_toggle_btn).performClick();
+        confirm(app.getString(R.string.sure));
+        waitFor("cleaning", () -> icon(screen, R.id.clean_iv) == R.mipmap.bluecleaning && Boolean.TRUE.equals(seabow.get("Clen")));
+        screen.findViewById(R.id.clean_toggle_btn).performClick();
+        waitFor("cleaning off", () -> Boolean.FALSE.equals(seabow.get("Clen")) && text(screen, R.id.clean_on_off_tv).equals("关"));
+        // low-battery vibration switched off after the warning
+        screen.findViewById(R.id.low_power_shake_togglebutton).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("alert off", () -> Boolean.FALSE.equals(seabow.get("Vibt")));
+        // J8: hand mode
+        screen.findViewById(R.id.seabow_hand_control_layout).performClick();
+        pick(app.getString(R.string.device_control_left_hand));
+        waitFor("left hand", () -> Integer.valueOf(1).equals(seabow.get("StartMode")));
+    }
+
+    @Test
+    public void j8_swiiSpeedAndLightPattern() throws Exception {
+        StandInDevice swii = DeviceStandIns.device("Swii-0001");
+        StartUseDeviceActivity screen = open(swii.name, "1");
+        waitFor("lights read", () -> swii.received().stream().anyMatch(m -> m.contains("Grop")) && text(screen, R.id.swii_speed_tv).equals("L"));
+        screen.findViewById(R.id.swii_speed_setting_layout).performClick();
+        pick("H");
+        waitFor("fast", () -> Integer.valueOf(3).equals(swii.get("Spdm")));
+        // the second pattern of the server's list: its three colours go to the device, the swatches follow
+        screen.findViewById(R.id.light_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_color_select);
+        list.performItemClick(null, 1, 1);
+        waitFor("pattern set", () -> Integer.valueOf(1).equals(swii.get("Grop")));
+        assertEquals(255 << 24 | 160 << 16, swii.get("Hflg"));
+        waitFor("swatches", () -> ((android.graphics.PorterDuffColorFilter) ((android.widget.ImageView) screen.findViewById(R.id.img_lightOne))
+                .getColorFilter()).getColor() == android.graphics.Color.rgb(0, 160, 255));
     }
 }
