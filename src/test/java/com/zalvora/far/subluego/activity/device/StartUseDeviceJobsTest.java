@@ -226,4 +226,50 @@ public class StartUseDeviceJobsTest {
         waitFor("swatches", () -> ((android.graphics.PorterDuffColorFilter) ((android.widget.ImageView) screen.findViewById(R.id.img_lightOne))
                 .getColorFilter()).getColor() == android.graphics.Color.rgb(0, 160, 255));
     }
+
+    @Test
+    public void j9to11_navbowPlusDiveSettingsAndCalibrations() throws Exception {
+        StandInDevice navbow = DeviceStandIns.device("Navbow+-0001");
+        StartUseDeviceActivity screen = open(navbow.name, "3");
+        waitFor("status read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time")) && text(screen, R.id.indepth_warning_tv).equals("40m"));
+        // J9: fresh water, depth alarm 12 m, return reminder 50 %, declination 12.5°, °F
+        screen.findViewById(R.id.fresh_sea_water_layout).performClick();
+        pick(app.getString(R.string.fresh_water_select));
+        waitFor("fresh water", () -> Integer.valueOf(0).equals(navbow.get("Watm")));
+        screen.findViewById(R.id.depth_warn_layout).performClick();
+        pick("12m");
+        waitFor("depth alarm", () -> Integer.valueOf(12).equals(navbow.get("Depm")));
+        screen.findViewById(R.id.return_remind_layout).performClick();
+        pick("50%");
+        waitFor("return reminder", () -> Integer.valueOf(50).equals(navbow.get("Trub")));
+        screen.findViewById(R.id.Geomagnetic_declination_layout).performClick();
+        pick("12.5");
+        waitFor("declination", () -> Integer.valueOf(125).equals(navbow.get("Magd")));
+        screen.findViewById(R.id.temperature_C_F).performClick();
+        waitFor("Fahrenheit", () -> Integer.valueOf(255).equals(navbow.get("Tempc")));
+        // feet: the alarm is shown converted, and a feet value goes to the device in whole metres
+        screen.findViewById(R.id.depth_m_ft).performClick();
+        waitFor("alarm in feet", () -> text(screen, R.id.indepth_warning_tv).equals("39.37ft"));
+        screen.findViewById(R.id.depth_warn_layout).performClick();
+        pick("65.62ft");
+        waitFor("depth alarm from feet", () -> Integer.valueOf(20).equals(navbow.get("Depm")));
+        // J10: gyro calibration polls the device until it reports done
+        screen.findViewById(R.id.spinning_top_calibration).performClick();
+        confirm(app.getString(R.string.sure));
+        waitFor("gyro done", () -> {
+            ArrayList<android.view.View> found = new ArrayList<>();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                    .findViewsWithText(found, "陀螺校准完成", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        // J11: compass calibration on its own screen
+        screen.findViewById(R.id.geomagnetism_calibration).performClick();
+        ActivityController<com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity> cal = Robolectric.buildActivity(
+                com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        OPEN.add(cal);
+        cal.get().findViewById(R.id.next_step_bt).performClick();
+        cal.get().findViewById(R.id.start_bt).performClick();
+        waitFor("compass calibrated", () -> text(cal.get(), R.id.now_calibration_tv).equals(app.getString(R.string.calibration_success)));
+        assertEquals(2, navbow.get("Calm"));
+    }
 }
