@@ -1,8 +1,13 @@
 package com.zalvora.far.subluego.activity.device;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -11,74 +16,138 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.device.DeviceStandIns;
 import stubs.device.StandInDevice;
 
+import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.confirm;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.recordConnect;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.started;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.syncAll;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.tap;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Altivs jobs J22-J25 through MotorboatActivity and its screens, against the stand-in and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MotorboatJobsTest {
-    @org.junit.After
-    public void tearDown() {
-        VaporJobsTest.closeScreens();
-    }
-
     Application app;
     StandInDevice device;
     String deviceId;
+    String[] user;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.resetLayers();
+        VaporJobsTest.resetLayers();
         TestServer.ensure();
-        TestServer.useSession(TestServer.login("1380000" + (int) (Math.random() * 9000 + 1000)));
+        user = TestServer.login("1380000" + (int) (Math.random() * 9000 + 1000));
+        TestServer.useSession(user);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
         DeviceStandIns.inRange(app, DeviceStandIns.Family.ALTIVS);
         device = DeviceStandIns.device("Altivs-0001");
         deviceId = recordConnect("Altivs-0001").getDeviceId();
     }
 
-    /** J22: ScanDevicesFragment opens MotorboatActivity for an Altivs; it reads status, Wi-Fi and versions. */
+    @After
+    public void tearDown() {
+        VaporJobsTest.closeScreens();
+    }
+
+    /** J22: MotorboatActivity as ScanDevicesFragment opens it for an Altivs; shown once the status came. */
     MotorboatActivity open() throws Exception {
         MotorboatActivity.launch(deviceId, device.name, device.mac);
         MotorboatActivity boat = started(MotorboatActivity.class);
-        waitFor("status", () -> ((TextView) boat.findViewById(R.id.electric_tv)).getText().toString().equals("90%"));
+        waitFor("status", () -> text(boat, R.id.electric_tv).equals("90%"));
         return boat;
     }
 
-    @Test
-    public void j22_altivsConnectsAndShowsStatus() throws Exception {
-        MotorboatActivity boat = open();
-        waitFor("Wi-Fi name", () -> ((TextView) boat.findViewById(R.id.wifiText)).getText().toString().equals("Altivs-AP"));
-        waitFor("versions asked", () -> device.received().toString().contains("HVsn"));
-        waitFor("versions shown", () -> ((TextView) boat.findViewById(R.id.device_sVersion_tv)).getText().toString().endsWith("1.0.0"));
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String text(MotorboatActivity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** What the device received, for the failure message and the checks. */
+    boolean got(String what) {
+        return device.received().toString().contains(what);
     }
 
     @Test
-    public void j23_wifiCredentialsGoToTheDevice() throws Exception {
+    public void j22_altivsConnectsShowsStatusAndReportsItsVersions() throws Exception {
+        device.set("Svsn", "2.1.0");
+        MotorboatActivity boat = open();
+        waitFor("Wi-Fi name", () -> text(boat, R.id.wifiText).equals("Altivs-AP"));
+        waitFor("versions shown", () -> text(boat, R.id.device_sVersion_tv).endsWith("2.1.0"));
+        waitFor("versions on the server", () -> TestServer.get(user[0], "device/getDeviceInfo?deviceId=" + deviceId).contains("2.1.0"));
+    }
+
+    /** J23: each setting goes through its own dialog or picker to the device; the reset closes the screen. */
+    @Test
+    public void j23_settingsGoToTheDevice() throws Exception {
         MotorboatActivity boat = open();
         tap(boat.findViewById(R.id.wifi_layout));
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.wifi_ssid)).setText("Harbour");
-        ((EditText) dialog.findViewById(R.id.wifi_pwd)).setText("tide2026");
-        tap(dialog.findViewById(R.id.submit));
-        waitFor("Wi-Fi set", () -> "Harbour".equals(device.get("WSSID")));
-        assertEquals("tide2026", device.get("WPass"));
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        ((EditText) wifi.findViewById(R.id.wifi_ssid)).setText("Harbour");
+        ((EditText) wifi.findViewById(R.id.wifi_pwd)).setText("tide2026");
+        tap(wifi.findViewById(R.id.submit));
+        waitFor("Wi-Fi set " + device.received(), () -> "Harbour".equals(device.get("WSSID")) && "tide2026".equals(device.get("WPass")));
+
+        edit(boat, R.id.name_layout, "Altivs-", "Altivs-Boat");
+        waitFor("name set " + device.received(), () -> "Altivs-Boat".equals(device.get("BleID")));
+        waitFor("SN shown", () -> text(boat, R.id.snText).equals("AL0001"));
+        edit(boat, R.id.sn_layout, "AL0001", "AL0001-2");
+        waitFor("SN set " + device.received(), () -> "AL0001-2".equals(device.get("SN")));
+
+        tap(boat.findViewById(R.id.depth_warn_layout));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        wheel(picker).setValue(1);
+        tap(picker.findViewById(R.id.tv_finish));
+        waitFor("depth alarm " + device.received(), () -> Integer.valueOf(1000).equals(device.get("Depm")));
+
+        tap(boat.findViewById(R.id.checkmyself_toggle_btn));
+        confirm(app.getString(R.string.sure));
+        waitFor("self-test " + device.received(), () -> got("Chck=true"));
+        tap(boat.findViewById(R.id.spinning_top_calibration));
+        confirm(app.getString(R.string.sure));
+        waitFor("gyro " + device.received(), () -> got("node 1E md 0 type 01 Calg=255"));
+
+        tap(boat.findViewById(R.id.reset_data_rl));
+        confirm(app.getString(R.string.sure));
+        waitFor("reset " + device.received(), () -> got("Fset=255") && boat.isFinishing());
+    }
+
+    /** The edit dialog the row opens, showing the given text: the new text typed, then OK. */
+    static void edit(MotorboatActivity boat, int row, String shown, String typed) {
+        tap(boat.findViewById(row));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = (EditText) shadowOf(dialog).getView();
+        org.junit.Assert.assertEquals(shown, field.getText().toString());
+        field.setText(typed);
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+    }
+
+    static NumberPicker wheel(View v) {
+        if (v instanceof NumberPicker) {
+            return (NumberPicker) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -89,7 +158,8 @@ public class MotorboatJobsTest {
         tap(calibration.findViewById(R.id.next_step_bt));
         tap(calibration.findViewById(R.id.start_bt));
         TextView state = calibration.findViewById(R.id.now_calibration_tv);
-        waitFor("calibration success", () -> state.getText().toString().equals(app.getString(R.string.calibration_success)));
+        waitFor("calibration success " + device.received(), () -> state.getText().toString().equals(app.getString(R.string.calibration_success)));
+        assertTrue(device.received().toString(), got("node F0 md 0 type 01 Calm=255"));
     }
 
     @Test
