@@ -24,6 +24,9 @@ public final class TestServer {
     private static ReplacementServer sServer;
 
     public static synchronized void ensure() throws Exception {
+        // The request manager keeps the Application it was made with in a static field (it reads the
+        // session cookie from its preferences); Robolectric makes a new one per test: hand it this one.
+        if (BaseApplication.getInstance() != null) new HttpConnectionManager(BaseApplication.getInstance());
         URI base = URI.create(Config.setIxnedexGoIp());
         if (sServer != null || !"127.0.0.1".equals(base.getHost())) {
             return;
