@@ -20,6 +20,7 @@ import com.jalrato.GlideLoader;
 import com.jalrato.ImagePicker;
 import com.jalrato.activity.ImagePickerActivityModify;
 import com.jalrato.bean.MediaFile;
+import com.jalrato.manager.SelectionManager;
 import com.zalvora.far.subluego.R;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,12 +88,15 @@ public class ImagePickerTest {
         }
     }
 
-    @Test
-    public void picksPhotoFromMediaStore() throws Exception {
+    private File newer;
+
+    /** The picker opened as the post screen opens it, on two photos (newest first), its grid laid out. */
+    private ImagePickerActivityModify openPicker(int maxCount) throws Exception {
+        SelectionManager.getInstance().removeAll();   // shared across the tests of this run
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
         dir.mkdirs();
         File older = new File(dir, "older.jpg");
-        File newer = new File(dir, "newer.jpg");
+        newer = new File(dir, "newer.jpg");
         older.createNewFile();
         newer.createNewFile();
         IMAGES.clear();
@@ -104,7 +109,7 @@ public class ImagePickerTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePicker.getInstance().setTitle("Album").setType("image").showImage(true).showVideo(false)
-                .setMaxCount(9).setImageLoader(new GlideLoader()).startModiyfYangyang(host, 7);
+                .setMaxCount(maxCount).setImageLoader(new GlideLoader()).startModiyfYangyang(host, 7);
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
         ImagePickerActivityModify picker = Robolectric.buildActivity(ImagePickerActivityModify.class, open).setup().get();
 
@@ -113,7 +118,18 @@ public class ImagePickerTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_check).performClick();
+        return picker;
+    }
+
+    private static void check(ImagePickerActivityModify picker, int position) {
+        RecyclerView grid = picker.findViewById(R.id.rv_images);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_item_check).performClick();
+    }
+
+    @Test
+    public void picksPhotoFromMediaStore() throws Exception {
+        ImagePickerActivityModify picker = openPicker(9);
+        check(picker, 0);
         picker.findViewById(R.id.tv_commit).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -125,5 +141,16 @@ public class ImagePickerTest {
         assertEquals(1, picked.size());
         assertEquals(newer.getPath(), picked.get(0).getPath());
         assertEquals("image", picked.get(0).getMime());
+    }
+
+    @Test
+    public void noMoreThanMaxCount() throws Exception {
+        ImagePickerActivityModify picker = openPicker(1);
+        check(picker, 0);
+        check(picker, 1);
+        assertEquals(picker.getString(R.string.select_image_max) + 1 + picker.getString(R.string.several_image),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SelectionManager.getInstance().getSelects().size());
+        assertEquals(newer.getPath(), SelectionManager.getInstance().getSelects().get(0).getPath());
     }
 }
