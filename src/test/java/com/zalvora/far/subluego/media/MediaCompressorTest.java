@@ -8,19 +8,23 @@ import android.graphics.BitmapFactory;
 
 import com.evvotec.mediaCompressor.MediaCompressor;
 import com.evvotec.mediaCompressor.luban.OnCompressListener;
+import com.evvotec.mediaCompressor.video.VideoSupport;
+import com.zalvora.far.subluego.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J24: pictures are compressed (Luban) into the target folder before upload. */
+/** J24: pictures are compressed (Luban) into the target folder before upload; a video must show its size. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaCompressorTest {
@@ -75,5 +79,37 @@ public class MediaCompressorTest {
             assertEquals(target, out.getParentFile());
             assertTrue(Arrays.equals(Files.readAllBytes(kept.toPath()), Files.readAllBytes(out.toPath())));
         }
+    }
+
+    @Test
+    public void videoWithoutSizeIsRefused() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File video = new File(context.getCacheDir(), "broken.mp4");
+        video.createNewFile();
+        StringBuilder calls = new StringBuilder();
+        MediaCompressor.compressVideoTo720P(context, video, new File(context.getExternalCacheDir(), "broken.mp4").getPath(),
+                new VideoSupport.OnVideoCompressListener() {
+                    @Override
+                    public void onStart() {
+                        calls.append("start");
+                    }
+
+                    @Override
+                    public void onSuccess(String compressFilePath) {
+                        calls.append("success");
+                    }
+
+                    @Override
+                    public void onProgress(float percent) {
+                    }
+
+                    @Override
+                    public void onError() {
+                        calls.append("error");
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.videoCompressFail), ShadowToast.getTextOfLatestToast());
+        assertEquals("", calls.toString());
     }
 }
