@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 
+import com.colordialog.PromptDialog;
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
@@ -33,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 (home pop-up advert), J10 (login gate, then back to the tab that asked), J14 (forced re-login on 300110). */
+/** J3 (update prompt), J4 (home pop-up advert), J10 (login gate, then back to the tab that asked), J14 (forced re-login on 300110). */
 @RunWith(RobolectricTestRunner.class)
 public class MainAccountTest {
     private Application app;
@@ -56,6 +57,16 @@ public class MainAccountTest {
         Dialog advert = ShadowDialog.getLatestDialog();
         advert.findViewById(R.id.delete).performClick();
         assertTrue(!advert.isShowing());
+    }
+
+    @Test
+    public void olderAppIsOfferedTheStorePage() throws Exception {   // J3 from the start of the main screen
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppStart.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
+        waitFor(main::isFinishing);
+        assertEquals("https://a.app.qq.com/o/simple.jsp?pkgname=com.zalvora.far.subluego", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

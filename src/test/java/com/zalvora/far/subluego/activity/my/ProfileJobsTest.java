@@ -10,12 +10,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.appConfig.Constants;
 import com.zalvora.far.subluego.R;
@@ -23,6 +28,7 @@ import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.imagegallery.DefaultImageGalleryActivity;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.activity.videoplay.JiaoZiVideoPlayerActivity;
+import com.soundcloud.android.crop.CropImageActivity;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +107,33 @@ public class ProfileJobsTest {
         shadowOf(edit).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
         edit.findViewById(R.id.save_my_update_info).performClick();
         waitFor(() -> server(me, "user/getUserById?userId=" + me[1]).contains("\"nickName\":\"Manta Ray\""));
+    }
+
+    @Test
+    public void newAvatarIsCroppedUploadedAndSaved() throws Exception {   // J37 avatar (camera, crop, OSS)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO);
+        UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
+        waitFor(() -> text(edit).contains(name(me)));
+        edit.findViewById(R.id.upload_my_head_imageview).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);   // take a photo
+        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+        try (java.io.OutputStream photo = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        waitFor(() -> cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick() && cropper.isFinishing());
+        shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ImageView head = edit.findViewById(R.id.head_imageview);
+        waitFor(() -> head.getDrawable() instanceof RoundedBitmapDrawable);   // shown once the upload succeeded
+        edit.findViewById(R.id.save_my_update_info).performClick();
+        waitFor(edit::isFinishing);
+        String url = server(me, "user/getUserById?userId=" + me[1]).replaceAll(".*\"imgUrl\":\"([^\"]+)\".*", "$1");
+        assertTrue(url, url.startsWith(com.appConfig.Config.setIxnedexGoIp() + "subluego/card/"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
     }
 
     @Test
