@@ -611,12 +611,11 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
         }
         else if(resultCode==RESULT_OK && requestCode==StartActivityIntentCode.REQUEST_SELECT_BACKGROUND_IMAGES_CODE) {
             Log.i(TAG, "onActivityResult: REQUEST_SELECT_BACKGROUND_IMAGES_CODE");
-            // The picker is limited to one item, so only index 0 of selectItems and requeststr is
-            // read.
+            // The picker is limited to one item, so only index 0 of selectItems is read (its
+            // requeststr list comes back empty or absent: the picker no longer uploads).
             bgmediaFiles = (List<MediaFile>) data.getSerializableExtra("selectItems");
             String mediaFilePath = bgmediaFiles.get(0).getPath();
             bgrequeststrlist = data.getStringArrayListExtra("requeststr");
-            bgrequeststr=bgrequeststrlist.get(0);
             Uri mDestinationUri = Uri.fromFile(new File(mediaFilePath));
             Uri outputDestinationUri = Uri.fromFile(new File(DirHelper.PATH_PRIVATE_IMAGE,
                     DateUtil.longToString(System.currentTimeMillis(),"yyyyMMdd-HHmmssSSS")+ ".jpg"));
@@ -626,7 +625,6 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
             headmediaFiles = (List<MediaFile>) data.getSerializableExtra("selectItems");
             String mediaFilePath = headmediaFiles.get(0).getPath();
             headrequeststrlist = data.getStringArrayListExtra("requeststr");
-            bgrequeststr=headrequeststrlist.get(0);
             Uri mDestinationUri = Uri.fromFile(new File(mediaFilePath));
             Uri outputDestinationUri = Uri.fromFile(new File(DirHelper.PATH_PRIVATE_IMAGE,
                     DateUtil.longToString(System.currentTimeMillis(),"yyyyMMdd-HHmmssSSS")+ ".jpg"));

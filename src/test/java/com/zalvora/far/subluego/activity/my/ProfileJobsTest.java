@@ -20,9 +20,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.RoundedBitmapDrawable;
-
 import com.appConfig.Constants;
+import com.jalrato.activity.ImagePickerActivityModify;
+import com.jalrato.bean.MediaFile;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.imagegallery.DefaultImageGalleryActivity;
@@ -110,30 +110,30 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void newAvatarIsCroppedUploadedAndSaved() throws Exception {   // J37 avatar (camera, crop, OSS)
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES,
-                android.Manifest.permission.READ_MEDIA_VIDEO);
-        UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
-        waitFor(() -> text(edit).contains(name(me)));
-        edit.findViewById(R.id.upload_my_head_imageview).performClick();
-        idle();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);   // take a photo
+    public void newAvatarIsCroppedUploadedAndSaved() throws Exception {   // J37 avatar: camera, crop, OSS upload
+        UpdateMyInfoActivity edit = chooseImage(R.id.upload_my_head_imageview, 0);   // take a photo
         ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
         try (java.io.OutputStream photo = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         }
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        waitFor(() -> cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick() && cropper.isFinishing());
-        shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        ImageView head = edit.findViewById(R.id.head_imageview);
-        waitFor(() -> head.getDrawable() instanceof RoundedBitmapDrawable);   // shown once the upload succeeded
-        edit.findViewById(R.id.save_my_update_info).performClick();
-        waitFor(edit::isFinishing);
-        String url = server(me, "user/getUserById?userId=" + me[1]).replaceAll(".*\"imgUrl\":\"([^\"]+)\".*", "$1");
-        assertTrue(url, url.startsWith(com.appConfig.Config.setIxnedexGoIp() + "subluego/card/"));
-        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+        cropUploadAndSave(edit, R.id.head_imageview, "imgUrl");
+    }
+
+    @Test
+    public void backgroundFromTheAlbumIsUploadedToo() throws Exception {   // J37 background: album pick
+        UpdateMyInfoActivity edit = chooseImage(R.id.upload_bg_imageview, 1);
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivityModify.class.getName(), picker.intent.getComponent().getClassName());
+        File photo = new File(app.getCacheDir(), "reef.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaFile picked = new MediaFile();
+        picked.setPath(photo.getPath());
+        // what the picker returns for one tapped picture (single choice)
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selectItems", new ArrayList<>(Arrays.asList(picked))));
+        cropUploadAndSave(edit, R.id.bg_imageview, "backgroundUrl");
     }
 
     @Test
@@ -255,6 +255,33 @@ public class ProfileJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Opens the edit screen, taps the given image button and picks the chooser's item (0 camera, 1 album). */
+    private UpdateMyInfoActivity chooseImage(int button, int item) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO);
+        UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
+        waitFor(() -> text(edit).contains(name(me)));
+        edit.findViewById(button).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        return edit;
+    }
+
+    /** Crops on android-crop's screen, waits for the upload (the image then shows), saves, checks the server. */
+    private void cropUploadAndSave(UpdateMyInfoActivity edit, int imageId, String field) throws Exception {
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        waitFor(() -> cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick() && cropper.isFinishing());
+        shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ImageView image = edit.findViewById(imageId);
+        waitFor(() -> image.getDrawable() != null);
+        edit.findViewById(R.id.save_my_update_info).performClick();
+        waitFor(edit::isFinishing);
+        String url = server(me, "user/getUserById?userId=" + me[1]).replaceAll(".*\"" + field + "\":\"([^\"]*)\".*", "$1");
+        assertTrue(url, url.startsWith(com.appConfig.Config.setIxnedexGoIp() + "subluego/card/"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+    }
 
     private Activity myTab() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
