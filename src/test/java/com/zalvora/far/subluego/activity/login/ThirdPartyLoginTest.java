@@ -11,16 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.login.LoginClient;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.facebook.FacebookBindPhoneActivity;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
+import com.zalvora.far.subluego.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +61,21 @@ public class ThirdPartyLoginTest {
         click(login, R.id.agree_layout);
         click(login, R.id.weixin_login);
         waitForToast(R.string.no_weixin_client);
-        // what WXEntryActivity sends when WeChat grants the sign-in
-        app.sendBroadcast(new Intent("authlogin").setPackage(app.getPackageName()).putExtra("code", "wx-code"));
+        // WeChat grants the sign-in: it calls the app's WXEntryActivity back, which hands the code on
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.code = "wx-code";
+        MMessageActV2.Args callback = new MMessageActV2.Args();
+        callback.targetPkgName = app.getPackageName();
+        callback.bundle = new Bundle();
+        callback.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        granted.toBundle(callback.bundle);
+        MMessageActV2.send(new ContextWrapper(app) {   // sent by the WeChat app
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, callback);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().isFinishing());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         // the server answers 201 for a new openid: LoginActivity opens the binding screen with it
