@@ -11,11 +11,17 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.country.SelectCountryListActivity;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +41,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-/** Jobs J5, J6, J7: log in with a phone number or e-mail address and a code; skip login within 30 days. */
+/** Jobs J5, J6, J7: log in with a phone number (country from the list) or e-mail address and a code; skip login within 30 days. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     public static Application app;
@@ -116,6 +123,25 @@ public class LoginTest {
         assertEquals("0", main.getStringExtra("Flags"));
         assertTrue(!"".equals(SPUtil.get(app, "userId", "")));
         assertTrue(!"".equals(SPUtil.get(app, "lastLoginTime", "")));
+    }
+
+    @Test
+    public void countryPickedFromTheListGoesWithTheCode() throws Exception {   // J5: country code list
+        LoginActivity login = openFromSplash();
+        click(login, R.id.select_country_layout);
+        ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
+        SelectCountryListActivity countries = Robolectric.buildActivity(SelectCountryListActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = (RecyclerView) ((ViewGroup) ((ViewGroup) countries.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.country_layout).performClick();   // Australia, +61
+        shadowOf(login).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("61", ((TextView) login.findViewById(R.id.tv_countryCode)).getText().toString());
+        type(login, R.id.phone_edit, "412345678");
+        requestCode(login);
+        assertEquals("61", SPUtil.get(app, "countryCode", ""));
+        assertEquals("AU", SPUtil.get(app, "districtCode", ""));
     }
 
     @Test
