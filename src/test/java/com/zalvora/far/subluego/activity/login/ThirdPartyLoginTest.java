@@ -83,7 +83,13 @@ public class ThirdPartyLoginTest {
         WeixinBindPhoneActivity bind = Robolectric.buildActivity(WeixinBindPhoneActivity.class,
                 new Intent(app, WeixinBindPhoneActivity.class).putExtra("openid", "wx-1").putExtra("access", "t")).setup().get();
         type(bind, R.id.phone_edit, "13900139001");
-        type(bind, R.id.verification_code_et, requestCode(bind));
+        String code = requestCode(bind);
+        click(bind, R.id.login_btn);
+        waitForToast(R.string.edit_securityCode);
+        type(bind, R.id.verification_code_et, "000000".equals(code) ? "111111" : "000000");
+        click(bind, R.id.login_btn);
+        waitForToast(R.string.Login_Failed);
+        type(bind, R.id.verification_code_et, code);
         click(bind, R.id.login_btn);
         waitFor(bind::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
