@@ -39,6 +39,15 @@ public class WebPagesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "zh-rCN")
+    public void chineseTermsPagesForAChinesePhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(Config.sURL_UserAgreement, loadedUrl(new Intent(app, UserAgreementActivity.class), R.id.webView_policy));
+        assertEquals(Config.sURL_Policy, loadedUrl(new Intent(app, PrivacyPolicyActivity2.class), R.id.webView_policy));
+        assertEquals(Config.sURL_LOGOUT, loadedUrl(new Intent(app, LogoutDealActivity.class), R.id.webView_policy));
+    }
+
+    @Test
     public void storePageLoadsAndBackGoesHome() throws Exception {
         WebViewActivity.launch("https://shop.example");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
