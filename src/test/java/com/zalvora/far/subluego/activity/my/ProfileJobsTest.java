@@ -204,7 +204,9 @@ public class ProfileJobsTest {
         click(videos, "First dive with Navbow+");
         Activity player = open(JiaoZiVideoPlayerActivity.class);
         assertTrue(player.getIntent().getStringExtra("videourl").endsWith("navbow_plus_start.mp4"));
-        assertNotNull(player.findViewById(R.id.jiaozivideoplayer));
+        cn.jzvd.Jzvd video = player.findViewById(R.id.jiaozivideoplayer);
+        assertEquals(player.getIntent().getStringExtra("videourl"), video.jzDataSource.getCurrentUrl());
+        assertTrue(video.jzDataSource.looping && video.state != cn.jzvd.Jzvd.STATE_NORMAL);   // started
 
         Activity faqTypes = Robolectric.buildActivity(DeviceHelpDeviceTypeActivity.class,
                 new Intent().putExtra("type", DeviceHelpDeviceTypeActivity.TYPE_FAQ)).setup().get();
