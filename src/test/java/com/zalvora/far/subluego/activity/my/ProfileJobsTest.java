@@ -10,19 +10,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.appConfig.Constants;
+import com.jalrato.activity.ImagePickerActivityModify;
+import com.jalrato.bean.MediaFile;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.imagegallery.DefaultImageGalleryActivity;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.activity.videoplay.JiaoZiVideoPlayerActivity;
+import com.soundcloud.android.crop.CropImageActivity;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +110,33 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void newAvatarIsCroppedUploadedAndSaved() throws Exception {   // J37 avatar: camera, crop, OSS upload
+        UpdateMyInfoActivity edit = chooseImage(R.id.upload_my_head_imageview, 0);   // take a photo
+        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+        try (java.io.OutputStream photo = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        cropUploadAndSave(edit, R.id.head_imageview, "imgUrl");
+    }
+
+    @Test
+    public void backgroundFromTheAlbumIsUploadedToo() throws Exception {   // J37 background: album pick
+        UpdateMyInfoActivity edit = chooseImage(R.id.upload_bg_imageview, 1);
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivityModify.class.getName(), picker.intent.getComponent().getClassName());
+        File photo = new File(app.getCacheDir(), "reef.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaFile picked = new MediaFile();
+        picked.setPath(photo.getPath());
+        // what the picker returns for one tapped picture (single choice)
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selectItems", new ArrayList<>(Arrays.asList(picked))));
+        cropUploadAndSave(edit, R.id.bg_imageview, "backgroundUrl");
+    }
+
+    @Test
     public void collectedAndViewedPostsAreListedAndHistoryClears() throws Exception {   // J38 J39
         String card = post(other, 1, "Reef at dawn");
         TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
@@ -170,7 +204,9 @@ public class ProfileJobsTest {
         click(videos, "First dive with Navbow+");
         Activity player = open(JiaoZiVideoPlayerActivity.class);
         assertTrue(player.getIntent().getStringExtra("videourl").endsWith("navbow_plus_start.mp4"));
-        assertNotNull(player.findViewById(R.id.jiaozivideoplayer));
+        cn.jzvd.Jzvd video = player.findViewById(R.id.jiaozivideoplayer);
+        assertEquals(player.getIntent().getStringExtra("videourl"), video.jzDataSource.getCurrentUrl());
+        assertTrue(video.jzDataSource.looping && video.state != cn.jzvd.Jzvd.STATE_NORMAL);   // started
 
         Activity faqTypes = Robolectric.buildActivity(DeviceHelpDeviceTypeActivity.class,
                 new Intent().putExtra("type", DeviceHelpDeviceTypeActivity.TYPE_FAQ)).setup().get();
@@ -221,6 +257,33 @@ public class ProfileJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Opens the edit screen, taps the given image button and picks the chooser's item (0 camera, 1 album). */
+    private UpdateMyInfoActivity chooseImage(int button, int item) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO);
+        UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
+        waitFor(() -> text(edit).contains(name(me)));
+        edit.findViewById(button).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        return edit;
+    }
+
+    /** Crops on android-crop's screen, waits for the upload (the image then shows), saves, checks the server. */
+    private void cropUploadAndSave(UpdateMyInfoActivity edit, int imageId, String field) throws Exception {
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        waitFor(() -> cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick() && cropper.isFinishing());
+        shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ImageView image = edit.findViewById(imageId);
+        waitFor(() -> image.getDrawable() != null);
+        edit.findViewById(R.id.save_my_update_info).performClick();
+        waitFor(edit::isFinishing);
+        String url = server(me, "user/getUserById?userId=" + me[1]).replaceAll(".*\"" + field + "\":\"([^\"]*)\".*", "$1");
+        assertTrue(url, url.startsWith(com.appConfig.Config.setIxnedexGoIp() + "subluego/card/"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+    }
 
     private Activity myTab() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
