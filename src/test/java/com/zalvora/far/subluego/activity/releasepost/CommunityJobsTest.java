@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.jalrato.bean.MediaFile;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.search.SearchIxnedexTestActivity;
+import com.zalvora.far.subluego.activity.tag.PostAddSelectTagActivity;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.dbSQLite.RecordsDao;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: publishing and searching community posts (specs/community.md J26, J29, J32) on the replacement server. */
+/** Issue 6: publishing and searching community posts (specs/community.md J26-J29, J32) on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
     private static int sUsers;
@@ -85,9 +88,70 @@ public class CommunityJobsTest {
         assertEquals("Navbow+", ((EditText) search.findViewById(R.id.label_edit)).getText().toString());
     }
 
+    @Test
+    public void videoPostNeedsAVideoThenGoesUpWithANewTag() throws Exception {   // J27 J28
+        PostOneVideoActivity post = Robolectric.buildActivity(PostOneVideoActivity.class).setup().get();
+        post.findViewById(R.id.upload_post_btn).performClick();
+        assertEquals(app.getString(R.string.upload_video), ShadowToast.getTextOfLatestToast());
+
+        post.findViewById(R.id.add_label).performClick();
+        Intent ask = shadowOf(post).getNextStartedActivity();
+        PostAddSelectTagActivity tags = Robolectric.buildActivity(PostAddSelectTagActivity.class, ask).setup().get();
+        waitFor(() -> ((ViewGroup) tags.findViewById(R.id.id_flowlayout)).getChildCount() > 0);
+        String tag = "Kelp" + me[1].substring(0, 6);
+        EditText search = tags.findViewById(R.id.label_edit);
+        shadowOf(tags).setCurrentFocus(search);   // the user taps into the field (Robolectric keeps the focus for getCurrentFocus apart)
+        search.setText(tag);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = tags.findViewById(R.id.recycle);
+        waitFor(() -> found.getChildCount() > 0);
+        found.getChildAt(0).findViewById(R.id.select_tag_layout).performClick();   // the typed name, a new tag
+        waitFor(tags::isFinishing);
+        shadowOf(post).receiveResult(ask, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+
+        File video = new File(app.getCacheDir(), "dive.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[2048]);
+        File cover = picture("cover.png");
+        // what the phone's media decoder reports for the trimmed video
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        ArrayList<MediaFile> edited = new ArrayList<>();   // VideoEditAndCutActivity's result: the video, then its cover
+        edited.add(media(video, "video", 8000));
+        edited.add(media(cover, "image", 0));
+        post.onActivityResult(StartActivityIntentCode.VIDEO_EDIT_REQUEST, Activity.RESULT_OK, new Intent().putExtra("selectItems", edited));
+        ((EditText) post.findViewById(R.id.post_content_et)).setText("Kelp forest " + me[1]);
+        post.findViewById(R.id.upload_post_btn).performClick();
+        waitFor(() -> cards(2).contains("Kelp forest " + me[1]));
+        String card = cards(2);
+        assertTrue(card, card.contains("\"tabName\":\"" + tag + "\"") && card.contains("\"videoTime\":8") && card.contains(".mp4\""));
+        waitFor(post::isFinishing);
+    }
+
+    private File picture(String name) throws Exception {
+        File picture = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    private static MediaFile media(File file, String mime, long duration) {
+        MediaFile media = new MediaFile();
+        media.setPath(file.getPath());
+        media.setMime(mime);
+        media.setDuration(duration);
+        return media;
+    }
+
     private String cards() {
+        return cards(1);
+    }
+
+    private String cards(int type) {
         try {
-            return TestServer.get(me[0], "card/getCardsByUser?currentPage=1&pageSize=10&type=1&userId=" + me[1]);
+            return TestServer.get(me[0], "card/getCardsByUser?currentPage=1&pageSize=10&type=" + type + "&userId=" + me[1]);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
