@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
-import com.zalvora.far.subluego.fragment.post.IxnedexHotPostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class PostDetailJobsTest {
         other = TestServer.login("1330" + String.format("%07d", n));
         me = TestServer.login("1320" + String.format("%07d", n));
         TestServer.useSession(me);
-        IxnedexHotPostFragment.sIsRequested = false;
+        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }

@@ -28,7 +28,6 @@ import com.evvotec.DirHelper;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
-import com.zalvora.far.subluego.fragment.post.IxnedexHotPostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class ShareJobsTest {
         other = TestServer.login("1310" + String.format("%07d", n));
         me = TestServer.login("1300" + String.format("%07d", n));
         TestServer.useSession(me);
-        IxnedexHotPostFragment.sIsRequested = false;
+        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }

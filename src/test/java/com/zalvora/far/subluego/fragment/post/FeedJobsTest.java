@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -47,7 +48,7 @@ public class FeedJobsTest {
         other = TestServer.login("1360" + String.format("%07d", n));
         me = TestServer.login("1350" + String.format("%07d", n));
         TestServer.useSession(me);
-        IxnedexHotPostFragment.sIsRequested = false;   // static: a pull-to-refresh of an earlier test must not leak in
+        freshStatics();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }
@@ -94,17 +95,30 @@ public class FeedJobsTest {
         String text = "Followed wreck " + me[1];
         post(other, text);
         TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
-        String[] third = TestServer.login("1340" + String.format("%07d", System.nanoTime() % 10000000));
+        TestServer.login("1340" + String.format("%07d", System.nanoTime() % 10000000));   // someone to suggest
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.followLayout).performClick();
-        String name = TestServer.get(third[0], "user/getUserById?userId=" + third[1]).replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1");
-        waitFor(() -> text(main).contains(text) && text(main).contains(name));
-        View person = row(main, name);
-        shown(person, R.id.follow_click_tv).performClick();
-        waitFor(() -> server("user/getUserById?userId=" + third[1]).contains("\"userFollowYn\":1") && shown(row(main, name), R.id.un_follow_click_tv) != null);
+        waitFor(() -> text(main).contains(text));
+        waitFor(() -> person(main) != null);   // the strip of users I don't follow yet
+        shown(person(main), R.id.follow_click_tv).performClick();
+        waitFor(() -> server("user/getCount?userId=" + me[1]).contains("\"userAttentionCount\":2,"));
+        waitFor(() -> app.getString(R.string.follow_user).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View person(Activity main) {
+        ViewGroup people = shown(main.getWindow().getDecorView(), R.id.follow_people_recycle);
+        return people == null || people.getChildCount() == 0 ? null : people.getChildAt(0);
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Statics that outlive a test here (the app lives on in one process): the feed's refresh mode and the last tap's time. */
+    public static void freshStatics() throws Exception {
+        IxnedexHotPostFragment.sIsRequested = false;
+        java.lang.reflect.Field lastTap = com.zalvora.far.subluego.utils.NoDoubleClickUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);   // Robolectric's clock starts again with each test
+    }
 
     public static String post(String[] user, String text) throws Exception {
         String img = com.appConfig.Config.setIxnedexGoIp() + "files/img/notice_1.png";
@@ -163,7 +177,7 @@ public class FeedJobsTest {
     }
 
     public static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view.isShown() && view instanceof TextView && !(view instanceof android.widget.EditText) && ((TextView) view).getText().toString().contains(text)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View hit = find(((ViewGroup) view).getChildAt(i), text);

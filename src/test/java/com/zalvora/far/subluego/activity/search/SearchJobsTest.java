@@ -1,0 +1,156 @@
+package com.zalvora.far.subluego.activity.search;
+
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.find;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.row;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.shown;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.text;
+import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.main.MainActivity;
+import com.zalvora.far.subluego.activity.postdetail.PostOneDetailActivity;
+import com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity;
+import com.zalvora.far.subluego.dbSQLite.RecordsDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+
+/** Issue 6: the search screen (specs/community.md J29-J32), opened from the community tab's search icon. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class SearchJobsTest {
+    private Application app;
+    private String[] me, other;
+    private String key;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        long n = System.nanoTime() % 10000000;
+        key = Long.toString(n, 36);
+        other = TestServer.login("1290" + String.format("%07d", n));
+        TestServer.get(other[0], "user/updateUser?nickName=Orca" + key);
+        me = TestServer.login("1280" + String.format("%07d", n));
+        TestServer.useSession(me);
+        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+    }
+
+    @Test
+    public void imagePostsAreFoundAndOpenedAndTheHistoryClears() throws Exception {   // J29 J32
+        String card = post("Nudibranch" + key, null);
+        Activity search = searchScreen();
+        search(search, "");
+        assertEquals(app.getString(R.string.input_search_edittext), ShadowToast.getTextOfLatestToast());
+        search.findViewById(R.id.image_tv).performClick();
+        search(search, "nudibranch" + key);
+        waitFor(() -> text(search).contains("Nudibranch" + key));
+        later();
+        shown(row(search, "Nudibranch" + key), R.id.image_layout).performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(card, open.getStringExtra("cardId"));
+        Activity detail = Robolectric.buildActivity(PostOneDetailActivity.class, open).setup().get();
+        waitFor(() -> text(detail).contains("Nudibranch" + key));
+
+        assertTrue(new RecordsDao(app).getRecordsList().contains("nudibranch" + key));
+        Activity again = searchScreen();
+        again.findViewById(R.id.clear_all_records_tv).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
+        assertTrue(new RecordsDao(app).getRecordsList().isEmpty());
+    }
+
+    @Test
+    public void usersAreFoundFollowedAndOpened() throws Exception {   // J30 J21
+        Activity search = searchScreen();
+        search.findViewById(R.id.user_tv).performClick();
+        search(search, "Orca" + key);
+        waitFor(() -> find(search.getWindow().getDecorView(), "Orca" + key) != null);
+        shown(row(search, "Orca" + key), R.id.follow_user_tv).performClick();
+        waitFor(() -> server("user/getUserById?userId=" + other[1]).contains("\"userFollowYn\":1")
+                && shown(row(search, "Orca" + key), R.id.yi_follow_user_tv) != null);
+        shown(row(search, "Orca" + key), R.id.head_iamge).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScanOtherPeopleInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(other[1], open.getStringExtra("userId"));
+    }
+
+    @Test
+    public void tagsAreFoundAndListTheirPosts() throws Exception {   // J31
+        String tag = server("tab/add?tabName=Seagrass" + key).replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+        String card = post("Dugong meadow", "[{\"id\":\"" + tag + "\",\"tabName\":\"Seagrass" + key + "\"}]");
+        Activity search = searchScreen();
+        search.findViewById(R.id.table_tv).performClick();
+        search(search, "seagrass" + key);
+        waitFor(() -> text(search).contains("Seagrass" + key));
+        shown(row(search, "Seagrass" + key), R.id.select_tag_layout).performClick();
+        Activity posts = Robolectric.buildActivity(SearchPostListByCardIdActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(posts).contains("Dugong meadow"));
+        shown(row(posts, "Dugong meadow"), R.id.video_layout).performClick();
+        assertEquals(card, shadowOf(posts).getNextStartedActivity().getStringExtra("cardId"));
+    }
+
+    private Activity searchScreen() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        later();
+        main.findViewById(R.id.search_tv).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("flag", 0));
+        return Robolectric.buildActivity(SearchIxnedexTestActivity.class, open).setup().get();
+    }
+
+    /** A second later: the screens refuse a second tap within half a second. */
+    private static void later() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Types the text and presses the keyboard's search key. */
+    private static void search(Activity search, String text) {
+        EditText box = search.findViewById(R.id.label_edit);
+        shadowOf(search).setCurrentFocus(box);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void tap(View root, String text) {
+        View hit = find(root, text);
+        while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+        hit.performClick();
+    }
+
+    /** An image post by the other user, with tags when given (JSON array). */
+    private String post(String text, String tabs) throws Exception {
+        String img = com.appConfig.Config.setIxnedexGoIp() + "files/img/notice_1.png";
+        String data = "{\"type\":1,\"textContent\":\"" + text + "\"" + (tabs == null ? "" : ",\"tabs\":" + tabs)
+                + ",\"mediaInfo\":[{\"imgUrl\":\"" + img + "\",\"width\":64,\"height\":36,\"thumbnailUrl\":\"" + img + "\"}]}";
+        return TestServer.get(other[0], "card/add?data=" + URLEncoder.encode(data, "UTF-8").replace("+", "%20")).replaceFirst(".*?\"id\":\"([^\"]+)\".*", "$1");
+    }
+
+    private String server(String path) {
+        try {
+            return TestServer.get(me[0], path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
