@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.jalrato.bean.MediaFile;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.activity.search.SearchIxnedexTestActivity;
 import com.zalvora.far.subluego.activity.tag.PostAddSelectTagActivity;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
@@ -42,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /** Issue 6: publishing and searching community posts (specs/community.md J26-J29, J32) on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class CommunityJobsTest {
     private static int sUsers;
     private Application app;
@@ -50,24 +52,25 @@ public class CommunityJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
         me = TestServer.login("1390" + String.format("%07d", System.nanoTime() % 100000 * 100 + ++sUsers));
         TestServer.useSession(me);
     }
 
     @Test
-    public void imagePostNeedsAPictureThenIsUploadedAndStored() throws Exception {   // J26
-        PostImageActivity post = Robolectric.buildActivity(PostImageActivity.class).setup().get();
+    public void imagePostNeedsAPictureThenIsUploadedAndStored() throws Exception {   // J26, J15 (event 1520)
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.post_ixnedex_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.photo_image_layout).performClick();
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        PostImageActivity post = Robolectric.buildActivity(PostImageActivity.class, ask).setup().get();
         post.findViewById(R.id.upload_post_btn).performClick();
         assertEquals(app.getString(R.string.please_select_image), ShadowToast.getTextOfLatestToast());
-        File picture = new File(app.getCacheDir(), "reef.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaFile media = new MediaFile();
-        media.setPath(picture.getPath());
-        media.setMime("image/png");
-        ArrayList<MediaFile> picked = new ArrayList<>();
-        picked.add(media);
+        ArrayList<MediaFile> picked = new ArrayList<>();   // what the image picker hands back
+        picked.add(media(picture("reef.png"), "image/png", 0));
         post.onActivityResult(StartActivityIntentCode.REQUEST_SELECT_IMAGES_CODE, Activity.RESULT_OK, new Intent().putExtra("selectItems", picked));
         ((EditText) post.findViewById(R.id.post_content_et)).setText("Reef at dawn " + me[1]);
         post.findViewById(R.id.upload_post_btn).performClick();
@@ -75,6 +78,8 @@ public class CommunityJobsTest {
         String url = cards().replaceAll(".*\"imgUrl\":\"([^\"]+)\".*", "$1");
         assertTrue(url, url.contains("/card/") && !TestServer.get(null, url.substring(com.appConfig.Config.setIxnedexGoIp().length())).equals("not found"));
         waitFor(post::isFinishing);
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, shadowOf(post).getResultIntent());
+        waitFor(() -> com.zalvora.far.subluego.fragment.post.FeedJobsTest.text(main).contains("Reef at dawn " + me[1]));   // the hot feed, the new post first
     }
 
     @Test
