@@ -49,7 +49,7 @@ public class PostDetailJobsTest {
     }
 
     @Test
-    public void detailShowsThePostRecordsTheVisitAndTakesCommentsRepliesAndCommentLikes() throws Exception {   // J17 J20
+    public void detailShowsThePostRecordsTheVisitAndTakesLikeCommentsRepliesAndCommentLikes() throws Exception {   // J17 J18 J20
         String text = "Manta cleaning station " + me[1], card = post(other, text);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main).contains(text));
@@ -57,6 +57,10 @@ public class PostDetailJobsTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(PostDetailNormalActivity.class, open).setup().get();
         waitFor(() -> text(detail).contains(text) && server("cardRead/getCardReadListByUserId?currentPage=1&pageSize=10&userId=" + me[1]).contains(card));
+
+        shown(detail.getWindow().getDecorView(), R.id.favourite_imageview).performClick();   // J18 from the detail
+        waitFor(() -> server("card/getCardById?cardId=" + card).contains("\"praiseNum\":1,") && "1".equals(((android.widget.TextView)
+                shown(com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(main, text), R.id.favoutite_tv)).getText().toString()));   // written back to the feed
 
         shown(detail.getWindow().getDecorView(), R.id.comment_post_layout).performClick();   // the page of the tapped post comes first
         Dialog sheet = ShadowDialog.getLatestDialog();
