@@ -80,6 +80,26 @@ public class PostDetailJobsTest {
         assertEquals("2", server("card/getCardById?cardId=" + card).replaceAll(".*\"reviewNum\":(\\d+).*", "$1"));
     }
 
+    @Test
+    public void detailVariantsOpenFromAUsersPostsAndFromCollections() throws Exception {   // J17 (other, collect)
+        String text = "Anchor chain " + me[1], card = post(other, text);
+        TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
+        Activity profile = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class,
+                new Intent().putExtra("userId", other[1])).setup().get();
+        profile.findViewById(R.id.my_image_number).performClick();   // the image posts tab
+        waitFor(() -> text(profile).contains(text));
+        shown(com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(profile, text), R.id.image_one_layout).performClick();
+        Activity theirs = Robolectric.buildActivity(PostDetailOtherActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(theirs).contains(text));
+
+        Activity collected = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.PostCollectListActivity.class).setup().get();
+        waitFor(() -> text(collected).contains(text));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // not a double tap
+        shown(com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(collected, text), R.id.image_one_layout).performClick();
+        Activity mine = Robolectric.buildActivity(PostCollectDetailActivity.class, shadowOf(collected).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(mine).contains(text));
+    }
+
     private static int comments(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
