@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
-import com.zalvora.far.subluego.fragment.post.IxnedexHotPostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,13 +43,13 @@ public class PostDetailJobsTest {
         other = TestServer.login("1330" + String.format("%07d", n));
         me = TestServer.login("1320" + String.format("%07d", n));
         TestServer.useSession(me);
-        IxnedexHotPostFragment.sIsRequested = false;
+        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }
 
     @Test
-    public void detailShowsThePostRecordsTheVisitAndTakesCommentsRepliesAndCommentLikes() throws Exception {   // J17 J20
+    public void detailShowsThePostRecordsTheVisitAndTakesLikeCommentsRepliesAndCommentLikes() throws Exception {   // J17 J18 J20
         String text = "Manta cleaning station " + me[1], card = post(other, text);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main).contains(text));
@@ -58,6 +57,10 @@ public class PostDetailJobsTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(PostDetailNormalActivity.class, open).setup().get();
         waitFor(() -> text(detail).contains(text) && server("cardRead/getCardReadListByUserId?currentPage=1&pageSize=10&userId=" + me[1]).contains(card));
+
+        shown(detail.getWindow().getDecorView(), R.id.favourite_imageview).performClick();   // J18 from the detail
+        waitFor(() -> server("card/getCardById?cardId=" + card).contains("\"praiseNum\":1,") && "1".equals(((android.widget.TextView)
+                shown(com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(main, text), R.id.favoutite_tv)).getText().toString()));   // written back to the feed
 
         shown(detail.getWindow().getDecorView(), R.id.comment_post_layout).performClick();   // the page of the tapped post comes first
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -75,6 +78,26 @@ public class PostDetailJobsTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.bt_likedetail).performClick();
         waitFor(() -> server(reviews(card)).contains("\"praiseNum\":1"));
         assertEquals("2", server("card/getCardById?cardId=" + card).replaceAll(".*\"reviewNum\":(\\d+).*", "$1"));
+    }
+
+    @Test
+    public void detailVariantsOpenFromAUsersPostsAndFromCollections() throws Exception {   // J17 (other, collect)
+        String text = "Anchor chain " + me[1], card = post(other, text);
+        TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
+        Activity profile = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class,
+                new Intent().putExtra("userId", other[1])).setup().get();
+        profile.findViewById(R.id.my_image_number).performClick();   // the image posts tab
+        waitFor(() -> text(profile).contains(text));
+        shown(com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(profile, text), R.id.image_one_layout).performClick();
+        Activity theirs = Robolectric.buildActivity(PostDetailOtherActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(theirs).contains(text));
+
+        Activity collected = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.PostCollectListActivity.class).setup().get();
+        waitFor(() -> text(collected).contains(text));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // not a double tap
+        shown(com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(collected, text), R.id.image_one_layout).performClick();
+        Activity mine = Robolectric.buildActivity(PostCollectDetailActivity.class, shadowOf(collected).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(mine).contains(text));
     }
 
     private static int comments(ListView list) {
