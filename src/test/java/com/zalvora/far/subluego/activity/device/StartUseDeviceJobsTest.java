@@ -167,7 +167,7 @@ public class StartUseDeviceJobsTest {
     public void j12j15_navbowPlusTeachingVideoAndFactoryReset() throws Exception {
         StandInDevice navbow = DeviceStandIns.device("Navbow+-0001");
         StartUseDeviceActivity screen = open(navbow.name, "3");
-        waitFor("connected and read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time")));
+        waitFor("connected and read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time=")));
         // J15: the teaching video page asks the server for its list
         screen.findViewById(R.id.see_teaching_video).performClick();
         Intent video = shadowOf(app).getNextStartedActivity();
@@ -231,7 +231,7 @@ public class StartUseDeviceJobsTest {
     public void j9to11_navbowPlusDiveSettingsAndCalibrations() throws Exception {
         StandInDevice navbow = DeviceStandIns.device("Navbow+-0001");
         StartUseDeviceActivity screen = open(navbow.name, "3");
-        waitFor("status read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time")) && text(screen, R.id.indepth_warning_tv).equals("40m"));
+        waitFor("status read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time=")) && text(screen, R.id.indepth_warning_tv).equals("40m"));
         // J9: fresh water, depth alarm 12 m, return reminder 50 %, declination 12.5°, °F
         screen.findViewById(R.id.fresh_sea_water_layout).performClick();
         pick(app.getString(R.string.fresh_water_select));
@@ -271,5 +271,48 @@ public class StartUseDeviceJobsTest {
         cal.get().findViewById(R.id.start_bt).performClick();
         waitFor("compass calibrated", () -> text(cal.get(), R.id.now_calibration_tv).equals(app.getString(R.string.calibration_success)));
         assertEquals(2, navbow.get("Calm"));
+    }
+
+    /** Builds the screen the app started last. */
+    static <T extends Activity> T next(Application app, Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(c);
+        return c.get();
+    }
+
+    @Test
+    public void j13_navbowPlusRecordsSyncedToTheServerThenOneDeleted() throws Exception {
+        StandInDevice navbow = DeviceStandIns.device("Navbow+-0001");
+        StartUseDeviceActivity screen = open(navbow.name, "3");
+        waitFor("clock set", () -> navbow.received().stream().anyMatch(m -> m.contains("Time=")));
+        screen.findViewById(R.id.break_history_layout).performClick();
+        Activity history = next(app, com.zalvora.far.subluego.activity.device.navbowpro.DeviceUsageHistoryActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        history.findViewById(R.id.daoru_layout).performClick();
+        Activity sync = next(app, com.zalvora.far.subluego.activity.device.navbowpro.DeviceUseReocrdSynchronizeActivity.class);
+        confirm(app.getString(R.string.sure));
+        // the list (starts, depths, durations) comes in several link fragments
+        waitFor("device's list", () -> ((androidx.recyclerview.widget.RecyclerView) sync.findViewById(R.id.recycle_record)).getAdapter().getItemCount() > 0);
+        sync.findViewById(R.id.all_select).performClick();
+        sync.findViewById(R.id.synchronize_tv).performClick();
+        confirm(app.getString(R.string.sure));
+        waitFor("both uploaded", sync::isFinishing);
+        String stamps = TestServer.get(user[0], "deviceLogNavbowPro/getTimeStamp?deviceId=" + screen.getIntent().getStringExtra("deviceId"));
+        assertTrue(stamps, stamps.contains("1765000000") && stamps.contains("1765003600"));
+        String logs = TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1] + "&accessType=1&currentPage=1&pageSize=10");
+        // samples carry temperature x 100 in the high and depth x 100 in the low 16 bits
+        assertTrue(logs, logs.contains("\"maxDepth\":\"12.3\",\"mixTemperature\":\"23.9\",\"activityTime\":60"));
+        // delete one log from the history list (long press)
+        androidx.recyclerview.widget.RecyclerView list = history.findViewById(R.id.recycler);
+        waitFor("history listed", () -> {
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) history.findViewById(R.id.refreshLayout)).setRefreshing(false);
+            return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2 && list.getChildCount() > 0;
+        });
+        list.getChildAt(0).performLongClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor("deleted on the server", () -> TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1]
+                + "&accessType=1&currentPage=1&pageSize=10").split("cardId").length == 2);
     }
 }
