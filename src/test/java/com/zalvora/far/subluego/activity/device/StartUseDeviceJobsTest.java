@@ -112,7 +112,7 @@ public class StartUseDeviceJobsTest {
     }
 
     /** Turns the wheel of the picker on top to the given option and taps its finish button. */
-    static void pick(String option) {
+    public static void pick(String option) {
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         android.widget.NumberPicker wheel = find(root, android.widget.NumberPicker.class);
@@ -120,7 +120,7 @@ public class StartUseDeviceJobsTest {
         root.findViewById(R.id.tv_finish).performClick();
     }
 
-    static <T> T find(android.view.View v, Class<T> type) {
+    public static <T> T find(android.view.View v, Class<T> type) {
         for (int i = 0; !type.isInstance(v) && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
             if (t != null) {
@@ -274,7 +274,7 @@ public class StartUseDeviceJobsTest {
     }
 
     /** Builds the screen the app started last. */
-    static <T extends Activity> T next(Application app, Class<T> type) {
+    public static <T extends Activity> T next(Application app, Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();

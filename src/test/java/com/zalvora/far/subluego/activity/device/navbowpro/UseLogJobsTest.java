@@ -1,0 +1,138 @@
+package com.zalvora.far.subluego.activity.device.navbowpro;
+
+import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.next;
+import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.pick;
+import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest;
+import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.URLEncoder;
+
+/** A synced dive log: read, tagged, charted (J14, J21) and shared as an image (J22). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UseLogJobsTest {
+    Application app;
+    String[] user;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        user = StartUseDeviceJobsTest.prepare(app);
+    }
+
+    @After
+    public void tearDown() {
+        StartUseDeviceJobsTest.closeScreens();
+    }
+
+    static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** A Vapor log stored as the sync screens store one (log, then its card). */
+    void syncedVaporLog() throws Exception {
+        String device = TestServer.get(user[0], "device/recordDeviceConnect?stName=Vapor-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
+        String log = TestServer.get(user[0], "deviceLogVapor/addDeviceLogVapor?deviceTypeId=vapor&logTimestamp=1765000000&deviceId=" + device
+                + "&maxDepth=12.3&mixTemperature=23.9&averageDepth=6.1&averageTemperature=24.2&depthInterval=1000&temperatureInterval=1000"
+                + "&activityTime=5&depthList=" + enc("[0.0,6.5,12.3,6.0,0.0]") + "&temperatureList=" + enc("[24.5,24.0,23.9,24.1,24.4]")
+                + "&yaw=" + enc("[10.0,20.0,30.0,40.0,50.0]") + "&roll=" + enc("[1.0,-2.0,3.0,-1.0,0.0]") + "&pitch=" + enc("[-5.0,0.0,5.0,0.0,-5.0]"))
+                .replaceAll(".*\"model\":\"([^\"]+)\".*", "$1");
+        TestServer.get(user[0], "card/add?data=" + enc("{\"type\":6,\"deviceLogId\":\"" + log + "\"}"));
+    }
+
+    /** Opens the log from the usage history list, as a tap on its row does. */
+    UseDeviceLogDetailActivity openLog() throws Exception {
+        Activity history = Robolectric.buildActivity(DeviceUsageHistoryActivity.class,
+                new Intent(app, DeviceUsageHistoryActivity.class).putExtra("deviceId", "")).setup().get();
+        RecyclerView list = history.findViewById(R.id.recycler);
+        waitFor("log listed", () -> list.getChildCount() > 0 && list.getChildAt(0).isClickable());
+        list.getChildAt(0).performClick();
+        UseDeviceLogDetailActivity detail = next(app, UseDeviceLogDetailActivity.class);
+        waitFor("detail shown", () -> ((TextView) detail.findViewById(R.id.minTemperature)).getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void j14j21_readTagAndChartALogInFeetAndFahrenheit() throws Exception {
+        syncedVaporLog();
+        // units as the settings screen stores them
+        SPUtil.put(app, "depthunit", "255");
+        SPUtil.put(app, "tempunit", "255");
+        UseDeviceLogDetailActivity detail = openLog();
+        assertEquals("40.4ft", ((TextView) detail.findViewById(R.id.maxDepth)).getText().toString());
+        // J14: a tag chosen from the list is stored on the server
+        detail.findViewById(R.id.event_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String tag = StartUseDeviceJobsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                android.widget.NumberPicker.class).getDisplayedValues()[1];
+        pick(tag);
+        String card = TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1] + "&accessType=1&currentPage=1&pageSize=10")
+                .replaceAll(".*\"cardId\":\"([^\"]+)\".*", "$1");
+        waitFor("tag stored", () -> TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card).contains("\"activity\":\"" + tag));
+        // J21: full-screen depth chart, inverted, in feet
+        detail.findViewById(R.id.scan_depth_trend_iv).performClick();
+        LineChart depth = next(app, DepthChartlandscapeActivity.class).findViewById(R.id.lineChart);
+        assertTrue(depth.getAxisLeft().isInverted());
+        assertEquals(40.35, yMax(depth), 0.01);
+        assertTrue(drawn(depth));
+        detail.findViewById(R.id.scan_temp_trend_iv).performClick();
+        LineChart temp = next(app, TempChartlandscapeActivity.class).findViewById(R.id.lineChart);
+        assertEquals(76.1, yMax(temp), 0.01);
+        assertTrue(drawn(temp));
+        detail.findViewById(R.id.scan_attitude_trend_iv).performClick();
+        Activity attitude = next(app, com.zalvora.far.subluego.activity.device.vapor.VaporAttitudeActivity.class);
+        assertTrue(drawn(find(attitude.getWindow().getDecorView(), LineChart.class)));
+    }
+
+    static double yMax(LineChart chart) {
+        return ((com.github.mikephil.charting.data.LineDataSet) chart.getData().getDataSetByIndex(0)).getValues().stream()
+                .mapToDouble(com.github.mikephil.charting.data.Entry::getY).max().getAsDouble();
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        return StartUseDeviceJobsTest.find(v, type);
+    }
+
+    /** The chart draws something other than its background on a Canvas. */
+    static boolean drawn(View chart) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 600, 300);
+        Bitmap b = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(b));
+        int first = b.getPixel(0, 0), other = 0;
+        for (int x = 0; x < 600; x += 3) {
+            for (int y = 0; y < 300; y += 3) {
+                other += b.getPixel(x, y) != first ? 1 : 0;
+            }
+        }
+        return other > 100;
+    }
+}
