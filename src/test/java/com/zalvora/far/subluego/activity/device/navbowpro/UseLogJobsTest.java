@@ -112,6 +112,41 @@ public class UseLogJobsTest {
         assertTrue(drawn(find(attitude.getWindow().getDecorView(), LineChart.class)));
     }
 
+    @Test
+    public void j22_shareALogAsLongAndQualityImagesAndAsAPost() throws Exception {
+        syncedVaporLog();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        UseDeviceLogDetailActivity detail = openLog();
+        detail.findViewById(R.id.share).performClick();
+        DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
+        java.io.File dcim = new java.io.File(com.evvotec.DirHelper.PATH_OPEN_DCIM);
+        // long image saved as a JPEG
+        View longImage = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class);
+        longImage.findViewById(R.id.save_image).performClick();
+        assertEquals(1, dcim.listFiles((d, n) -> n.endsWith(".jpg")).length);
+        // the 'quality' image of the second tab too
+        share.findViewById(R.id.quality_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View quality = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class);
+        quality.findViewById(R.id.save_image).performClick();
+        waitFor("quality image saved", () -> dcim.listFiles((d, n) -> n.endsWith(".jpg")).length == 2);
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        for (java.io.File f : dcim.listFiles((d, n) -> n.endsWith(".jpg"))) {
+            assertTrue(f.getName(), android.graphics.BitmapFactory.decodeFile(f.getPath(), size) != null && size.outHeight > 0);
+        }
+        // posted to the community: the long image uploaded and a post made of it
+        share.findViewById(R.id.long_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        longImage.findViewById(R.id.shareIxnedex).performClick();
+        waitFor("posted", share::isFinishing);
+        String posts = TestServer.get(user[0], "card/getCardsNum?userId=" + user[1]);
+        assertTrue(posts, posts.contains("\"cardsNum\":1"));
+    }
+
+    static View tab(DeviceUseLogShareActivity share, Class<?> type) {
+        return share.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    }
+
     static double yMax(LineChart chart) {
         return ((com.github.mikephil.charting.data.LineDataSet) chart.getData().getDataSetByIndex(0)).getValues().stream()
                 .mapToDouble(com.github.mikephil.charting.data.Entry::getY).max().getAsDouble();
