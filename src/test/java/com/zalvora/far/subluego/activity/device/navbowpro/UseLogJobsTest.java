@@ -143,6 +143,29 @@ public class UseLogJobsTest {
         assertTrue(posts, posts.contains("\"cardsNum\":1"));
     }
 
+    @Test
+    public void j13b_cachedH1PlusLogIsUploadedWhenTheSyncedLogsOpen() throws Exception {
+        // a log the housing screen kept while offline
+        com.zalvora.far.subluego.bean.persist.H1PlusLog log = new com.zalvora.far.subluego.bean.persist.H1PlusLog();
+        log.setDeviceId(TestServer.get(user[0], "device/recordDeviceConnect?stName=H1%2B-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1"));
+        log.setStName("H1+-0001");
+        log.setHiddenLogId("h1-session-1");
+        log.setLogTimestamp(1765000000L);
+        log.setCardId(com.zalvora.far.subluego.network.netSupport.request.DeviceRequest.getCardId());
+        log.setMaxDepth(8.5);
+        log.setMixTemperature(21.0);
+        log.setDepthList("[1.0, 8.5]");
+        log.setTemperatureList("[22.0, 21.0]");
+        log.setActivityTime(2);
+        log.setEnable(com.zalvora.far.subluego.bean.persist.H1PlusLog.ENABLE);
+        log.save();
+        Activity synced = Robolectric.buildActivity(DeviceUseRecordSyncedActivity.class).setup().get();
+        waitFor("uploaded and dropped", () -> com.zalvora.far.subluego.bean.persist.H1LogHelper.findList().isEmpty());
+        String logs = TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1] + "&accessType=1&currentPage=1&pageSize=10");
+        assertTrue(logs, logs.contains("\"deviceTypeId\":\"h1Pro\"") && logs.contains("\"cardId\":\"" + log.getCardId()));
+        synced.finish();
+    }
+
     static View tab(DeviceUseLogShareActivity share, Class<?> type) {
         return share.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
