@@ -59,16 +59,8 @@ public class ScanDevicesJobsTest {
         root.findViewById(R.id.scanNothing).performClick();
         assertEquals(ScanErrorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         root.findViewById(R.id.scan).performClick();
-        View[] slot = new View[1];
-        waitFor("Swii listed", () -> {
-            for (int id : new int[]{R.id.device1, R.id.device2, R.id.device3, R.id.device4, R.id.device5}) {
-                View v = root.findViewById(id);
-                if (v.getVisibility() == View.VISIBLE && "Swii-0001".contentEquals(((TextView) v.findViewById(R.id.name)).getText())) {
-                    slot[0] = v;
-                }
-            }
-            return slot[0] != null;
-        });
+        View[] slot = {null};
+        waitFor("Swii listed", () -> (slot[0] = slot(root, "Swii-0001")) != null);
         slot[0].performClick();
         waitFor("device screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -93,5 +85,89 @@ public class ScanDevicesJobsTest {
             assertEquals(r[0], r[2], DeviceConfig.getDeviceTypeByDeviceTypeId(r[1]));
             assertEquals(r[0], r[3], DeviceConfig.getDeviceType(d));
         }
+    }
+
+    /** The visible device slot showing the name, or null. */
+    static View slot(View root, String name) {
+        for (int id : new int[]{R.id.device1, R.id.device2, R.id.device3, R.id.device4, R.id.device5}) {
+            View v = root.findViewById(id);
+            if (v.getVisibility() == View.VISIBLE && name.contentEquals(((TextView) v.findViewById(R.id.name)).getText())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j27_housingsOpenTheirCameraScreens() throws Exception {
+        DeviceStandIns.inRange(app, DeviceStandIns.Family.H1, DeviceStandIns.Family.H1_PLUS);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ScanDevicesFragment tab = new ScanDevicesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "ScanDevicesFragment").commitNow();
+        View root = tab.getView();
+        String[][] routes = {{"H1+-0001", com.zalvora.far.h1.PhoneShellActivityByOpenGlPlus.class.getName()},
+                {"H1-0001", com.PhoneShellActivityByOpenGl.class.getName()}};
+        for (String[] route : routes) {
+            root.findViewById(R.id.scan).performClick();
+            waitFor(route[0] + " listed", () -> slot(root, route[0]) != null);
+            slot(root, route[0]).performClick();
+            waitFor("housing screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(route[1], next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void j3_pickANearbySeabowForAForm() throws Exception {
+        DeviceStandIns.inRange(app);
+        org.robolectric.android.controller.ActivityController<com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity> c =
+                Robolectric.buildActivity(com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity.class,
+                        new Intent(app, com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity.class).putExtra("type", "2")).setup();
+        androidx.recyclerview.widget.RecyclerView list = c.get().findViewById(R.id.lv_bluetooth);
+        // the scan ends after 3 s; only Seabow/Navbow (not Navbow+) names are offered
+        waitFor("listed", () -> list.getChildCount() > 0);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        View seabow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String name = ((TextView) list.getChildAt(i).findViewById(R.id.bluetooth_name)).getText().toString();
+            names.add(name);
+            seabow = name.equals("Seabow-0001") ? list.getChildAt(i) : seabow;
+        }
+        java.util.Collections.sort(names);
+        assertEquals("[Navbow-0001, Seabow-0001]", names.toString());
+        seabow.findViewById(R.id.title_layout).performClick();
+        Intent result = shadowOf(c.get()).getResultIntent();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        assertEquals(DeviceStandIns.device("Seabow-0001").mac, result.getStringExtra("address"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void j4_chooseThenRemoveMyRegisteredDevices() throws Exception {
+        String swii = TestServer.get(user[0], "device/recordDeviceConnect?stName=Swii-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
+        TestServer.get(user[0], "device/recordDeviceConnect?stName=Seabow-0001");
+        // the device last used, as the app keeps it
+        com.zalvora.far.subluego.utils.SPUtils.SPUtil.put(app, "deviceId", swii);
+        Class<com.zalvora.far.subluego.activity.device.SelectDeviceActivity> screen = com.zalvora.far.subluego.activity.device.SelectDeviceActivity.class;
+        com.zalvora.far.subluego.activity.device.SelectDeviceActivity pick = Robolectric.buildActivity(screen).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = pick.findViewById(R.id.recyclerview);
+        waitFor("two devices", () -> list.getChildCount() >= 2 && list.getChildAt(1).findViewById(R.id.device_type_layout) != null);
+        list.getChildAt(0).findViewById(R.id.device_type_layout).performClick();
+        assertEquals(2015, shadowOf(pick).getResultCode());
+        assertEquals(true, shadowOf(pick).getResultIntent().getStringExtra("deviceId").length() > 0);
+        // swipe-delete both: the stored device is forgotten, the list ends empty
+        com.zalvora.far.subluego.activity.device.SelectDeviceActivity manage = Robolectric.buildActivity(screen).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = manage.findViewById(R.id.recyclerview);
+        for (int left = 1; left >= 0; left--) {
+            waitFor("rows", () -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.delete) != null);
+            rows.getChildAt(0).findViewById(R.id.delete).performClick();
+            int n = left;
+            waitFor("deleted", () -> TestServer.get(user[0], "device/getUserDeviceCount").contains("\"deviceCount\":" + n));
+        }
+        waitFor("none left", () -> manage.findViewById(R.id.have_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("", com.zalvora.far.subluego.utils.SPUtils.SPUtil.get(app, "deviceId", "x"));
     }
 }
