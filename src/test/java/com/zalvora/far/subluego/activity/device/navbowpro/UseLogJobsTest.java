@@ -97,6 +97,18 @@ public class UseLogJobsTest {
         String card = TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1] + "&accessType=1&currentPage=1&pageSize=10")
                 .replaceAll(".*\"cardId\":\"([^\"]+)\".*", "$1");
         waitFor("tag stored", () -> TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card).contains("\"activity\":\"" + tag));
+        // J14: title and text edited on the edit screen
+        detail.findViewById(R.id.update_image_iv).performClick();
+        UseDeviceDetailUpdateActivity edit = next(app, UseDeviceDetailUpdateActivity.class);
+        java.lang.reflect.Field loaded = UseDeviceDetailUpdateActivity.class.getDeclaredField("mLogDetail");
+        loaded.setAccessible(true);
+        waitFor("edit loaded", () -> loaded.get(edit) != null);
+        ((TextView) edit.findViewById(R.id.title_edit)).setText("Reef drift");
+        ((TextView) edit.findViewById(R.id.content_edit)).setText("Slow current, two turtles.");
+        edit.findViewById(R.id.sure_btn).performClick();
+        waitFor("edited", edit::isFinishing);
+        String stored = TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card);
+        assertTrue(stored, stored.contains("\"title\":\"Reef drift\"") && stored.contains("two turtles"));
         // J21: full-screen depth chart, inverted, in feet
         detail.findViewById(R.id.scan_depth_trend_iv).performClick();
         LineChart depth = next(app, DepthChartlandscapeActivity.class).findViewById(R.id.lineChart);
