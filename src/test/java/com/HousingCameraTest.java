@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.waitFor;
+
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
@@ -29,6 +33,9 @@ import com.ixnedex.phoneshell.R;
 import com.ixnedex.phoneshell.persistData.PShellSPHelper;
 import com.ixnedex.phoneshell.photoAlbumPreview.H1PhotoPreviewActivity;
 
+import com.clj.fastble.data.BleDevice;
+import com.ixnedex.LibBaseActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +52,12 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest;
+
+import stubs.device.DeviceStandIns;
+import stubs.device.StandInDevice;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +67,7 @@ import java.util.concurrent.TimeUnit;
 public class HousingCameraTest {
     private Application app;
     private PhoneShellActivityByOpenGl a;
-    private ActivityController<PhoneShellActivityByOpenGl> controller;
+    private ActivityController<? extends PhoneShellActivityByOpenGl> controller;
 
     @Before
     public void setUp() {
@@ -67,6 +80,9 @@ public class HousingCameraTest {
         shadowOf(back).set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-2, 2));
         shadowOf(back).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES,
                 new Range[]{new Range<>(15, 30), new Range<>(30, 60)});
+        shadowOf(back).set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         controller = Robolectric.buildActivity(PhoneShellActivityByOpenGl.class).setup();
@@ -76,6 +92,43 @@ public class HousingCameraTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        LibBaseActivity.sLinkDevice = null;
+    }
+
+    /** The GL thread's first calls (Robolectric drives no renderer), then the camera's repeating request. */
+    private Camera2Para openCamera() throws Exception {
+        a.mGlSurfaceView.mGlRender.onSurfaceCreated(null, null);
+        a.mGlSurfaceView.mGlRender.onSurfaceChanged(null, 1920, 1080);
+        return session();
+    }
+
+    /** The lens now chosen, once its session runs the repeating request. */
+    private Camera2Para session() throws Exception {
+        Camera2Para para = a.mCamera2Helper.getCamera2Para();
+        Field builder = Camera2Para.class.getDeclaredField("mPreviewRequestBuilder");
+        builder.setAccessible(true);
+        for (int i = 0; i < 100 && builder.get(para) == null; i++) {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return para;
+    }
+
+    /** Replaces the screen by one of the given class, linked over Bluetooth to the family's stand-in. */
+    private StandInDevice linked(Class<? extends PhoneShellActivityByOpenGl> screen, DeviceStandIns.Family family, String name) throws Exception {
+        a.mMainHandler.removeCallbacksAndMessages(null);
+        controller.pause().stop().destroy();
+        StartUseDeviceJobsTest.prepare(app, family);
+        StandInDevice device = DeviceStandIns.device(name);
+        LibBaseActivity.sLinkDevice = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac));
+        controller = Robolectric.buildActivity(screen, new Intent().putExtra("stName", name)).setup();
+        a = controller.get();
+        waitFor("linked", () -> a.getDevice().isLinkSuccessful());
+        return device;
+    }
+
+    private void waitForHint(String text) throws Exception {
+        waitFor(text, () -> text.equals(hint()));
     }
 
     private void press(int key, int counter) {
@@ -176,14 +229,7 @@ public class HousingCameraTest {
 
     @Test
     public void cameraOpensOnTheGlSurfaceAndTheProMenuStepsExposure() throws Exception {
-        a.mGlSurfaceView.mGlRender.onSurfaceCreated(null, null);
-        a.mGlSurfaceView.mGlRender.onSurfaceChanged(null, 1920, 1080);
-        Camera2Para para = a.mCamera2Helper.getCamera2Para();
-        Field builder = Camera2Para.class.getDeclaredField("mPreviewRequestBuilder");
-        builder.setAccessible(true);
-        for (int i = 0; i < 100 && builder.get(para) == null; i++) {
-            Thread.sleep(20);
-        }
+        Camera2Para para = openCamera();
         assertTrue(para.isBackLens());
         assertEquals(new Range<>(15, 30), para.getMaxFPSRange());
         // Main menu, slot 3 (professional), row 4 (EV): key 3 raises EV up to the camera's +2, key 4 lowers it.
@@ -249,5 +295,111 @@ public class HousingCameraTest {
         assertEquals(PhoneShellActivityByOpenGl.MenuTag.close, a.getNowMenuTag());
         report(0x31, 1);   // power key: sleep
         assertEquals(View.VISIBLE, a.mSleepView.getVisibility());
+    }
+
+    @Test
+    public void key1TakesAPhotoIntoDcimCamera() throws Exception {
+        openCamera();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        release(1);
+        // The photo is read back on the next frame the GL thread draws. Here the read-back is blank and
+        // YuvImage's JPEG encoder (native, no Robolectric shadow) writes nothing: the file is made, empty.
+        a.mGlSurfaceView.mGlRender.onDrawFrame(null);
+        File[] photos = null;
+        for (int i = 0; i < 100 && (photos == null || photos.length == 0); i++) {
+            Thread.sleep(50);
+            photos = dir.listFiles((d, n) -> n.matches("IMG_\\d{8}_\\d{6}\\.jpg"));
+        }
+        assertEquals(1, photos.length);
+    }
+
+    @Test
+    public void menuSlot2SwitchesLiveColourRestoreOnAndOff() throws Exception {
+        openCamera();
+        press(2, 6);
+        release(2);
+        release(4);
+        release(2);
+        waitFor("restore icon", () -> a.mColorRestoreImage.getVisibility() == View.VISIBLE);
+        assertTrue(a.mGlSurfaceView.isColorRestore());
+        // GLES draws nothing here: a blue-green sea frame stands where glReadPixels would put the camera pass.
+        java.nio.ByteBuffer frame = java.nio.ByteBuffer.allocateDirect(1920 * 1080 * 4);
+        for (int p = 0; p < 1920 * 1080; p++) {
+            frame.put((byte) (10 + p / 8 % 40)).put((byte) (60 + p / 8 % 120)).put((byte) (80 + p / 8 % 150)).put((byte) 255);
+        }
+        Field readBack = com.fenreDex.filter.CameraFilter.class.getDeclaredField("mPixelBuffer");
+        readBack.setAccessible(true);
+        Field camera = com.fenreDex.CameraGlRender.class.getDeclaredField("cameraFilter");
+        camera.setAccessible(true);
+        readBack.set(camera.get(a.mGlSurfaceView.mGlRender), frame);
+        a.mGlSurfaceView.mGlRender.onDrawFrame(null);
+        a.mGlSurfaceView.mGlRender.onDrawFrame(null);
+        // Every second frame is analysed: green and blue are stretched over the full range, and red,
+        // which the sea takes first, is rebuilt partly from green.
+        float[] m = com.fenreDex.helper.SeaColorMatrixHelper.getInstance().getColorMatrix();
+        assertTrue(java.util.Arrays.toString(m), m[1] > 0 && m[6] > 1 && m[12] > 1 && m[9] < 0 && m[14] < 0);
+        release(2);
+        waitFor("restore off", () -> a.mColorRestoreImage.getVisibility() == View.GONE);
+        assertFalse(a.mGlSurfaceView.isColorRestore());
+    }
+
+    @Test
+    public void keys3And4ZoomThenSwitchLensesAndKey1HeldTurnsTheCamera() throws Exception {
+        Camera2Para para = openCamera();
+        CameraManager manager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        for (int facing : new int[]{CameraCharacteristics.LENS_FACING_FRONT, CameraCharacteristics.LENS_FACING_BACK}) {
+            CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
+            shadowOf(c).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                    StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1920, 1080)).build());
+            shadowOf(c).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(30, 30)});
+            // The second back lens: 6.4 mm sensor behind a 2 mm lens, 116 degrees across.
+            shadowOf(c).set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, new android.util.SizeF(6.4f, 4.8f));
+            shadowOf(c).set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{2f});
+            shadowOf(manager).addCamera(facing == CameraCharacteristics.LENS_FACING_FRONT ? "1" : "2", c);
+        }
+        release(3);
+        assertEquals("1.1x", hint());
+        release(4);
+        assertEquals(1f, para.getCurrentZoom(), 0);
+        // At 1x key 4 goes to the wide-angle lens, key 3 back to the main one.
+        release(4);
+        assertEquals(app.getString(R.string.onWideAngleMode), hint());
+        assertTrue(session().isBackWideLens());
+        assertEquals(View.VISIBLE, a.mWideLensImage.getVisibility());
+        release(3);
+        assertEquals(app.getString(R.string.offWideAngleMode), hint());
+        Camera2Para main = session();
+        assertTrue(main.isBackLens() && !main.isBackWideLens());
+        press(1, 6);
+        release(1);
+        assertFalse(session().isBackLens());
+    }
+
+    @Test
+    public void menuPageTwoSlot2TurnsTheTorchOn() throws Exception {
+        Camera2Para para = openCamera();
+        press(2, 6);
+        release(2);
+        for (int i = 0; i < 4; i++) {
+            release(3);
+        }
+        release(2);
+        assertTrue(para.isTorchMode());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, a.mLightImage.getVisibility());
+    }
+
+    @Test
+    public void systemInfoIsAskedFromTheHousing() throws Exception {
+        StandInDevice housing = linked(PhoneShellActivityByOpenGl.class, DeviceStandIns.Family.H1, "H1-0001");
+        housing.housingKey(2, 6);
+        waitFor("main menu", () -> a.getNowMenuTag() == PhoneShellActivityByOpenGl.MenuTag.mainMenuPageOne);
+        housing.housingKey(3, 1);
+        housing.housingKey(2, 1);
+        waitFor("SN shown", () -> a.findViewById(R.id.phSystemInfoSN) != null
+                && "H10001".contentEquals(((TextView) a.findViewById(R.id.phSystemInfoSN)).getText()));
+        assertEquals("1.0.0", ((TextView) a.findViewById(R.id.phSystemInfoSvsn)).getText().toString());
+        assertTrue(housing.received().toString(), housing.received().stream().anyMatch(m -> m.startsWith("node 00") && m.contains("SN")));
     }
 }
