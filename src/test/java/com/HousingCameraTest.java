@@ -402,4 +402,39 @@ public class HousingCameraTest {
         assertEquals("1.0.0", ((TextView) a.findViewById(R.id.phSystemInfoSvsn)).getText().toString());
         assertTrue(housing.received().toString(), housing.received().stream().anyMatch(m -> m.startsWith("node 00") && m.contains("SN")));
     }
+
+    @Test
+    public void h1PlusShowsDepthAndTemperatureAndStacksThemOnThePicture() throws Exception {
+        StandInDevice housing = linked(com.zalvora.far.h1.PhoneShellActivityByOpenGlPlus.class, DeviceStandIns.Family.H1_PLUS, "H1+-0001");
+        housing.housingStatus(1250, 2450);
+        waitFor("depth", () -> a.mWaterDeepView.getText().toString().equals("12.5m"));
+        // 10 m or deeper: red and blinking.
+        assertEquals(Color.RED, a.mWaterDeepView.getCurrentTextColor());
+        assertEquals("24", a.mTemperatureView.getText().toString());
+        assertEquals(View.VISIBLE, a.mDataLayout.getVisibility());
+        // Main menu page one, slot 4: data stack on; slot 3 hides the data, which also ends the stack.
+        housing.housingKey(2, 6);
+        for (int i = 0; i < 3; i++) {
+            housing.housingKey(4, 1);
+        }
+        housing.housingKey(2, 1);
+        waitFor("stack on", () -> a.isDataStack() && a.mDataStackImage.getVisibility() == View.VISIBLE);
+        housing.housingKey(3, 1);
+        housing.housingKey(2, 1);
+        waitFor("stack off", () -> !a.isDataStack() && a.mDataStackImage.getVisibility() == View.GONE);
+        assertEquals(View.INVISIBLE, a.mDataLayout.getVisibility());
+        assertFalse(PShellSPHelper.isShowData());
+    }
+
+    @Test
+    public void h1PlusSystemInfoComesWithTheHousingsReply() throws Exception {
+        StandInDevice housing = linked(com.zalvora.far.h1.PhoneShellActivityByOpenGlPlus.class, DeviceStandIns.Family.H1_PLUS, "H1+-0001");
+        housing.housingKey(2, 6);
+        housing.housingKey(3, 1);
+        housing.housingKey(2, 1);
+        waitFor("SN shown", () -> a.findViewById(R.id.phSystemInfoSN) != null
+                && "HP0001".contentEquals(((TextView) a.findViewById(R.id.phSystemInfoSN)).getText()));
+        assertEquals(housing.mac, ((TextView) a.findViewById(R.id.phSystemInfoMac)).getText().toString());
+        assertEquals(PhoneShellActivityByOpenGl.MenuTag.systemInfoFragment, a.getNowMenuTag());
+    }
 }
