@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
@@ -24,6 +25,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.util.Range;
 import android.util.Size;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -436,5 +439,32 @@ public class HousingCameraTest {
                 && "HP0001".contentEquals(((TextView) a.findViewById(R.id.phSystemInfoSN)).getText()));
         assertEquals(housing.mac, ((TextView) a.findViewById(R.id.phSystemInfoMac)).getText().toString());
         assertEquals(PhoneShellActivityByOpenGl.MenuTag.systemInfoFragment, a.getNowMenuTag());
+    }
+
+    @Test
+    public void key2RecordsAVideoAndOneOfTwoSecondsOrLessIsDropped() throws Exception {
+        // Encoders that take a whole 1024-byte audio chunk, as a phone's do (Robolectric's default buffers are smaller).
+        for (String type : new String[]{"audio/mp4a-latm", "video/avc"}) {
+            ShadowMediaCodec.addEncoder(type, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        }
+        openCamera();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        // Robolectric's encoder gives no input surface; the recorder releases one when it stops.
+        Field surface = com.fenreDex.record.AvcRecorder.class.getDeclaredField("inputSurface");
+        surface.setAccessible(true);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (long ms : new long[]{500, 2600}) {
+            release(2);
+            waitFor("recording", () -> a.mGlSurfaceView.isRecording());
+            surface.set(a.mGlSurfaceView.mGlRender.mAvcRecorder, new Surface(new SurfaceTexture(0)));
+            for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(100)) {
+                a.mGlSurfaceView.mGlRender.onDrawFrame(null);
+            }
+            release(2);
+            assertFalse(a.mGlSurfaceView.isRecording());
+            waitFor("stopped", () -> dir.list().length == (ms < 2000 ? 0 : 1));
+        }
+        waitFor("saved", () -> app.getString(R.string.SavedVideoSuccessfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dir.list()[0], dir.list()[0].matches("VID_\\d{8}_\\d{6}\\.mp4"));
     }
 }
