@@ -126,7 +126,8 @@ public class HousingCameraTest {
         LibBaseActivity.sLinkDevice = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac));
         controller = Robolectric.buildActivity(screen, new Intent().putExtra("stName", name)).setup();
         a = controller.get();
-        waitFor("linked", () -> a.getDevice().isLinkSuccessful());
+        // Linked, the screen asks for the housing's battery; its answer shows in the status bar.
+        waitFor("housing battery", () -> "85%".equals(a.mBluePowerView.getText().toString()));
         return device;
     }
 
