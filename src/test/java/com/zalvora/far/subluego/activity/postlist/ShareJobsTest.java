@@ -94,7 +94,7 @@ public class ShareJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Activity share = shareScreen(text);
         icon(share, 2);
-        waitFor(() -> { File[] f = new File(DirHelper.PATH_OPEN_DCIM).listFiles(); return f != null && f.length == 1 && f[0].length() > 0; });
+        waitFor(() -> { File[] f = new File(DirHelper.PATH_OPEN_DCIM).listFiles((dir, name) -> name.endsWith(".jpg")); return f != null && f.length == 1 && f[0].length() > 0; });
         waitFor(share::isFinishing);
         assertEquals(app.getString(R.string.save_image_success), ShadowToast.getTextOfLatestToast());
 
@@ -102,6 +102,20 @@ public class ShareJobsTest {
         icon(again, 3);
         waitFor(again::isFinishing);
         assertTrue(TestServer.get(me[0], "card/getCardById?cardId=" + card).contains("no such card"));
+    }
+
+    @Test
+    public void myVideoPostIsSavedToThePhone() throws Exception {   // J23 (video)
+        String base = com.appConfig.Config.setIxnedexGoIp(), text = "Night dive " + me[1];
+        String data = "{\"type\":2,\"textContent\":\"" + text + "\",\"mediaInfo\":[{\"imgUrl\":\"" + base + "files/video/navbow_plus_start.mp4"
+                + "\",\"width\":64,\"height\":36,\"videoTime\":3,\"thumbnailUrl\":\"" + base + "files/img/notice_1.png\"}]}";
+        TestServer.get(me[0], "card/add?data=" + java.net.URLEncoder.encode(data, "UTF-8").replace("+", "%20"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Activity share = shareScreen(text);
+        icon(share, 2);
+        waitFor(() -> app.getString(R.string.save_video_success).equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(DirHelper.PATH_OPEN_DCIM).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertTrue(saved.length == 1 && saved[0].length() > 0);
     }
 
     private Activity shareScreen(String text) throws Exception {
