@@ -75,6 +75,11 @@ public class SearchJobsTest {
 
         assertTrue(new RecordsDao(app).getRecordsList().contains("nudibranch" + key));
         Activity again = searchScreen();
+        ((EditText) again.findViewById(R.id.label_edit)).setText("nudi");   // typing filters the history
+        android.widget.ListView history = again.findViewById(R.id.search_records_lv);
+        waitFor(() -> history.getAdapter().getCount() == 1 && text(again).contains("nudibranch" + key));
+        history.performItemClick(null, 0, 0);   // searches it again, here among videos: none
+        waitFor(() -> shown(again.getWindow().getDecorView(), R.id.not_found_yet) != null);
         again.findViewById(R.id.clear_all_records_tv).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
         assertTrue(new RecordsDao(app).getRecordsList().isEmpty());
