@@ -91,6 +91,16 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void hotFeedLoadsTheNextPageAtTheEnd() throws Exception {   // J15 paging
+        for (int i = 0; i < 11; i++) post(other, "Page filler " + i);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = shown(main.getWindow().getDecorView(), R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);   // banner, a page of 10, footer
+        list.smoothScrollToPosition(11);
+        waitFor(() -> list.getAdapter().getItemCount() > 12);
+    }
+
+    @Test
     public void followFeedShowsFollowedPostsAndPeopleToFollow() throws Exception {   // J16 J21
         String text = "Followed wreck " + me[1];
         post(other, text);
