@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as a phone does: Robolectric creates BaseApplication from the manifest, the
@@ -143,5 +144,69 @@ public class AppStart {
             }
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- helpers for the job tests
+
+    /** Statics that outlive a test here (the app lives on in one process): the feed's refresh mode and the last tap's time. */
+    public static void freshStatics() throws Exception {
+        com.zalvora.far.subluego.fragment.post.IxnedexHotPostFragment.sIsRequested = false;
+        java.lang.reflect.Field lastTap = com.zalvora.far.subluego.utils.NoDoubleClickUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);   // Robolectric's clock starts again with each test
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
+    /** The shown list row (a direct child of a RecyclerView) that shows the text. */
+    public static View row(Activity activity, String text) {
+        View hit = find(activity.getWindow().getDecorView(), text);
+        org.junit.Assert.assertNotNull("no '" + text + "' on screen", hit);
+        while (!(hit.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) hit = (View) hit.getParent();
+        return hit;
+    }
+
+    /** The shown view with that id in the tree, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T shown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = shown(((ViewGroup) view).getChildAt(i), id);
+                if (hit != null) return (T) hit;
+            }
+        }
+        return null;
+    }
+
+    public static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && !(view instanceof android.widget.EditText) && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 }

@@ -74,4 +74,12 @@ public final class TestServer {
             return r.body().string();
         }
     }
+
+    /** Posts an image post with that text as the user (as PostImageActivity would); returns its id. */
+    public static String post(String[] user, String text) throws Exception {
+        String img = Config.setIxnedexGoIp() + "files/img/notice_1.png";
+        String data = "{\"type\":1,\"textContent\":\"" + text + "\",\"mediaInfo\":[{\"imgUrl\":\"" + img
+                + "\",\"width\":64,\"height\":36,\"thumbnailUrl\":\"" + img + "\"}]}";
+        return get(user[0], "card/add?data=" + java.net.URLEncoder.encode(data, "UTF-8").replace("+", "%20")).replaceFirst(".*?\"id\":\"([^\"]+)\".*", "$1");
+    }
 }

@@ -1,9 +1,8 @@
 package com.zalvora.far.subluego.activity.postdetail;
 
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.post;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.shown;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.text;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.waitFor;
+import static com.zalvora.far.subluego.AppStart.shown;
+import static com.zalvora.far.subluego.AppStart.text;
+import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
@@ -43,24 +43,24 @@ public class PostDetailJobsTest {
         other = TestServer.login("1330" + String.format("%07d", n));
         me = TestServer.login("1320" + String.format("%07d", n));
         TestServer.useSession(me);
-        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
+        AppStart.freshStatics();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }
 
     @Test
     public void detailShowsThePostRecordsTheVisitAndTakesLikeCommentsRepliesAndCommentLikes() throws Exception {   // J17 J18 J20
-        String text = "Manta cleaning station " + me[1], card = post(other, text);
+        String text = "Manta cleaning station " + me[1], card = TestServer.post(other, text);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main).contains(text));
-        com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(main, text).performClick();
+        AppStart.row(main, text).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(PostDetailNormalActivity.class, open).setup().get();
         waitFor(() -> text(detail).contains(text) && server("cardRead/getCardReadListByUserId?currentPage=1&pageSize=10&userId=" + me[1]).contains(card));
 
         shown(detail.getWindow().getDecorView(), R.id.favourite_imageview).performClick();   // J18 from the detail
         waitFor(() -> server("card/getCardById?cardId=" + card).contains("\"praiseNum\":1,") && "1".equals(((android.widget.TextView)
-                shown(com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(main, text), R.id.favoutite_tv)).getText().toString()));   // written back to the feed
+                shown(AppStart.row(main, text), R.id.favoutite_tv)).getText().toString()));   // written back to the feed
 
         shown(detail.getWindow().getDecorView(), R.id.comment_post_layout).performClick();   // the page of the tapped post comes first
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -82,20 +82,20 @@ public class PostDetailJobsTest {
 
     @Test
     public void detailVariantsOpenFromAUsersPostsAndFromCollections() throws Exception {   // J17 (other, collect)
-        String text = "Anchor chain " + me[1], card = post(other, text);
+        String text = "Anchor chain " + me[1], card = TestServer.post(other, text);
         TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
         Activity profile = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class,
                 new Intent().putExtra("userId", other[1])).setup().get();
         profile.findViewById(R.id.my_image_number).performClick();   // the image posts tab
         waitFor(() -> text(profile).contains(text));
-        shown(com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(profile, text), R.id.image_one_layout).performClick();
+        shown(AppStart.row(profile, text), R.id.image_one_layout).performClick();
         Activity theirs = Robolectric.buildActivity(PostDetailOtherActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         waitFor(() -> text(theirs).contains(text));
 
         Activity collected = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.PostCollectListActivity.class).setup().get();
         waitFor(() -> text(collected).contains(text));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // not a double tap
-        shown(com.zalvora.far.subluego.fragment.post.FeedJobsTest.row(collected, text), R.id.image_one_layout).performClick();
+        shown(AppStart.row(collected, text), R.id.image_one_layout).performClick();
         Activity mine = Robolectric.buildActivity(PostCollectDetailActivity.class, shadowOf(collected).getNextStartedActivity()).setup().get();
         waitFor(() -> text(mine).contains(text));
     }

@@ -1,11 +1,10 @@
 package com.zalvora.far.subluego.activity.postlist;
 
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.find;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.post;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.row;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.shown;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.text;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.waitFor;
+import static com.zalvora.far.subluego.AppStart.find;
+import static com.zalvora.far.subluego.AppStart.row;
+import static com.zalvora.far.subluego.AppStart.shown;
+import static com.zalvora.far.subluego.AppStart.text;
+import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +24,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvotec.DirHelper;
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
@@ -55,7 +55,7 @@ public class ShareJobsTest {
         other = TestServer.login("1310" + String.format("%07d", n));
         me = TestServer.login("1300" + String.format("%07d", n));
         TestServer.useSession(me);
-        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
+        AppStart.freshStatics();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }
@@ -63,7 +63,7 @@ public class ShareJobsTest {
     @Test
     public void otherUsersPostIsSharedToWeChatAsACardAndReported() throws Exception {   // J22 J24
         String text = "Turtle " + me[1];
-        post(other, text);
+        TestServer.post(other, text);
         Activity share = shareScreen(text);
         assertTrue(((ImageView) share.findViewById(R.id.zxing_code_image)).getDrawable() instanceof BitmapDrawable);
         icon(share, 0);
@@ -90,7 +90,7 @@ public class ShareJobsTest {
 
     @Test
     public void myPostIsSavedToThePhoneAndDeleted() throws Exception {   // J23 J25
-        String text = "My wreck " + me[1], card = post(me, text);
+        String text = "My wreck " + me[1], card = TestServer.post(me, text);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Activity share = shareScreen(text);
         icon(share, 2);

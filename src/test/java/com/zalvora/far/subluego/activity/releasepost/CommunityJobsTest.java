@@ -1,5 +1,6 @@
 package com.zalvora.far.subluego.activity.releasepost;
 
+import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalrato.bean.MediaFile;
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
@@ -39,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Issue 6: publishing and searching community posts (specs/community.md J26-J29, J32) on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class CommunityJobsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
-        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
+        AppStart.freshStatics();
         me = TestServer.login("1390" + String.format("%07d", System.nanoTime() % 100000 * 100 + ++sUsers));
         TestServer.useSession(me);
     }
@@ -79,7 +80,7 @@ public class CommunityJobsTest {
         assertTrue(url, url.contains("/card/") && !TestServer.get(null, url.substring(com.appConfig.Config.setIxnedexGoIp().length())).equals("not found"));
         waitFor(post::isFinishing);
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, shadowOf(post).getResultIntent());
-        waitFor(() -> com.zalvora.far.subluego.fragment.post.FeedJobsTest.text(main).contains("Reef at dawn " + me[1]));   // the hot feed, the new post first
+        waitFor(() -> AppStart.text(main).contains("Reef at dawn " + me[1]));   // the hot feed, the new post first
     }
 
     @Test
@@ -160,14 +161,5 @@ public class CommunityJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,10 +1,10 @@
 package com.zalvora.far.subluego.activity.search;
 
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.find;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.row;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.shown;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.text;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.waitFor;
+import static com.zalvora.far.subluego.AppStart.find;
+import static com.zalvora.far.subluego.AppStart.row;
+import static com.zalvora.far.subluego.AppStart.shown;
+import static com.zalvora.far.subluego.AppStart.text;
+import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
@@ -52,7 +53,7 @@ public class SearchJobsTest {
         TestServer.get(other[0], "user/updateUser?nickName=Orca" + key);
         me = TestServer.login("1280" + String.format("%07d", n));
         TestServer.useSession(me);
-        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
+        AppStart.freshStatics();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }

@@ -1,5 +1,9 @@
 package com.zalvora.far.subluego.fragment.post;
 
+import static com.zalvora.far.subluego.AppStart.row;
+import static com.zalvora.far.subluego.AppStart.shown;
+import static com.zalvora.far.subluego.AppStart.text;
+import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
@@ -28,10 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Issue 6: the community feeds of MainActivity's second tab (specs/community.md J15 J16 J18 J19 J21). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +49,14 @@ public class FeedJobsTest {
         other = TestServer.login("1360" + String.format("%07d", n));
         me = TestServer.login("1350" + String.format("%07d", n));
         TestServer.useSession(me);
-        freshStatics();
+        AppStart.freshStatics();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }
 
     @Test
     public void hotFeedShowsBannerAndPostsAndTakesLikeCollectFollow() throws Exception {   // J15 J18 J19 J21
-        String text = "Hot reef " + me[1], card = post(other, text);
+        String text = "Hot reef " + me[1], card = TestServer.post(other, text);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ixnedex_layout).performClick();
         waitFor(() -> text(main).contains(text));
@@ -80,7 +81,7 @@ public class FeedJobsTest {
 
     @Test
     public void likeTheServerAlreadyHasStaysOnce() throws Exception {   // J18: 700001
-        String text = "Twice liked " + me[1], card = post(other, text);
+        String text = "Twice liked " + me[1], card = TestServer.post(other, text);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main).contains(text));
         TestServer.get(me[0], "card/changePraiseNum?status=1&cardId=" + card);
@@ -92,7 +93,7 @@ public class FeedJobsTest {
 
     @Test
     public void hotFeedLoadsTheNextPageAtTheEnd() throws Exception {   // J15 paging
-        for (int i = 0; i < 11; i++) post(other, "Page filler " + i);
+        for (int i = 0; i < 11; i++) TestServer.post(other, "Page filler " + i);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = shown(main.getWindow().getDecorView(), R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 12);   // banner, a page of 10, footer
@@ -103,7 +104,7 @@ public class FeedJobsTest {
     @Test
     public void followFeedShowsFollowedPostsAndPeopleToFollow() throws Exception {   // J16 J21
         String text = "Followed wreck " + me[1];
-        post(other, text);
+        TestServer.post(other, text);
         TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
         TestServer.login("1340" + String.format("%07d", System.nanoTime() % 10000000));   // someone to suggest
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -122,21 +123,6 @@ public class FeedJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Statics that outlive a test here (the app lives on in one process): the feed's refresh mode and the last tap's time. */
-    public static void freshStatics() throws Exception {
-        IxnedexHotPostFragment.sIsRequested = false;
-        java.lang.reflect.Field lastTap = com.zalvora.far.subluego.utils.NoDoubleClickUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);   // Robolectric's clock starts again with each test
-    }
-
-    public static String post(String[] user, String text) throws Exception {
-        String img = com.appConfig.Config.setIxnedexGoIp() + "files/img/notice_1.png";
-        String data = "{\"type\":1,\"textContent\":\"" + text + "\",\"mediaInfo\":[{\"imgUrl\":\"" + img
-                + "\",\"width\":64,\"height\":36,\"thumbnailUrl\":\"" + img + "\"}]}";
-        return TestServer.get(user[0], "card/add?data=" + URLEncoder.encode(data, "UTF-8").replace("+", "%20")).replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
-    }
-
     private String card(String id) {
         return server("card/getCardById?cardId=" + id);
     }
@@ -154,59 +140,5 @@ public class FeedJobsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         return intent;
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The shown list row (a direct child of a RecyclerView) that shows the text. */
-    public static View row(Activity activity, String text) {
-        View hit = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' on screen", hit);
-        while (!(hit.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) hit = (View) hit.getParent();
-        return hit;
-    }
-
-    /** The shown view with that id in the tree, or null. */
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T shown(View view, int id) {
-        if (!view.isShown()) return null;
-        if (view.getId() == id) return (T) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = shown(((ViewGroup) view).getChildAt(i), id);
-                if (hit != null) return (T) hit;
-            }
-        }
-        return null;
-    }
-
-    public static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && !(view instanceof android.widget.EditText) && ((TextView) view).getText().toString().contains(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    public static String text(Activity activity) {
-        return text(activity.getWindow().getDecorView());
-    }
-
-    public static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 }
