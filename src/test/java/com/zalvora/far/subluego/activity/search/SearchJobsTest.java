@@ -1,10 +1,10 @@
 package com.zalvora.far.subluego.activity.search;
 
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.find;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.row;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.shown;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.text;
-import static com.zalvora.far.subluego.fragment.post.FeedJobsTest.waitFor;
+import static com.zalvora.far.subluego.AppStart.find;
+import static com.zalvora.far.subluego.AppStart.row;
+import static com.zalvora.far.subluego.AppStart.shown;
+import static com.zalvora.far.subluego.AppStart.text;
+import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
@@ -52,7 +53,7 @@ public class SearchJobsTest {
         TestServer.get(other[0], "user/updateUser?nickName=Orca" + key);
         me = TestServer.login("1280" + String.format("%07d", n));
         TestServer.useSession(me);
-        com.zalvora.far.subluego.fragment.post.FeedJobsTest.freshStatics();
+        AppStart.freshStatics();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }
@@ -75,6 +76,11 @@ public class SearchJobsTest {
 
         assertTrue(new RecordsDao(app).getRecordsList().contains("nudibranch" + key));
         Activity again = searchScreen();
+        ((EditText) again.findViewById(R.id.label_edit)).setText("nudi");   // typing filters the history
+        android.widget.ListView history = again.findViewById(R.id.search_records_lv);
+        waitFor(() -> history.getAdapter().getCount() == 1 && text(again).contains("nudibranch" + key));
+        history.performItemClick(null, 0, 0);   // searches it again, here among videos: none
+        waitFor(() -> shown(again.getWindow().getDecorView(), R.id.not_found_yet) != null);
         again.findViewById(R.id.clear_all_records_tv).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
         assertTrue(new RecordsDao(app).getRecordsList().isEmpty());
