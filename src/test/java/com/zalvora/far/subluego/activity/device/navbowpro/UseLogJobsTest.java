@@ -146,6 +146,11 @@ public class UseLogJobsTest {
         for (java.io.File f : dcim.listFiles((d, n) -> n.endsWith(".jpg"))) {
             assertTrue(f.getName(), android.graphics.BitmapFactory.decodeFile(f.getPath(), size) != null && size.outHeight > 0);
         }
+        // without WeChat or Facebook on the phone the user is told so
+        longImage.findViewById(R.id.share_friend).performClick();
+        assertEquals(app.getString(R.string.install_weixin), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        longImage.findViewById(R.id.shareFb).performClick();
+        assertEquals(app.getString(R.string.checkFacebookIfInstall), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // posted to the community: the long image uploaded and a post made of it
         share.findViewById(R.id.long_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
