@@ -253,6 +253,8 @@ public class StartUseDeviceJobsTest {
         screen.findViewById(R.id.depth_warn_layout).performClick();
         pick("65.62ft");
         waitFor("depth alarm from feet", () -> Integer.valueOf(20).equals(navbow.get("Depm")));
+        screen.findViewById(R.id.depth_m_ft).performClick();
+        waitFor("alarm back in whole metres", () -> text(screen, R.id.indepth_warning_tv).equals("20m"));
         // J10: gyro calibration polls the device until it reports done
         screen.findViewById(R.id.spinning_top_calibration).performClick();
         confirm(app.getString(R.string.sure));
