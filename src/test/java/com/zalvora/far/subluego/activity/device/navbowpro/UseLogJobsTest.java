@@ -131,19 +131,22 @@ public class UseLogJobsTest {
         UseDeviceLogDetailActivity detail = openLog();
         detail.findViewById(R.id.share).performClick();
         DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
-        java.io.File dcim = new java.io.File(com.evvotec.DirHelper.PATH_OPEN_DCIM);
+        // the open DCIM folder is shared by the tests of this JVM: count and remove only this test's pictures
+        java.util.List<java.io.File> before = jpegs();
         // long image saved as a JPEG
         View longImage = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class);
         longImage.findViewById(R.id.save_image).performClick();
-        assertEquals(1, dcim.listFiles((d, n) -> n.endsWith(".jpg")).length);
+        assertEquals(before.size() + 1, jpegs().size());
         // the 'quality' image of the second tab too
         share.findViewById(R.id.quality_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View quality = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class);
         quality.findViewById(R.id.save_image).performClick();
-        waitFor("quality image saved", () -> dcim.listFiles((d, n) -> n.endsWith(".jpg")).length == 2);
+        waitFor("quality image saved", () -> jpegs().size() == before.size() + 2);
         android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
-        for (java.io.File f : dcim.listFiles((d, n) -> n.endsWith(".jpg"))) {
+        java.util.List<java.io.File> saved = jpegs();
+        saved.removeAll(before);
+        for (java.io.File f : saved) {
             assertTrue(f.getName(), android.graphics.BitmapFactory.decodeFile(f.getPath(), size) != null && size.outHeight > 0);
         }
         // without WeChat or Facebook on the phone the user is told so
@@ -158,6 +161,9 @@ public class UseLogJobsTest {
         waitFor("posted", share::isFinishing);
         String posts = TestServer.get(user[0], "card/getCardsNum?userId=" + user[1]);
         assertTrue(posts, posts.contains("\"cardsNum\":1"));
+        for (java.io.File f : jpegs()) {
+            assertTrue(before.contains(f) || f.delete());
+        }
     }
 
     @Test
@@ -181,6 +187,11 @@ public class UseLogJobsTest {
         String logs = TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1] + "&accessType=1&currentPage=1&pageSize=10");
         assertTrue(logs, logs.contains("\"deviceTypeId\":\"h1Pro\"") && logs.contains("\"cardId\":\"" + log.getCardId()));
         synced.finish();
+    }
+
+    static java.util.List<java.io.File> jpegs() {
+        java.io.File[] files = new java.io.File(com.evvotec.DirHelper.PATH_OPEN_DCIM).listFiles((d, n) -> n.endsWith(".jpg"));
+        return new java.util.ArrayList<>(java.util.Arrays.asList(files == null ? new java.io.File[0] : files));
     }
 
     static View tab(DeviceUseLogShareActivity share, Class<?> type) {
