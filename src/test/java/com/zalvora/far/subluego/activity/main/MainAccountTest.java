@@ -21,6 +21,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.login.LoginActivity;
 import com.zalvora.far.subluego.activity.login.LoginTest;
+import com.zalvora.far.subluego.activity.login.WebViewActivity;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 import com.zalvora.far.subluego.widget.dialog.AdvertDialog;
 
@@ -55,8 +56,11 @@ public class MainAccountTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdvertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog advert = ShadowDialog.getLatestDialog();
-        advert.findViewById(R.id.delete).performClick();
+        advert.findViewById(R.id.image).performClick();
         assertTrue(!advert.isShowing());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://shop.example/dive-week", page.getStringExtra("htmlUrl"));
     }
 
     @Test
