@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /** J1 (refusing the policy leaves the app) and J2 (the splash advert: see, open, skip, count down). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,7 @@ public class SplashTest {
         assertEquals(advert.getStringExtra("imgUrl"), Advert.findItem().getImgUrl());
 
         SplashAdvertisingActivity ad = Robolectric.buildActivity(SplashAdvertisingActivity.class, advert).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));   // past the last tap an earlier test made (the skip refuses a double tap)
         click(ad, R.id.tv);
         assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
 
