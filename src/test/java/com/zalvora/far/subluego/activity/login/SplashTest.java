@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** J1 (refusing the policy leaves the app) and J2 (the splash advert: see, open, skip, count down). */
+/** J1 (refusing the policy leaves the app) and J2 (the splash advert: see, open, skip, count down; none offline). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private Application app;
@@ -50,6 +51,20 @@ public class SplashTest {
         AppStart.clickText(sure.getWindow().getDecorView(), app.getString(R.string.exitApp));
         assertTrue(splash.isFinishing());
         assertFalse(Global.findItem().isAgreePolicy());
+    }
+
+    @Test
+    public void offlineStartGoesStraightHome() throws Exception {   // J2 without a network
+        Global global = Global.findItem();
+        global.setAgreePolicy(true);
+        global.save();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent advert = AppStart.settle(app, 3000);
+        assertEquals(SplashAdvertisingActivity.class.getName(), advert.getComponent().getClassName());
+        assertEquals("", advert.getStringExtra("imgUrl"));
+        assertTrue(Robolectric.buildActivity(SplashAdvertisingActivity.class, advert).setup().get().isFinishing());
+        assertEquals(MainActivity.class.getName(), AppStart.settle(app, 1000).getComponent().getClassName());
     }
 
     @Test
