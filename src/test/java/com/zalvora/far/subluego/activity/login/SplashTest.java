@@ -48,6 +48,7 @@ public class SplashTest {
         AppStart.clickText(policy.getWindow().getDecorView(), app.getString(R.string.policy_dialog_disagree));
         Dialog sure = ShadowDialog.getLatestDialog();
         assertTrue(sure != policy && sure.isShowing());
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));   // past any tap an earlier test made (the dialog refuses fast taps)
         AppStart.clickText(sure.getWindow().getDecorView(), app.getString(R.string.exitApp));
         assertTrue(splash.isFinishing());
         assertFalse(Global.findItem().isAgreePolicy());
