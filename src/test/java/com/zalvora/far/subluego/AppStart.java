@@ -144,4 +144,16 @@ public class AppStart {
         }
         return false;
     }
+
+    private static long sTapClock;
+
+    /**
+     * Moves the clock a day past the previous call: the app's fast-tap guards keep the last tap's
+     * time for the process, and each test's clock starts again near zero, so a tap guarded that way
+     * must come later than any tap an earlier test made.
+     */
+    public static void afterEarlierTaps() {
+        sTapClock += Duration.ofDays(1).toMillis();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(sTapClock - android.os.SystemClock.elapsedRealtime()));
+    }
 }

@@ -27,12 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import stubs.server.ReplacementServer;
 
@@ -69,8 +67,7 @@ public class AccountEndTest {
         assertEquals(LogoutDealActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         click(logout, R.id.circle);
         click(logout, R.id.next);
-        // the dialog drops a tap within 500 ms of the last one, timed by a clock each test restarts
-        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        AppStart.afterEarlierTaps();
         assertTrue(AppStart.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure)));
         waitFor(() -> "".equals(SPUtil.get(app, "userId", "x")));
         assertEquals(LoginActivity.class.getName(), shadowOf(logout).getNextStartedActivity().getComponent().getClassName());

@@ -26,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /** J1 (refusing the policy leaves the app) and J2 (the splash advert: see, open, skip, count down; none offline). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +45,7 @@ public class SplashTest {
         AppStart.clickText(policy.getWindow().getDecorView(), app.getString(R.string.policy_dialog_disagree));
         Dialog sure = ShadowDialog.getLatestDialog();
         assertTrue(sure != policy && sure.isShowing());
-        ShadowSystemClock.advanceBy(Duration.ofDays(1));   // past any tap an earlier test made (the dialog refuses fast taps)
+        AppStart.afterEarlierTaps();
         AppStart.clickText(sure.getWindow().getDecorView(), app.getString(R.string.exitApp));
         assertTrue(splash.isFinishing());
         assertFalse(Global.findItem().isAgreePolicy());
@@ -80,7 +77,7 @@ public class SplashTest {
         assertEquals(advert.getStringExtra("imgUrl"), Advert.findItem().getImgUrl());
 
         SplashAdvertisingActivity ad = Robolectric.buildActivity(SplashAdvertisingActivity.class, advert).setup().get();
-        ShadowSystemClock.advanceBy(Duration.ofDays(1));   // past the last tap an earlier test made (the skip refuses a double tap)
+        AppStart.afterEarlierTaps();
         click(ad, R.id.tv);
         assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
 
