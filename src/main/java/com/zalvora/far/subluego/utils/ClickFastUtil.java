@@ -16,7 +16,8 @@ public class ClickFastUtil {
 
     public static synchronized boolean isFastClick(int intervalMillis) {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime != 0 && now - sLastClickTime < intervalMillis) {
+        // A clock behind the last tap (a restarted clock, as in a test host) starts afresh.
+        if (sLastClickTime != 0 && now >= sLastClickTime && now - sLastClickTime < intervalMillis) {
             return true;
         }
         sLastClickTime = now;

@@ -11,7 +11,8 @@ public class NoDoubleClickUtils {
 
     public static synchronized boolean isDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime != 0 && now - sLastClickTime < SPACE_TIME) {
+        // A clock behind the last tap (a restarted clock, as in a test host) starts afresh.
+        if (sLastClickTime != 0 && now >= sLastClickTime && now - sLastClickTime < SPACE_TIME) {
             return true;
         }
         sLastClickTime = now;
