@@ -378,14 +378,18 @@ final class DeviceLink extends BluetoothGattCallback {
         return frame(concat(new byte[]{1, (byte) s, (byte) word, (byte) (word >> 8)}, p));
     }
 
-    /** Writes a frame and waits for its ACK, writing it again up to twice. */
+    /**
+     * Writes a frame and waits for its ACK, writing it again up to four times (10 s in all): while
+     * the app sends, its link reader waits for the net layer its sender holds, up to the app's 8-s
+     * send window, and takes no frame meanwhile.
+     */
     private boolean sendFrame(byte[] frame) {
         String key = frame[0] == LOW ? "L" + (frame[1] & 0xFF) : "N" + (frame[1] & 0xFF) + "/" + le(frame, 2, 2);
         synchronized (ackLock) {
             awaited = key;
             acked = false;
         }
-        for (int attempt = 0; attempt < 3 && open && !stopped; attempt++) {
+        for (int attempt = 0; attempt < 5 && open && !stopped; attempt++) {
             notifyApp(frame);
             synchronized (ackLock) {
                 long end = System.currentTimeMillis() + 2000;

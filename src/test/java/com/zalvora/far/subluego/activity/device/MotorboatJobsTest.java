@@ -62,11 +62,17 @@ public class MotorboatJobsTest {
         VaporJobsTest.closeScreens();
     }
 
-    /** J22: MotorboatActivity as ScanDevicesFragment opens it for an Altivs; shown once the status came. */
+    /**
+     * J22: MotorboatActivity as ScanDevicesFragment opens it for an Altivs, once it has shown the status
+     * and then the device info it asks for on the status. A user's next step comes after that: the app
+     * cannot take in a message while it sends one (its link reader waits for the net layer the sender
+     * holds), so a setting sent during that exchange could be lost.
+     */
     MotorboatActivity open() throws Exception {
         MotorboatActivity.launch(deviceId, device.name, device.mac);
         MotorboatActivity boat = started(MotorboatActivity.class);
         waitFor("status", () -> text(boat, R.id.electric_tv).equals("90%"));
+        waitFor("device info", () -> text(boat, R.id.snText).equals("AL0001"));
         return boat;
     }
 
@@ -101,19 +107,18 @@ public class MotorboatJobsTest {
         ((EditText) wifi.findViewById(R.id.wifi_ssid)).setText("Harbour");
         ((EditText) wifi.findViewById(R.id.wifi_pwd)).setText("tide2026");
         tap(wifi.findViewById(R.id.submit));
-        waitFor("Wi-Fi set " + device.received(), () -> "Harbour".equals(device.get("WSSID")) && "tide2026".equals(device.get("WPass")));
+        waitFor("Wi-Fi set " + device.received(), () -> "tide2026".equals(device.get("WPass")) && text(boat, R.id.wifiText).equals("Harbour"));
 
         edit(boat, R.id.name_layout, "Altivs-", "Altivs-Boat");
-        waitFor("name set " + device.received(), () -> "Altivs-Boat".equals(device.get("BleID")));
-        waitFor("SN shown", () -> text(boat, R.id.snText).equals("AL0001"));
+        waitFor("name set " + device.received(), () -> "Altivs-Boat".equals(device.get("BleID")) && text(boat, R.id.nameText).equals("Altivs-Boat"));
         edit(boat, R.id.sn_layout, "AL0001", "AL0001-2");
-        waitFor("SN set " + device.received(), () -> "AL0001-2".equals(device.get("SN")));
+        waitFor("SN set " + device.received(), () -> "AL0001-2".equals(device.get("SN")) && text(boat, R.id.snText).equals("AL0001-2"));
 
         tap(boat.findViewById(R.id.depth_warn_layout));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         wheel(picker).setValue(1);
         tap(picker.findViewById(R.id.tv_finish));
-        waitFor("depth alarm " + device.received(), () -> Integer.valueOf(1000).equals(device.get("Depm")));
+        waitFor("depth alarm " + device.received(), () -> Integer.valueOf(1000).equals(device.get("Depm")) && text(boat, R.id.indepth_warning_tv).equals("10m"));
 
         tap(boat.findViewById(R.id.checkmyself_toggle_btn));
         confirm(app.getString(R.string.sure));
