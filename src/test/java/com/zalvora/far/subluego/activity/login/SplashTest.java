@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 (refusing the policy leaves the app) and J2 (the splash advert: see, open, skip, count down). */
+/** J1 (refusing the policy leaves the app) and J2 (the splash advert: see, open, skip, count down; none offline). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private Application app;
@@ -44,9 +45,24 @@ public class SplashTest {
         AppStart.clickText(policy.getWindow().getDecorView(), app.getString(R.string.policy_dialog_disagree));
         Dialog sure = ShadowDialog.getLatestDialog();
         assertTrue(sure != policy && sure.isShowing());
+        AppStart.afterEarlierTaps();
         AppStart.clickText(sure.getWindow().getDecorView(), app.getString(R.string.exitApp));
         assertTrue(splash.isFinishing());
         assertFalse(Global.findItem().isAgreePolicy());
+    }
+
+    @Test
+    public void offlineStartGoesStraightHome() throws Exception {   // J2 without a network
+        Global global = Global.findItem();
+        global.setAgreePolicy(true);
+        global.save();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent advert = AppStart.settle(app, 3000);
+        assertEquals(SplashAdvertisingActivity.class.getName(), advert.getComponent().getClassName());
+        assertEquals("", advert.getStringExtra("imgUrl"));
+        assertTrue(Robolectric.buildActivity(SplashAdvertisingActivity.class, advert).setup().get().isFinishing());
+        assertEquals(MainActivity.class.getName(), AppStart.settle(app, 1000).getComponent().getClassName());
     }
 
     @Test
@@ -61,6 +77,7 @@ public class SplashTest {
         assertEquals(advert.getStringExtra("imgUrl"), Advert.findItem().getImgUrl());
 
         SplashAdvertisingActivity ad = Robolectric.buildActivity(SplashAdvertisingActivity.class, advert).setup().get();
+        AppStart.afterEarlierTaps();
         click(ad, R.id.tv);
         assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
 
