@@ -131,10 +131,6 @@ public class HousingCameraTest {
         return device;
     }
 
-    private void waitForHint(String text) throws Exception {
-        waitFor(text, () -> text.equals(hint()));
-    }
-
     private void press(int key, int counter) {
         byte[] k = new byte[4];
         k[key - 1] = (byte) counter;
