@@ -210,6 +210,57 @@ public class AppStart {
         return out.toString();
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> sOpen = new ArrayList<>();
+
+    /** Builds and sets up a screen that {@link #leave()} closes. */
+    public static <T extends Activity> T open(Class<T> cls) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(cls).setup();
+        sOpen.add(screen);
+        return screen.get();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        sOpen.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Waits, without running the main looper, until none of the app's requests is in flight (the
+     * request pool of HttpConnectionManager stays idle over two looks): their replies are then all
+     * queued on the main looper, and run in the order they came before any later frame.
+     */
+    public static void answered() throws Exception {
+        java.lang.reflect.Field field = com.zalvora.far.subluego.network.ThreadPoolWrap.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                field.get(com.zalvora.far.subluego.network.ThreadPoolWrap.getThreadPool());
+        for (int idle = 0, i = 0; idle < 2 && i < 2000; i++) {
+            idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle + 1 : 0;
+            Thread.sleep(5);
+        }
+    }
+
+    /**
+     * Ends what a test leaves running, as the app lives on in this JVM: the app's requests in
+     * flight are answered and their replies (and the requests they make) run in this test, shown
+     * dialogs are dismissed, and the screens built with open are closed (paused, stopped,
+     * destroyed), which takes their windows away, so no reply or frame of theirs runs in the next test.
+     */
+    public static void leave() throws Exception {
+        for (int round = 0; round < 10; round++) {
+            answered();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) break;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) dialog.dismiss();
+        }
+        for (int i = sOpen.size() - 1; i >= 0; i--) sOpen.get(i).close();
+        sOpen.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static long sTapClock;
 
     /**

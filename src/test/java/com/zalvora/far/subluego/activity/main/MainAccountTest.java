@@ -25,10 +25,10 @@ import com.zalvora.far.subluego.activity.login.WebViewActivity;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 import com.zalvora.far.subluego.widget.dialog.AdvertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,10 +50,15 @@ public class MainAccountTest {
                 new Signature[]{new Signature(new byte[]{1})};
     }
 
+    @After
+    public void tearDown() throws Exception {
+        AppStart.leave();   // the main screen's requests (feed, banner, version) would answer into the next test
+    }
+
     @Test
     @Config(qualifiers = "zh-rCN")
     public void homeAdvertShowsAfterTheVersionCheck() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.open(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdvertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog advert = ShadowDialog.getLatestDialog();
         advert.findViewById(R.id.image).performClick();
@@ -66,7 +71,7 @@ public class MainAccountTest {
     @Test
     public void olderAppIsOfferedTheStorePage() throws Exception {   // J3 from the start of the main screen
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppStart.open(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog && ShadowDialog.getLatestDialog().isShowing());
         AppStart.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
         waitFor(main::isFinishing);
@@ -75,12 +80,12 @@ public class MainAccountTest {
 
     @Test
     public void loginGateReturnsToTheTabThatAsked() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppStart.open(MainActivity.class);
         click(main, R.id.my_layout);
         AppStart.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(934, asked.requestCode);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+        LoginActivity login = AppStart.open(LoginActivity.class, asked.intent);
         type(login, R.id.phone_edit, "13700137000");
         type(login, R.id.verification_code_et, requestCode(login));
         click(login, R.id.agree_layout);
@@ -96,7 +101,7 @@ public class MainAccountTest {
     public void serverSayingNotLoggedInAsksToLogInAgain() throws Exception {
         SPUtil.put(app, "userId", "10000001");
         SPUtil.put(app, "token", "SID=expired");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppStart.open(MainActivity.class);
         waitForToast(R.string.user_no_login);
         AppStart.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
         assertEquals("", SPUtil.get(app, "userId", "x"));

@@ -25,10 +25,10 @@ import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.activity.postdetail.PostDetailNormalActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,10 +54,19 @@ public class FeedJobsTest {
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }
 
+    @After
+    public void tearDown() throws Exception {
+        AppStart.leave();
+    }
+
     @Test
     public void hotFeedShowsBannerAndPostsAndTakesLikeCollectFollow() throws Exception {   // J15 J18 J19 J21
         String text = "Hot reef " + me[1], card = TestServer.post(other, text);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = AppStart.open(MainActivity.class);
+        // The feed asks for the banner and the first page at once; the page's reply lays the list
+        // out, header too, and the banner's reply does not: the banner shows only if its reply runs
+        // before that layout. Both replies are let in before the looper runs again.
+        AppStart.answered();
         main.findViewById(R.id.ixnedex_layout).performClick();
         waitFor(() -> text(main).contains(text));
         ViewPager banner = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
@@ -82,7 +91,7 @@ public class FeedJobsTest {
     @Test
     public void likeTheServerAlreadyHasStaysOnce() throws Exception {   // J18: 700001
         String text = "Twice liked " + me[1], card = TestServer.post(other, text);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = AppStart.open(MainActivity.class);
         waitFor(() -> text(main).contains(text));
         TestServer.get(me[0], "card/changePraiseNum?status=1&cardId=" + card);
         shown(row(main, text), R.id.favourite_imageview).performClick();
@@ -94,7 +103,7 @@ public class FeedJobsTest {
     @Test
     public void hotFeedLoadsTheNextPageAtTheEnd() throws Exception {   // J15 paging
         for (int i = 0; i < 11; i++) TestServer.post(other, "Page filler " + i);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = AppStart.open(MainActivity.class);
         androidx.recyclerview.widget.RecyclerView list = shown(main.getWindow().getDecorView(), R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 12);   // banner, a page of 10, footer
         list.smoothScrollToPosition(11);
@@ -107,7 +116,7 @@ public class FeedJobsTest {
         TestServer.post(other, text);
         TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
         TestServer.login("1340" + String.format("%07d", System.nanoTime() % 10000000));   // someone to suggest
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = AppStart.open(MainActivity.class);
         main.findViewById(R.id.followLayout).performClick();
         waitFor(() -> text(main).contains(text));
         waitFor(() -> person(main) != null);   // the strip of users I don't follow yet
