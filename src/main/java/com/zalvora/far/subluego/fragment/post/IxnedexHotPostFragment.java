@@ -748,6 +748,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
 
                     if (bannerlist != null) {
                         adapter.setBannerdata(bannerlist);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -63,14 +63,14 @@ public class FeedJobsTest {
     public void hotFeedShowsBannerAndPostsAndTakesLikeCollectFollow() throws Exception {   // J15 J18 J19 J21
         String text = "Hot reef " + me[1], card = TestServer.post(other, text);
         Activity main = AppStart.open(MainActivity.class);
-        // The feed asks for the banner and the first page at once; the page's reply lays the list
-        // out, header too, and the banner's reply does not: the banner shows only if its reply runs
-        // before that layout. Both replies are let in before the looper runs again.
-        AppStart.answered();
+        // The feed asks for the banner and the first page at once; the banner shows whichever reply comes first.
         main.findViewById(R.id.ixnedex_layout).performClick();
         waitFor(() -> text(main).contains(text));
+        waitFor(() -> {
+            ViewPager shown = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0 && shown.getChildCount() > 0;
+        });
         ViewPager banner = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
-        waitFor(() -> banner.getAdapter().getCount() > 0 && banner.getChildCount() > 0);
         for (int i = 0; i < banner.getChildCount(); i++) banner.getChildAt(i).performClick();
         assertEquals("https://shop.example/reef", next().getStringExtra("htmlUrl"));
 
