@@ -56,9 +56,7 @@ public class AppStart {
         mDir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         DeviceStandIns.inRange(app);
-        // A phone's package is signed; MainActivity reads the signature when it starts.
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        signPackage(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("[start] server " + com.appConfig.Config.setIxnedexGoIp() + ", launcher " + intent.getComponent());
         for (int screen = 0; intent != null && screen < 6; screen++) {
@@ -259,6 +257,12 @@ public class AppStart {
         for (int i = sOpen.size() - 1; i >= 0; i--) sOpen.get(i).close();
         sOpen.clear();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A phone's package is signed; MainActivity reads the signature when it starts. */
+    public static void signPackage(Application app) {
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
     }
 
     private static long sTapClock;

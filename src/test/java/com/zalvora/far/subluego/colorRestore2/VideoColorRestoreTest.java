@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evvotec.EventBusManager.EventManager;
 import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.colorRestore2.mediaCodec.CodecDecoderToEncoder;
@@ -40,8 +41,7 @@ public class VideoColorRestoreTest {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.ensure();
         TestServer.useSession(TestServer.login("13900017017"));
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        AppStart.signPackage(app);
         File video = new File(app.getCacheDir(), "dive.mp4");
         video.createNewFile();
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 1920, 1080);

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 
 import com.colordialog.PromptDialog;
 import com.zalvora.far.subluego.AppStart;
@@ -45,9 +44,7 @@ public class MainAccountTest {
         TestServer.ensure();
         app = RuntimeEnvironment.getApplication();
         LoginTest.app = app;
-        // MainActivity logs the signing key's hash; the host's package has no signature of its own
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{1})};
+        AppStart.signPackage(app);
     }
 
     @After

@@ -24,6 +24,7 @@ import com.appConfig.Constants;
 import com.jalrato.activity.ImagePickerActivityModify;
 import com.jalrato.bean.MediaFile;
 import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.imagegallery.DefaultImageGalleryActivity;
 import com.zalvora.far.subluego.activity.main.MainActivity;
@@ -67,9 +68,7 @@ public class ProfileJobsTest {
         me = TestServer.login("1380" + String.format("%07d", n));
         TestServer.get(me[0], "user/updateUser?nickName=Diver" + n);
         TestServer.useSession(me);
-        // A phone's package is signed; MainActivity reads the signature when it starts.
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        AppStart.signPackage(app);
     }
 
     @Test

@@ -44,8 +44,7 @@ public class PostDetailJobsTest {
         me = TestServer.login("1320" + String.format("%07d", n));
         TestServer.useSession(me);
         AppStart.freshStatics();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        AppStart.signPackage(app);
     }
 
     @Test

@@ -56,8 +56,7 @@ public class ShareJobsTest {
         me = TestServer.login("1300" + String.format("%07d", n));
         TestServer.useSession(me);
         AppStart.freshStatics();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        AppStart.signPackage(app);
     }
 
     @Test

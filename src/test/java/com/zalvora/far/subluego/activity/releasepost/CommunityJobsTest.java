@@ -53,8 +53,7 @@ public class CommunityJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        AppStart.signPackage(app);
         AppStart.freshStatics();
         me = TestServer.login("1390" + String.format("%07d", System.nanoTime() % 100000 * 100 + ++sUsers));
         TestServer.useSession(me);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest;
@@ -53,10 +54,7 @@ public class DeviceUpgradeJobTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DeviceStandIns.inRange(app, DeviceStandIns.Family.NAVBOW_PLUS);
         StandInDevice device = DeviceStandIns.device("Navbow+-0002");
-
-        // A phone's package is signed; MainActivity reads the signature when it starts.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        AppStart.signPackage(app);
         MainActivity.launch(1);
         MainActivity main = VaporJobsTest.started(MainActivity.class);
         tap(main.findViewById(R.id.device_layout));
