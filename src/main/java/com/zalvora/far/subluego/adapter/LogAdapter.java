@@ -107,7 +107,7 @@ public class LogAdapter extends BaseQuickAdapter<LogItem, BaseViewHolder> implem
 
     //日志时间
     holder.setText(R.id.time, DateUtil
-        .longToString(Long.valueOf(item.getLogTimestamp()), "yyyy/MM/dd HH:mm:ss"));
+        .longToString(item.getLogTimestamp() * 1000L, "yyyy/MM/dd HH:mm:ss"));
 
     //使用深度
     UnitConversion deepValue = UnitConversion.getDeepConversionValue(item.getMaxDepth());

@@ -42,6 +42,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.MotorboatActivity;
 import com.zalvora.far.subluego.activity.device.ScanErrorActivity;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
+import com.zalvora.far.subluego.activity.device.titan.TitanActivity;
 import com.zalvora.far.subluego.activity.device.vapor.VaporActivity;
 import com.zalvora.far.subluego.activity.device.vapor.VaporUpdateActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
@@ -339,7 +340,11 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
 
     private void changeToVapor(String deviceType, BleDevice bleDevice) {
         clearVaporTitan();
-        VaporActivity.launch(deviceType, mDeviceId, bleDevice.getName(), bleDevice.getMac());
+        if (deviceType.equals("titan")) {
+            TitanActivity.launch(mDeviceId, bleDevice.getName(), bleDevice.getMac());
+        } else {
+            VaporActivity.launch(deviceType, mDeviceId, bleDevice.getName(), bleDevice.getMac());
+        }
     }
 
     private void clearVaporTitan() {
@@ -776,7 +781,7 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
 
                         Lg.i(TAG, "deviceType = " + deviceType);
 
-                        // Vapor types need a device id. With isupdate 0 they open directly;
+                        // Vapor types and Titan need a device id. With isupdate 0 they open directly;
                         // otherwise the version is checked on the device first.
                         if (deviceType.equals("VaporPro") && !TextUtils.isEmpty(mDeviceId)) {
                             if (isForceUpdate != 0) {
@@ -791,6 +796,12 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
                             }
                             changeToVapor("vapor", bleDevice);
 
+                        } else if (deviceType.equals("Titan") && !TextUtils.isEmpty(mDeviceId)) {
+                            if (isForceUpdate != 0) {
+                                updateVapor("titan", mDeviceUpdateInfo, bleDevice);
+                                return;
+                            }
+                            changeToVapor("titan", bleDevice);
                         } else if (isUpdate != 1 && isForceUpdate == 0) {
                             // Any other type goes straight to use only when the update status is
                             // not 1 and isupdate is 0. Otherwise the upgrade dialog is shown.
@@ -826,9 +837,9 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
                 super.onAfter();
                 Log.i(TAG, "onAfter1 : recordDeviceConnect");
                 if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-                    // The request dialog stays open only for a vapor or vaporP type id with a
+                    // The request dialog stays open only for a vapor, vaporP or titan type id with a
                     // non-zero isupdate. In that case the updateVapor callbacks dismiss it.
-                    if (mDeviceUpdateInfo == null || ((!mDeviceUpdateInfo.getDeviceTypeId().equals("vapor") && !mDeviceUpdateInfo.getDeviceTypeId().equals("vaporP"))) || mDeviceUpdateInfo.getIsupdate() == 0) {
+                    if (mDeviceUpdateInfo == null || ((!mDeviceUpdateInfo.getDeviceTypeId().equals("vapor") && !mDeviceUpdateInfo.getDeviceTypeId().equals("vaporP") && !mDeviceUpdateInfo.getDeviceTypeId().equals("titan"))) || mDeviceUpdateInfo.getIsupdate() == 0) {
                         mDefaultRequestDialog.dismiss();
                     }
                 }

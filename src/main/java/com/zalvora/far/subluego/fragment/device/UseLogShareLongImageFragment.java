@@ -358,7 +358,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
         }
 
         //使用时间
-        use_log_time.setText(DateUtil.longToString(mLogDetail.getLogTimestamp(), "yyyy/MM/dd"));
+        use_log_time.setText(DateUtil.longToString(mLogDetail.getLogTimestamp() * 1000L, "yyyy/MM/dd"));
 
         //使用时长
         String hour_min = com.evvotec.StringTools.TextHelper.getMinuteSecondsFromSeconds

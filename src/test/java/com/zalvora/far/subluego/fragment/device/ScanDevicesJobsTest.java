@@ -88,7 +88,7 @@ public class ScanDevicesJobsTest {
     }
 
     /** The visible device slot showing the name, or null. */
-    static View slot(View root, String name) {
+    public static View slot(View root, String name) {
         for (int id : new int[]{R.id.device1, R.id.device2, R.id.device3, R.id.device4, R.id.device5}) {
             View v = root.findViewById(id);
             if (v.getVisibility() == View.VISIBLE && name.contentEquals(((TextView) v.findViewById(R.id.name)).getText())) {

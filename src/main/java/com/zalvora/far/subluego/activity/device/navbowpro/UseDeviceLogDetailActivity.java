@@ -541,7 +541,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                         .into(mHeadImage);
 
                 mNameView.setText(model.getUserName());
-                mTimeView.setText(DateUtil.longToString(model.getLogTimestamp(), "yyyy/MM/dd"));
+                mTimeView.setText(DateUtil.longToString(model.getLogTimestamp() * 1000L, "yyyy/MM/dd"));
 
                 //设备类型
                 type = model.getDeviceTypeId();

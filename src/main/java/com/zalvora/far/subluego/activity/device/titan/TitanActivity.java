@@ -421,7 +421,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                                 @Override
                                 public void onClick(PromptDialog dialog) {
                                     dialog.dismiss();
-                                    cleanMyselfTv.setText(getString(R.string.device_on));
+                                    cleanMyselfTv.setText("开");
                                     // This sends clen, the clean value last stored from the
                                     // device, not the toggle's new state.
                                     TitanCmd.cleanMyself(mDialogN,clen,characteristic);

@@ -103,7 +103,7 @@ public class TitanCmd {
     public static void cleanMyselfUI(byte rub, ToggleButtonWidget toggle,TextView status, ImageView titanImg,TitanActivity titanActivity, LoadingDialogN dialog) {
         if (rub == sFF) {
             toggle.setToggleOn();
-            status.setText(titanActivity.getString(R.string.device_on));
+            status.setText("开");
             titanImg.setImageResource(R.mipmap.bluecleaning);
         } else if (rub == 0x00) {
             toggle.setToggleOff();

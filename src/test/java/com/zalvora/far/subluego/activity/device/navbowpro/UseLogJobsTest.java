@@ -57,10 +57,10 @@ public class UseLogJobsTest {
         return URLEncoder.encode(s, "UTF-8");
     }
 
-    /** A Vapor log stored as the sync screens store one (log, then its card). */
+    /** A Vapor log of 2025-12-19 (12:00 UTC, seconds as the devices give them) stored as the sync screens store one (log, then its card). */
     void syncedVaporLog() throws Exception {
         String device = TestServer.get(user[0], "device/recordDeviceConnect?stName=Vapor-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
-        String log = TestServer.get(user[0], "deviceLogVapor/addDeviceLogVapor?deviceTypeId=vapor&logTimestamp=1765000000&deviceId=" + device
+        String log = TestServer.get(user[0], "deviceLogVapor/addDeviceLogVapor?deviceTypeId=vapor&logTimestamp=1766145600&deviceId=" + device
                 + "&maxDepth=12.3&mixTemperature=23.9&averageDepth=6.1&averageTemperature=24.2&depthInterval=1000&temperatureInterval=1000"
                 + "&activityTime=5&depthList=" + enc("[0.0,6.5,12.3,6.0,0.0]") + "&temperatureList=" + enc("[24.5,24.0,23.9,24.1,24.4]")
                 + "&yaw=" + enc("[10.0,20.0,30.0,40.0,50.0]") + "&roll=" + enc("[1.0,-2.0,3.0,-1.0,0.0]") + "&pitch=" + enc("[-5.0,0.0,5.0,0.0,-5.0]"))
@@ -74,6 +74,8 @@ public class UseLogJobsTest {
                 new Intent(app, DeviceUsageHistoryActivity.class).putExtra("deviceId", "")).setup().get();
         RecyclerView list = history.findViewById(R.id.recycler);
         waitFor("log listed", () -> list.getChildCount() > 0 && list.getChildAt(0).isClickable());
+        String listed = ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString();
+        assertTrue(listed, listed.startsWith("2025/12/19 "));
         list.getChildAt(0).performClick();
         UseDeviceLogDetailActivity detail = next(app, UseDeviceLogDetailActivity.class);
         waitFor("detail shown", () -> ((TextView) detail.findViewById(R.id.minTemperature)).getText().length() > 0);
@@ -88,6 +90,7 @@ public class UseLogJobsTest {
         SPUtil.put(app, "tempunit", "255");
         UseDeviceLogDetailActivity detail = openLog();
         assertEquals("40.4ft", ((TextView) detail.findViewById(R.id.maxDepth)).getText().toString());
+        assertEquals("2025/12/19", ((TextView) detail.findViewById(R.id.use_time)).getText().toString());
         // J14: a tag chosen from the list is stored on the server
         detail.findViewById(R.id.event_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +138,7 @@ public class UseLogJobsTest {
         java.util.List<java.io.File> before = jpegs();
         // long image saved as a JPEG
         View longImage = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class);
+        assertEquals("2025/12/19", ((TextView) longImage.findViewById(R.id.use_log_time)).getText().toString());
         longImage.findViewById(R.id.save_image).performClick();
         assertEquals(before.size() + 1, jpegs().size());
         // the 'quality' image of the second tab too

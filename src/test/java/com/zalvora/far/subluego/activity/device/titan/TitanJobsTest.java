@@ -2,7 +2,13 @@ package com.zalvora.far.subluego.activity.device.titan;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -10,10 +16,16 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.device.vapor.VaporGeomagnetismCalibrationActivity;
 import com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest;
+import com.zalvora.far.subluego.fragment.device.ScanDevicesFragment;
+import com.zalvora.far.subluego.fragment.device.ScanDevicesJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.device.DeviceStandIns;
 import stubs.device.StandInDevice;
@@ -21,14 +33,12 @@ import stubs.device.StandInDevice;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.started;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.tap;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * J21 Titan. No screen of the app opens TitanActivity: ScanDevicesFragment sends every type other
- * than Vapor, H1 and Altivs to StartUseDeviceActivity. It is opened here the way the fragment opens
- * the other codec-B devices, TitanActivity.launch(deviceId, name, mac) with recordDeviceConnect's id.
- */
+/** J21 Titan, opened from the device tab's scan as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TitanJobsTest {
     @org.junit.After
@@ -36,20 +46,37 @@ public class TitanJobsTest {
         VaporJobsTest.closeScreens();
     }
 
-    @Test
-    public void j21_titanConnectsCalibratesAndSyncsRecords() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Scans in the device tab and taps Titan-0001; the Titan screen once it shows the device's status. */
+    static TitanActivity openFromScan(Application app) throws Exception {
         VaporJobsTest.resetLayers();
         TestServer.ensure();
         TestServer.useSession(TestServer.login("1370000" + (int) (Math.random() * 9000 + 1000)));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DeviceStandIns.inRange(app, DeviceStandIns.Family.TITAN);
-        StandInDevice device = DeviceStandIns.device("Titan-0001");
-        String deviceId = VaporJobsTest.recordConnect(device.name).getDeviceId();
-
-        TitanActivity.launch(deviceId, device.name, device.mac);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ScanDevicesFragment tab = new ScanDevicesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "ScanDevicesFragment").commitNow();
+        View root = tab.getView();
+        root.findViewById(R.id.scan).performClick();
+        waitFor("Titan listed", () -> ScanDevicesJobsTest.slot(root, "Titan-0001") != null);
+        ScanDevicesJobsTest.slot(root, "Titan-0001").performClick();
+        waitFor("device screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         TitanActivity titan = started(TitanActivity.class);
         waitFor("status", () -> ((TextView) titan.findViewById(R.id.electric_tv)).getText().toString().contains("90"));
+        return titan;
+    }
+
+    @Test
+    public void j21_titanConnectsCalibratesAndSyncsRecords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TitanActivity titan = openFromScan(app);
+        StandInDevice device = DeviceStandIns.device("Titan-0001");
+        String deviceId = titan.getIntent().getStringExtra("deviceId");
+        waitFor("serial number", () -> ((TextView) titan.findViewById(R.id.device_sn_tv)).getText().toString().contains("TT0001"));
+        tap(titan.findViewById(R.id.depth_m_ft));
+        waitFor("Deptc set", () -> ((Number) device.get("Deptc")).intValue() != 0);
 
         tap(titan.findViewById(R.id.geomagnetism_calibration));
         VaporGeomagnetismCalibrationActivity compass = started(VaporGeomagnetismCalibrationActivity.class);
@@ -60,5 +87,19 @@ public class TitanJobsTest {
         VaporJobsTest.syncAll(titan, TitanUsageHistoryActivity.class, TitanUseRecordSynchronizeActivity.class);
         String stamps = TestServer.get(null, "deviceLogCommon/getTimeStamp?deviceId=" + deviceId);
         assertTrue(stamps, stamps.contains("1765000000") && stamps.contains("1765003600"));
+    }
+
+    @Test
+    public void j21_selfTestIsRefusedWhileCleaning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TitanActivity titan = openFromScan(app);
+        StandInDevice device = DeviceStandIns.device("Titan-0001");
+        tap(titan.findViewById(R.id.clean_toggle_btn));
+        VaporJobsTest.confirm(app.getString(R.string.sure));
+        waitFor("cleaning on", () -> ((Number) device.get("Clen")).intValue() != 0);
+        tap(titan.findViewById(R.id.checkmyself_toggle_btn));
+        assertEquals(app.getString(R.string.close_clean_open_check), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(device.received().toString(), device.received().toString().contains("Chck=true"));
     }
 }
