@@ -130,6 +130,16 @@ public class StartUseDeviceJobsTest {
         return type.isInstance(v) ? type.cast(v) : null;
     }
 
+    /** A user's tap (or long press) on what they see: the nearest view around it that takes it gets it. */
+    public static boolean tapOn(android.view.View seen, boolean longPress) {
+        android.view.View v = seen;
+        while (!(longPress ? v.isLongClickable() : v.hasOnClickListeners())) {
+            assertTrue("nothing around it takes the tap", v.getParent() instanceof android.view.View);
+            v = (android.view.View) v.getParent();
+        }
+        return longPress ? v.performLongClick() : v.performClick();
+    }
+
     static int icon(Activity a, int id) {
         return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -296,8 +306,16 @@ public class StartUseDeviceJobsTest {
         Activity sync = next(app, com.zalvora.far.subluego.activity.device.navbowpro.DeviceUseReocrdSynchronizeActivity.class);
         confirm(app.getString(R.string.sure));
         // the list (starts, depths, durations) comes in several link fragments
-        waitFor("device's list", () -> ((androidx.recyclerview.widget.RecyclerView) sync.findViewById(R.id.recycle_record)).getAdapter().getItemCount() > 0);
-        sync.findViewById(R.id.all_select).performClick();
+        androidx.recyclerview.widget.RecyclerView days = sync.findViewById(R.id.recycle_record);
+        waitFor("device's list", () -> days.getChildCount() > 0
+                && ((android.view.ViewGroup) days.getChildAt(0).findViewById(R.id.recycle_data)).getChildCount() > 0);
+        // each record is picked by a tap on its row
+        for (int d = 0; d < days.getChildCount(); d++) {
+            android.view.ViewGroup records = days.getChildAt(d).findViewById(R.id.recycle_data);
+            for (int r = 0; r < records.getChildCount(); r++) {
+                assertTrue(tapOn(records.getChildAt(r).findViewById(R.id.start_time), false));
+            }
+        }
         sync.findViewById(R.id.synchronize_tv).performClick();
         confirm(app.getString(R.string.sure));
         waitFor("both uploaded", sync::isFinishing);
