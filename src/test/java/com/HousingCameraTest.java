@@ -10,8 +10,13 @@ import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.wa
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,8 +26,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
@@ -30,10 +39,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.camera.Camera2Para;
 import com.ixnedex.phoneshell.R;
 import com.ixnedex.phoneshell.persistData.PShellSPHelper;
 import com.ixnedex.phoneshell.photoAlbumPreview.H1PhotoPreviewActivity;
+import com.ixnedex.phoneshell.photoAlbumPreview.PreviewAdapter;
+import com.ixnedex.phoneshell.photoAlbumPreview.jzvd.PreviewJzvd;
+
+import cn.jzvd.Jzvd;
 
 import com.clj.fastble.data.BleDevice;
 import com.ixnedex.LibBaseActivity;
@@ -252,15 +267,20 @@ public class HousingCameraTest {
         assertEquals(1, para.getExposureCompensation());
     }
 
-    @Test
-    public void albumPreviewOpensFromTheMenuAndFollowsTheKeys() throws Exception {
+    /** Main menu page one, slot 1: the album preview opens. */
+    private H1PhotoPreviewActivity openPreview() {
         press(2, 6);
         release(2);
         release(2);
         assertEquals(PhoneShellActivityByOpenGl.MenuTag.PhotoPreview, a.getNowMenuTag());
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(H1PhotoPreviewActivity.class.getName(), intent.getComponent().getClassName());
-        H1PhotoPreviewActivity preview = Robolectric.buildActivity(H1PhotoPreviewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(H1PhotoPreviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void albumPreviewOpensFromTheMenuAndFollowsTheKeys() throws Exception {
+        H1PhotoPreviewActivity preview = openPreview();
         for (int i = 0; i < 50 && preview.findViewById(R.id.emptyView).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -276,6 +296,45 @@ public class HousingCameraTest {
         // Back on the camera screen the menu that opened the preview is on top again.
         controller.pause().resume();
         assertEquals(PhoneShellActivityByOpenGl.MenuTag.mainMenuPageOne, a.getNowMenuTag());
+    }
+
+    /** The phone's media store holding two photos and a video (one page). */
+    public static class Album extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (args.getInt(ContentResolver.QUERY_ARG_OFFSET) == 0) {
+                cursor.addRow(new Object[]{1, "/sdcard/DCIM/Camera/IMG_1.jpg", "image/jpeg"});
+                cursor.addRow(new Object[]{2, "/sdcard/DCIM/Camera/IMG_2.jpg", "image/jpeg"});
+                cursor.addRow(new Object[]{3, "/sdcard/DCIM/Camera/VID_3.mp4", "video/mp4"});
+            }
+            return cursor;
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void albumPreviewPagesThroughPhotosAndAVideoWithTheKeys() throws Exception {
+        Robolectric.setupContentProvider(Album.class, "media");
+        H1PhotoPreviewActivity preview = openPreview();
+        ViewPager2 pager = preview.findViewById(R.id.viewPager);
+        waitFor("three pages", () -> pager.getAdapter().getItemCount() == 3);
+        release(4);
+        release(4);
+        waitFor("video page", () -> pager.getCurrentItem() == 2 && preview.findViewById(R.id.menu2Layout).getVisibility() == View.VISIBLE);
+        PreviewJzvd player = ((PreviewAdapter) pager.getAdapter()).getPreviewJzvd(MediaStore.Files.getContentUri("external") + "/3");
+        assertEquals("/sdcard/DCIM/Camera/VID_3.mp4", player.jzDataSource.getCurrentUrl());
+        release(2);
+        assertTrue(player.state != Jzvd.STATE_NORMAL);   // key 2 starts the video
+        release(4);
+        ViewGroup content = preview.findViewById(android.R.id.content);
+        assertEquals(app.getString(R.string.PreviewLastOne),
+                ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString());
+        Jzvd.releaseAllVideos();   // as the preview's onPause does; the player is static in Jzvd
     }
 
     /** A phoneShell (0x20) notification carrying one byte parameter, as the housing sends it. */

@@ -155,10 +155,28 @@ public class ProfileJobsTest {
     @Test
     public void messagesShowInteractionsAndNoticesAndGetRead() throws Exception {   // J40 J41
         TestServer.get(other[0], "user/collectUser?collectUserId=" + me[1]);
+        String card = post(me, 1, "Kelp forest");
+        TestServer.get(other[0], "card/changePraiseNum?cardId=" + card + "&status=1");
         Activity news = Robolectric.buildActivity(com.zalvora.far.subluego.activity.chat.NewsActivity.class).setup().get();
-        waitFor(() -> text(news).contains(name(other)));
-        news.findViewById(R.id.click_all_layout).performClick();
+        String followed = app.getString(R.string.attentionYou), liked = app.getString(R.string.likeProduct);
+        waitFor(() -> text(news).contains(liked));
+        // A row's text: the row is read and opens the post they liked; the post's picture opens it too.
+        View like = AppStart.row(news, liked);
+        click(news, liked);
+        waitFor(() -> like.findViewById(R.id.no_read_image).getVisibility() == View.GONE);
+        assertEquals(card, next().getStringExtra("cardId"));
+        AppStart.afterEarlierTaps();
+        tap(like.findViewById(R.id.card_image));
+        assertEquals(card, next().getStringExtra("cardId"));
+        // Further down, the follow row: its text opens who followed me, my avatar on it my profile.
+        ((androidx.recyclerview.widget.RecyclerView) like.getParent()).scrollToPosition(1);
+        waitFor(() -> text(news).contains(followed));
+        View follow = AppStart.row(news, followed);
+        click(news, followed);
         waitFor(() -> server(me, "message/getMessageNotRead").contains("\"model\":0"));
+        assertEquals(other[1], next().getStringExtra("userId"));
+        tap(follow.findViewById(R.id.image_other_head));
+        assertEquals(me[1], next().getStringExtra("userId"));
         news.findViewById(R.id.notice_layout).performClick();
         waitFor(() -> text(news).contains("Welcome"));
     }
@@ -215,7 +233,9 @@ public class ProfileJobsTest {
         waitFor(() -> text(faq).contains("Connecting"));
         click(faq, "Connecting");
         Activity answers = open(AnswerActivity.class);
-        waitFor(() -> text(answers).contains("one phone at a time"));
+        waitFor(() -> text(answers).contains("Can two phones connect at once?"));
+        click(answers, "Can two phones connect at once?");
+        waitFor(() -> AppStart.find(answers.getWindow().getDecorView(), "one phone at a time") != null);
     }
 
     @Test
@@ -365,6 +385,11 @@ public class ProfileJobsTest {
     private static void click(View root, String text) {
         View hit = find(root, text);
         assertNotNull("no '" + text + "' on screen", hit);
+        tap(hit);
+    }
+
+    /** Taps the nearest view that listens for taps around the view shown. */
+    private static void tap(View hit) {
         while (!hit.hasOnClickListeners() && hit.getParent() instanceof View) hit = (View) hit.getParent();
         hit.performClick();
         idle();
