@@ -170,7 +170,7 @@ public final class ReplacementServer {
         if (data == null || !(method.equals("GET") || method.equals("HEAD"))) { send(ex, 404, "text/plain", "not found".getBytes()); return; }
         String type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".png") ? "image/png"
                 : path.endsWith(".jpg") || path.endsWith(".jpeg") ? "image/jpeg" : path.endsWith(".mp4") ? "video/mp4"
-                : "application/octet-stream";
+                : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         if (method.equals("HEAD")) {
             ex.getResponseHeaders().set("Content-Type", type);
             ex.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
@@ -993,6 +993,7 @@ public final class ReplacementServer {
                 case "png": data = png(Integer.parseInt(js(f, "color").replace("#", ""), 16), 64, 36); break;
                 case "pdf": data = pdf(text); break;
                 case "mp4": data = mp4(text); break;
+                case "html": data = text.getBytes(StandardCharsets.UTF_8); break;
                 case "gz": ByteArrayOutputStream b = new ByteArrayOutputStream();
                     try (GZIPOutputStream z = new GZIPOutputStream(b)) { z.write(pattern(size, path)); }
                     data = b.toByteArray(); break;

@@ -1,6 +1,7 @@
 package com.zalvora.far.subluego.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Post tags (tab/getDefaultTab, tab/selectTabs, tab/add). Serializable, since picked tags go back
@@ -52,6 +53,17 @@ public class LabelBean {
 
         public void setIsEnable(int isEnable) {
             this.isEnable = isEnable;
+        }
+
+        /** One tag is one id, so the post editors' HashSet drops a tag picked twice. */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ModelBean && Objects.equals(id, ((ModelBean) o).id);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(id);
         }
     }
 }

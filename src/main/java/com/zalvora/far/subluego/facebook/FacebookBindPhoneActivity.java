@@ -19,6 +19,7 @@ import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.CountryCodeBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.request.ThirdPlatformRequest;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -151,6 +152,11 @@ public class FacebookBindPhoneActivity extends EventBusActivity implements View.
                         MainActivity.launch(2);
                         BaseApplication.getInstance().finishActivity(LoginActivity.class);
                         finish();
+                    }
+
+                    @Override
+                    public void onDateError(BaseData data) {
+                        ToastUtil.showToast(FacebookBindPhoneActivity.this, R.string.Login_Failed);
                     }
                 });
     }

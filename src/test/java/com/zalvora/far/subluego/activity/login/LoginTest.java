@@ -100,7 +100,7 @@ public class LoginTest {
         LoginActivity login = openFromSplash();
         click(login, R.id.get_verification_code);
         waitForToast(R.string.edit_photoNumber);
-        type(login, R.id.phone_edit, "123");
+        type(login, R.id.phone_edit, "1391234");
         click(login, R.id.get_verification_code);
         waitForToast(R.string.checkPhone);
         type(login, R.id.phone_edit, "13800138000");

@@ -105,7 +105,11 @@ public class ThirdPartyLoginTest {
         assertEquals(FacebookBindPhoneActivity.class.getName(), bindIntent.getComponent().getClassName());
         Activity bind = Robolectric.buildActivity(FacebookBindPhoneActivity.class, bindIntent).setup().get();
         type(bind, R.id.phone_edit, "13900139002");
-        type(bind, R.id.verification_code_et, requestCode(bind));
+        String code = requestCode(bind);
+        type(bind, R.id.verification_code_et, "000000".equals(code) ? "111111" : "000000");
+        click(bind, R.id.login_btn);
+        waitForToast(R.string.Login_Failed);
+        type(bind, R.id.verification_code_et, code);
         click(bind, R.id.login_btn);
         waitFor(bind::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -15,6 +15,10 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +45,7 @@ public class WebPagesTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "zh-rCN")
     public void chineseTermsPagesForAChinesePhone() throws Exception {
+        TestServer.ensure();
         Application app = RuntimeEnvironment.getApplication();
         // the app reads the phone's language once per process; here one process runs many tests
         com.zalvora.far.subluego.utils.LocalManageUtil.saveSystemCurrentLanguage(app);
@@ -59,9 +64,14 @@ public class WebPagesTest {
         assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The URL the screen's WebView loads, once the server has answered it with an HTML page. */
     private static String loadedUrl(Intent intent, int webViewId) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity page = Robolectric.buildActivity(cls, intent).setup().get();
-        return shadowOf((WebView) page.findViewById(webViewId)).getLastLoadedUrl();
+        String url = shadowOf((WebView) page.findViewById(webViewId)).getLastLoadedUrl();
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(url, "200 text/html; charset=utf-8", served.code() + " " + served.header("Content-Type"));
+        }
+        return url;
     }
 }

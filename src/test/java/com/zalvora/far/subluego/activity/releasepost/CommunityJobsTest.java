@@ -99,20 +99,23 @@ public class CommunityJobsTest {
         post.findViewById(R.id.upload_post_btn).performClick();
         assertEquals(app.getString(R.string.upload_video), ShadowToast.getTextOfLatestToast());
 
-        post.findViewById(R.id.add_label).performClick();
-        Intent ask = shadowOf(post).getNextStartedActivity();
-        PostAddSelectTagActivity tags = Robolectric.buildActivity(PostAddSelectTagActivity.class, ask).setup().get();
-        waitFor(() -> ((ViewGroup) tags.findViewById(R.id.id_flowlayout)).getChildCount() > 0);
         String tag = "Kelp" + me[1].substring(0, 6);
-        EditText search = tags.findViewById(R.id.label_edit);
-        shadowOf(tags).setCurrentFocus(search);   // the user taps into the field (Robolectric keeps the focus for getCurrentFocus apart)
-        search.setText(tag);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = tags.findViewById(R.id.recycle);
-        waitFor(() -> found.getChildCount() > 0);
-        found.getChildAt(0).findViewById(R.id.select_tag_layout).performClick();   // the typed name, a new tag
-        waitFor(tags::isFinishing);
-        shadowOf(post).receiveResult(ask, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        for (int pick = 0; pick < 2; pick++) {   // one tag picked twice
+            post.findViewById(R.id.add_label).performClick();
+            Intent ask = shadowOf(post).getNextStartedActivity();
+            PostAddSelectTagActivity tags = Robolectric.buildActivity(PostAddSelectTagActivity.class, ask).setup().get();
+            waitFor(() -> ((ViewGroup) tags.findViewById(R.id.id_flowlayout)).getChildCount() > 0);
+            EditText search = tags.findViewById(R.id.label_edit);
+            shadowOf(tags).setCurrentFocus(search);   // the user taps into the field (Robolectric keeps the focus for getCurrentFocus apart)
+            search.setText(tag);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            RecyclerView found = tags.findViewById(R.id.recycle);
+            waitFor(() -> found.getChildCount() > 0);
+            found.getChildAt(0).findViewById(R.id.select_tag_layout).performClick();   // the typed name (a new tag), then the tag found by it
+            waitFor(tags::isFinishing);
+            shadowOf(post).receiveResult(ask, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        }
+        assertEquals(1, ((ViewGroup) post.findViewById(R.id.id_flowlayout)).getChildCount());
 
         File video = new File(app.getCacheDir(), "dive.mp4");
         java.nio.file.Files.write(video.toPath(), new byte[2048]);
@@ -130,7 +133,7 @@ public class CommunityJobsTest {
         post.findViewById(R.id.upload_post_btn).performClick();
         waitFor(() -> cards(2).contains("Kelp forest " + me[1]));
         String card = cards(2);
-        assertTrue(card, card.contains("\"tabName\":\"" + tag + "\"") && card.contains("\"videoTime\":8") && card.contains(".mp4\""));
+        assertTrue(card, card.split("\"tabName\":\"" + tag + "\"").length == 2 && card.contains("\"videoTime\":8") && card.contains(".mp4\""));
         waitFor(post::isFinishing);
     }
 
