@@ -145,16 +145,22 @@ public class AliCloudManager {
                 String fileUrl = ConstantOss.fileurl + request.getObjectKey();
                 // Keyed by position, so results map back to input order even when uploads finish
                 // out of order.
-                mSuccessArray.put(position, new AliOssData(fileUrl, type));
-                checkUploadComplete();
+                // The video and its cover (or several images) finish on the SDK's threads at once:
+                // the arrays are filled and counted under one lock, so no result is lost.
+                synchronized (AliCloudManager.this) {
+                    mSuccessArray.put(position, new AliOssData(fileUrl, type));
+                    checkUploadComplete();
+                }
                 // The uploaded file is deleted after reporting, on failure as well.
                 file.delete();
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                mFailArray.put(position, new AliOssData("", type));
-                checkUploadComplete();
+                synchronized (AliCloudManager.this) {
+                    mFailArray.put(position, new AliOssData("", type));
+                    checkUploadComplete();
+                }
                 file.delete();
             }
         });
