@@ -195,6 +195,13 @@ public class AppStart {
         return null;
     }
 
+    /** Taps the view as a finger does: the tap goes to the nearest view around it (itself first) that takes taps. */
+    public static void tap(View view) {
+        org.junit.Assert.assertNotNull("nothing there to tap", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        org.junit.Assert.assertTrue(view.performClick());
+    }
+
     public static String text(Activity activity) {
         return text(activity.getWindow().getDecorView());
     }

@@ -61,18 +61,19 @@ public class PostDetailJobsTest {
         waitFor(() -> server("card/getCardById?cardId=" + card).contains("\"praiseNum\":1,") && "1".equals(((android.widget.TextView)
                 shown(AppStart.row(main, text), R.id.favoutite_tv)).getText().toString()));   // written back to the feed
 
-        shown(detail.getWindow().getDecorView(), R.id.comment_post_layout).performClick();   // the page of the tapped post comes first
+        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.comment_tv_number));   // the page of the tapped post comes first
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.send_comment_layout).performClick();
+        String send = app.getString(R.string.send);
+        AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), send));
         assertEquals(app.getString(R.string.input_comment_content), ShadowToast.getTextOfLatestToast());
         EditText input = sheet.findViewById(R.id.comment_edit);
         input.setText("Lovely shot");
-        sheet.findViewById(R.id.send_comment_layout).performClick();
+        AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), send));
         ListView list = ((PullToRefreshListView) sheet.findViewById(R.id.lv_comment_detail)).getRefreshableView();
         waitFor(() -> comments(list) == 1 && input.length() == 0);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);   // reply to it
         input.setText("Thanks!");
-        sheet.findViewById(R.id.send_comment_layout).performClick();
+        AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), send));
         waitFor(() -> comments(list) == 2 && server(reviews(card)).matches(".*\"content\":\"Thanks!\".*\"parentReview\":\\{[^}]*Lovely shot.*"));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.bt_likedetail).performClick();
         waitFor(() -> server(reviews(card)).contains("\"praiseNum\":1"));
@@ -87,14 +88,14 @@ public class PostDetailJobsTest {
                 new Intent().putExtra("userId", other[1])).setup().get();
         profile.findViewById(R.id.my_image_number).performClick();   // the image posts tab
         waitFor(() -> text(profile).contains(text));
-        shown(AppStart.row(profile, text), R.id.image_one_layout).performClick();
+        AppStart.tap(shown(AppStart.row(profile, text), R.id.post_image));
         Activity theirs = Robolectric.buildActivity(PostDetailOtherActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         waitFor(() -> text(theirs).contains(text));
 
         Activity collected = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.PostCollectListActivity.class).setup().get();
         waitFor(() -> text(collected).contains(text));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // not a double tap
-        shown(AppStart.row(collected, text), R.id.image_one_layout).performClick();
+        AppStart.tap(shown(AppStart.row(collected, text), R.id.post_image));
         Activity mine = Robolectric.buildActivity(PostCollectDetailActivity.class, shadowOf(collected).getNextStartedActivity()).setup().get();
         waitFor(() -> text(mine).contains(text));
     }

@@ -2,7 +2,6 @@ package com.zalvora.far.subluego.activity.postlist;
 
 import static com.zalvora.far.subluego.AppStart.find;
 import static com.zalvora.far.subluego.AppStart.row;
-import static com.zalvora.far.subluego.AppStart.shown;
 import static com.zalvora.far.subluego.AppStart.text;
 import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -120,7 +119,7 @@ public class ShareJobsTest {
     private Activity shareScreen(String text) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main).contains(text));
-        shown(row(main, text), R.id.share_layout).performClick();
+        AppStart.tap(find(row(main, text), app.getString(R.string.share)));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertNotNull(open);
         return Robolectric.buildActivity(PostShareAndSaveActivity.class, open).setup().get();

@@ -110,7 +110,7 @@ public class CommunityJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = tags.findViewById(R.id.recycle);
         waitFor(() -> found.getChildCount() > 0);
-        found.getChildAt(0).findViewById(R.id.select_tag_layout).performClick();   // the typed name, a new tag
+        AppStart.tap(found.getChildAt(0).findViewById(R.id.add_select_tag));   // the typed name, a new tag
         waitFor(tags::isFinishing);
         shadowOf(post).receiveResult(ask, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
 

@@ -67,7 +67,7 @@ public class SearchJobsTest {
         search(search, "nudibranch" + key);
         waitFor(() -> text(search).contains("Nudibranch" + key));
         later();
-        shown(row(search, "Nudibranch" + key), R.id.image_layout).performClick();
+        tap(row(search, "Nudibranch" + key), "Nudibranch" + key);
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(card, open.getStringExtra("cardId"));
         Activity detail = Robolectric.buildActivity(PostOneDetailActivity.class, open).setup().get();
@@ -108,10 +108,10 @@ public class SearchJobsTest {
         search.findViewById(R.id.table_tv).performClick();
         search(search, "seagrass" + key);
         waitFor(() -> text(search).contains("Seagrass" + key));
-        shown(row(search, "Seagrass" + key), R.id.select_tag_layout).performClick();
+        tap(row(search, "Seagrass" + key), "Seagrass" + key);
         Activity posts = Robolectric.buildActivity(SearchPostListByCardIdActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         waitFor(() -> text(posts).contains("Dugong meadow"));
-        shown(row(posts, "Dugong meadow"), R.id.video_layout).performClick();
+        tap(row(posts, "Dugong meadow"), "Dugong meadow");
         assertEquals(card, shadowOf(posts).getNextStartedActivity().getStringExtra("cardId"));
     }
 
