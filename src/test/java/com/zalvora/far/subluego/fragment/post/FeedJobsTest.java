@@ -78,7 +78,7 @@ public class FeedJobsTest {
         waitFor(() -> card(card).contains("\"praiseNum\":1,") && "1".equals(((TextView) shown(row(main, text), R.id.favoutite_tv)).getText().toString()));
         shown(row(main, text), R.id.collect_imageview).performClick();
         waitFor(() -> card(card).contains("\"collectNum\":1,") && card(card).contains("\"collectYn\":1"));
-        shown(row(main, text), R.id.follow_user_tv).performClick();
+        AppStart.tap(AppStart.find(row(main, text), app.getString(R.string.follow_user)));
         waitFor(() -> card(card).contains("\"userFollowYn\":1") && shown(row(main, text), R.id.un_follow_user_tv) != null);
 
         row(main, text).performClick();
