@@ -111,7 +111,7 @@ public class CommunityJobsTest {
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             RecyclerView found = tags.findViewById(R.id.recycle);
             waitFor(() -> found.getChildCount() > 0);
-            found.getChildAt(0).findViewById(R.id.select_tag_layout).performClick();   // the typed name (a new tag), then the tag found by it
+            AppStart.tap(found.getChildAt(0).findViewById(R.id.add_select_tag));   // the typed name (a new tag), then the tag found by it
             waitFor(tags::isFinishing);
             shadowOf(post).receiveResult(ask, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
         }
