@@ -197,9 +197,18 @@ public class AppStart {
 
     /** Taps the view as a finger does: the tap goes to the nearest view around it (itself first) that takes taps. */
     public static void tap(View view) {
-        org.junit.Assert.assertNotNull("nothing there to tap", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        org.junit.Assert.assertTrue(view.performClick());
+        org.junit.Assert.assertTrue(tap(view, false));
+    }
+
+    /** Taps (or long-presses) the nearest view around the one seen that takes it. */
+    public static boolean tap(View seen, boolean longPress) {
+        org.junit.Assert.assertNotNull("nothing there to tap", seen);
+        View v = seen;
+        while (!(longPress ? v.isLongClickable() : v.hasOnClickListeners())) {
+            org.junit.Assert.assertTrue("nothing around it takes the tap", v.getParent() instanceof View);
+            v = (View) v.getParent();
+        }
+        return longPress ? v.performLongClick() : v.performClick();
     }
 
     public static String text(Activity activity) {

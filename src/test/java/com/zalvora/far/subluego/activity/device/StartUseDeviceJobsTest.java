@@ -130,16 +130,6 @@ public class StartUseDeviceJobsTest {
         return type.isInstance(v) ? type.cast(v) : null;
     }
 
-    /** A user's tap (or long press) on what they see: the nearest view around it that takes it gets it. */
-    public static boolean tapOn(android.view.View seen, boolean longPress) {
-        android.view.View v = seen;
-        while (!(longPress ? v.isLongClickable() : v.hasOnClickListeners())) {
-            assertTrue("nothing around it takes the tap", v.getParent() instanceof android.view.View);
-            v = (android.view.View) v.getParent();
-        }
-        return longPress ? v.performLongClick() : v.performClick();
-    }
-
     static int icon(Activity a, int id) {
         return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -313,7 +303,7 @@ public class StartUseDeviceJobsTest {
         for (int d = 0; d < days.getChildCount(); d++) {
             android.view.ViewGroup records = days.getChildAt(d).findViewById(R.id.recycle_data);
             for (int r = 0; r < records.getChildCount(); r++) {
-                assertTrue(tapOn(records.getChildAt(r).findViewById(R.id.start_time), false));
+                assertTrue(com.zalvora.far.subluego.AppStart.tap(records.getChildAt(r).findViewById(R.id.start_time), false));
             }
         }
         sync.findViewById(R.id.synchronize_tv).performClick();

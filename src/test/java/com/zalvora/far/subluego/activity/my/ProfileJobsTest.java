@@ -388,10 +388,8 @@ public class ProfileJobsTest {
         tap(hit);
     }
 
-    /** Taps the nearest view that listens for taps around the view shown. */
     private static void tap(View hit) {
-        while (!hit.hasOnClickListeners() && hit.getParent() instanceof View) hit = (View) hit.getParent();
-        hit.performClick();
+        AppStart.tap(hit);
         idle();
     }
 

@@ -138,9 +138,7 @@ public class SearchJobsTest {
     }
 
     private static void tap(View root, String text) {
-        View hit = find(root, text);
-        while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
-        hit.performClick();
+        AppStart.tap(find(root, text));
     }
 
     /** An image post by the other user, with tags when given (JSON array). */
