@@ -65,7 +65,7 @@ public class TimestampToStringUtils {
             if (timesx % 60 == 0) {
                 changetime.append((timesx / 60) + ":" + "00");
             } else {
-                changetime.append((timesx / 60) + ":" + timesx % 60);
+                changetime.append((timesx / 60) + ":" + (timesx % 60 < 10 ? "0" : "") + timesx % 60);
             }
         } else {
             long minute = (timesx % 3600) / 60;
@@ -83,7 +83,7 @@ public class TimestampToStringUtils {
             if (timesx % 60 == 0) {
                 changetime.append((timesx / 60) + ":" + "00");
             } else {
-                changetime.append((timesx / 60) + ":" + timesx % 60);
+                changetime.append((timesx / 60) + ":" + (timesx % 60 < 10 ? "0" : "") + timesx % 60);
             }
         } else {
             int minute = (timesx % 3600) / 60;

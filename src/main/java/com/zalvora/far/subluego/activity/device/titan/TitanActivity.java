@@ -778,9 +778,9 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
     }
 
     private void initNavbowproDepthOptionPicker() {//最大深度条件选择器初始化
-        // The picker is built once, on the first packet that carries Deptc. Its options reflect
-        // the unit known at that moment and are not rebuilt if the unit changes. Until then
-        // pvNavbowProDepthOptions is null.
+        // The picker is built once, on the first packet that carries Deptc, with the options of
+        // the unit known then; a unit report clears it first so it is rebuilt for the new unit.
+        // Until then pvNavbowProDepthOptions is null.
         if (pvNavbowProDepthOptions != null){
             return;
         }
@@ -1187,10 +1187,11 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     mDialogN.dismiss();
                 }
 
-                // A unit-only packet recomputes the depth label from the stored mDepm and creates
-                // the depth picker if it does not exist yet.
+                // A unit-only packet recomputes the depth label from the stored mDepm and rebuilds
+                // the depth picker with the options of the new unit.
                 mDeptc = (byte) keyValueHashMap.get(TitanParameter.Deptc.getJsonValueName());
                 indepth_warning_tv.setText(TitanHelper.getDepm(mDeptc, mDepm));
+                pvNavbowProDepthOptions = null;
                 initNavbowproDepthOptionPicker();
 
             } else if (HistoricalDataParameter.RecordList.getJsonValueName().equals(key)) {//使用记录
@@ -1528,11 +1529,11 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     });
                 }
 
-            } else if (key.equals(TitanParameter.CalibDepth.getJsonValueName())) {//深度校准状态
+            } else if (key.equals(TitanParameter.CalibDepth.getJsonValueName()) || key.equals(TitanParameter.CalibGyr.getJsonValueName())) {//深度/陀螺仪校准状态
                 if (null != mDialogN && mDialogN.isShowing()) {
                     mDialogN.dismiss();
                 }
-                mDepthCalibration = (byte) keyValueHashMap.get(TitanParameter.CalibDepth.getJsonValueName());
+                mDepthCalibration = (byte) keyValueHashMap.get(key);
                 // -1 (0xFF) and 1 post the same event, and values outside -1..3 post nothing.
                 if (mDepthCalibration == -1) {//0xFF
                     EventManager.post(1541);

@@ -1519,7 +1519,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                 //水模式:-1海水，0淡水
                 waterMode = (byte) map.get("Watm");
                 //开始运行模式:左右都可运行（0），只能左手（1），只能右手（2）
-                startMode = map.get("StartMode");
+                startMode = map.get(VaporParameter.startMode.getJsonValueName());
                 //震动强度
                 vibt = map.get("Vibt");
 

@@ -266,6 +266,7 @@ public class VaporCmd {
                 NodeMethods.GetPara.getJsonValueName(),
                 VaporParameter.worktimes.getJsonValueName(),
                 VaporParameter.soc.getJsonValueName(),
+                VaporParameter.startMode.getJsonValueName(),
                 VaporParameter.clean.getJsonValueName(),
                 VaporParameter.selfCheck.getJsonValueName(),
                 VaporParameter.speedmode.getJsonValueName(),

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest;
+import com.zalvora.far.subluego.activity.device.vapor.VaporDeepOrGyroCalibrationActivity;
 import com.zalvora.far.subluego.activity.device.vapor.VaporGeomagnetismCalibrationActivity;
 import com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest;
 import com.zalvora.far.subluego.fragment.device.ScanDevicesFragment;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -77,12 +81,21 @@ public class TitanJobsTest {
         waitFor("serial number", () -> ((TextView) titan.findViewById(R.id.device_sn_tv)).getText().toString().contains("TT0001"));
         tap(titan.findViewById(R.id.depth_m_ft));
         waitFor("Deptc set", () -> ((Number) device.get("Deptc")).intValue() != 0);
+        waitFor("alarm in ft", () -> ((TextView) titan.findViewById(R.id.indepth_warning_tv)).getText().toString().endsWith("ft"));
+        tap(titan.findViewById(R.id.depth_warn_layout));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("10ft", StartUseDeviceJobsTest.find(picker, NumberPicker.class).getDisplayedValues()[0]);
+        tap(picker.findViewById(R.id.iv_cancel));
 
         tap(titan.findViewById(R.id.geomagnetism_calibration));
         VaporGeomagnetismCalibrationActivity compass = started(VaporGeomagnetismCalibrationActivity.class);
         tap(compass.findViewById(R.id.start));
         String success = app.getString(R.string.calibrationSuccessTip);
         waitFor("calibration success", () -> ((TextView) compass.findViewById(R.id.start)).getText().toString().contains(success));
+        tap(titan.findViewById(R.id.gyroscope_calibration));
+        VaporDeepOrGyroCalibrationActivity gyro = started(VaporDeepOrGyroCalibrationActivity.class);
+        tap(gyro.findViewById(R.id.start));
+        waitFor("gyro calibration success", () -> ((TextView) gyro.findViewById(R.id.start)).getText().toString().contains(success));
 
         VaporJobsTest.syncAll(titan, TitanUsageHistoryActivity.class, TitanUseRecordSynchronizeActivity.class);
         String stamps = TestServer.get(null, "deviceLogCommon/getTimeStamp?deviceId=" + deviceId);
