@@ -132,6 +132,9 @@ public class AliCloudManager {
         String suffix = FileUtils.getFileSuffix(file);
         String path = "card/" + mUUID + File.separator + TextHelper.getWorldOnlyUUID(BaseApplication.mContext) + "." + suffix;
         PutObjectRequest putObjectRequest = new PutObjectRequest(ConstantOss.bucketName, path, file.getPath());
+        // Only the app's own copies are deleted after reporting, on failure as well: the compressed
+        // images and videos and the trimmed clips. A video uploaded as the user picked it stays.
+        final boolean copy = type == IMAGE || file.getPath().startsWith(PATH_COMPRESS_VIDEO) || file.getPath().startsWith(DirHelper.PATH_PRIVATE_VIDEO);
 
         putObjectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -151,8 +154,7 @@ public class AliCloudManager {
                     mSuccessArray.put(position, new AliOssData(fileUrl, type));
                     checkUploadComplete();
                 }
-                // The uploaded file is deleted after reporting, on failure as well.
-                file.delete();
+                if (copy) file.delete();
             }
 
             @Override
@@ -161,7 +163,7 @@ public class AliCloudManager {
                     mFailArray.put(position, new AliOssData("", type));
                     checkUploadComplete();
                 }
-                file.delete();
+                if (copy) file.delete();
             }
         });
     }

@@ -80,8 +80,8 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
     private String userId;
 
     /**
-     * 1 is the follow tab and 2 the fans tab, as in setChoice. It starts at 1 whatever type is,
-     * and only the tab clicks change it.
+     * 1 is the follow tab and 2 the fans tab, as in setChoice. onCreate sets it from type, and
+     * the tab clicks change it.
      */
     private int flag = 1;
 
@@ -104,6 +104,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
             loadFollowData();
             setChoice(1);
         } else if (type.equals("tv_fans")) {
+            flag = 2;
             loadFansData();
             setChoice(2);
         }
@@ -424,11 +425,13 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
 
                     if (followuserList.size() == 0) {
                         // Both tabs share one layout, so the other tab's empty-state text is
-                        // hidden too. The refresh layout is hidden while the list is empty.
+                        // hidden too, here and with rows. The refresh layout is hidden while the
+                        // list is empty.
                         nofansdata.setVisibility(View.GONE);
                         noHaveData.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     } else {
+                        nofansdata.setVisibility(View.GONE);
                         noHaveData.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }
@@ -478,6 +481,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                         nofansdata.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     } else {
+                        noHaveData.setVisibility(View.GONE);
                         nofansdata.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }

@@ -628,7 +628,7 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
             Uri mDestinationUri = Uri.fromFile(new File(mediaFilePath));
             Uri outputDestinationUri = Uri.fromFile(new File(DirHelper.PATH_PRIVATE_IMAGE,
                     DateUtil.longToString(System.currentTimeMillis(),"yyyyMMdd-HHmmssSSS")+ ".jpg"));
-            Crop.of(mDestinationUri, outputDestinationUri).start(this);
+            Crop.of(mDestinationUri, outputDestinationUri).asSquare().start(this);
         }
         else if(resultCode==RESULT_OK && requestCode==StartActivityIntentCode.REQUEST_INPUT_NICK_NAME){
             String nickname=data.getStringExtra("nickname");

@@ -253,9 +253,7 @@ public class InteractiveFragment extends EventBusFragment {
                         startActivity(intent);
 
                     } else if (worktype == 3 || worktype == 4) {
-                        Intent intent = new Intent(getActivity(),UseDeviceLogDetailActivity.class);
-                        intent.putExtra("cardId",cardId);
-                        startActivity(intent);
+                        UseDeviceLogDetailActivity.launchForResult(getActivity(), cardId, new LogItem());
                     }
                 }
             }

@@ -202,8 +202,10 @@ public class NoticeAllListFragment extends EventBusFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current pageIndex, not page 1. The isloading guard stops it overlapping the
-        // load started in onCreateView.
+        // Reloads from page 1, as refresh does. The isloading guard stops it overlapping the load
+        // started in onCreateView.
+        pageIndex = 1;
+        totalcount = 0;
         loadData();
         hideTip();
     }

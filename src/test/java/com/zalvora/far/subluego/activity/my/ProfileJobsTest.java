@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,10 +74,18 @@ public class ProfileJobsTest {
 
     @Test
     public void myTabShowsMeAndMyFollowsAndOtherProfilesLeadOn() throws Exception {   // J33 J34 J35 J36
-        TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
+        TestServer.get(other[0], "user/collectUser?collectUserId=" + me[1]);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.my_layout).performClick();
         waitFor(() -> text(main).contains(name(me)) && text(main).contains("1"));
+        // My fans (I follow no one): back on the list, the fan is still there.
+        main.findViewById(R.id.fansCount).performClick();
+        ActivityController<MyFollowAndFansListActivity> myFans = screen(null, MyFollowAndFansListActivity.class);
+        waitFor(() -> text(myFans.get()).contains(name(other)));
+        comeBack(myFans);
+        assertTrue(AppStart.text(myFans.get()).contains(name(other)));
+        TestServer.get(other[0], "user/unCollectUser?unCollectUserId=" + me[1]);
+        TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
         main.findViewById(R.id.followCount).performClick();
         Activity follows = open(MyFollowAndFansListActivity.class);
         waitFor(() -> text(follows).contains(name(other)));
@@ -84,8 +93,10 @@ public class ProfileJobsTest {
         Activity profile = open(follows, com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class);
         waitFor(() -> text(profile).contains(name(other)) && text(profile).contains("Deep blue"));
         profile.findViewById(R.id.fans_layout).performClick();
-        Activity fans = open(profile, OtherFollowAndFansActivity.class);
-        waitFor(() -> text(fans).contains(name(me)));
+        ActivityController<OtherFollowAndFansActivity> fans = screen(profile, OtherFollowAndFansActivity.class);
+        waitFor(() -> text(fans.get()).contains(name(me)));
+        comeBack(fans);   // who they follow: no one
+        assertTrue(AppStart.text(fans.get()).contains(name(me)));
         main.findViewById(R.id.setting).performClick();
         assertEquals(SetActivity.class.getName(), next().getComponent().getClassName());
     }
@@ -154,6 +165,10 @@ public class ProfileJobsTest {
 
     @Test
     public void messagesShowInteractionsAndNoticesAndGetRead() throws Exception {   // J40 J41
+        String log = TestServer.get(me[0], "deviceLogH1Pro/addDeviceLogH1Pro?deviceTypeId=h1Pro&logTimestamp=1766145600").replaceAll(".*\"model\":\"([^\"]+)\".*", "$1");
+        String logCard = TestServer.get(me[0], "card/add?data=" + URLEncoder.encode("{\"type\":4,\"title\":\"Night dive\",\"deviceLogId\":\"" + log + "\"}", "UTF-8").replace("+", "%20"))
+                .replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+        TestServer.get(other[0], "card/changePraiseNum?cardId=" + logCard + "&status=1");
         TestServer.get(other[0], "user/collectUser?collectUserId=" + me[1]);
         String card = post(me, 1, "Kelp forest");
         TestServer.get(other[0], "card/changePraiseNum?cardId=" + card + "&status=1");
@@ -169,14 +184,23 @@ public class ProfileJobsTest {
         tap(like.findViewById(R.id.card_image));
         assertEquals(card, next().getStringExtra("cardId"));
         // Further down, the follow row: its text opens who followed me, my avatar on it my profile.
-        ((androidx.recyclerview.widget.RecyclerView) like.getParent()).scrollToPosition(1);
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) like.getParent();
+        rows.scrollToPosition(1);
         waitFor(() -> text(news).contains(followed));
         View follow = AppStart.row(news, followed);
         click(news, followed);
-        waitFor(() -> server(me, "message/getMessageNotRead").contains("\"model\":0"));
+        waitFor(() -> server(me, "message/getMessageNotRead").contains("\"model\":1"));   // the like on the log below stays unread
         assertEquals(other[1], next().getStringExtra("userId"));
         tap(follow.findViewById(R.id.image_other_head));
         assertEquals(me[1], next().getStringExtra("userId"));
+        // The oldest, a like on my dive log: its text opens the log, which shows its data.
+        rows.scrollToPosition(2);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        View logLike = rows.findViewHolderForAdapterPosition(2).itemView;
+        click(logLike, liked);
+        waitFor(() -> logLike.findViewById(R.id.no_read_image).getVisibility() == View.GONE);
+        Activity logDetail = open(com.zalvora.far.subluego.activity.device.navbowpro.UseDeviceLogDetailActivity.class);
+        waitFor(() -> AppStart.text(logDetail).contains("Night dive"));
         news.findViewById(R.id.notice_layout).performClick();
         waitFor(() -> text(news).contains("Welcome"));
     }
@@ -338,11 +362,22 @@ public class ProfileJobsTest {
 
     /** The screen that activity (or else the app) started last, created from its intent. */
     private <T extends Activity> T open(Activity from, Class<T> cls) {
+        return screen(from, cls).get();
+    }
+
+    private <T extends Activity> ActivityController<T> screen(Activity from, Class<T> cls) {
         idle();
         Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
         intent = intent != null ? intent : next();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The user leaves the screen for another and comes back; what it then reloads has come in. */
+    private static void comeBack(ActivityController<?> screen) throws Exception {
+        screen.pause().stop().restart().start().resume();
+        AppStart.answered();
+        idle();
     }
 
     private Intent next() {

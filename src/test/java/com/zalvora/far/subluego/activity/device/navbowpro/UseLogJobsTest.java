@@ -108,10 +108,27 @@ public class UseLogJobsTest {
         waitFor("edit loaded", () -> loaded.get(edit) != null);
         ((TextView) edit.findViewById(R.id.title_edit)).setText("Reef drift");
         ((TextView) edit.findViewById(R.id.content_edit)).setText("Slow current, two turtles.");
+        // J23: a video picked from the phone's gallery goes up with it and stays on the phone
+        java.io.File video = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/reef.mp4");
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), new byte[2048]);
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(video.getPath());
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        edit.findViewById(R.id.add_video_rl).performClick();
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        com.jalrato.bean.MediaFile picked = new com.jalrato.bean.MediaFile();
+        picked.setPath(video.getPath());
+        picked.setMime("video");
+        picked.setDuration(8000);
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectItems", new java.util.ArrayList<>(java.util.Arrays.asList(picked))));
         edit.findViewById(R.id.sure_btn).performClick();
         waitFor("edited", edit::isFinishing);
         String stored = TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card);
-        assertTrue(stored, stored.contains("\"title\":\"Reef drift\"") && stored.contains("two turtles"));
+        assertTrue(stored, stored.contains("\"title\":\"Reef drift\"") && stored.contains("two turtles") && stored.contains(".mp4\""));
+        assertTrue(video.exists());
         // J21: full-screen depth chart, inverted, in feet
         detail.findViewById(R.id.scan_depth_trend_iv).performClick();
         LineChart depth = next(app, DepthChartlandscapeActivity.class).findViewById(R.id.lineChart);
