@@ -417,14 +417,13 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
                         followuserList.addAll(list);
                     }
                     // An empty result hides the whole refresh layout and shows this tab's empty
-                    // text. The other tab's empty text is hidden either way because both live on
-                    // the same screen.
+                    // text. The other tab's empty text is hidden too because both live on the same
+                    // screen.
                     if (followuserList.size()==0){
                         nofansdata.setVisibility(View.GONE);
                         noHaveData.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     }else {
-                        nofansdata.setVisibility(View.GONE);
                         noHaveData.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }
@@ -475,7 +474,6 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
                         nofansdata.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     }else {
-                        noHaveData.setVisibility(View.GONE);
                         nofansdata.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }

@@ -425,13 +425,11 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
 
                     if (followuserList.size() == 0) {
                         // Both tabs share one layout, so the other tab's empty-state text is
-                        // hidden too, here and with rows. The refresh layout is hidden while the
-                        // list is empty.
+                        // hidden too. The refresh layout is hidden while the list is empty.
                         nofansdata.setVisibility(View.GONE);
                         noHaveData.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     } else {
-                        nofansdata.setVisibility(View.GONE);
                         noHaveData.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }
@@ -481,7 +479,6 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                         nofansdata.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     } else {
-                        noHaveData.setVisibility(View.GONE);
                         nofansdata.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }
