@@ -813,6 +813,8 @@ public class PostCollectDetailActivity extends BaseActivity {
 
     //点击评论时候弹出的底部对话框
     private void showCommentDailog() {
+        passiveReviewUserId = "";   // a new sheet comments on the post until a comment is tapped
+        parentReviewId = "";
         commentbottomDialog = new Dialog(this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_post_comment, null);
         commentbottomDialog.setContentView(contentView);

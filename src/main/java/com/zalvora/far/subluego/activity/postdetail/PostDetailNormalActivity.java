@@ -1113,6 +1113,8 @@ public class PostDetailNormalActivity extends BaseActivity {
      * because back and outside taps are disabled.
      */
     private void showCommentDailog() throws Throwable {
+        passiveReviewUserId = "";   // a new sheet comments on the post until a comment is tapped
+        parentReviewId = "";
 
         // 1、使用Dialog、设置style
         commentbottomDialog = new Dialog(this, R.style.BottomDialog);

@@ -1039,6 +1039,8 @@ public class PostDetailOtherActivity extends BaseActivity {
      * 评论的Dailog
      */
     private void showCommentDailog() {
+        passiveReviewUserId = "";   // a new sheet comments on the post until a comment is tapped
+        parentReviewId = "";
 
         // getReviewListByCardId runs before commentAdapter is created below. This relies on the
         // reply arriving through getlisthandler's message queue after this method has finished. A
@@ -1127,7 +1129,7 @@ public class PostDetailOtherActivity extends BaseActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(et_comment_detail, 0);
                     // These two ids are sent with every later addReview until another row is
-                    // tapped. Nothing in the success handler resets them.
+                    // tapped or the sheet is opened again.
                     passiveReviewUserId = reviewList.get(position - 1).getReviewUserId();
                     parentReviewId = reviewList.get(position - 1).getId();
                 } catch (Exception e) {

@@ -233,6 +233,8 @@ public class PostOneDetailActivity extends BaseActivity{
         });
     }
     private void showCommentDailog() {
+        passiveReviewUserId = "";   // a new sheet comments on the post until a comment is tapped
+        parentReviewId = "";
         commentbottomDialog = new Dialog(PostOneDetailActivity.this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(PostOneDetailActivity.this).inflate(R.layout.dialog_post_comment, null);
         commentbottomDialog.setContentView(contentView);
@@ -331,16 +333,14 @@ public class PostOneDetailActivity extends BaseActivity{
                     et_comment_detail.setFocusable(true);
                     et_comment_detail.setFocusableInTouchMode(true);
                     et_comment_detail.requestFocus();
-                    // The index subtracts one for the list header and shifts by the page counter.
-                    // After the first page loads, commentcurrentPage is 2, so a tap at list
-                    // position 1 reads reviewList index 0.
-                    et_comment_detail.setHint(getResources().getString(R.string.replyto) + reviewList.get(position - (commentcurrentPage - 2) * 10 - 1).getReviewUserName());
+                    // reviewList holds every loaded page; the index subtracts one for the list header.
+                    et_comment_detail.setHint(getResources().getString(R.string.replyto) + reviewList.get(position - 1).getReviewUserName());
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(et_comment_detail, 0);
                     // These two values are kept after sending, so the next addReview sends them
-                    // again until another item is tapped. They start as empty strings.
-                    passiveReviewUserId = reviewList.get(position - (commentcurrentPage - 2) * 10 - 1).getReviewUserId();
-                    parentReviewId = reviewList.get(position - (commentcurrentPage - 2) * 10 - 1).getId();
+                    // again until another item is tapped or the sheet is opened again.
+                    passiveReviewUserId = reviewList.get(position - 1).getReviewUserId();
+                    parentReviewId = reviewList.get(position - 1).getId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

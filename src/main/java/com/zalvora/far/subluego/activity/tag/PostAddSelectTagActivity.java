@@ -51,8 +51,7 @@ public class PostAddSelectTagActivity extends BaseActivity implements View.OnCli
     private LinearLayoutManager manager;
     /**
      * Holds the latest server result, either the full tag list or the last search result, and
-     * backs the flow layout. A search overwrites it, so the flow layout then shows the search
-     * result.
+     * backs the flow layout. A search overwrites it, so Cancel loads the full tag list again.
      */
     private List<LabelBean.ModelBean> labelBeanList = new ArrayList<>();
     /**
@@ -225,7 +224,7 @@ public class PostAddSelectTagActivity extends BaseActivity implements View.OnCli
                 mFlowLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 labelEdit.setText("");
-                // Clears the query and returns to the flow layout without reloading tags.
+                getLabel();
                 CloseSoftInputUtil.closeSoftInput(this, v);
                 break;
             default:

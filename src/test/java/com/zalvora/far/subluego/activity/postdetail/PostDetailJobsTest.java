@@ -78,6 +78,13 @@ public class PostDetailJobsTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.bt_likedetail).performClick();
         waitFor(() -> server(reviews(card)).contains("\"praiseNum\":1"));
         assertEquals("2", server("card/getCardById?cardId=" + card).replaceAll(".*\"reviewNum\":(\\d+).*", "$1"));
+
+        AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), app.getString(R.string.cancel)));   // a new sheet comments on the post
+        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.comment_tv_number));
+        Dialog plain = ShadowDialog.getLatestDialog();
+        ((EditText) plain.findViewById(R.id.comment_edit)).setText("Back again");
+        AppStart.tap(AppStart.find(plain.getWindow().getDecorView(), send));
+        waitFor(() -> server(reviews(card)).matches(".*\"content\":\"Back again\"[^{}]*\"parentReview\":null.*"));
     }
 
     @Test

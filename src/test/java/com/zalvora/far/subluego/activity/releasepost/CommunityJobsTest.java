@@ -100,7 +100,7 @@ public class CommunityJobsTest {
         assertEquals(app.getString(R.string.upload_video), ShadowToast.getTextOfLatestToast());
 
         String tag = "Kelp" + me[1].substring(0, 6);
-        for (int pick = 0; pick < 2; pick++) {   // one tag picked twice
+        for (int pick = 0; pick < 3; pick++) {   // one tag picked twice, then a search, Cancel and a default tag
             post.findViewById(R.id.add_label).performClick();
             Intent ask = shadowOf(post).getNextStartedActivity();
             PostAddSelectTagActivity tags = Robolectric.buildActivity(PostAddSelectTagActivity.class, ask).setup().get();
@@ -111,11 +111,19 @@ public class CommunityJobsTest {
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             RecyclerView found = tags.findViewById(R.id.recycle);
             waitFor(() -> found.getChildCount() > 0);
-            AppStart.tap(found.getChildAt(0).findViewById(R.id.add_select_tag));   // the typed name (a new tag), then the tag found by it
+            if (pick < 2) {
+                AppStart.tap(found.getChildAt(0).findViewById(R.id.add_select_tag));   // the typed name (a new tag), then the tag found by it
+            } else {
+                tags.findViewById(R.id.cancell_tv).performClick();
+                AppStart.answered();
+                shadowOf(Looper.getMainLooper()).idle();
+                AppStart.tap(AppStart.find(tags.findViewById(R.id.id_flowlayout), "Diving"));
+            }
             waitFor(tags::isFinishing);
             shadowOf(post).receiveResult(ask, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
         }
-        assertEquals(1, ((ViewGroup) post.findViewById(R.id.id_flowlayout)).getChildCount());
+        assertEquals(2, ((ViewGroup) post.findViewById(R.id.id_flowlayout)).getChildCount());
+        assertTrue(AppStart.text(post.findViewById(R.id.id_flowlayout)).contains("Diving"));
 
         File video = new File(app.getCacheDir(), "dive.mp4");
         java.nio.file.Files.write(video.toPath(), new byte[2048]);

@@ -11,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
@@ -58,8 +63,9 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void imagePostsAreFoundAndOpenedAndTheHistoryClears() throws Exception {   // J29 J32
+    public void imagePostsAreFoundAndOpenedAndTheHistoryClears() throws Exception {   // J29 J32 J20
         String card = post("Nudibranch" + key, null);
+        for (int i = 1; i <= 12; i++) TestServer.get(other[0], "review/addReview?cardId=" + card + "&content=Note" + i);   // two pages of comments
         Activity search = searchScreen();
         search(search, "");
         assertEquals(app.getString(R.string.input_search_edittext), ShadowToast.getTextOfLatestToast());
@@ -72,6 +78,23 @@ public class SearchJobsTest {
         assertEquals(card, open.getStringExtra("cardId"));
         Activity detail = Robolectric.buildActivity(PostOneDetailActivity.class, open).setup().get();
         waitFor(() -> text(detail).contains("Nudibranch" + key));
+        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.comment_tv_number));   // J20: reply to a comment of the second page
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        PullToRefreshListView pull = sheet.findViewById(R.id.lv_comment_detail);
+        pull.setMode(PullToRefreshBase.Mode.BOTH);   // the code pages on pull-up; the generated layout sets no ptrMode
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> comments(list) == 10);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // laid out
+        while (list.canScrollList(1)) list.scrollListBy(100);   // to the end of the list
+        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] y = {190, 150, 140, -100, -100};
+        for (int i = 0; i < drag.length; i++) pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, drag[i], 50, y[i], 0));   // the finger pulls the list's end up
+        waitFor(() -> comments(list) == 12);
+        list.performItemClick(null, list.getHeaderViewsCount() + 11, 0);   // the 12th, the oldest
+        ((EditText) sheet.findViewById(R.id.comment_edit)).setText("Re first");
+        tap(sheet.getWindow().getDecorView(), app.getString(R.string.send));
+        waitFor(() -> server("review/getReviewByCardId?pageSize=10&currentPage=1&cardId=" + card)
+                .matches(".*\"content\":\"Re first\"[^{}]*\"parentReview\":\\{[^}]*\"content\":\"Note1\".*"));
 
         assertTrue(new RecordsDao(app).getRecordsList().contains("nudibranch" + key));
         Activity again = searchScreen();
@@ -105,7 +128,7 @@ public class SearchJobsTest {
         String tag = server("tab/add?tabName=Seagrass" + key).replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
         String card = post("Dugong meadow", "[{\"id\":\"" + tag + "\",\"tabName\":\"Seagrass" + key + "\"}]");
         Activity search = searchScreen();
-        search.findViewById(R.id.table_tv).performClick();
+        tap(search.getWindow().getDecorView(), app.getString(R.string.search_tag));
         search(search, "seagrass" + key);
         waitFor(() -> text(search).contains("Seagrass" + key));
         tap(row(search, "Seagrass" + key), "Seagrass" + key);
@@ -113,6 +136,10 @@ public class SearchJobsTest {
         waitFor(() -> text(posts).contains("Dugong meadow"));
         tap(row(posts, "Dugong meadow"), "Dugong meadow");
         assertEquals(card, shadowOf(posts).getNextStartedActivity().getStringExtra("cardId"));
+    }
+
+    private static int comments(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private Activity searchScreen() throws Exception {
