@@ -6,6 +6,7 @@ import static com.zalvora.far.subluego.AppStart.shown;
 import static com.zalvora.far.subluego.AppStart.text;
 import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
@@ -72,6 +72,7 @@ public class SearchJobsTest {
         search.findViewById(R.id.image_tv).performClick();
         search(search, "nudibranch" + key);
         waitFor(() -> text(search).contains("Nudibranch" + key));
+        assertFalse(search.findViewById(R.id.hotRecycler).isShown());   // the history panel (hot keys, records) gives way to the results
         later();
         tap(row(search, "Nudibranch" + key), "Nudibranch" + key);
         Intent open = shadowOf(search).getNextStartedActivity();
@@ -81,7 +82,6 @@ public class SearchJobsTest {
         AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.comment_tv_number));   // J20: reply to a comment of the second page
         Dialog sheet = ShadowDialog.getLatestDialog();
         PullToRefreshListView pull = sheet.findViewById(R.id.lv_comment_detail);
-        pull.setMode(PullToRefreshBase.Mode.BOTH);   // the code pages on pull-up; the generated layout sets no ptrMode
         ListView list = pull.getRefreshableView();
         waitFor(() -> comments(list) == 10);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // laid out
@@ -161,7 +161,9 @@ public class SearchJobsTest {
         EditText box = search.findViewById(R.id.label_edit);
         shadowOf(search).setCurrentFocus(box);
         box.setText(text);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        EditorInfo keys = new EditorInfo();
+        box.onCreateInputConnection(keys);
+        box.onEditorAction(keys.imeOptions & EditorInfo.IME_MASK_ACTION);   // the keyboard's action key
     }
 
     private static void tap(View root, String text) {
