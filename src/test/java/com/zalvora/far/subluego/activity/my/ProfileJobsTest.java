@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.activity.videoplay.JiaoZiVideoPlayerActivity;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
+import com.zalvora.far.subluego.widget.dialog.DeviceMenuDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,6 +245,17 @@ public class ProfileJobsTest {
         for (Class<? extends Activity> screen : Arrays.asList(ProblemFeedbackActivity.class, ProductSuggestActivity.class)) {
             Activity form = Robolectric.buildActivity(screen).setup().get();
             idle();
+            View series = form.findViewById(R.id.seriesLayout);   // a finger on the row's words opens the series list
+            int[] at = new int[2];
+            series.findViewById(R.id.label).getLocationInWindow(at);
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                form.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+            }
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceMenuDialog && ShadowDialog.getLatestDialog().isShowing());
+            View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            waitFor(() -> AppStart.find(menu, "Boat sonar") != null);
+            AppStart.tap(AppStart.find(menu, "Boat sonar"));
+            assertEquals("Boat sonar", ((TextView) series.findViewById(R.id.content)).getText().toString());
             form.findViewById(R.id.submit).performClick();
             assertEquals(app.getString(R.string.checkEmail), ShadowToast.getTextOfLatestToast());
             ((EditText) form.findViewById(R.id.emailLayout).findViewById(R.id.content)).setText("me@example.org");

@@ -108,7 +108,8 @@ public class CommunityJobsTest {
             EditText search = tags.findViewById(R.id.label_edit);
             shadowOf(tags).setCurrentFocus(search);   // the user taps into the field (Robolectric keeps the focus for getCurrentFocus apart)
             search.setText(tag);
-            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            EditorInfo keyboard = new EditorInfo();   // the keyboard's action key sends the field's own action
+            search.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
             RecyclerView found = tags.findViewById(R.id.recycle);
             waitFor(() -> found.getChildCount() > 0);
             AppStart.tap(found.getChildAt(0).findViewById(R.id.add_select_tag));   // the typed name (a new tag), then the tag found by it
