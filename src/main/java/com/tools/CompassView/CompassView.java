@@ -26,7 +26,7 @@ public class CompassView extends View {
 
     /**
      * Turns the dial to a sensor heading corrected by the screen's rotation in degrees, and
-     * returns that corrected heading in 0..360.
+     * returns that corrected heading in whole degrees, 0..359 (the caller's direction bands are whole degrees).
      */
     public float setRotate(float degree, int screenRotation) {
         float heading = (degree + screenRotation) % 360f;
@@ -35,7 +35,7 @@ public class CompassView extends View {
         }
         mHeading = heading;
         invalidate();
-        return heading;
+        return Math.round(heading) % 360;
     }
 
     @Override
