@@ -20,11 +20,9 @@ public class LocalManageUtil {
         sSystemLocale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
     }
 
-    /** The language the app shows. */
+    /** The language the app shows: the phone's language now (it may change while the process lives). */
     public static Locale getSetLanguageLocale(Context context) {
-        if (sSystemLocale == null) {
-            saveSystemCurrentLanguage(context);
-        }
+        saveSystemCurrentLanguage(context);
         return sSystemLocale != null ? sSystemLocale : Locale.getDefault();
     }
 

@@ -344,10 +344,10 @@ public class LoginActivity extends EventBusActivity implements View.OnClickListe
                     access = json.getString("access_token");
                     openid = json.getString("openid");
                     Log.i(TAG, "onResponse: openid " + openid);
+                    weixinOpenidExist(openid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                weixinOpenidExist(openid);
             }
         });
     }

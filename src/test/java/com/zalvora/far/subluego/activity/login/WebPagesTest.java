@@ -47,8 +47,6 @@ public class WebPagesTest {
     public void chineseTermsPagesForAChinesePhone() throws Exception {
         TestServer.ensure();
         Application app = RuntimeEnvironment.getApplication();
-        // the app reads the phone's language once per process; here one process runs many tests
-        com.zalvora.far.subluego.utils.LocalManageUtil.saveSystemCurrentLanguage(app);
         assertEquals(Config.sURL_UserAgreement, loadedUrl(new Intent(app, UserAgreementActivity.class), R.id.webView_policy));
         assertEquals(Config.sURL_Policy, loadedUrl(new Intent(app, PrivacyPolicyActivity2.class), R.id.webView_policy));
         assertEquals(Config.sURL_LOGOUT, loadedUrl(new Intent(app, LogoutDealActivity.class), R.id.webView_policy));
