@@ -1,6 +1,7 @@
 package com.zalvora.far.subluego.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,7 @@ public class LoginTest {
     @Test
     public void phoneLoginChecksInputThenOpensMain() throws Exception {
         LoginActivity login = openFromSplash();
+        assertFalse(login.findViewById(R.id.mail_edit).isShown());   // the phone tab shows no mail field
         click(login, R.id.get_verification_code);
         waitForToast(R.string.edit_photoNumber);
         type(login, R.id.phone_edit, "1391234");
@@ -148,6 +150,7 @@ public class LoginTest {
     public void mailLoginChecksAddress() throws Exception {
         LoginActivity login = openFromSplash();
         click(login, R.id.mail_tv);
+        assertFalse(login.findViewById(R.id.phone_edit).isShown());
         type(login, R.id.mail_edit, "diver.example");
         click(login, R.id.get_verification_code);
         waitForToast(R.string.checkEmail);

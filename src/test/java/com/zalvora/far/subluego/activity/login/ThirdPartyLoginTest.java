@@ -6,6 +6,7 @@ import static com.zalvora.far.subluego.activity.login.LoginTest.type;
 import static com.zalvora.far.subluego.activity.login.LoginTest.waitFor;
 import static com.zalvora.far.subluego.activity.login.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class ThirdPartyLoginTest {
         assertTrue(TestServer.get(null, "winxinLogin/openidExist?weixinOpenid=wx-1").contains("201"));
         WeixinBindPhoneActivity bind = Robolectric.buildActivity(WeixinBindPhoneActivity.class,
                 new Intent(app, WeixinBindPhoneActivity.class).putExtra("openid", "wx-1").putExtra("access", "t")).setup().get();
+        assertFalse(bind.findViewById(R.id.mail_edit).isShown());   // it opens on the phone tab
         type(bind, R.id.phone_edit, "13900139001");
         String code = requestCode(bind);
         click(bind, R.id.login_btn);
