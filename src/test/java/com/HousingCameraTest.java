@@ -498,6 +498,23 @@ public class HousingCameraTest {
     }
 
     @Test
+    public void h1PlusSystemInfoWithTheHousingNotLinkedShowsTheFailure() {
+        a.mMainHandler.removeCallbacksAndMessages(null);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(com.zalvora.far.h1.PhoneShellActivityByOpenGlPlus.class).setup();
+        a = controller.get();
+        press(2, 6);
+        release(2);
+        release(3);
+        release(2);
+        assertEquals(PhoneShellActivityByOpenGl.MenuTag.systemInfoFragment, a.getNowMenuTag());
+        for (int row : new int[]{R.id.phSystemInfoSN, R.id.phSystemInfoMac, R.id.phSystemInfoSvsn, R.id.phSystemInfoHvsn}) {
+            assertEquals(app.getString(R.string.ForFailure), ((TextView) a.findViewById(row)).getText().toString());
+        }
+        assertEquals(app.getString(R.string.deviceConnectError), hint());
+    }
+
+    @Test
     public void key2RecordsAVideoAndOneOfTwoSecondsOrLessIsDropped() throws Exception {
         // Encoders that take a whole 1024-byte audio chunk, as a phone's do (Robolectric's default buffers are smaller).
         for (String type : new String[]{"audio/mp4a-latm", "video/avc"}) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ixnedex.JsonModel.nodeDevice.PhoneShellDevicePlus;
 import com.ixnedex.phoneshell.R;
+import com.tools.SnackBarTools;
 import com.weltadex.appmodel.nodeDevice.OnGetDeviceInfoListener;
 
 /**
@@ -20,8 +21,14 @@ public class PHSystemInfoFragmentPlus extends PHSystemInfoFragment {
             ((PhoneShellDevicePlus) getPhoneShellActivity().getDevice()).getSystemInfo(getActivity(), new OnGetDeviceInfoListener() {
                 @Override
                 public void onGetDeviceInfo(boolean mAlloMimoHas, String msg, String sn, String mac, String svsn, String hvsn) {
-                    // When mAlloMimoHas is true, the whole reply is ignored, including msg.
+                    // When mAlloMimoHas is true (not linked), msg is shown and the rows read
+                    // ForFailure, as in the parent's failure.
                     if (mAlloMimoHas) {
+                        SnackBarTools.showToast(getActivity(), msg);
+                        phSystemInfoSN.setText(getString(R.string.ForFailure));
+                        phSystemInfoMac.setText(getString(R.string.ForFailure));
+                        phSystemInfoSvsn.setText(getString(R.string.ForFailure));
+                        phSystemInfoHvsn.setText(getString(R.string.ForFailure));
                         return;
                     }
                     try {
