@@ -370,10 +370,10 @@ public final class ReplacementServer {
                     || c.s("title").toLowerCase().contains(q) || tabsOf(c).stream().anyMatch(x -> x.s("tabName").toLowerCase().contains(q)))), r), r.uid);
         }, "card/search");
         on(O, r -> cardView(card(r.need("cardId")), r.uid), "card/getCardById");
-        on(A, r -> { String u = r.user("userId");
+        on(A, r -> { String u = r.user("userId");   // posts only (types 1, 2), as the collection screens show
             List<Row> list = collects.entrySet().stream().filter(e -> e.getKey().startsWith(u + "|"))
                     .sorted(Map.Entry.<String, Long>comparingByValue().reversed())
-                    .map(e -> cards.get(e.getKey().substring(u.length() + 1))).filter(c -> c != null && live(c)).collect(Collectors.toList());
+                    .map(e -> cards.get(e.getKey().substring(u.length() + 1))).filter(c -> c != null && live(c) && POSTS.contains(c.i("type"))).collect(Collectors.toList());
             return cardViews(page(list, r), r.uid); }, "card/getCardCollect");
         on(N, r -> {
             String me = r.me().s("id"); Row c = card(r.need("cardId"));
