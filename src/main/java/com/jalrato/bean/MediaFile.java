@@ -1,11 +1,13 @@
 package com.jalrato.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A picked picture or video: its path (a local file, or an address for media already uploaded,
  * then location is false), MIME type, duration (ms), thumbnail address and the media's
- * width/height (x/y). Serializable: the picker hands the picks back in an Intent extra.
+ * width/height (x/y). Serializable: the picker hands the picks back in an Intent extra. Two files
+ * are equal when their paths are.
  */
 public class MediaFile implements Serializable {
     private String path;
@@ -62,5 +64,15 @@ public class MediaFile implements Serializable {
 
     public void setY(int y) {
         this.y = y;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MediaFile && Objects.equals(path, ((MediaFile) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
     }
 }

@@ -90,8 +90,8 @@ public class ImagePickerTest {
 
     private File newer;
 
-    /** The picker opened as the post screen opens it, on two photos (newest first), its grid laid out. */
-    private ImagePickerActivityModify openPicker(int maxCount) throws Exception {
+    /** The picker opened as the post screen opens it, on two photos (newest first) and the ones picked before, its grid laid out. */
+    private ImagePickerActivityModify openPicker(int maxCount, ArrayList<MediaFile> picked) throws Exception {
         SelectionManager.getInstance().removeAll();   // shared across the tests of this run
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
         dir.mkdirs();
@@ -109,12 +109,12 @@ public class ImagePickerTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePicker.getInstance().setTitle("Album").setType("image").showImage(true).showVideo(false)
-                .setMaxCount(maxCount).setImageLoader(new GlideLoader()).startModiyfYangyang(host, 7);
+                .setMaxCount(maxCount).setImages(picked).setImageLoader(new GlideLoader()).startModiyfYangyang(host, 7);
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
         ImagePickerActivityModify picker = Robolectric.buildActivity(ImagePickerActivityModify.class, open).setup().get();
 
         RecyclerView grid = picker.findViewById(R.id.rv_images);
-        MediaTestSupport.await(() -> grid.getAdapter().getItemCount() == 2, 10000);
+        MediaTestSupport.await(() -> grid.getAdapter().getItemCount() >= 2, 10000);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -128,7 +128,7 @@ public class ImagePickerTest {
 
     @Test
     public void picksPhotoFromMediaStore() throws Exception {
-        ImagePickerActivityModify picker = openPicker(9);
+        ImagePickerActivityModify picker = openPicker(9, null);
         check(picker, 0);
         picker.findViewById(R.id.tv_commit).performClick();
 
@@ -141,11 +141,14 @@ public class ImagePickerTest {
         assertEquals(1, picked.size());
         assertEquals(newer.getPath(), picked.get(0).getPath());
         assertEquals("image", picked.get(0).getMime());
+        // reopened with the photo picked: it is listed first and not again among the scanned ones
+        RecyclerView grid = openPicker(9, new ArrayList<>(picked)).findViewById(R.id.rv_images);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test
     public void noMoreThanMaxCount() throws Exception {
-        ImagePickerActivityModify picker = openPicker(1);
+        ImagePickerActivityModify picker = openPicker(1, null);
         check(picker, 0);
         check(picker, 1);
         assertEquals(picker.getString(R.string.select_image_max) + 1 + picker.getString(R.string.several_image),

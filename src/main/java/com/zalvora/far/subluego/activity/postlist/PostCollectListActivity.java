@@ -363,9 +363,10 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads with the current pageIndex unchanged. Only when it is 1 is the list replaced
-            // rather than appended to.
+            // Reloads from page 1 with no rows counted, as a refresh does, so the list is replaced.
             if (intent.getAction().equals("UpdateComment")){
+                pageIndex=1;
+                totalcount=0;
                 loadData();
             }
 

@@ -169,6 +169,7 @@ public class PostOneVideoActivity extends BaseActivity implements View.OnClickLi
                 // After the removal, later items are rebound so their positions match the
                 // shortened list.
                 videolist.remove(position);
+                mediaFiles.clear();
                 mAdapter.notifyItemRemoved(position);
                 mAdapter.notifyItemRangeChanged(position, videolist.size());
             }

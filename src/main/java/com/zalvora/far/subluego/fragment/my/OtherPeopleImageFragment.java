@@ -261,6 +261,7 @@ public class OtherPeopleImageFragment extends Fragment {
                 pageIndex = 1;
                 loadPostlist();
             } else if (arg1.getAction().equals("UpdateComment")) {
+                pageIndex = 1;
                 loadPostlist();
             }
         }

@@ -950,10 +950,11 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
         public void onReceive(Context context, Intent intent) {
 
 
-            // This reloads whatever page pageIndex points to. Only a page 1 reply clears the list
-            // first; any other page is appended.
+            // Reloads from page 1 with no rows counted, as a refresh does, so the list is replaced.
             if (intent.getAction().equals("UpdateComment")) {
                 //刷新界面
+                pageIndex = 1;
+                totalcount = 0;
                 loadData();
             }
 

@@ -137,6 +137,12 @@ public class CommunityJobsTest {
         ArrayList<MediaFile> edited = new ArrayList<>();   // VideoEditAndCutActivity's result: the video, then its cover
         edited.add(media(video, "video", 8000));
         edited.add(media(cover, "image", 0));
+        post.onActivityResult(StartActivityIntentCode.VIDEO_EDIT_REQUEST, Activity.RESULT_OK, new Intent().putExtra("selectItems", new ArrayList<>(edited)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) post.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.iv_del).performClick();   // the video removed again
+        ShadowToast.reset();
+        post.findViewById(R.id.upload_post_btn).performClick();
+        assertEquals(app.getString(R.string.upload_video), ShadowToast.getTextOfLatestToast());
         post.onActivityResult(StartActivityIntentCode.VIDEO_EDIT_REQUEST, Activity.RESULT_OK, new Intent().putExtra("selectItems", edited));
         ((EditText) post.findViewById(R.id.post_content_et)).setText("Kelp forest " + me[1]);
         post.findViewById(R.id.upload_post_btn).performClick();
