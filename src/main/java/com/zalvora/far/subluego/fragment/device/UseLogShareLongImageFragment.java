@@ -342,6 +342,9 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
             } else if (type.equals("vaporP")) {
                 device_image.setImageResource(R.mipmap.img_vapor_pro_label_white);
                 device_type.setText("VaporPlus");
+            } else if (type.equals("titan")) {
+                device_image.setImageResource(R.mipmap.img_titan);
+                device_type.setText("Titan");
             }
         }
 

@@ -256,6 +256,8 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
             device_type.setText("Vapor");
         }else if(deviceType.equals("vaporP")){
             device_type.setText("VaporPro");
+        }else if(deviceType.equals("titan")){
+            device_type.setText("Titan");
         }
         String usetime=TextHelper.getMinuteSecondsFromSeconds(logDetail.getActivityTime())+"min";
         // The last three characters are the "min" suffix, and only they get the size span. The

@@ -426,15 +426,15 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
         }
         map.put("data",jsonObject);
         Log.e("params", "" + map);
-        // Endpoint is chosen by device type. "vapor" and "vaporP" share one call that differs by a
-        // flag. An unknown type sends nothing, and the dialog is not closed.
+        // Endpoint is chosen by device type. "vapor"/"titan" and "vaporP" share one call that differs
+        // by a flag. An unknown type sends nothing, and the dialog is not closed.
         if (devicetype.equals("seabowPro")){
             HttpConnectionManager.getManager().updateNavbowproUseLog(map,updateHandler);
         }else if (devicetype.equals("h1Pro")){
             HttpConnectionManager.getManager().updateH1proUseLog(map,updateHandler);
         }else if (devicetype.equals("altivs")){
             HttpConnectionManager.getManager().updateAltivsUserLog(map,updateHandler);
-        }else if (devicetype.equals("vapor")){
+        }else if (devicetype.equals("vapor") || devicetype.equals("titan")){
             HttpConnectionManager.getManager().updateVaporUserLog(false,map,updateHandler);
         }else if (devicetype.equals("vaporP")){
             HttpConnectionManager.getManager().updateVaporUserLog(true,map,updateHandler);
@@ -502,7 +502,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
             HttpConnectionManager.getManager().updateH1proUseLog(map,updateHandler);
         }else if (devicetype.equals("altivs")){
             HttpConnectionManager.getManager().updateAltivsUserLog(map,updateHandler);
-        }else if (devicetype.equals("vapor")){
+        }else if (devicetype.equals("vapor") || devicetype.equals("titan")){
             HttpConnectionManager.getManager().updateVaporUserLog(false,map,updateHandler);
         }else if (devicetype.equals("vaporP")){
             HttpConnectionManager.getManager().updateVaporUserLog(true,map,updateHandler);
@@ -613,7 +613,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
             HttpConnectionManager.getManager().updateH1proUseLog(map,updateHandler);
         }else if (devicetype.equals("altivs")){
             HttpConnectionManager.getManager().updateAltivsUserLog(map,updateHandler);
-        }else if (devicetype.equals("vapor")){
+        }else if (devicetype.equals("vapor") || devicetype.equals("titan")){
             HttpConnectionManager.getManager().updateVaporUserLog(false,map,updateHandler);
         }else if (devicetype.equals("vaporP")){
             HttpConnectionManager.getManager().updateVaporUserLog(true,map,updateHandler);

@@ -561,6 +561,9 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                 } else if (type.equals("vaporP")) {
                     mDeviceImage.setImageResource(R.mipmap.img_vapor_pro_label);
                     mDeviceNameView.setText("VaporPlus");
+                } else if (type.equals("titan")) {
+                    mDeviceImage.setImageResource(R.mipmap.img_titan);
+                    mDeviceNameView.setText("Titan");
                 }
 
                 String title = model.getTitle();
@@ -992,9 +995,9 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                     if (msgCode.equals("200")) {
                         collect_layout.setVisibility(View.VISIBLE);
                         un_collect_layout.setVisibility(View.GONE);
-                        // The collect count is read back from the text, decreased by one and
-                        // written to the view on the uncollected layout.
-                        int coll = Integer.parseInt(collect.getText().toString());
+                        // The collect count is read from the collected layout's view, decreased by
+                        // one and written to the view on the uncollected layout.
+                        int coll = Integer.parseInt(uncollect.getText().toString());
                         //收藏数量减一
                         coll = coll - 1;
                         //显示减少后的收藏个数
@@ -1054,9 +1057,9 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                     if (msgCode.equals("200")) {
                         collect_layout.setVisibility(View.GONE);
                         un_collect_layout.setVisibility(View.VISIBLE);
-                        // The collect count is read back from the visible text, increased by one
-                        // and written to the view on the collected layout.
-                        int coll = Integer.parseInt(uncollect.getText().toString());
+                        // The collect count is read from the uncollected layout's view, increased by
+                        // one and written to the view on the collected layout.
+                        int coll = Integer.parseInt(collect.getText().toString());
                         //收藏数量加一
                         coll = coll + 1;
                         //显示自增后的收藏个数
@@ -1078,6 +1081,8 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
      * 显示评论对话框，弹出键盘
      */
     private void showCommentDailog() {
+        passiveReviewUserId = "";   // a new sheet comments on the log until a comment is tapped
+        parentReviewId = "";
         commentbottomDialog = new Dialog(this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_post_comment, null);
         commentbottomDialog.setContentView(contentView);
@@ -1167,19 +1172,17 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                     et_comment_detail.setFocusable(true);
                     et_comment_detail.setFocusableInTouchMode(true);
                     et_comment_detail.requestFocus();
-                    // After the first page has loaded, commentcurrentPage is 2, so the middle term
-                    // is 0 and tapped row i reads reviewList.get(i - 1). The 10 matches the
-                    // pageSize sent in getReviewListByCardId. A position outside the list throws,
-                    // and the catch below swallows it, so the hint and reply targets keep their
-                    // old values.
-                    et_comment_detail.setHint(getResources().getString(R.string.replyto) + reviewList.get(i - (commentcurrentPage - 2) * 10 - 1).getReviewUserName());
+                    // reviewList holds every loaded page; the index subtracts one for the list
+                    // header. A position outside the list throws, and the catch below swallows it,
+                    // so the hint and reply targets keep their old values.
+                    et_comment_detail.setHint(getResources().getString(R.string.replyto) + reviewList.get(i - 1).getReviewUserName());
                     InputMethodManager inputManager =
                             (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(et_comment_detail, 0);
                     // The reply target user and parent review come from the same row as the hint.
                     // addReview sends them, so the next comment is posted as a reply to this row.
-                    passiveReviewUserId = reviewList.get(i - (commentcurrentPage - 2) * 10 - 1).getReviewUserId();
-                    parentReviewId = reviewList.get(i - (commentcurrentPage - 2) * 10 - 1).getId();
+                    passiveReviewUserId = reviewList.get(i - 1).getReviewUserId();
+                    parentReviewId = reviewList.get(i - 1).getId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

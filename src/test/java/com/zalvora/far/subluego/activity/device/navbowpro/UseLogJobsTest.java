@@ -13,12 +13,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
@@ -57,10 +63,10 @@ public class UseLogJobsTest {
         return URLEncoder.encode(s, "UTF-8");
     }
 
-    /** A Vapor log of 2025-12-19 (12:00 UTC, seconds as the devices give them) stored as the sync screens store one (log, then its card). */
-    void syncedVaporLog() throws Exception {
-        String device = TestServer.get(user[0], "device/recordDeviceConnect?stName=Vapor-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
-        String log = TestServer.get(user[0], "deviceLogVapor/addDeviceLogVapor?deviceTypeId=vapor&logTimestamp=1766145600&deviceId=" + device
+    /** A Vapor (or Titan) log of 2025-12-19 (12:00 UTC, seconds as the devices give them) stored as the sync screens store one (log, then its card). */
+    void syncedVaporLog(String type) throws Exception {
+        String device = TestServer.get(user[0], "device/recordDeviceConnect?stName=" + (type.equals("titan") ? "Titan" : "Vapor") + "-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
+        String log = TestServer.get(user[0], "deviceLogVapor/addDeviceLogVapor?deviceTypeId=" + type + "&logTimestamp=1766145600&deviceId=" + device
                 + "&maxDepth=12.3&mixTemperature=23.9&averageDepth=6.1&averageTemperature=24.2&depthInterval=1000&temperatureInterval=1000"
                 + "&activityTime=5&depthList=" + enc("[0.0,6.5,12.3,6.0,0.0]") + "&temperatureList=" + enc("[24.5,24.0,23.9,24.1,24.4]")
                 + "&yaw=" + enc("[10.0,20.0,30.0,40.0,50.0]") + "&roll=" + enc("[1.0,-2.0,3.0,-1.0,0.0]") + "&pitch=" + enc("[-5.0,0.0,5.0,0.0,-5.0]"))
@@ -84,7 +90,7 @@ public class UseLogJobsTest {
 
     @Test
     public void j14j21_readTagAndChartALogInFeetAndFahrenheit() throws Exception {
-        syncedVaporLog();
+        syncedVaporLog("vapor");
         // units as the settings screen stores them
         SPUtil.put(app, "depthunit", "255");
         SPUtil.put(app, "tempunit", "255");
@@ -146,7 +152,7 @@ public class UseLogJobsTest {
 
     @Test
     public void j22_shareALogAsLongAndQualityImagesAndAsAPost() throws Exception {
-        syncedVaporLog();
+        syncedVaporLog("vapor");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
         UseDeviceLogDetailActivity detail = openLog();
         detail.findViewById(R.id.share).performClick();
@@ -185,6 +191,68 @@ public class UseLogJobsTest {
         for (java.io.File f : jpegs()) {
             assertTrue(before.contains(f) || f.delete());
         }
+    }
+
+    @Test
+    public void j14j20_aTitanLogIsNamedEditedCommentedAndCollected() throws Exception {
+        syncedVaporLog("titan");
+        UseDeviceLogDetailActivity detail = openLog();
+        assertEquals("Titan", ((TextView) detail.findViewById(R.id.deviceName)).getText().toString());
+        String card = TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1] + "&accessType=1&currentPage=1&pageSize=10")
+                .replaceAll(".*\"cardId\":\"([^\"]+)\".*", "$1");
+        detail.findViewById(R.id.update_image_iv).performClick();
+        UseDeviceDetailUpdateActivity edit = next(app, UseDeviceDetailUpdateActivity.class);
+        java.lang.reflect.Field loaded = UseDeviceDetailUpdateActivity.class.getDeclaredField("mLogDetail");
+        loaded.setAccessible(true);
+        waitFor("edit loaded", () -> loaded.get(edit) != null);
+        ((TextView) edit.findViewById(R.id.title_edit)).setText("Titan wall");
+        edit.findViewById(R.id.sure_btn).performClick();
+        waitFor("edited", edit::isFinishing);
+        assertTrue(TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card).contains("\"title\":\"Titan wall\""));
+        // J20: 12 comments, page 2 pulled up, a reply to the 12th; then a new sheet comments on the log
+        for (int i = 1; i <= 12; i++) TestServer.get(user[0], "review/addReview?cardId=" + card + "&content=Note" + i);
+        String reviews = "review/getReviewByCardId?pageSize=20&currentPage=1&cardId=" + card;
+        detail.findViewById(R.id.comment_layout).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        PullToRefreshListView pull = sheet.findViewById(R.id.lv_comment_detail);
+        pull.setMode(PullToRefreshBase.Mode.BOTH);   // the code pages on pull-up; the generated layout sets no ptrMode
+        ListView list = pull.getRefreshableView();
+        waitFor("page 1", () -> comments(list) == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // laid out
+        while (list.canScrollList(1)) list.scrollListBy(100);   // to the end of the list
+        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] y = {190, 150, 140, -100, -100};
+        for (int i = 0; i < drag.length; i++) pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, drag[i], 50, y[i], 0));   // the finger pulls the list's end up
+        waitFor("page 2", () -> comments(list) == 12);
+        list.performItemClick(null, list.getHeaderViewsCount() + 11, 0);   // the 12th, the oldest
+        ((TextView) sheet.findViewById(R.id.comment_edit)).setText("Re first");
+        AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), app.getString(R.string.send)));
+        waitFor("reply stored", () -> TestServer.get(user[0], reviews).matches(".*\"content\":\"Re first\"[^{}]*\"parentReview\":\\{[^}]*\"content\":\"Note1\".*"));
+        AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), app.getString(R.string.cancel)));
+        detail.findViewById(R.id.comment_layout).performClick();
+        android.app.Dialog plain = ShadowDialog.getLatestDialog();
+        ((TextView) plain.findViewById(R.id.comment_edit)).setText("Back again");
+        AppStart.tap(AppStart.find(plain.getWindow().getDecorView(), app.getString(R.string.send)));
+        waitFor("comment stored", () -> TestServer.get(user[0], reviews).matches(".*\"content\":\"Back again\"[^{}]*\"parentReview\":null.*"));
+        AppStart.tap(AppStart.find(plain.getWindow().getDecorView(), app.getString(R.string.cancel)));
+        // collected, then no longer: the count is back at 0
+        detail.findViewById(R.id.collect_layout).performClick();
+        waitFor("collected", () -> detail.findViewById(R.id.collect_layout).getVisibility() == View.GONE);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.un_collect)).getText().toString());
+        detail.findViewById(R.id.un_collect_layout).performClick();
+        waitFor("uncollected", () -> detail.findViewById(R.id.un_collect_layout).getVisibility() == View.GONE);
+        assertEquals("0", ((TextView) detail.findViewById(R.id.collect)).getText().toString());
+        // J22: the shared images name the device
+        detail.findViewById(R.id.share).performClick();
+        DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
+        assertEquals("Titan", ((TextView) tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class).findViewById(R.id.device_type)).getText().toString());
+        share.findViewById(R.id.quality_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Titan", ((TextView) tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class).findViewById(R.id.device_type)).getText().toString());
+    }
+
+    private static int comments(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
