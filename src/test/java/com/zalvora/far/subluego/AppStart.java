@@ -200,6 +200,17 @@ public class AppStart {
         org.junit.Assert.assertTrue(tap(view, false));
     }
 
+    /** The finger pulls a pull-to-refresh list's end up, as a user asks for the next page. */
+    public static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshListView pull) {
+        android.widget.ListView list = pull.getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // laid out
+        while (list.canScrollList(1)) list.scrollListBy(100);   // to the end of the list
+        int[] drag = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        float[] y = {190, 150, 140, -100, -100};
+        for (int i = 0; i < drag.length; i++) pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, drag[i], 50, y[i], 0));
+    }
+
     /** Taps (or long-presses) the nearest view around the one seen that takes it. */
     public static boolean tap(View seen, boolean longPress) {
         org.junit.Assert.assertNotNull("nothing there to tap", seen);

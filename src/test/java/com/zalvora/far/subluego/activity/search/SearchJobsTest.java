@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -84,11 +83,7 @@ public class SearchJobsTest {
         PullToRefreshListView pull = sheet.findViewById(R.id.lv_comment_detail);
         ListView list = pull.getRefreshableView();
         waitFor(() -> comments(list) == 10);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // laid out
-        while (list.canScrollList(1)) list.scrollListBy(100);   // to the end of the list
-        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] y = {190, 150, 140, -100, -100};
-        for (int i = 0; i < drag.length; i++) pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, drag[i], 50, y[i], 0));   // the finger pulls the list's end up
+        AppStart.pullUp(pull);
         waitFor(() -> comments(list) == 12);
         list.performItemClick(null, list.getHeaderViewsCount() + 11, 0);   // the 12th, the oldest
         ((EditText) sheet.findViewById(R.id.comment_edit)).setText("Re first");

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
@@ -215,14 +213,9 @@ public class UseLogJobsTest {
         detail.findViewById(R.id.comment_layout).performClick();
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         PullToRefreshListView pull = sheet.findViewById(R.id.lv_comment_detail);
-        pull.setMode(PullToRefreshBase.Mode.BOTH);   // the code pages on pull-up; the generated layout sets no ptrMode
         ListView list = pull.getRefreshableView();
         waitFor("page 1", () -> comments(list) == 10);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // laid out
-        while (list.canScrollList(1)) list.scrollListBy(100);   // to the end of the list
-        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] y = {190, 150, 140, -100, -100};
-        for (int i = 0; i < drag.length; i++) pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, drag[i], 50, y[i], 0));   // the finger pulls the list's end up
+        AppStart.pullUp(pull);
         waitFor("page 2", () -> comments(list) == 12);
         list.performItemClick(null, list.getHeaderViewsCount() + 11, 0);   // the 12th, the oldest
         ((TextView) sheet.findViewById(R.id.comment_edit)).setText("Re first");
