@@ -2485,7 +2485,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
 
         /**
          * Runs once per schedule on the Timer thread and uses one of recLen's steps. While recLen
-         * is above zero it queries the status, unless the device has already reported 2. Below
+         * is above zero it queries the status, unless the device has already reported 2. At
          * zero it stops the gyro timer and posts message 1, so that finishhandler closes the
          * dialog and shows the failure toast.
          */
@@ -2502,7 +2502,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                     //Query calibration status: 1 calibrating, 2 success, 3 failed
                     DeviceStartGyrocalibrationUtils.gyrogetStatus(flag,dialog,stCmd,para,map,bluetoothAppLayer,characteristic,StartUseDeviceActivity.this);
                 }
-            }else if (recLen < 0) {
+            }else if (recLen <= 0) {
                 gyotimer.cancel();
                 finishhandler.sendEmptyMessage(1);
             }
