@@ -273,6 +273,12 @@ public class StartUseDeviceJobsTest {
         cal.get().findViewById(R.id.start_bt).performClick();
         waitFor("compass calibrated", () -> text(cal.get(), R.id.now_calibration_tv).equals(app.getString(R.string.calibration_success)));
         assertEquals(2, navbow.get("Calm"));
+        // J10: a gyro calibration the device never ends times out with the failure message
+        navbow.calibrationResult(1);
+        screen.findViewById(R.id.spinning_top_calibration).performClick();
+        confirm(app.getString(R.string.sure));
+        waitFor("gyro timed out", () -> app.getString(R.string.calibration_fail).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        navbow.calibrationResult(2);
     }
 
     /** Builds the screen the app started last. */
