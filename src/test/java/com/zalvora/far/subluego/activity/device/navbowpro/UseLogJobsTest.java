@@ -101,15 +101,10 @@ public class UseLogJobsTest {
         String tag = StartUseDeviceJobsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 android.widget.NumberPicker.class).getDisplayedValues()[1];
         pick(tag);
-        String card = TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1] + "&accessType=1&currentPage=1&pageSize=10")
-                .replaceAll(".*\"cardId\":\"([^\"]+)\".*", "$1");
+        String card = card();
         waitFor("tag stored", () -> TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card).contains("\"activity\":\"" + tag));
         // J14: title and text edited on the edit screen
-        detail.findViewById(R.id.update_image_iv).performClick();
-        UseDeviceDetailUpdateActivity edit = next(app, UseDeviceDetailUpdateActivity.class);
-        java.lang.reflect.Field loaded = UseDeviceDetailUpdateActivity.class.getDeclaredField("mLogDetail");
-        loaded.setAccessible(true);
-        waitFor("edit loaded", () -> loaded.get(edit) != null);
+        UseDeviceDetailUpdateActivity edit = edit(detail);
         ((TextView) edit.findViewById(R.id.title_edit)).setText("Reef drift");
         ((TextView) edit.findViewById(R.id.content_edit)).setText("Slow current, two turtles.");
         // J23: a video picked from the phone's gallery goes up with it and stays on the phone
@@ -191,18 +186,29 @@ public class UseLogJobsTest {
         }
     }
 
-    @Test
-    public void j14j20_aTitanLogIsNamedEditedCommentedAndCollected() throws Exception {
-        syncedVaporLog("titan");
-        UseDeviceLogDetailActivity detail = openLog();
-        assertEquals("Titan", ((TextView) detail.findViewById(R.id.deviceName)).getText().toString());
-        String card = TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1] + "&accessType=1&currentPage=1&pageSize=10")
+    /** The card id of the user's synced log. */
+    private String card() throws Exception {
+        return TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1] + "&accessType=1&currentPage=1&pageSize=10")
                 .replaceAll(".*\"cardId\":\"([^\"]+)\".*", "$1");
+    }
+
+    /** Opens the log's edit screen from its detail and waits for the log to load there. */
+    private UseDeviceDetailUpdateActivity edit(UseDeviceLogDetailActivity detail) throws Exception {
         detail.findViewById(R.id.update_image_iv).performClick();
         UseDeviceDetailUpdateActivity edit = next(app, UseDeviceDetailUpdateActivity.class);
         java.lang.reflect.Field loaded = UseDeviceDetailUpdateActivity.class.getDeclaredField("mLogDetail");
         loaded.setAccessible(true);
         waitFor("edit loaded", () -> loaded.get(edit) != null);
+        return edit;
+    }
+
+    @Test
+    public void j14j20_aTitanLogIsNamedEditedCommentedAndCollected() throws Exception {
+        syncedVaporLog("titan");
+        UseDeviceLogDetailActivity detail = openLog();
+        assertEquals("Titan", ((TextView) detail.findViewById(R.id.deviceName)).getText().toString());
+        String card = card();
+        UseDeviceDetailUpdateActivity edit = edit(detail);
         ((TextView) edit.findViewById(R.id.title_edit)).setText("Titan wall");
         edit.findViewById(R.id.sure_btn).performClick();
         waitFor("edited", edit::isFinishing);
