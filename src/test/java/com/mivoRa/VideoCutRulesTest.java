@@ -1,5 +1,6 @@
 package com.mivoRa;
 
+import com.zalvora.far.subluego.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class VideoCutRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         assertEquals(1500, screen.am_video_seekbar.getEndTime());
-        screen.findViewById(R.id.sure).performClick();
+        AppStart.tap(screen.findViewById(R.id.sure));
         assertEquals(screen.getString(R.string.device_video_min_time), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.findViewById(R.id.sure).isEnabled());
     }

@@ -1,5 +1,6 @@
 package com.zalvora.far.h1;
 
+import com.zalvora.far.subluego.AppStart;
 import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,14 +63,14 @@ public class HousingPlusLogTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ScanDevicesFragment tab = new ScanDevicesFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "ScanDevicesFragment").commitNow();
-        tab.getView().findViewById(R.id.scan).performClick();
+        AppStart.tap(tab.getView().findViewById(R.id.scan));
         View[] slot = new View[1];
         waitFor("H1+ listed", () -> {
             View v = tab.getView().findViewById(R.id.device1);
             slot[0] = v.getVisibility() == View.VISIBLE && "H1+-0001".contentEquals(((TextView) v.findViewById(R.id.name)).getText()) ? v : null;
             return slot[0] != null;
         });
-        slot[0].performClick();
+        AppStart.tap(slot[0]);
         waitFor("camera screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PhoneShellActivityByOpenGlPlus.class.getName(), next.getComponent().getClassName());

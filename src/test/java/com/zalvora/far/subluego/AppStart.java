@@ -132,7 +132,7 @@ public class AppStart {
 
     public static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+            return tap(view, false);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -211,15 +211,34 @@ public class AppStart {
         for (int i = 0; i < drag.length; i++) pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, drag[i], 50, y[i], 0));
     }
 
-    /** Taps (or long-presses) the nearest view around the one seen that takes it. */
+    /**
+     * Taps (or long-presses) the nearest view around the one seen that takes it, as a finger can:
+     * only a view that is shown and, laid out at the test's screen size, has a width and a height.
+     */
     public static boolean tap(View seen, boolean longPress) {
         org.junit.Assert.assertNotNull("nothing there to tap", seen);
+        if (seen.getRootView().isLayoutRequested() || seen.isLayoutRequested()) shadowOf(Looper.getMainLooper()).idle();   // a frame is drawn first
+        String name = seen.getId() == View.NO_ID ? seen.getClass().getSimpleName() : seen.getResources().getResourceEntryName(seen.getId());
+        org.junit.Assert.assertTrue("not shown: " + name, seen.isShown());
+        org.junit.Assert.assertTrue("no size: " + name + " " + seen.getWidth() + "x" + seen.getHeight(), seen.getWidth() > 0 && seen.getHeight() > 0);
         View v = seen;
         while (!(longPress ? v.isLongClickable() : v.hasOnClickListeners())) {
+            if (!longPress && v.getParent() instanceof android.widget.AdapterView) {   // a list row: the list takes the tap
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
             org.junit.Assert.assertTrue("nothing around it takes the tap", v.getParent() instanceof View);
             v = (View) v.getParent();
         }
         return longPress ? v.performLongClick() : v.performClick();
+    }
+
+    /** Scrolls the list to the row at the position, as a finger does, and taps the row. */
+    public static void tapRow(android.widget.ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     public static String text(Activity activity) {

@@ -3,22 +3,21 @@ package com.ixnedex.Protocol.AppLayer.Bluetooth;
 import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Every stored value is called without a null check, so registrations must be non-null.
  */
 public class BT_ScanCallObserve extends BleScanCallback {
-    Map<String, OnBleScanCallback> bleScanCallbacks=new HashMap<String, OnBleScanCallback>();
+    Map<String, OnBleScanCallback> bleScanCallbacks=new ConcurrentHashMap<String, OnBleScanCallback>();
     public BT_ScanCallObserve(){}
     public OnBleScanCallback addScanCall(String key,OnBleScanCallback callback){
         return bleScanCallbacks.put(key,callback);
     }
     public OnBleScanCallback removeScanCall(Object key){
-        // Removes the key outright. Doing so from inside a callback changes the map during the
-        // loop.
+        // A listener may leave from inside a callback: the loops run on a map that allows it.
         return bleScanCallbacks.remove(key);
     }
     @Override

@@ -55,7 +55,7 @@ public class ImageColorRestoreTest {
 
         // The strength sheet opens at 50 (strength 1.0); holding "Compare" shows the original
         // until let go, "Reset" goes back to 50.
-        screen.findViewById(R.id.colorLayout).performClick();
+        AppStart.tap(screen.findViewById(R.id.colorLayout));
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         SeekBar bar = sheet.findViewById(R.id.seekBar);
@@ -72,7 +72,7 @@ public class ImageColorRestoreTest {
         assertEquals(1.0, screen.mRestoreLevel, 1e-9);
 
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        screen.findViewById(R.id.downLayout).performClick();
+        AppStart.tap(screen.findViewById(R.id.downLayout));
         screen.mImageRender.onDrawFrame(null);
         com.zalvora.far.subluego.media.MediaTestSupport.await(() -> {
             File[] saved = camera.listFiles((d, name) -> name.startsWith("IMG_") && name.endsWith(".jpg"));

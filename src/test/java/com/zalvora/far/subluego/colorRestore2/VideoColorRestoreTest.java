@@ -57,7 +57,7 @@ public class VideoColorRestoreTest {
         EventManager.post(1523, 42);   // delivered on a background thread, shown through a main-thread handler
         MediaTestSupport.await(() -> main.findViewById(R.id.colorRestoreLayout).getVisibility() == View.VISIBLE, 5000);
         assertEquals("42%", ((TextView) main.findViewById(R.id.restorePercent)).getText().toString());
-        main.findViewById(R.id.stopRestore).performClick();
+        AppStart.tap(main.findViewById(R.id.stopRestore));
         assertEquals(View.GONE, main.findViewById(R.id.colorRestoreLayout).getVisibility());
         assertNull(VideoColorRestoreActivity.sCodecDecoderToEncoder);
     }

@@ -1,5 +1,6 @@
 package com.zalvora.far.subluego.media;
 
+import com.zalvora.far.subluego.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,14 +124,14 @@ public class ImagePickerTest {
 
     private static void check(ImagePickerActivityModify picker, int position) {
         RecyclerView grid = picker.findViewById(R.id.rv_images);
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_item_check).performClick();
+        AppStart.tap(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_item_check));
     }
 
     @Test
     public void picksPhotoFromMediaStore() throws Exception {
         ImagePickerActivityModify picker = openPicker(9, null);
         check(picker, 0);
-        picker.findViewById(R.id.tv_commit).performClick();
+        AppStart.tap(picker.findViewById(R.id.tv_commit));
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         // the result crosses to the caller's process as a Parcel

@@ -2486,7 +2486,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         /**
          * Runs once per schedule on the Timer thread and uses one of recLen's steps. While recLen
          * is above zero it queries the status, unless the device has already reported 2. At
-         * zero it stops the gyro timer and posts message 1, so that finishhandler closes the
+         * zero it resets the budget, stops the gyro timer and posts message 1, so that finishhandler closes the
          * dialog and shows the failure toast.
          */
         @Override
@@ -2503,6 +2503,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                     DeviceStartGyrocalibrationUtils.gyrogetStatus(flag,dialog,stCmd,para,map,bluetoothAppLayer,characteristic,StartUseDeviceActivity.this);
                 }
             }else if (recLen <= 0) {
+                recLen = 5;
                 gyotimer.cancel();
                 finishhandler.sendEmptyMessage(1);
             }

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.appConfig.Config;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.main.BaseActivity;
 import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
@@ -54,7 +55,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
             webView_policy.setWebViewClient(new WebViewClient());
             webView_policy.setWebChromeClient(new WebChromeClient());
             webView_policy.getSettings().setDefaultTextEncodingName("UTF-8");
-            webView_policy.loadUrl("http://app.example/html/policy.html");
+            webView_policy.loadUrl(Config.setIxnedexGoIp() + "html/policy.html");
         } else {
             webView_policy.getSettings().setJavaScriptEnabled(true);
             webView_policy.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -62,7 +63,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
             webView_policy.setWebViewClient(new WebViewClient());
             webView_policy.setWebChromeClient(new WebChromeClient());
             webView_policy.getSettings().setDefaultTextEncodingName("UTF-8");
-            webView_policy.loadUrl("http://app.example/html/policy_gb.html");
+            webView_policy.loadUrl(Config.setIxnedexGoIp() + "html/policy_gb.html");
 
         }
     }

@@ -1,5 +1,6 @@
 package com.zalvora.far.subluego.activity.device;
 
+import com.zalvora.far.subluego.AppStart;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -139,7 +140,7 @@ public class MotorboatJobsTest {
         EditText field = (EditText) shadowOf(dialog).getView();
         org.junit.Assert.assertEquals(shown, field.getText().toString());
         field.setText(typed);
-        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        AppStart.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     static NumberPicker wheel(View v) {

@@ -1,5 +1,6 @@
 package com.zalvora.far.subluego.activity.device;
 
+import com.zalvora.far.subluego.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +109,7 @@ public class StartUseDeviceJobsTest {
         ArrayList<android.view.View> found = new ArrayList<>();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(text, !found.isEmpty() && found.get(found.size() - 1).performClick());
+        assertTrue(text, !found.isEmpty() && AppStart.tap(found.get(found.size() - 1), false));
     }
 
     /** Turns the wheel of the picker on top to the given option and taps its finish button. */
@@ -117,7 +118,7 @@ public class StartUseDeviceJobsTest {
         android.view.View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         android.widget.NumberPicker wheel = find(root, android.widget.NumberPicker.class);
         wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
-        root.findViewById(R.id.tv_finish).performClick();
+        AppStart.tap(root.findViewById(R.id.tv_finish));
     }
 
     public static <T> T find(android.view.View v, Class<T> type) {
@@ -148,7 +149,7 @@ public class StartUseDeviceJobsTest {
         // J7: a self-test that finds two faults opens the fault page
         swii.set("Dtrb", 2);
         swii.set("Ovht", 255);
-        screen.findViewById(R.id.checkmyself_toggle_btn).performClick();
+        AppStart.tap(screen.findViewById(R.id.checkmyself_toggle_btn));
         confirm(app.getString(R.string.sure));
         waitFor("fault page", () -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
@@ -159,7 +160,7 @@ public class StartUseDeviceJobsTest {
         OPEN.add(page);
         assertEquals("2", faults.getStringExtra("dtrb"));
         // J6: safety lock switched on the device (self-test over, so the lock is allowed)
-        screen.findViewById(R.id.lock_togglebutton).performClick();
+        AppStart.tap(screen.findViewById(R.id.lock_togglebutton));
         waitFor("device locked", () -> Boolean.TRUE.equals(swii.get("Lock")));
     }
 
@@ -169,13 +170,13 @@ public class StartUseDeviceJobsTest {
         StartUseDeviceActivity screen = open(navbow.name, "3");
         waitFor("connected and read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time=")));
         // J15: the teaching video page asks the server for its list
-        screen.findViewById(R.id.see_teaching_video).performClick();
+        AppStart.tap(screen.findViewById(R.id.see_teaching_video));
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals(TeachingVideoActivity.class.getName(), video.getComponent().getClassName());
         OPEN.add(Robolectric.buildActivity(TeachingVideoActivity.class, video).setup());
         waitFor("video list answered", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         // J12: factory reset
-        screen.findViewById(R.id.reset_data_rl).performClick();
+        AppStart.tap(screen.findViewById(R.id.reset_data_rl));
         confirm(app.getString(R.string.sure));
         waitFor("reset reply closes the screen", screen::isFinishing);
         assertTrue(navbow.received().stream().anyMatch(m -> m.contains("Fset")));
@@ -187,23 +188,23 @@ public class StartUseDeviceJobsTest {
         StartUseDeviceActivity screen = open(seabow.name, "2");
         waitFor("status shown", () -> text(screen, R.id.hand_control_tv).equals(app.getString(R.string.device_control_left_right_hand)));
         // J6: safety lock on, then off again
-        screen.findViewById(R.id.lock_togglebutton).performClick();
+        AppStart.tap(screen.findViewById(R.id.lock_togglebutton));
         // the next tap sends the opposite of what the device reported, so wait for its reply (the blue icon)
         waitFor("device locked", () -> icon(screen, R.id.lock_iv) == R.mipmap.bluelock && Boolean.TRUE.equals(seabow.get("Lock")));
-        screen.findViewById(R.id.lock_togglebutton).performClick();
+        AppStart.tap(screen.findViewById(R.id.lock_togglebutton));
         waitFor("device unlocked", () -> Boolean.FALSE.equals(seabow.get("Lock")) && text(screen, R.id.lock_open_tv).equals("关"));
         // cleaning mode on (confirmed), then off
-        screen.findViewById(R.id.clean_toggle_btn).performClick();
+        AppStart.tap(screen.findViewById(R.id.clean_toggle_btn));
         confirm(app.getString(R.string.sure));
         waitFor("cleaning", () -> icon(screen, R.id.clean_iv) == R.mipmap.bluecleaning && Boolean.TRUE.equals(seabow.get("Clen")));
-        screen.findViewById(R.id.clean_toggle_btn).performClick();
+        AppStart.tap(screen.findViewById(R.id.clean_toggle_btn));
         waitFor("cleaning off", () -> Boolean.FALSE.equals(seabow.get("Clen")) && text(screen, R.id.clean_on_off_tv).equals("关"));
         // low-battery vibration switched off after the warning
-        screen.findViewById(R.id.low_power_shake_togglebutton).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.tap(screen.findViewById(R.id.low_power_shake_togglebutton));
+        AppStart.tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         waitFor("alert off", () -> Boolean.FALSE.equals(seabow.get("Vibt")));
         // J8: hand mode
-        screen.findViewById(R.id.seabow_hand_control_layout).performClick();
+        AppStart.tap(screen.findViewById(R.id.seabow_hand_control_layout));
         pick(app.getString(R.string.device_control_left_hand));
         waitFor("left hand", () -> Integer.valueOf(1).equals(seabow.get("StartMode")));
     }
@@ -213,14 +214,14 @@ public class StartUseDeviceJobsTest {
         StandInDevice swii = DeviceStandIns.device("Swii-0001");
         StartUseDeviceActivity screen = open(swii.name, "1");
         waitFor("lights read", () -> swii.received().stream().anyMatch(m -> m.contains("Grop")) && text(screen, R.id.swii_speed_tv).equals("L"));
-        screen.findViewById(R.id.swii_speed_setting_layout).performClick();
+        AppStart.tap(screen.findViewById(R.id.swii_speed_setting_layout));
         pick("H");
         waitFor("fast", () -> Integer.valueOf(3).equals(swii.get("Spdm")));
         // the second pattern of the server's list: its three colours go to the device, the swatches follow
-        screen.findViewById(R.id.light_layout).performClick();
+        AppStart.tap(screen.findViewById(R.id.light_layout));
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_color_select);
-        list.performItemClick(null, 1, 1);
+        AppStart.tapRow(list, 1);
         waitFor("pattern set", () -> Integer.valueOf(1).equals(swii.get("Grop")));
         assertEquals(255 << 24 | 160 << 16, swii.get("Hflg"));
         waitFor("swatches", () -> ((android.graphics.PorterDuffColorFilter) ((android.widget.ImageView) screen.findViewById(R.id.img_lightOne))
@@ -233,30 +234,30 @@ public class StartUseDeviceJobsTest {
         StartUseDeviceActivity screen = open(navbow.name, "3");
         waitFor("status read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time=")) && text(screen, R.id.indepth_warning_tv).equals("40m"));
         // J9: fresh water, depth alarm 12 m, return reminder 50 %, declination 12.5°, °F
-        screen.findViewById(R.id.fresh_sea_water_layout).performClick();
+        AppStart.tap(screen.findViewById(R.id.fresh_sea_water_layout));
         pick(app.getString(R.string.fresh_water_select));
         waitFor("fresh water", () -> Integer.valueOf(0).equals(navbow.get("Watm")));
-        screen.findViewById(R.id.depth_warn_layout).performClick();
+        AppStart.tap(screen.findViewById(R.id.depth_warn_layout));
         pick("12m");
         waitFor("depth alarm", () -> Integer.valueOf(12).equals(navbow.get("Depm")));
-        screen.findViewById(R.id.return_remind_layout).performClick();
+        AppStart.tap(screen.findViewById(R.id.return_remind_layout));
         pick("50%");
         waitFor("return reminder", () -> Integer.valueOf(50).equals(navbow.get("Trub")));
-        screen.findViewById(R.id.Geomagnetic_declination_layout).performClick();
+        AppStart.tap(screen.findViewById(R.id.Geomagnetic_declination_layout));
         pick("12.5");
         waitFor("declination", () -> Integer.valueOf(125).equals(navbow.get("Magd")));
-        screen.findViewById(R.id.temperature_C_F).performClick();
+        AppStart.tap(screen.findViewById(R.id.temperature_C_F));
         waitFor("Fahrenheit", () -> Integer.valueOf(255).equals(navbow.get("Tempc")));
         // feet: the alarm is shown converted, and a feet value goes to the device in whole metres
-        screen.findViewById(R.id.depth_m_ft).performClick();
+        AppStart.tap(screen.findViewById(R.id.depth_m_ft));
         waitFor("alarm in feet", () -> text(screen, R.id.indepth_warning_tv).equals("39.37ft"));
-        screen.findViewById(R.id.depth_warn_layout).performClick();
+        AppStart.tap(screen.findViewById(R.id.depth_warn_layout));
         pick("65.62ft");
         waitFor("depth alarm from feet", () -> Integer.valueOf(20).equals(navbow.get("Depm")));
-        screen.findViewById(R.id.depth_m_ft).performClick();
+        AppStart.tap(screen.findViewById(R.id.depth_m_ft));
         waitFor("alarm back in whole metres", () -> text(screen, R.id.indepth_warning_tv).equals("20m"));
         // J10: gyro calibration polls the device until it reports done
-        screen.findViewById(R.id.spinning_top_calibration).performClick();
+        AppStart.tap(screen.findViewById(R.id.spinning_top_calibration));
         confirm(app.getString(R.string.sure));
         waitFor("gyro done", () -> {
             ArrayList<android.view.View> found = new ArrayList<>();
@@ -265,17 +266,17 @@ public class StartUseDeviceJobsTest {
             return !found.isEmpty();
         });
         // J11: compass calibration on its own screen
-        screen.findViewById(R.id.geomagnetism_calibration).performClick();
+        AppStart.tap(screen.findViewById(R.id.geomagnetism_calibration));
         ActivityController<com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity> cal = Robolectric.buildActivity(
                 com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         OPEN.add(cal);
-        cal.get().findViewById(R.id.next_step_bt).performClick();
-        cal.get().findViewById(R.id.start_bt).performClick();
+        AppStart.tap(cal.get().findViewById(R.id.next_step_bt));
+        AppStart.tap(cal.get().findViewById(R.id.start_bt));
         waitFor("compass calibrated", () -> text(cal.get(), R.id.now_calibration_tv).equals(app.getString(R.string.calibration_success)));
         assertEquals(2, navbow.get("Calm"));
         // J10: a gyro calibration the device never ends times out with the failure message
         navbow.calibrationResult(1);
-        screen.findViewById(R.id.spinning_top_calibration).performClick();
+        AppStart.tap(screen.findViewById(R.id.spinning_top_calibration));
         confirm(app.getString(R.string.sure));
         waitFor("gyro timed out", () -> app.getString(R.string.calibration_fail).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         navbow.calibrationResult(2);
@@ -295,10 +296,10 @@ public class StartUseDeviceJobsTest {
         StandInDevice navbow = DeviceStandIns.device("Navbow+-0001");
         StartUseDeviceActivity screen = open(navbow.name, "3");
         waitFor("clock set", () -> navbow.received().stream().anyMatch(m -> m.contains("Time=")));
-        screen.findViewById(R.id.break_history_layout).performClick();
+        AppStart.tap(screen.findViewById(R.id.break_history_layout));
         Activity history = next(app, com.zalvora.far.subluego.activity.device.navbowpro.DeviceUsageHistoryActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        history.findViewById(R.id.daoru_layout).performClick();
+        AppStart.tap(history.findViewById(R.id.daoru_layout));
         Activity sync = next(app, com.zalvora.far.subluego.activity.device.navbowpro.DeviceUseReocrdSynchronizeActivity.class);
         confirm(app.getString(R.string.sure));
         // the list (starts, depths, durations) comes in several link fragments
@@ -312,7 +313,7 @@ public class StartUseDeviceJobsTest {
                 assertTrue(com.zalvora.far.subluego.AppStart.tap(records.getChildAt(r).findViewById(R.id.start_time), false));
             }
         }
-        sync.findViewById(R.id.synchronize_tv).performClick();
+        AppStart.tap(sync.findViewById(R.id.synchronize_tv));
         confirm(app.getString(R.string.sure));
         waitFor("both uploaded", sync::isFinishing);
         String stamps = TestServer.get(user[0], "deviceLogNavbowPro/getTimeStamp?deviceId=" + screen.getIntent().getStringExtra("deviceId"));
@@ -326,7 +327,7 @@ public class StartUseDeviceJobsTest {
             ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) history.findViewById(R.id.refreshLayout)).setRefreshing(false);
             return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2 && list.getChildCount() > 0;
         });
-        list.getChildAt(0).performLongClick();
+        AppStart.tap(list.getChildAt(0), true);
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor("deleted on the server", () -> TestServer.get(user[0], "card/getDeviceLogList?userId=" + user[1]
                 + "&accessType=1&currentPage=1&pageSize=10").split("cardId").length == 2);

@@ -52,7 +52,7 @@ public class AccountEndTest {
     public void logoutEndsTheSession() throws Exception {
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         click(set, R.id.tv_exit_login);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "".equals(SPUtil.get(app, "userId", "x")));
         assertEquals("", SPUtil.get(app, "lastLoginTime", "x"));
         assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());

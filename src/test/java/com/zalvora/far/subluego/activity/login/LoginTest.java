@@ -73,7 +73,7 @@ public class LoginTest {
     }
 
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        AppStart.tap(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -82,7 +82,7 @@ public class LoginTest {
         click(activity, R.id.get_verification_code);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         if (confirm != null && confirm.isShowing()) {
-            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppStart.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         }
         waitForToast(R.string.Send_Successfully);
         Object server = System.getProperties().get("subluego.testServer");
@@ -137,7 +137,7 @@ public class LoginTest {
         RecyclerView rows = (RecyclerView) ((ViewGroup) ((ViewGroup) countries.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.country_layout).performClick();   // Australia, +61
+        AppStart.tap(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.country_layout));   // Australia, +61
         shadowOf(login).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         assertEquals("61", ((TextView) login.findViewById(R.id.tv_countryCode)).getText().toString());
         type(login, R.id.phone_edit, "412345678");

@@ -58,7 +58,7 @@ public class MainAccountTest {
         AppStart.open(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdvertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog advert = ShadowDialog.getLatestDialog();
-        advert.findViewById(R.id.image).performClick();
+        AppStart.tap(advert.findViewById(R.id.image));
         assertTrue(!advert.isShowing());
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

@@ -78,28 +78,28 @@ public class ProfileJobsTest {
     public void myTabShowsMeAndMyFollowsAndOtherProfilesLeadOn() throws Exception {   // J33 J34 J35 J36
         TestServer.get(other[0], "user/collectUser?collectUserId=" + me[1]);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.my_layout).performClick();
+        AppStart.tap(main.findViewById(R.id.my_layout));
         waitFor(() -> text(main).contains(name(me)) && text(main).contains("1"));
         // My fans (I follow no one): back on the list, the fan is still there.
-        main.findViewById(R.id.fansCount).performClick();
+        AppStart.tap(main.findViewById(R.id.fansCount));
         ActivityController<MyFollowAndFansListActivity> myFans = screen(null, MyFollowAndFansListActivity.class);
         waitFor(() -> text(myFans.get()).contains(name(other)));
         comeBack(myFans);
         assertTrue(AppStart.text(myFans.get()).contains(name(other)));
         TestServer.get(other[0], "user/unCollectUser?unCollectUserId=" + me[1]);
         TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
-        main.findViewById(R.id.followCount).performClick();
+        AppStart.tap(main.findViewById(R.id.followCount));
         Activity follows = open(MyFollowAndFansListActivity.class);
         waitFor(() -> text(follows).contains(name(other)));
-        follows.findViewById(R.id.head_iamge).performClick();
+        AppStart.tap(follows.findViewById(R.id.head_iamge));
         Activity profile = open(follows, com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class);
         waitFor(() -> text(profile).contains(name(other)) && text(profile).contains("Deep blue"));
-        profile.findViewById(R.id.fans_layout).performClick();
+        AppStart.tap(profile.findViewById(R.id.fans_layout));
         ActivityController<OtherFollowAndFansActivity> fans = screen(profile, OtherFollowAndFansActivity.class);
         waitFor(() -> text(fans.get()).contains(name(me)));
         comeBack(fans);   // who they follow: no one
         assertTrue(AppStart.text(fans.get()).contains(name(me)));
-        main.findViewById(R.id.setting).performClick();
+        AppStart.tap(main.findViewById(R.id.setting));
         assertEquals(SetActivity.class.getName(), next().getComponent().getClassName());
     }
 
@@ -107,7 +107,7 @@ public class ProfileJobsTest {
     public void editProfileLimitsTheNicknameAndSaves() throws Exception {   // J37
         UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
         waitFor(() -> text(edit).contains(name(me)));
-        edit.findViewById(R.id.update_name_layout).performClick();
+        AppStart.tap(edit.findViewById(R.id.update_name_layout));
         Intent ask = next();
         Activity input = Robolectric.buildActivity(InputNickNameActivity.class, ask).setup().get();
         EditText field = (EditText) find(input.getWindow().getDecorView(), name(me));
@@ -117,7 +117,7 @@ public class ProfileJobsTest {
         click(input, app.getString(R.string.sure));
         assertTrue(input.isFinishing());
         shadowOf(edit).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
-        edit.findViewById(R.id.save_my_update_info).performClick();
+        AppStart.tap(edit.findViewById(R.id.save_my_update_info));
         waitFor(() -> server(me, "user/getUserById?userId=" + me[1]).contains("\"nickName\":\"Manta Ray\""));
     }
 
@@ -160,8 +160,8 @@ public class ProfileJobsTest {
         click(main, app.getString(R.string.my_scan_history));
         Activity history = open(com.zalvora.far.subluego.activity.postlist.CardHistoryActivity.class);
         waitFor(() -> text(history).contains("Reef at dawn"));
-        history.findViewById(R.id.menuLabel1).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.tap(history.findViewById(R.id.menuLabel1));
+        AppStart.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> !server(me, "cardRead/getCardReadListByUserId?currentPage=1&pageSize=10&userId=" + me[1]).contains(card));
     }
 
@@ -203,7 +203,7 @@ public class ProfileJobsTest {
         waitFor(() -> logLike.findViewById(R.id.no_read_image).getVisibility() == View.GONE);
         Activity logDetail = open(com.zalvora.far.subluego.activity.device.navbowpro.UseDeviceLogDetailActivity.class);
         waitFor(() -> AppStart.text(logDetail).contains("Night dive"));
-        news.findViewById(R.id.notice_layout).performClick();
+        AppStart.tap(news.findViewById(R.id.notice_layout));
         waitFor(() -> text(news).contains("Welcome"));
     }
 
@@ -212,15 +212,15 @@ public class ProfileJobsTest {
         File junk = new File(app.getCacheDir(), "junk.bin");
         java.nio.file.Files.write(junk.toPath(), new byte[4096]);
         Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        set.findViewById(R.id.depth_m_ft).performClick();
-        set.findViewById(R.id.temperature_C_F).performClick();
+        AppStart.tap(set.findViewById(R.id.depth_m_ft));
+        AppStart.tap(set.findViewById(R.id.temperature_C_F));
         assertEquals("255", SPUtil.get(app, "depthunit", "0"));
         assertEquals("255", SPUtil.get(app, "tempunit", "0"));
-        set.findViewById(R.id.clean_cache_layout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.tap(set.findViewById(R.id.clean_cache_layout));
+        AppStart.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         idle();
         assertFalse(junk.exists());
-        set.findViewById(R.id.about_us_layout).performClick();
+        AppStart.tap(set.findViewById(R.id.about_us_layout));
         assertEquals(AboutOtherActivity.class.getName(), next().getComponent().getClassName());
     }
 
@@ -280,13 +280,13 @@ public class ProfileJobsTest {
             waitFor(() -> AppStart.find(menu, "Boat sonar") != null);
             AppStart.tap(AppStart.find(menu, "Boat sonar"));
             assertEquals("Boat sonar", ((TextView) series.findViewById(R.id.content)).getText().toString());
-            form.findViewById(R.id.submit).performClick();
+            AppStart.tap(form.findViewById(R.id.submit));
             assertEquals(app.getString(R.string.checkEmail), ShadowToast.getTextOfLatestToast());
             ((EditText) form.findViewById(R.id.emailLayout).findViewById(R.id.content)).setText("me@example.org");
-            form.findViewById(R.id.submit).performClick();
+            AppStart.tap(form.findViewById(R.id.submit));
             assertEquals(app.getString(R.string.saySuggest), ShadowToast.getTextOfLatestToast());
             ((EditText) form.findViewById(R.id.editSuggest)).setText("The light blinks twice.");
-            form.findViewById(R.id.submit).performClick();
+            AppStart.tap(form.findViewById(R.id.submit));
             waitFor(form::isFinishing);
             assertEquals(app.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
         }
@@ -320,7 +320,7 @@ public class ProfileJobsTest {
                 android.Manifest.permission.READ_MEDIA_VIDEO);
         UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
         waitFor(() -> text(edit).contains(name(me)));
-        edit.findViewById(button).performClick();
+        AppStart.tap(edit.findViewById(button));
         idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
         return edit;
@@ -330,11 +330,11 @@ public class ProfileJobsTest {
     private void cropUploadAndSave(UpdateMyInfoActivity edit, int imageId, String field) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        waitFor(() -> cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick() && cropper.isFinishing());
+        waitFor(() -> AppStart.tap(cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done), false) && cropper.isFinishing());
         shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         ImageView image = edit.findViewById(imageId);
         waitFor(() -> image.getDrawable() != null);
-        edit.findViewById(R.id.save_my_update_info).performClick();
+        AppStart.tap(edit.findViewById(R.id.save_my_update_info));
         waitFor(edit::isFinishing);
         String url = server(me, "user/getUserById?userId=" + me[1]).replaceAll(".*\"" + field + "\":\"([^\"]*)\".*", "$1");
         assertTrue(url, url.startsWith(com.appConfig.Config.setIxnedexGoIp() + "subluego/card/"));
@@ -343,7 +343,7 @@ public class ProfileJobsTest {
 
     private Activity myTab() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.my_layout).performClick();
+        AppStart.tap(main.findViewById(R.id.my_layout));
         waitFor(() -> text(main).contains(name(me)));
         return main;
     }

@@ -52,12 +52,12 @@ public class PostDetailJobsTest {
         String text = "Manta cleaning station " + me[1], card = TestServer.post(other, text);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main).contains(text));
-        AppStart.row(main, text).performClick();
+        AppStart.tap(AppStart.row(main, text));
         Intent open = shadowOf(app).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(PostDetailNormalActivity.class, open).setup().get();
         waitFor(() -> text(detail).contains(text) && server("cardRead/getCardReadListByUserId?currentPage=1&pageSize=10&userId=" + me[1]).contains(card));
 
-        shown(detail.getWindow().getDecorView(), R.id.favourite_imageview).performClick();   // J18 from the detail
+        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.favourite_imageview));   // J18 from the detail
         waitFor(() -> server("card/getCardById?cardId=" + card).contains("\"praiseNum\":1,") && "1".equals(((android.widget.TextView)
                 shown(AppStart.row(main, text), R.id.favoutite_tv)).getText().toString()));   // written back to the feed
 
@@ -71,11 +71,11 @@ public class PostDetailJobsTest {
         AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), send));
         ListView list = ((PullToRefreshListView) sheet.findViewById(R.id.lv_comment_detail)).getRefreshableView();
         waitFor(() -> comments(list) == 1 && input.length() == 0);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);   // reply to it
+        AppStart.tapRow(list, list.getHeaderViewsCount());   // reply to it
         input.setText("Thanks!");
         AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), send));
         waitFor(() -> comments(list) == 2 && server(reviews(card)).matches(".*\"content\":\"Thanks!\".*\"parentReview\":\\{[^}]*Lovely shot.*"));
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.bt_likedetail).performClick();
+        AppStart.tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.bt_likedetail));
         waitFor(() -> server(reviews(card)).contains("\"praiseNum\":1"));
         assertEquals("2", server("card/getCardById?cardId=" + card).replaceAll(".*\"reviewNum\":(\\d+).*", "$1"));
 
@@ -93,7 +93,7 @@ public class PostDetailJobsTest {
         TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
         Activity profile = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class,
                 new Intent().putExtra("userId", other[1])).setup().get();
-        profile.findViewById(R.id.my_image_number).performClick();   // the image posts tab
+        AppStart.tap(profile.findViewById(R.id.my_image_number));   // the image posts tab
         waitFor(() -> text(profile).contains(text));
         AppStart.tap(shown(AppStart.row(profile, text), R.id.post_image));
         Activity theirs = Robolectric.buildActivity(PostDetailOtherActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();

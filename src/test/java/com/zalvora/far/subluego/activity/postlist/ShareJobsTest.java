@@ -78,10 +78,10 @@ public class ShareJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Other") != null);
         View other = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Other");
         while (!other.hasOnClickListeners()) other = (View) other.getParent();
-        other.performClick();
+        AppStart.tap(other);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.input_reason)).setText("Seahorse");   // the JVM sends GET values raw: a space would cut the request line (Android encodes it)
-        input.findViewById(R.id.sure_tv).performClick();
+        AppStart.tap(input.findViewById(R.id.sure_tv));
         waitFor(share::isFinishing);
         assertEquals(app.getString(R.string.share_card), ShadowToast.getTextOfLatestToast());
     }
@@ -129,6 +129,6 @@ public class ShareJobsTest {
     private static void icon(Activity share, int index) throws Exception {
         RecyclerView icons = share.findViewById(R.id.recycle_icon);
         waitFor(() -> icons.getChildCount() == 4);
-        icons.getChildAt(index).findViewById(R.id.click_layout).performClick();
+        AppStart.tap(icons.getChildAt(index).findViewById(R.id.click_layout));
     }
 }

@@ -62,18 +62,18 @@ public class CommunityJobsTest {
     @Test
     public void imagePostNeedsAPictureThenIsUploadedAndStored() throws Exception {   // J26, J15 (event 1520)
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.post_ixnedex_layout).performClick();
+        AppStart.tap(main.findViewById(R.id.post_ixnedex_layout));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.photo_image_layout).performClick();
+        AppStart.tap(main.findViewById(R.id.photo_image_layout));
         Intent ask = shadowOf(main).getNextStartedActivity();
         PostImageActivity post = Robolectric.buildActivity(PostImageActivity.class, ask).setup().get();
-        post.findViewById(R.id.upload_post_btn).performClick();
+        AppStart.tap(post.findViewById(R.id.upload_post_btn));
         assertEquals(app.getString(R.string.please_select_image), ShadowToast.getTextOfLatestToast());
         ArrayList<MediaFile> picked = new ArrayList<>();   // what the image picker hands back
         picked.add(media(picture("reef.png"), "image/png", 0));
         post.onActivityResult(StartActivityIntentCode.REQUEST_SELECT_IMAGES_CODE, Activity.RESULT_OK, new Intent().putExtra("selectItems", picked));
         ((EditText) post.findViewById(R.id.post_content_et)).setText("Reef at dawn " + me[1]);
-        post.findViewById(R.id.upload_post_btn).performClick();
+        AppStart.tap(post.findViewById(R.id.upload_post_btn));
         waitFor(() -> cards().contains("Reef at dawn " + me[1]));
         String url = cards().replaceAll(".*\"imgUrl\":\"([^\"]+)\".*", "$1");
         assertTrue(url, url.contains("/card/") && !TestServer.get(null, url.substring(com.appConfig.Config.setIxnedexGoIp().length())).equals("not found"));
@@ -88,7 +88,7 @@ public class CommunityJobsTest {
                 new Intent(app, SearchIxnedexTestActivity.class).putExtra("flag", 2)).setup().get();
         RecyclerView hot = search.findViewById(R.id.hotRecycler);
         waitFor(() -> hot.getAdapter().getItemCount() == 5 && hot.getChildCount() > 0);
-        hot.getChildAt(0).performClick();
+        AppStart.tap(hot.getChildAt(0));
         assertEquals("[Navbow+]", new RecordsDao(app).getRecordsList().toString());
         assertEquals("Navbow+", ((EditText) search.findViewById(R.id.label_edit)).getText().toString());
     }
@@ -96,12 +96,12 @@ public class CommunityJobsTest {
     @Test
     public void videoPostNeedsAVideoThenGoesUpWithANewTag() throws Exception {   // J27 J28
         PostOneVideoActivity post = Robolectric.buildActivity(PostOneVideoActivity.class).setup().get();
-        post.findViewById(R.id.upload_post_btn).performClick();
+        AppStart.tap(post.findViewById(R.id.upload_post_btn));
         assertEquals(app.getString(R.string.upload_video), ShadowToast.getTextOfLatestToast());
 
         String tag = "Kelp" + me[1].substring(0, 6);
         for (int pick = 0; pick < 3; pick++) {   // one tag picked twice, then a search, Cancel and a default tag
-            post.findViewById(R.id.add_label).performClick();
+            AppStart.tap(post.findViewById(R.id.add_label));
             Intent ask = shadowOf(post).getNextStartedActivity();
             PostAddSelectTagActivity tags = Robolectric.buildActivity(PostAddSelectTagActivity.class, ask).setup().get();
             waitFor(() -> ((ViewGroup) tags.findViewById(R.id.id_flowlayout)).getChildCount() > 0);
@@ -115,7 +115,7 @@ public class CommunityJobsTest {
             if (pick < 2) {
                 AppStart.tap(found.getChildAt(0).findViewById(R.id.add_select_tag));   // the typed name (a new tag), then the tag found by it
             } else {
-                tags.findViewById(R.id.cancell_tv).performClick();
+                AppStart.tap(tags.findViewById(R.id.cancell_tv));
                 AppStart.answered();
                 shadowOf(Looper.getMainLooper()).idle();
                 AppStart.tap(AppStart.find(tags.findViewById(R.id.id_flowlayout), "Diving"));
@@ -139,13 +139,13 @@ public class CommunityJobsTest {
         edited.add(media(cover, "image", 0));
         post.onActivityResult(StartActivityIntentCode.VIDEO_EDIT_REQUEST, Activity.RESULT_OK, new Intent().putExtra("selectItems", new ArrayList<>(edited)));
         shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) post.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.iv_del).performClick();   // the video removed again
+        AppStart.tap(((RecyclerView) post.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.iv_del));   // the video removed again
         ShadowToast.reset();
-        post.findViewById(R.id.upload_post_btn).performClick();
+        AppStart.tap(post.findViewById(R.id.upload_post_btn));
         assertEquals(app.getString(R.string.upload_video), ShadowToast.getTextOfLatestToast());
         post.onActivityResult(StartActivityIntentCode.VIDEO_EDIT_REQUEST, Activity.RESULT_OK, new Intent().putExtra("selectItems", edited));
         ((EditText) post.findViewById(R.id.post_content_et)).setText("Kelp forest " + me[1]);
-        post.findViewById(R.id.upload_post_btn).performClick();
+        AppStart.tap(post.findViewById(R.id.upload_post_btn));
         waitFor(() -> cards(2).contains("Kelp forest " + me[1]));
         String card = cards(2);
         assertTrue(card, card.split("\"tabName\":\"" + tag + "\"").length == 2 && card.contains("\"videoTime\":8") && card.contains(".mp4\""));

@@ -68,7 +68,7 @@ public class SearchJobsTest {
         Activity search = searchScreen();
         search(search, "");
         assertEquals(app.getString(R.string.input_search_edittext), ShadowToast.getTextOfLatestToast());
-        search.findViewById(R.id.image_tv).performClick();
+        AppStart.tap(search.findViewById(R.id.image_tv));
         search(search, "nudibranch" + key);
         waitFor(() -> text(search).contains("Nudibranch" + key));
         assertFalse(search.findViewById(R.id.hotRecycler).isShown());   // the history panel (hot keys, records) gives way to the results
@@ -85,7 +85,7 @@ public class SearchJobsTest {
         waitFor(() -> comments(list) == 10);
         AppStart.pullUp(pull);
         waitFor(() -> comments(list) == 12);
-        list.performItemClick(null, list.getHeaderViewsCount() + 11, 0);   // the 12th, the oldest
+        AppStart.tapRow(list, list.getHeaderViewsCount() + 11);   // the 12th, the oldest
         ((EditText) sheet.findViewById(R.id.comment_edit)).setText("Re first");
         tap(sheet.getWindow().getDecorView(), app.getString(R.string.send));
         waitFor(() -> server("review/getReviewByCardId?pageSize=10&currentPage=1&cardId=" + card)
@@ -96,9 +96,9 @@ public class SearchJobsTest {
         ((EditText) again.findViewById(R.id.label_edit)).setText("nudi");   // typing filters the history
         android.widget.ListView history = again.findViewById(R.id.search_records_lv);
         waitFor(() -> history.getAdapter().getCount() == 1 && text(again).contains("nudibranch" + key));
-        history.performItemClick(null, 0, 0);   // searches it again, here among videos: none
+        AppStart.tapRow(history, 0);   // searches it again, here among videos: none
         waitFor(() -> shown(again.getWindow().getDecorView(), R.id.not_found_yet) != null);
-        again.findViewById(R.id.clear_all_records_tv).performClick();
+        AppStart.tap(again.findViewById(R.id.clear_all_records_tv));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
         assertTrue(new RecordsDao(app).getRecordsList().isEmpty());
     }
@@ -106,13 +106,13 @@ public class SearchJobsTest {
     @Test
     public void usersAreFoundFollowedAndOpened() throws Exception {   // J30 J21
         Activity search = searchScreen();
-        search.findViewById(R.id.user_tv).performClick();
+        AppStart.tap(search.findViewById(R.id.user_tv));
         search(search, "Orca" + key);
         waitFor(() -> find(search.getWindow().getDecorView(), "Orca" + key) != null);
-        shown(row(search, "Orca" + key), R.id.follow_user_tv).performClick();
+        AppStart.tap(shown(row(search, "Orca" + key), R.id.follow_user_tv));
         waitFor(() -> server("user/getUserById?userId=" + other[1]).contains("\"userFollowYn\":1")
                 && shown(row(search, "Orca" + key), R.id.yi_follow_user_tv) != null);
-        shown(row(search, "Orca" + key), R.id.head_iamge).performClick();
+        AppStart.tap(shown(row(search, "Orca" + key), R.id.head_iamge));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ScanOtherPeopleInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(other[1], open.getStringExtra("userId"));
@@ -140,7 +140,7 @@ public class SearchJobsTest {
     private Activity searchScreen() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         later();
-        main.findViewById(R.id.search_tv).performClick();
+        AppStart.tap(main.findViewById(R.id.search_tv));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(1, open.getIntExtra("flag", 0));
         return Robolectric.buildActivity(SearchIxnedexTestActivity.class, open).setup().get();

@@ -1,5 +1,6 @@
 package com.zalvora.far.subluego.fragment.device;
 
+import com.zalvora.far.subluego.AppStart;
 import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,12 +57,12 @@ public class ScanDevicesJobsTest {
         ScanDevicesFragment tab = new ScanDevicesFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "ScanDevicesFragment").commitNow();
         View root = tab.getView();
-        root.findViewById(R.id.scanNothing).performClick();
+        AppStart.tap(root.findViewById(R.id.scanNothing));
         assertEquals(ScanErrorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        root.findViewById(R.id.scan).performClick();
+        AppStart.tap(root.findViewById(R.id.scan));
         View[] slot = {null};
         waitFor("Swii listed", () -> (slot[0] = slot(root, "Swii-0001")) != null);
-        slot[0].performClick();
+        AppStart.tap(slot[0]);
         waitFor("device screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(StartUseDeviceActivity.class.getName(), next.getComponent().getClassName());
@@ -111,9 +112,9 @@ public class ScanDevicesJobsTest {
         String[][] routes = {{"H1+-0001", com.zalvora.far.h1.PhoneShellActivityByOpenGlPlus.class.getName()},
                 {"H1-0001", com.PhoneShellActivityByOpenGl.class.getName()}};
         for (String[] route : routes) {
-            root.findViewById(R.id.scan).performClick();
+            AppStart.tap(root.findViewById(R.id.scan));
             waitFor(route[0] + " listed", () -> slot(root, route[0]) != null);
-            slot(root, route[0]).performClick();
+            AppStart.tap(slot(root, route[0]));
             waitFor("housing screen", () -> shadowOf(app).peekNextStartedActivity() != null);
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(route[1], next.getComponent().getClassName());
@@ -138,7 +139,7 @@ public class ScanDevicesJobsTest {
         }
         java.util.Collections.sort(names);
         assertEquals("[Navbow-0001, Seabow-0001]", names.toString());
-        seabow.findViewById(R.id.title_layout).performClick();
+        AppStart.tap(seabow.findViewById(R.id.title_layout));
         Intent result = shadowOf(c.get()).getResultIntent();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertEquals(DeviceStandIns.device("Seabow-0001").mac, result.getStringExtra("address"));
@@ -155,7 +156,7 @@ public class ScanDevicesJobsTest {
         com.zalvora.far.subluego.activity.device.SelectDeviceActivity pick = Robolectric.buildActivity(screen).setup().get();
         androidx.recyclerview.widget.RecyclerView list = pick.findViewById(R.id.recyclerview);
         waitFor("two devices", () -> list.getChildCount() >= 2 && list.getChildAt(1).findViewById(R.id.device_type_layout) != null);
-        list.getChildAt(0).findViewById(R.id.device_type_layout).performClick();
+        AppStart.tap(list.getChildAt(0).findViewById(R.id.device_type_layout));
         assertEquals(2015, shadowOf(pick).getResultCode());
         assertEquals(true, shadowOf(pick).getResultIntent().getStringExtra("deviceId").length() > 0);
         // swipe-delete both: the stored device is forgotten, the list ends empty
@@ -163,7 +164,7 @@ public class ScanDevicesJobsTest {
         androidx.recyclerview.widget.RecyclerView rows = manage.findViewById(R.id.recyclerview);
         for (int left = 1; left >= 0; left--) {
             waitFor("rows", () -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.delete) != null);
-            rows.getChildAt(0).findViewById(R.id.delete).performClick();
+            AppStart.tap(rows.getChildAt(0).findViewById(R.id.delete));
             int n = left;
             waitFor("deleted", () -> TestServer.get(user[0], "device/getUserDeviceCount").contains("\"deviceCount\":" + n));
         }

@@ -63,25 +63,25 @@ public class FeedJobsTest {
         String text = "Hot reef " + me[1], card = TestServer.post(other, text);
         Activity main = AppStart.open(MainActivity.class);
         // The feed asks for the banner and the first page at once; the banner shows whichever reply comes first.
-        main.findViewById(R.id.ixnedex_layout).performClick();
+        AppStart.tap(main.findViewById(R.id.ixnedex_layout));
         waitFor(() -> text(main).contains(text));
         waitFor(() -> {
             ViewPager shown = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
             return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0 && shown.getChildCount() > 0;
         });
         ViewPager banner = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
-        for (int i = 0; i < banner.getChildCount(); i++) banner.getChildAt(i).performClick();
+        for (int i = 0; i < banner.getChildCount(); i++) AppStart.tap(banner.getChildAt(i), false);
         assertEquals("https://shop.example/reef", next().getStringExtra("htmlUrl"));
 
         View row = row(main, text);
-        shown(row, R.id.favourite_imageview).performClick();
+        AppStart.tap(shown(row, R.id.favourite_imageview));
         waitFor(() -> card(card).contains("\"praiseNum\":1,") && "1".equals(((TextView) shown(row(main, text), R.id.favoutite_tv)).getText().toString()));
-        shown(row(main, text), R.id.collect_imageview).performClick();
+        AppStart.tap(shown(row(main, text), R.id.collect_imageview));
         waitFor(() -> card(card).contains("\"collectNum\":1,") && card(card).contains("\"collectYn\":1"));
         AppStart.tap(AppStart.find(row(main, text), app.getString(R.string.follow_user)));
         waitFor(() -> card(card).contains("\"userFollowYn\":1") && shown(row(main, text), R.id.un_follow_user_tv) != null);
 
-        row(main, text).performClick();
+        AppStart.tap(row(main, text));
         Intent detail = next();
         assertEquals(PostDetailNormalActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1606, detail.getIntExtra("from", 0));
@@ -93,7 +93,7 @@ public class FeedJobsTest {
         Activity main = AppStart.open(MainActivity.class);
         waitFor(() -> text(main).contains(text));
         TestServer.get(me[0], "card/changePraiseNum?status=1&cardId=" + card);
-        shown(row(main, text), R.id.favourite_imageview).performClick();
+        AppStart.tap(shown(row(main, text), R.id.favourite_imageview));
         waitFor(() -> shown(row(main, text), R.id.favourite_imageview_blue) != null);
         assertTrue(card(card).contains("\"praiseNum\":1,"));
         assertEquals("0", ((TextView) shown(row(main, text), R.id.favoutite_tv)).getText().toString());
@@ -116,10 +116,10 @@ public class FeedJobsTest {
         TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
         TestServer.login("1340" + String.format("%07d", System.nanoTime() % 10000000));   // someone to suggest
         Activity main = AppStart.open(MainActivity.class);
-        main.findViewById(R.id.followLayout).performClick();
+        AppStart.tap(main.findViewById(R.id.followLayout));
         waitFor(() -> text(main).contains(text));
         waitFor(() -> person(main) != null);   // the strip of users I don't follow yet
-        shown(person(main), R.id.follow_click_tv).performClick();
+        AppStart.tap(shown(person(main), R.id.follow_click_tv));
         waitFor(() -> server("user/getCount?userId=" + me[1]).contains("\"userAttentionCount\":2,"));
         waitFor(() -> app.getString(R.string.follow_user).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -469,6 +469,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         depth_warn_layout.setOnClickListener(this);
         mDivingSpeedLayout.setOnClickListener(this);
         return_remind_layout.setOnClickListener(this);
+        findViewById(R.id.hand_control_layout).setOnClickListener(this);
         navbowproSettinglayout.setVisibility(View.VISIBLE);
         bluetoothAppLayer = BluetoothAppLayer.getInstance(getApplication());
         BluetoothAppLayer.getInstance().setReConnectCount(3, 5000);

@@ -80,7 +80,7 @@ public class UseLogJobsTest {
         waitFor("log listed", () -> list.getChildCount() > 0 && list.getChildAt(0).isClickable());
         String listed = ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString();
         assertTrue(listed, listed.startsWith("2025/12/19 "));
-        list.getChildAt(0).performClick();
+        AppStart.tap(list.getChildAt(0));
         UseDeviceLogDetailActivity detail = next(app, UseDeviceLogDetailActivity.class);
         waitFor("detail shown", () -> ((TextView) detail.findViewById(R.id.minTemperature)).getText().length() > 0);
         return detail;
@@ -96,7 +96,7 @@ public class UseLogJobsTest {
         assertEquals("40.4ft", ((TextView) detail.findViewById(R.id.maxDepth)).getText().toString());
         assertEquals("2025/12/19", ((TextView) detail.findViewById(R.id.use_time)).getText().toString());
         // J14: a tag chosen from the list is stored on the server
-        detail.findViewById(R.id.event_layout).performClick();
+        AppStart.tap(detail.findViewById(R.id.event_layout));
         shadowOf(Looper.getMainLooper()).idle();
         String tag = StartUseDeviceJobsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 android.widget.NumberPicker.class).getDisplayedValues()[1];
@@ -116,29 +116,29 @@ public class UseLogJobsTest {
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
-        edit.findViewById(R.id.add_video_rl).performClick();
+        AppStart.tap(edit.findViewById(R.id.add_video_rl));
         Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
         com.jalrato.bean.MediaFile picked = new com.jalrato.bean.MediaFile();
         picked.setPath(video.getPath());
         picked.setMime("video");
         picked.setDuration(8000);
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectItems", new java.util.ArrayList<>(java.util.Arrays.asList(picked))));
-        edit.findViewById(R.id.sure_btn).performClick();
+        AppStart.tap(edit.findViewById(R.id.sure_btn));
         waitFor("edited", edit::isFinishing);
         String stored = TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card);
         assertTrue(stored, stored.contains("\"title\":\"Reef drift\"") && stored.contains("two turtles") && stored.contains(".mp4\""));
         assertTrue(video.exists());
         // J21: full-screen depth chart, inverted, in feet
-        detail.findViewById(R.id.scan_depth_trend_iv).performClick();
+        AppStart.tap(detail.findViewById(R.id.scan_depth_trend_iv));
         LineChart depth = next(app, DepthChartlandscapeActivity.class).findViewById(R.id.lineChart);
         assertTrue(depth.getAxisLeft().isInverted());
         assertEquals(40.35, yMax(depth), 0.01);
         assertTrue(drawn(depth));
-        detail.findViewById(R.id.scan_temp_trend_iv).performClick();
+        AppStart.tap(detail.findViewById(R.id.scan_temp_trend_iv));
         LineChart temp = next(app, TempChartlandscapeActivity.class).findViewById(R.id.lineChart);
         assertEquals(76.1, yMax(temp), 0.01);
         assertTrue(drawn(temp));
-        detail.findViewById(R.id.scan_attitude_trend_iv).performClick();
+        AppStart.tap(detail.findViewById(R.id.scan_attitude_trend_iv));
         Activity attitude = next(app, com.zalvora.far.subluego.activity.device.vapor.VaporAttitudeActivity.class);
         assertTrue(drawn(find(attitude.getWindow().getDecorView(), LineChart.class)));
     }
@@ -148,20 +148,20 @@ public class UseLogJobsTest {
         syncedVaporLog("vapor");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
         UseDeviceLogDetailActivity detail = openLog();
-        detail.findViewById(R.id.share).performClick();
+        AppStart.tap(detail.findViewById(R.id.share));
         DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
         // the open DCIM folder is shared by the tests of this JVM: count and remove only this test's pictures
         java.util.List<java.io.File> before = jpegs();
         // long image saved as a JPEG
         View longImage = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class);
         assertEquals("2025/12/19", ((TextView) longImage.findViewById(R.id.use_log_time)).getText().toString());
-        longImage.findViewById(R.id.save_image).performClick();
+        AppStart.tap(longImage.findViewById(R.id.save_image));
         assertEquals(before.size() + 1, jpegs().size());
         // the 'quality' image of the second tab too
-        share.findViewById(R.id.quality_layout).performClick();
+        AppStart.tap(share.findViewById(R.id.quality_layout));
         shadowOf(Looper.getMainLooper()).idle();
         View quality = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class);
-        quality.findViewById(R.id.save_image).performClick();
+        AppStart.tap(quality.findViewById(R.id.save_image));
         waitFor("quality image saved", () -> jpegs().size() == before.size() + 2);
         android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
         java.util.List<java.io.File> saved = jpegs();
@@ -170,14 +170,14 @@ public class UseLogJobsTest {
             assertTrue(f.getName(), android.graphics.BitmapFactory.decodeFile(f.getPath(), size) != null && size.outHeight > 0);
         }
         // without WeChat or Facebook on the phone the user is told so
-        longImage.findViewById(R.id.share_friend).performClick();
+        AppStart.tap(longImage.findViewById(R.id.share_friend));
         assertEquals(app.getString(R.string.install_weixin), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        longImage.findViewById(R.id.shareFb).performClick();
+        AppStart.tap(longImage.findViewById(R.id.shareFb));
         assertEquals(app.getString(R.string.checkFacebookIfInstall), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // posted to the community: the long image uploaded and a post made of it
-        share.findViewById(R.id.long_layout).performClick();
+        AppStart.tap(share.findViewById(R.id.long_layout));
         shadowOf(Looper.getMainLooper()).idle();
-        longImage.findViewById(R.id.shareIxnedex).performClick();
+        AppStart.tap(longImage.findViewById(R.id.shareIxnedex));
         waitFor("posted", share::isFinishing);
         String posts = TestServer.get(user[0], "card/getCardsNum?userId=" + user[1]);
         assertTrue(posts, posts.contains("\"cardsNum\":1"));
@@ -194,7 +194,7 @@ public class UseLogJobsTest {
 
     /** Opens the log's edit screen from its detail and waits for the log to load there. */
     private UseDeviceDetailUpdateActivity edit(UseDeviceLogDetailActivity detail) throws Exception {
-        detail.findViewById(R.id.update_image_iv).performClick();
+        AppStart.tap(detail.findViewById(R.id.update_image_iv));
         UseDeviceDetailUpdateActivity edit = next(app, UseDeviceDetailUpdateActivity.class);
         java.lang.reflect.Field loaded = UseDeviceDetailUpdateActivity.class.getDeclaredField("mLogDetail");
         loaded.setAccessible(true);
@@ -210,42 +210,42 @@ public class UseLogJobsTest {
         String card = card();
         UseDeviceDetailUpdateActivity edit = edit(detail);
         ((TextView) edit.findViewById(R.id.title_edit)).setText("Titan wall");
-        edit.findViewById(R.id.sure_btn).performClick();
+        AppStart.tap(edit.findViewById(R.id.sure_btn));
         waitFor("edited", edit::isFinishing);
         assertTrue(TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card).contains("\"title\":\"Titan wall\""));
         // J20: 12 comments, page 2 pulled up, a reply to the 12th; then a new sheet comments on the log
         for (int i = 1; i <= 12; i++) TestServer.get(user[0], "review/addReview?cardId=" + card + "&content=Note" + i);
         String reviews = "review/getReviewByCardId?pageSize=20&currentPage=1&cardId=" + card;
-        detail.findViewById(R.id.comment_layout).performClick();
+        AppStart.tap(detail.findViewById(R.id.comment_layout));
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         PullToRefreshListView pull = sheet.findViewById(R.id.lv_comment_detail);
         ListView list = pull.getRefreshableView();
         waitFor("page 1", () -> comments(list) == 10);
         AppStart.pullUp(pull);
         waitFor("page 2", () -> comments(list) == 12);
-        list.performItemClick(null, list.getHeaderViewsCount() + 11, 0);   // the 12th, the oldest
+        AppStart.tapRow(list, list.getHeaderViewsCount() + 11);   // the 12th, the oldest
         ((TextView) sheet.findViewById(R.id.comment_edit)).setText("Re first");
         AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), app.getString(R.string.send)));
         waitFor("reply stored", () -> TestServer.get(user[0], reviews).matches(".*\"content\":\"Re first\"[^{}]*\"parentReview\":\\{[^}]*\"content\":\"Note1\".*"));
         AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), app.getString(R.string.cancel)));
-        detail.findViewById(R.id.comment_layout).performClick();
+        AppStart.tap(detail.findViewById(R.id.comment_layout));
         android.app.Dialog plain = ShadowDialog.getLatestDialog();
         ((TextView) plain.findViewById(R.id.comment_edit)).setText("Back again");
         AppStart.tap(AppStart.find(plain.getWindow().getDecorView(), app.getString(R.string.send)));
         waitFor("comment stored", () -> TestServer.get(user[0], reviews).matches(".*\"content\":\"Back again\"[^{}]*\"parentReview\":null.*"));
         AppStart.tap(AppStart.find(plain.getWindow().getDecorView(), app.getString(R.string.cancel)));
         // collected, then no longer: the count is back at 0
-        detail.findViewById(R.id.collect_layout).performClick();
+        AppStart.tap(detail.findViewById(R.id.collect_layout));
         waitFor("collected", () -> detail.findViewById(R.id.collect_layout).getVisibility() == View.GONE);
         assertEquals("1", ((TextView) detail.findViewById(R.id.un_collect)).getText().toString());
-        detail.findViewById(R.id.un_collect_layout).performClick();
+        AppStart.tap(detail.findViewById(R.id.un_collect_layout));
         waitFor("uncollected", () -> detail.findViewById(R.id.un_collect_layout).getVisibility() == View.GONE);
         assertEquals("0", ((TextView) detail.findViewById(R.id.collect)).getText().toString());
         // J22: the shared images name the device
-        detail.findViewById(R.id.share).performClick();
+        AppStart.tap(detail.findViewById(R.id.share));
         DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
         assertEquals("Titan", ((TextView) tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class).findViewById(R.id.device_type)).getText().toString());
-        share.findViewById(R.id.quality_layout).performClick();
+        AppStart.tap(share.findViewById(R.id.quality_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Titan", ((TextView) tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class).findViewById(R.id.device_type)).getText().toString());
     }

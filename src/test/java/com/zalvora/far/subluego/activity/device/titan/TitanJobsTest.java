@@ -1,5 +1,6 @@
 package com.zalvora.far.subluego.activity.device.titan;
 
+import com.zalvora.far.subluego.AppStart;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
@@ -63,9 +64,9 @@ public class TitanJobsTest {
         ScanDevicesFragment tab = new ScanDevicesFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "ScanDevicesFragment").commitNow();
         View root = tab.getView();
-        root.findViewById(R.id.scan).performClick();
+        AppStart.tap(root.findViewById(R.id.scan));
         waitFor("Titan listed", () -> ScanDevicesJobsTest.slot(root, "Titan-0001") != null);
-        ScanDevicesJobsTest.slot(root, "Titan-0001").performClick();
+        AppStart.tap(ScanDevicesJobsTest.slot(root, "Titan-0001"));
         waitFor("device screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         TitanActivity titan = started(TitanActivity.class);
         waitFor("status", () -> ((TextView) titan.findViewById(R.id.electric_tv)).getText().toString().contains("90"));
