@@ -75,6 +75,10 @@ public class AppStart {
                 }
             }
             if (cls == MainActivity.class) {
+                TestServer.useSession(TestServer.login("13900000001"));   // signed in (LoginTest takes the sign-in screen)
+                tap(activity.findViewById(R.id.device_layout));   // the Device tab, where every device job starts
+                settle(app, 1000);
+                show(activity.getClass().getSimpleName() + "-Device", activity.getWindow().getDecorView());
                 break;
             }
         }
