@@ -169,14 +169,14 @@ public class UseLogJobsTest {
         for (java.io.File f : saved) {
             assertTrue(f.getName(), android.graphics.BitmapFactory.decodeFile(f.getPath(), size) != null && size.outHeight > 0);
         }
-        // without WeChat or Facebook on the phone the user is told so
+        // back on the long image: without WeChat or Facebook on the phone the user is told so
+        AppStart.tap(share.findViewById(R.id.long_layout));
+        shadowOf(Looper.getMainLooper()).idle();
         AppStart.tap(longImage.findViewById(R.id.share_friend));
         assertEquals(app.getString(R.string.install_weixin), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         AppStart.tap(longImage.findViewById(R.id.shareFb));
         assertEquals(app.getString(R.string.checkFacebookIfInstall), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // posted to the community: the long image uploaded and a post made of it
-        AppStart.tap(share.findViewById(R.id.long_layout));
-        shadowOf(Looper.getMainLooper()).idle();
         AppStart.tap(longImage.findViewById(R.id.shareIxnedex));
         waitFor("posted", share::isFinishing);
         String posts = TestServer.get(user[0], "card/getCardsNum?userId=" + user[1]);
@@ -226,7 +226,9 @@ public class UseLogJobsTest {
         AppStart.tapRow(list, list.getHeaderViewsCount() + 11);   // the 12th, the oldest
         ((TextView) sheet.findViewById(R.id.comment_edit)).setText("Re first");
         AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), app.getString(R.string.send)));
-        waitFor("reply stored", () -> TestServer.get(user[0], reviews).matches(".*\"content\":\"Re first\"[^{}]*\"parentReview\":\\{[^}]*\"content\":\"Note1\".*"));
+        // stored, and the sheet has the answer (it clears its input): a later answer would clear the next sheet's
+        waitFor("reply stored", () -> TestServer.get(user[0], reviews).matches(".*\"content\":\"Re first\"[^{}]*\"parentReview\":\\{[^}]*\"content\":\"Note1\".*")
+                && ((TextView) sheet.findViewById(R.id.comment_edit)).length() == 0);
         AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), app.getString(R.string.cancel)));
         AppStart.tap(detail.findViewById(R.id.comment_layout));
         android.app.Dialog plain = ShadowDialog.getLatestDialog();
