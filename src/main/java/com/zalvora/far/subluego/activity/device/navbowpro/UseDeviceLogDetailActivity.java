@@ -531,6 +531,8 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                     favourite_layout.setVisibility(View.VISIBLE);
                     un_favourite_layout.setVisibility(View.GONE);
                 }
+                collect_layout.setVisibility(collectYn == 1 ? View.GONE : View.VISIBLE);
+                un_collect_layout.setVisibility(collectYn == 1 ? View.VISIBLE : View.GONE);
 
                 setNewLogItem();
 

@@ -236,13 +236,14 @@ public class UseLogJobsTest {
         AppStart.tap(AppStart.find(plain.getWindow().getDecorView(), app.getString(R.string.send)));
         waitFor("comment stored", () -> TestServer.get(user[0], reviews).matches(".*\"content\":\"Back again\"[^{}]*\"parentReview\":null.*"));
         AppStart.tap(AppStart.find(plain.getWindow().getDecorView(), app.getString(R.string.cancel)));
-        // collected, then no longer: the count is back at 0
+        // collected; opened again it shows as collected, and is removed from the collection: the count is back at 0
         AppStart.tap(detail.findViewById(R.id.collect_layout));
         waitFor("collected", () -> detail.findViewById(R.id.collect_layout).getVisibility() == View.GONE);
         assertEquals("1", ((TextView) detail.findViewById(R.id.un_collect)).getText().toString());
-        AppStart.tap(detail.findViewById(R.id.un_collect_layout));
-        waitFor("uncollected", () -> detail.findViewById(R.id.un_collect_layout).getVisibility() == View.GONE);
-        assertEquals("0", ((TextView) detail.findViewById(R.id.collect)).getText().toString());
+        UseDeviceLogDetailActivity again = openLog();
+        AppStart.tap(again.findViewById(R.id.un_collect_layout));
+        waitFor("uncollected", () -> again.findViewById(R.id.un_collect_layout).getVisibility() == View.GONE);
+        assertEquals("0", ((TextView) again.findViewById(R.id.collect)).getText().toString());
         // J22: the shared images name the device
         AppStart.tap(detail.findViewById(R.id.share));
         DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
