@@ -39,6 +39,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.camera.Camera2Para;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest;
+import com.zalvora.far.subluego.fragment.device.ScanDevicesFragment;
 
 import stubs.device.DeviceStandIns;
 import stubs.device.StandInDevice;
@@ -328,6 +330,8 @@ public class HousingCameraTest {
         waitFor("video page", () -> pager.getCurrentItem() == 2 && preview.findViewById(R.id.menu2Layout).getVisibility() == View.VISIBLE);
         PreviewJzvd player = ((PreviewAdapter) pager.getAdapter()).getPreviewJzvd(MediaStore.Files.getContentUri("external") + "/3");
         assertEquals("/sdcard/DCIM/Camera/VID_3.mp4", player.jzDataSource.getCurrentUrl());
+        ShadowLooper.idleMainLooper();   // a frame lays the page out
+        assertTrue("player " + player.getWidth() + "x" + player.getHeight(), player.isShown() && player.getWidth() > 0 && player.getHeight() > 0);
         release(2);
         assertTrue(player.state != Jzvd.STATE_NORMAL);   // key 2 starts the video
         release(4);
@@ -452,6 +456,12 @@ public class HousingCameraTest {
     @Test
     public void systemInfoIsAskedFromTheHousing() throws Exception {
         StandInDevice housing = linked(PhoneShellActivityByOpenGl.class, DeviceStandIns.Family.H1, "H1-0001");
+        // The Device tab is open (its scan listener stands beside the screen's); the housing drops
+        // the link, the screen rescans, leaves the scan on finding it, and links again.
+        ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+        tab.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ScanDevicesFragment()).commitNow();
+        housing.dropLink();
+        waitFor("linked again", () -> housing.isConnected() && a.getDevice().isLinkSuccessful());
         housing.housingKey(2, 6);
         waitFor("main menu", () -> a.getNowMenuTag() == PhoneShellActivityByOpenGl.MenuTag.mainMenuPageOne);
         housing.housingKey(3, 1);
@@ -460,6 +470,7 @@ public class HousingCameraTest {
                 && "H10001".contentEquals(((TextView) a.findViewById(R.id.phSystemInfoSN)).getText()));
         assertEquals("1.0.0", ((TextView) a.findViewById(R.id.phSystemInfoSvsn)).getText().toString());
         assertTrue(housing.received().toString(), housing.received().stream().anyMatch(m -> m.startsWith("node 00") && m.contains("SN")));
+        tab.pause().stop().destroy();
     }
 
     @Test
