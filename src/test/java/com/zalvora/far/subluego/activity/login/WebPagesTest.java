@@ -53,6 +53,16 @@ public class WebPagesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "de")
+    public void germanPhoneOpensTheLongPolicyFromTheServer() throws Exception {   // the configured server's policy_gb page
+        TestServer.ensure();
+        Application app = RuntimeEnvironment.getApplication();
+        LoginTest.app = app;
+        click(LoginTest.openFromSplash(), R.id.policy_tv_long);
+        assertEquals(Config.setIxnedexGoIp() + "html/policy_gb.html", loadedUrl(shadowOf(app).getNextStartedActivity(), R.id.webView_policy));
+    }
+
+    @Test
     public void storePageLoadsAndBackGoesHome() throws Exception {
         WebViewActivity.launch("https://shop.example");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

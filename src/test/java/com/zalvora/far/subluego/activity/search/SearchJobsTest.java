@@ -98,6 +98,7 @@ public class SearchJobsTest {
         waitFor(() -> history.getAdapter().getCount() == 1 && text(again).contains("nudibranch" + key));
         AppStart.tapRow(history, 0);   // searches it again, here among videos: none
         waitFor(() -> shown(again.getWindow().getDecorView(), R.id.not_found_yet) != null);
+        ((EditText) again.findViewById(R.id.label_edit)).setText("");   // emptying the field brings the history back
         AppStart.tap(again.findViewById(R.id.clear_all_records_tv));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.sure));
         assertTrue(new RecordsDao(app).getRecordsList().isEmpty());

@@ -63,7 +63,7 @@ public class FeedJobsTest {
         String text = "Hot reef " + me[1], card = TestServer.post(other, text);
         Activity main = AppStart.open(MainActivity.class);
         // The feed asks for the banner and the first page at once; the banner shows whichever reply comes first.
-        AppStart.tap(main.findViewById(R.id.ixnedex_layout));
+        AppStart.tap(main.findViewById(R.id.ixnedex_tv));   // the Community tab
         waitFor(() -> text(main).contains(text));
         waitFor(() -> {
             ViewPager shown = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
