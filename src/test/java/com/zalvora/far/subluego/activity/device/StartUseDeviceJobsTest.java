@@ -257,14 +257,15 @@ public class StartUseDeviceJobsTest {
         AppStart.tap(screen.findViewById(R.id.depth_m_ft));
         waitFor("alarm back in whole metres", () -> text(screen, R.id.indepth_warning_tv).equals("20m"));
         // J10: gyro calibration polls the device until it reports done
+        Callable<Boolean> gyroDone = () -> {
+            ArrayList<android.view.View> found = new ArrayList<>();
+            android.app.Dialog top = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            top.getWindow().getDecorView().findViewsWithText(found, "陀螺校准完成", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return top.isShowing() && !found.isEmpty();
+        };
         AppStart.tap(screen.findViewById(R.id.spinning_top_calibration));
         confirm(app.getString(R.string.sure));
-        waitFor("gyro done", () -> {
-            ArrayList<android.view.View> found = new ArrayList<>();
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                    .findViewsWithText(found, "陀螺校准完成", android.view.View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
+        waitFor("gyro done", gyroDone);
         // J11: compass calibration on its own screen
         AppStart.tap(screen.findViewById(R.id.geomagnetism_calibration));
         ActivityController<com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity> cal = Robolectric.buildActivity(
@@ -279,7 +280,11 @@ public class StartUseDeviceJobsTest {
         AppStart.tap(screen.findViewById(R.id.spinning_top_calibration));
         confirm(app.getString(R.string.sure));
         waitFor("gyro timed out", () -> app.getString(R.string.calibration_fail).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // the next calibration gets its whole count of polls again and ends in success
         navbow.calibrationResult(2);
+        AppStart.tap(screen.findViewById(R.id.spinning_top_calibration));
+        confirm(app.getString(R.string.sure));
+        waitFor("gyro done after a timeout", gyroDone);
     }
 
     /** Builds the screen the app started last. */
@@ -308,9 +313,10 @@ public class StartUseDeviceJobsTest {
                 && ((android.view.ViewGroup) days.getChildAt(0).findViewById(R.id.recycle_data)).getChildCount() > 0);
         // each record is picked by a tap on its row
         for (int d = 0; d < days.getChildCount(); d++) {
-            android.view.ViewGroup records = days.getChildAt(d).findViewById(R.id.recycle_data);
-            for (int r = 0; r < records.getChildCount(); r++) {
-                assertTrue(com.zalvora.far.subluego.AppStart.tap(records.getChildAt(r).findViewById(R.id.start_time), false));
+            androidx.recyclerview.widget.RecyclerView records = days.getChildAt(d).findViewById(R.id.recycle_data);
+            for (int r = 0; r < records.getAdapter().getItemCount(); r++) {
+                shadowOf(Looper.getMainLooper()).idle();   // the list redrawn after the last pick, as the user sees it
+                AppStart.tap(records.findViewHolderForAdapterPosition(r).itemView.findViewById(R.id.start_time));
             }
         }
         AppStart.tap(sync.findViewById(R.id.synchronize_tv));
