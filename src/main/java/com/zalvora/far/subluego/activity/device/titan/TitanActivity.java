@@ -73,6 +73,7 @@ import com.zalvora.far.subluego.utils.deviceutils.historicalData.HistoricalDataC
 import com.zalvora.far.subluego.utils.deviceutils.titan.TitanCmd;
 import com.zalvora.far.subluego.utils.deviceutils.titan.TitanHelper;
 import com.zalvora.far.subluego.utils.deviceutils.vapor.VaporCmd;
+import com.zalvora.far.subluego.utils.deviceutils.vapor.VaporBuildInData;
 import com.zalvora.far.subluego.widget.CustomDialog;
 import com.zalvora.far.subluego.widget.FlipAnimation;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -234,6 +235,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
     String extraSn;
 
     double mDepthRate;
+    TextView mRateDepthView;
 
     private BreathingLightAdapter breathingLightAdapter;
     private List<GetBreathingLightList.ModelBean> model = new ArrayList<>();
@@ -526,6 +528,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
         fresh_sea_water_layout = findViewById(R.id.fresh_sea_water_layout);
         depth_warn_layout = findViewById(R.id.depth_warn_layout);
         mDivingSpeedLayout = findViewById(R.id.divingSpeedLayout);
+        mRateDepthView = findViewById(R.id.divingSpeed_tv);
         return_remind_layout = findViewById(R.id.return_remind_layout);
         fresh_water_tv = findViewById(R.id.fresh_water_tv);
         indepth_warning_tv = findViewById(R.id.indepth_warning_tv);
@@ -847,6 +850,67 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
             }
         }
         pvNavbowProDepthOptions.setPicker(depmList);//添加数据源
+    }
+
+    /**
+     * Built from the status packet and rebuilt whenever the depth unit is reported. The feet list
+     * is used when mDeptc is -1.
+     */
+    private void initRateOfDepthChangePicker() {//下潜速度
+        if (mDeptc == -1) {
+            mRateDepthList = VaporBuildInData.getRateDepthFt();
+        } else {
+            mRateDepthList = VaporBuildInData.getRateDepthM();
+        }
+        mRateDepthPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+            @Override
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                mRateDepthView.setText(mRateDepthList.get(options1).getPickerViewText());
+                mDepthRate = mRateDepthList.get(options1).getRealM();
+                // Sent from the select listener, as the depth alarm is, on the Titan node.
+                VaporCmd.depthRate(nodeType, mDialogN, mDepthRate);
+            }
+        })
+                .setLayoutRes(R.layout.pickerview_depth_custom_options, new CustomListener() {
+                    @Override
+                    public void customLayout(View v) {
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        final ImageView iv_cancel = v.findViewById(R.id.iv_cancel);
+                        tvFinish.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                mRateDepthPickerView.returnData();
+                                mRateDepthPickerView.dismiss();
+                            }
+                        });
+                        iv_cancel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                mRateDepthPickerView.dismiss();
+                            }
+                        });
+                    }
+                })
+                .setOutSideCancelable(false)
+                .build();
+
+        Dialog dialog = mRateDepthPickerView.getDialog();
+        if (dialog != null) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.BOTTOM);
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            mRateDepthPickerView.getDialogContainerLayout().setLayoutParams(params);
+            Window dialogWindow = dialog.getWindow();
+            if (dialogWindow != null) {
+                dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
+                dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
+                dialogWindow.setDimAmount(0.3f);
+            }
+        }
+        mRateDepthPickerView.setPicker(mRateDepthList);//添加数据源
     }
 
     private void initNavbowproReturnOptionPicker() {//条件选择器初始化--返航提醒
@@ -1193,6 +1257,8 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 indepth_warning_tv.setText(TitanHelper.getDepm(mDeptc, mDepm));
                 pvNavbowProDepthOptions = null;
                 initNavbowproDepthOptionPicker();
+                mRateDepthView.setText(RateDepth.getShowValue(mDeptc == -1, mDepthRate));
+                initRateOfDepthChangePicker();
 
             } else if (HistoricalDataParameter.RecordList.getJsonValueName().equals(key)) {//使用记录
                 Lg.i("demo_dev", "onReceiveData: TransferNavbowPro.UseRecordData.RdLs.equals(key)");
@@ -1360,6 +1426,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 //上次累计运行时间 S
                 uploadTotalRunTime(deviceId,mRunTime,mFirstBoot);
                 initNavbowproDepthOptionPicker();
+                initRateOfDepthChangePicker();
 
                 // The device reports on/off as a signed byte. 0xFF reads as -1, which is also what
                 // (byte)255 from the unit toggles becomes.

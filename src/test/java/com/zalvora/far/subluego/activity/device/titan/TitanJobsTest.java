@@ -80,6 +80,10 @@ public class TitanJobsTest {
         StandInDevice device = DeviceStandIns.device("Titan-0001");
         String deviceId = titan.getIntent().getStringExtra("deviceId");
         waitFor("serial number", () -> ((TextView) titan.findViewById(R.id.device_sn_tv)).getText().toString().contains("TT0001"));
+        tap(titan.findViewById(R.id.divingSpeedLayout));
+        StartUseDeviceJobsTest.pick("12m/min");
+        waitFor("depthRate set", () -> ((Number) device.get("depthRate")).intValue() == 1200);
+        assertEquals("12m/min", ((TextView) titan.findViewById(R.id.divingSpeed_tv)).getText().toString());
         tap(titan.findViewById(R.id.depth_m_ft));
         waitFor("Deptc set", () -> ((Number) device.get("Deptc")).intValue() != 0);
         waitFor("alarm in ft", () -> ((TextView) titan.findViewById(R.id.indepth_warning_tv)).getText().toString().endsWith("ft"));
