@@ -3,6 +3,7 @@ package com.zalvora.far.subluego.fragment.device;
 import com.zalvora.far.subluego.AppStart;
 import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -58,7 +59,8 @@ public class ScanDevicesJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "ScanDevicesFragment").commitNow();
         View root = tab.getView();
         AppStart.tap(root.findViewById(R.id.scanNothing));
-        assertEquals(ScanErrorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ScanErrorActivity help = StartUseDeviceJobsTest.next(app, ScanErrorActivity.class);
+        assertNotNull(AppStart.find(help.getWindow().getDecorView(), app.getString(R.string.scan_no_devices_help)));
         AppStart.tap(root.findViewById(R.id.scan));
         View[] slot = {null};
         waitFor("Swii listed", () -> (slot[0] = slot(root, "Swii-0001")) != null);
