@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +23,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.evvotec.DirHelper;
 import com.jalrato.bean.MediaFile;
+import com.mivoRa.VideoEditAndCutActivity;
+import com.mivoRa.widgets.VideoSeekBar;
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
@@ -35,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +103,7 @@ public class CommunityJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")   // the phone's screen: the trim editor's controls must fit on it
     public void videoPostNeedsAVideoThenGoesUpWithANewTag() throws Exception {   // J27 J28
         PostOneVideoActivity post = Robolectric.buildActivity(PostOneVideoActivity.class).setup().get();
         AppStart.tap(post.findViewById(R.id.upload_post_btn));
@@ -126,30 +136,59 @@ public class CommunityJobsTest {
         assertEquals(2, ((ViewGroup) post.findViewById(R.id.id_flowlayout)).getChildCount());
         assertTrue(AppStart.text(post.findViewById(R.id.id_flowlayout)).contains("Diving"));
 
-        File video = new File(app.getCacheDir(), "dive.mp4");
+        File video = new File(app.getCacheDir(), "dive.mp4");   // the 12 s clip picked in the gallery
         java.nio.file.Files.write(video.toPath(), new byte[2048]);
-        File cover = picture("cover.png");
-        // what the phone's media decoder reports for the trimmed video
-        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
-        ArrayList<MediaFile> edited = new ArrayList<>();   // VideoEditAndCutActivity's result: the video, then its cover
-        edited.add(media(video, "video", 8000));
-        edited.add(media(cover, "image", 0));
+        File trimmed = new File(DirHelper.PATH_PRIVATE_VIDEO, video.getName());   // where the editor writes the kept span
+        // what the phone's media framework reports for the clip (read by path and by file Uri) and for its trim
+        for (String path : new String[]{video.getPath(), Uri.fromFile(video).toString(), trimmed.getPath()}) {
+            DataSource source = DataSource.toDataSource(path);
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, path.equals(trimmed.getPath()) ? "5400" : "12000");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "2000000");
+            ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(18, 32, Bitmap.Config.ARGB_8888));
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(Uri.fromFile(video).toString()),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280), new byte[2048]);
+        VideoEditAndCutActivity edit = Robolectric.buildActivity(VideoEditAndCutActivity.class, new Intent(post, VideoEditAndCutActivity.class)
+                .putExtra("filePath", video.getPath()).putExtra("videotype", "video")).setup().get();   // what the gallery's pick opens
+        VideoSeekBar bar = edit.findViewById(R.id.am_video_seekbar);
+        waitFor(() -> bar.getEndTime() == 12000);   // the bar takes the clip once the render dialog is gone
+        for (int id : new int[]{R.id.am_video_seekbar, R.id.am_cut_igview, R.id.sure, R.id.cancle}) {
+            onScreen(edit.findViewById(id));
+        }
+        for (long ms : new long[]{3000, 8400}) {   // the finger puts the start handle at 3 s, then the end handle at 8.4 s
+            float x = bar.getWidth() * ms / 12000f;
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        }
+        AppStart.tap(edit.findViewById(R.id.sure));
+        waitFor(edit::isFinishing);
+        Intent trim = shadowOf(edit).getResultIntent();
+        ArrayList<MediaFile> edited = (ArrayList<MediaFile>) trim.getSerializableExtra("selectItems");   // the kept span, then its cover
+        assertEquals(trimmed.getPath() + " 5400 video, image", edited.get(0).getPath() + " " + edited.get(0).getDuration() + " "
+                + edited.get(0).getMime() + ", " + edited.get(1).getMime());
+        java.nio.file.Files.write(trimmed.toPath(), new byte[2048]);   // the kept frames, as a phone's codec writes them (Robolectric's decoder hands out none: README)
         post.onActivityResult(StartActivityIntentCode.VIDEO_EDIT_REQUEST, Activity.RESULT_OK, new Intent().putExtra("selectItems", new ArrayList<>(edited)));
         shadowOf(Looper.getMainLooper()).idle();
         AppStart.tap(((RecyclerView) post.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.iv_del));   // the video removed again
         ShadowToast.reset();
         AppStart.tap(post.findViewById(R.id.upload_post_btn));
         assertEquals(app.getString(R.string.upload_video), ShadowToast.getTextOfLatestToast());
-        post.onActivityResult(StartActivityIntentCode.VIDEO_EDIT_REQUEST, Activity.RESULT_OK, new Intent().putExtra("selectItems", edited));
+        post.onActivityResult(StartActivityIntentCode.VIDEO_EDIT_REQUEST, Activity.RESULT_OK, trim);
         ((EditText) post.findViewById(R.id.post_content_et)).setText("Kelp forest " + me[1]);
         AppStart.tap(post.findViewById(R.id.upload_post_btn));
         waitFor(() -> cards(2).contains("Kelp forest " + me[1]));
         String card = cards(2);
-        assertTrue(card, card.split("\"tabName\":\"" + tag + "\"").length == 2 && card.contains("\"videoTime\":8") && card.contains(".mp4\""));
+        assertTrue(card, card.split("\"tabName\":\"" + tag + "\"").length == 2 && card.contains("\"videoTime\":5") && card.contains(".mp4\""));
         waitFor(post::isFinishing);
+    }
+
+    /** The view is shown whole on the window, not cut off by its edge, so a finger can reach it. */
+    private static void onScreen(View view) {
+        Rect seen = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight());
     }
 
     private File picture(String name) throws Exception {
