@@ -194,10 +194,11 @@ public class PostShareAndSaveActivity extends BaseActivity implements View.OnCli
         Log.e("yangyang","widthPixels = "+ widthPixels + ",heightPixels = "+heightPixels );
 
         //四个图标布局高度
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(widthPixels, View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // This runs in onCreate before any layout pass, so getMeasuredHeight would still be 0
-        // without this explicit measure. UNSPECIFIED lets the layout report its natural size.
+        // without this explicit measure. The screen's width makes a text that wraps count all its
+        // lines; UNSPECIFIED lets the layout report its natural height.
         bottom_layout.measure(widthSpec, heightSpec);//重要：测量布局
         int bottom_layout_width = bottom_layout.getMeasuredWidth();//得到布局的宽度
         int bottom_layout_height = bottom_layout.getMeasuredHeight();//得到布局的高度

@@ -15,10 +15,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,13 +62,18 @@ public class ShareJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")   // the phone's screen: the long text must leave the share icons on it
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn, so it wraps
     public void otherUsersPostIsSharedToWeChatAsACardAndReported() throws Exception {   // J22 J24
         String text = "Turtle " + me[1];
-        TestServer.post(other, text);
+        TestServer.post(other, text + " rested on the sandy slope below the old pier. We stayed well back, kept"
+                + " our fins still and watched it rise twice to breathe before it swam out over the sea grass towards the"
+                + " reef. Water was warm and clear, eighteen metres at the deepest point.");
         Activity share = shareScreen(text);
         assertTrue(((ImageView) share.findViewById(R.id.zxing_code_image)).getDrawable() instanceof BitmapDrawable);
         icon(share, 0);
         assertEquals(app.getString(R.string.install_weixin), ShadowToast.getTextOfLatestToast());
+        assertTrue(((TextView) share.findViewById(R.id.post_content)).getLineCount() >= 5);   // a long text, wrapped on the phone
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
@@ -129,6 +137,8 @@ public class ShareJobsTest {
     private static void icon(Activity share, int index) throws Exception {
         RecyclerView icons = share.findViewById(R.id.recycle_icon);
         waitFor(() -> icons.getChildCount() == 4);
+        Rect seen = new Rect();   // the icon row is shown whole on the window, not pushed below its edge
+        assertTrue(icons.getGlobalVisibleRect(seen) && seen.height() == icons.getHeight() && seen.width() == icons.getWidth());
         AppStart.tap(icons.getChildAt(index).findViewById(R.id.click_layout));
     }
 }
