@@ -3,6 +3,7 @@ package com.zalvora.far.subluego.activity.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,8 @@ public class ProfileJobsTest {
         Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         AppStart.tap(set.findViewById(R.id.depth_m_ft));
         AppStart.tap(set.findViewById(R.id.temperature_C_F));
+        assertSame(set.findViewById(R.id.depth_m_ft).getParent(), AppStart.find(set.getWindow().getDecorView(), app.getString(R.string.depth_in_feet)).getParent());   // each switch in a row with its name
+        assertSame(set.findViewById(R.id.temperature_C_F).getParent(), AppStart.find(set.getWindow().getDecorView(), app.getString(R.string.temperature_in_fahrenheit)).getParent());
         assertEquals("255", SPUtil.get(app, "depthunit", "0"));
         assertEquals("255", SPUtil.get(app, "tempunit", "0"));
         AppStart.tap(set.findViewById(R.id.clean_cache_layout));
