@@ -156,19 +156,31 @@ public class UseLogJobsTest {
         View longImage = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class);
         assertEquals("2025/12/19", ((TextView) longImage.findViewById(R.id.use_log_time)).getText().toString());
         AppStart.tap(longImage.findViewById(R.id.save_image));
-        assertEquals(before.size() + 1, jpegs().size());
+        java.util.List<java.io.File> saved = jpegs();
+        saved.removeAll(before);
+        assertEquals(1, saved.size());
+        // read back: the page on the screen's light background, not on black
+        Bitmap page = android.graphics.BitmapFactory.decodeFile(saved.get(0).getPath());
+        assertTrue(light(page, new android.graphics.Rect(0, 0, page.getWidth(), page.getHeight())) > page.getWidth() * page.getHeight() / 9 / 2);
         // the 'quality' image of the second tab too
         AppStart.tap(share.findViewById(R.id.quality_layout));
         shadowOf(Looper.getMainLooper()).idle();
         View quality = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class);
         AppStart.tap(quality.findViewById(R.id.save_image));
         waitFor("quality image saved", () -> jpegs().size() == before.size() + 2);
-        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
-        java.util.List<java.io.File> saved = jpegs();
-        saved.removeAll(before);
-        for (java.io.File f : saved) {
-            assertTrue(f.getName(), android.graphics.BitmapFactory.decodeFile(f.getPath(), size) != null && size.outHeight > 0);
-        }
+        java.util.List<java.io.File> quick = jpegs();
+        quick.removeAll(before);
+        quick.removeAll(saved);
+        // read back: the log's max depth is written over the picture, in the saved area
+        Bitmap picture = android.graphics.BitmapFactory.decodeFile(quick.get(0).getPath());
+        android.view.ViewGroup area = quality.findViewById(R.id.share_image_layout);
+        TextView maxDepth = quality.findViewById(R.id.depth_tv);
+        assertEquals("12.3m", maxDepth.getText().toString());
+        assertTrue(maxDepth.isShown());
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, maxDepth.getWidth(), maxDepth.getHeight());
+        area.offsetDescendantRectToMyCoords(maxDepth, at);   // throws when the figure stands outside the saved area
+        assertEquals(area.getWidth(), picture.getWidth());
+        assertTrue(light(picture, at) > 0);
         // back on the long image: without WeChat or Facebook on the phone the user is told so
         AppStart.tap(share.findViewById(R.id.long_layout));
         shadowOf(Looper.getMainLooper()).idle();
@@ -296,6 +308,18 @@ public class UseLogJobsTest {
 
     static <T> T find(View v, Class<T> type) {
         return StartUseDeviceJobsTest.find(v, type);
+    }
+
+    /** How many of every third pixel (in x and y) inside the rectangle are light (each channel above 200). */
+    static int light(Bitmap b, android.graphics.Rect r) {
+        int n = 0;
+        for (int x = Math.max(r.left, 0); x < Math.min(r.right, b.getWidth()); x += 3) {
+            for (int y = Math.max(r.top, 0); y < Math.min(r.bottom, b.getHeight()); y += 3) {
+                int c = b.getPixel(x, y);
+                n += android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) > 200 && android.graphics.Color.blue(c) > 200 ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** The chart draws something other than its background on a Canvas. */
