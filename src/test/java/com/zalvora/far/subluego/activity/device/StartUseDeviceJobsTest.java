@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.clj.fastble.BleManager;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
+import com.zalvora.far.subluego.fragment.device.ScanDevicesFragment;
+import com.zalvora.far.subluego.fragment.device.ScanDevicesJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +51,7 @@ public class StartUseDeviceJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        user = prepare(app);
+        user = prepare(app, DeviceStandIns.Family.SWII, DeviceStandIns.Family.SEABOW, DeviceStandIns.Family.NAVBOW_PLUS);
     }
 
     /** Fresh link layers on this test's application, a logged-in user, the stand-ins in range. */
@@ -101,6 +108,21 @@ public class StartUseDeviceJobsTest {
         ActivityController<StartUseDeviceActivity> c = Robolectric.buildActivity(StartUseDeviceActivity.class, intent).setup();
         OPEN.add(c);
         return c.get();
+    }
+
+    /** Scans in the device tab and taps the device's slot, as a user opens it: the screen the app opens. */
+    StartUseDeviceActivity openFromScan(String name) throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        OPEN.add(host);
+        ScanDevicesFragment tab = new ScanDevicesFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "ScanDevicesFragment").commitNow();
+        View root = tab.getView();
+        AppStart.tap(root.findViewById(R.id.scan));
+        waitFor(name + " listed", () -> ScanDevicesJobsTest.slot(root, name) != null);
+        AppStart.tap(ScanDevicesJobsTest.slot(root, name));
+        waitFor("device screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return next(app, StartUseDeviceActivity.class);
     }
 
     /** Taps the button with the given text in the dialog on top. */
@@ -285,6 +307,35 @@ public class StartUseDeviceJobsTest {
         AppStart.tap(screen.findViewById(R.id.spinning_top_calibration));
         confirm(app.getString(R.string.sure));
         waitFor("gyro done after a timeout", gyroDone);
+    }
+
+    /** Each device shows its own rows: a Swii or a Seabow no Navbow+ row (its Depth alarm crashed them), a Navbow+ no Swii row. */
+    @Test
+    public void eachDeviceShowsOnlyItsOwnRows() throws Exception {
+        int[] all = {R.id.lock_togglebutton, R.id.break_history_layout};
+        int[] swii = {R.id.speed_setting_layout, R.id.device_light_seting_layout, R.id.swii_speed_setting_layout, R.id.light_layout};
+        int[] seabow = {R.id.seabow_hand_control_layout, R.id.hand_control_layout, R.id.low_power_shake_togglebutton};
+        int[] navbow = {R.id.depth_warn_layout, R.id.fresh_sea_water_layout, R.id.return_remind_layout, R.id.Geomagnetic_declination_layout,
+                R.id.declination_layout, R.id.spinning_top_calibration, R.id.geomagnetism_calibration, R.id.depth_m_ft, R.id.temperature_C_F, R.id.reset_data_rl};
+        String[] names = {"Swii-0001", "Seabow-0001", "Navbow+-0001"};
+        DeviceStandIns.Family[] families = {DeviceStandIns.Family.SWII, DeviceStandIns.Family.SEABOW, DeviceStandIns.Family.NAVBOW_PLUS};
+        String[] lastAsked = {"Grop", "Svsn", "Time="};   // the screen's opening requests are over, so none is left running
+        for (int d = 0; d < names.length; d++) {
+            prepare(app, families[d]);   // fresh link layers for the next device
+            StandInDevice device = DeviceStandIns.device(names[d]);
+            StartUseDeviceActivity screen = openFromScan(names[d]);
+            String last = lastAsked[d];
+            waitFor(names[d] + " read", () -> device.received().stream().anyMatch(m -> m.contains(last)));
+            View page = screen.getWindow().getDecorView();
+            int[][] groups = {all, navbow, swii, seabow};
+            boolean[][] own = {{true, true, true}, {false, false, true}, {true, false, false}, {false, true, true}};
+            for (int g = 0; g < groups.length; g++) {
+                for (int id : groups[g]) {
+                    assertEquals(names[d] + " " + app.getResources().getResourceEntryName(id), own[g][d], AppStart.shown(page, id) != null);
+                }
+            }
+            closeScreens();
+        }
     }
 
     /** Builds the screen the app started last. */
