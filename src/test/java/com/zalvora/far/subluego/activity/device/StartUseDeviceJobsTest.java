@@ -219,6 +219,8 @@ public class StartUseDeviceJobsTest {
         AppStart.tap(screen.findViewById(R.id.clean_toggle_btn));
         confirm(app.getString(R.string.sure));
         waitFor("cleaning", () -> icon(screen, R.id.clean_iv) == R.mipmap.bluecleaning && Boolean.TRUE.equals(seabow.get("Clen")));
+        AppStart.tap(screen.findViewById(R.id.back_layout));
+        assertTrue(!screen.isFinishing() && app.getString(R.string.disconnect_close_clean).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         AppStart.tap(screen.findViewById(R.id.clean_toggle_btn));
         waitFor("cleaning off", () -> Boolean.FALSE.equals(seabow.get("Clen")) && text(screen, R.id.clean_on_off_tv).equals("关"));
         // low-battery vibration switched off after the warning
