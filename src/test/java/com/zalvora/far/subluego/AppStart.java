@@ -217,14 +217,18 @@ public class AppStart {
 
     /**
      * Taps (or long-presses) the nearest view around the one seen that takes it, as a finger can:
-     * only a view that is shown and, laid out at the test's screen size, has a width and a height.
+     * only a view that is shown and, laid out at the test's screen size, has a width and a height
+     * and, scrolled to as a finger would, lies at least partly inside the window.
      */
     public static boolean tap(View seen, boolean longPress) {
         org.junit.Assert.assertNotNull("nothing there to tap", seen);
         if (seen.getRootView().isLayoutRequested() || seen.isLayoutRequested()) shadowOf(Looper.getMainLooper()).idle();   // a frame is drawn first
+        seen.requestRectangleOnScreen(new android.graphics.Rect(0, 0, seen.getWidth(), seen.getHeight()), true);   // scrolled to, as a finger would
+        shadowOf(Looper.getMainLooper()).idle();
         String name = seen.getId() == View.NO_ID ? seen.getClass().getSimpleName() : seen.getResources().getResourceEntryName(seen.getId());
         org.junit.Assert.assertTrue("not shown: " + name, seen.isShown());
         org.junit.Assert.assertTrue("no size: " + name + " " + seen.getWidth() + "x" + seen.getHeight(), seen.getWidth() > 0 && seen.getHeight() > 0);
+        org.junit.Assert.assertTrue("off the window: " + name, seen.getGlobalVisibleRect(new android.graphics.Rect()));
         View v = seen;
         while (!(longPress ? v.isLongClickable() : v.hasOnClickListeners())) {
             if (!longPress && v.getParent() instanceof android.widget.AdapterView) {   // a list row: the list takes the tap

@@ -70,7 +70,9 @@ public class FeedJobsTest {
             return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0 && shown.getChildCount() > 0;
         });
         ViewPager banner = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
-        for (int i = 0; i < banner.getChildCount(); i++) AppStart.tap(banner.getChildAt(i), false);
+        View page = null;   // the page that shows: the pager keeps its neighbours beside it, off the window
+        for (int i = 0; i < banner.getChildCount(); i++) if (banner.getChildAt(i).getLeft() == banner.getScrollX()) page = banner.getChildAt(i);
+        AppStart.tap(page);
         assertEquals("https://shop.example/reef", next().getStringExtra("htmlUrl"));
 
         View row = row(main, text);
