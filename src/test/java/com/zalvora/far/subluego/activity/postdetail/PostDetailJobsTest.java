@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: a post's detail pager and its comments (specs/community.md J17 J20), opened from the hot feed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class PostDetailJobsTest {
     private Application app;
     private String[] me, other;

@@ -45,7 +45,7 @@ import java.io.File;
 
 /** Issue 6: a post's share screen (specs/community.md J22-J25), opened from the hot feed's share icon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ShareJobsTest {
     private Application app;
     private String[] me, other;

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 
 /** Issue 6: publishing and searching community posts (specs/community.md J26-J29, J32) on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class CommunityJobsTest {
     private static int sUsers;
     private Application app;

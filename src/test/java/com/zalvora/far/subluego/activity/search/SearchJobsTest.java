@@ -42,7 +42,7 @@ import java.net.URLEncoder;
 
 /** Issue 6: the search screen (specs/community.md J29-J32), opened from the community tab's search icon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class SearchJobsTest {
     private Application app;
     private String[] me, other;

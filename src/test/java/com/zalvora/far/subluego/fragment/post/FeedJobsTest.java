@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the community feeds of MainActivity's second tab (specs/community.md J15 J16 J18 J19 J21). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2000dp")   // the placeholder layouts stack every view: a tall screen leaves the feed room
+@Config(qualifiers = "w360dp-h640dp")
 public class FeedJobsTest {
     private static int sUsers;
     private Application app;
