@@ -223,8 +223,9 @@ public class AppStart {
     public static boolean tap(View seen, boolean longPress) {
         org.junit.Assert.assertNotNull("nothing there to tap", seen);
         if (seen.getRootView().isLayoutRequested() || seen.isLayoutRequested()) shadowOf(Looper.getMainLooper()).idle();   // a frame is drawn first
-        seen.requestRectangleOnScreen(new android.graphics.Rect(0, 0, seen.getWidth(), seen.getHeight()), true);   // scrolled to, as a finger would
-        shadowOf(Looper.getMainLooper()).idle();
+        if (seen.requestRectangleOnScreen(new android.graphics.Rect(0, 0, seen.getWidth(), seen.getHeight()), true)) {   // scrolled to, as a finger would
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         String name = seen.getId() == View.NO_ID ? seen.getClass().getSimpleName() : seen.getResources().getResourceEntryName(seen.getId());
         org.junit.Assert.assertTrue("not shown: " + name, seen.isShown());
         org.junit.Assert.assertTrue("no size: " + name + " " + seen.getWidth() + "x" + seen.getHeight(), seen.getWidth() > 0 && seen.getHeight() > 0);

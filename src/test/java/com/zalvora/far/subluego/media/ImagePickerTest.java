@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Parcel;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,9 +115,7 @@ public class ImagePickerTest {
 
         RecyclerView grid = picker.findViewById(R.id.rv_images);
         MediaTestSupport.await(() -> grid.getAdapter().getItemCount() >= 2, 10000);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // laid out in the picker's window
         return picker;
     }
 
