@@ -45,7 +45,7 @@ import java.io.File;
 
 /** Issue 6: a post's share screen (specs/community.md J22-J25), opened from the hot feed's share icon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")   // the phone's screen: a long text must leave the share icons on it
 public class ShareJobsTest {
     private Application app;
     private String[] me, other;
@@ -62,7 +62,6 @@ public class ShareJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")   // the phone's screen: the long text must leave the share icons on it
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn, so it wraps
     public void otherUsersPostIsSharedToWeChatAsACardAndReported() throws Exception {   // J22 J24
         String text = "Turtle " + me[1];

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 
 /** Issue 6: publishing and searching community posts (specs/community.md J26-J29, J32) on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")   // the phone's screen: the trim editor's controls must fit on it
 public class CommunityJobsTest {
     private static int sUsers;
     private Application app;
@@ -103,7 +103,6 @@ public class CommunityJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")   // the phone's screen: the trim editor's controls must fit on it
     public void videoPostNeedsAVideoThenGoesUpWithANewTag() throws Exception {   // J27 J28
         PostOneVideoActivity post = Robolectric.buildActivity(PostOneVideoActivity.class).setup().get();
         AppStart.tap(post.findViewById(R.id.upload_post_btn));
