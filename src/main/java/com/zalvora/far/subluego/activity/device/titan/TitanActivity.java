@@ -801,6 +801,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 // The picker index itself is sent as the depth setting, so the order of depmList
                 // must match the values the device expects. Unlike the water and return pickers,
                 // this one sends from the select listener.
+                mDepm = (byte) options1;
                 TitanCmd.depmControl(mDialogN, (byte) options1, characteristic);
 
                 Lg.i(TAG, "options1 " + options1 + " option2 " + option2 + " option3 " + options3);

@@ -84,9 +84,13 @@ public class TitanJobsTest {
         StartUseDeviceJobsTest.pick("12m/min");
         waitFor("depthRate set", () -> ((Number) device.get("depthRate")).intValue() == 1200);
         assertEquals("12m/min", ((TextView) titan.findViewById(R.id.divingSpeed_tv)).getText().toString());
+        tap(titan.findViewById(R.id.depth_warn_layout));
+        StartUseDeviceJobsTest.pick("3m");   // the alarm at 3 m (read as 10 m), then the unit switched: the row keeps 3 m, in feet
+        waitFor("Depm set", () -> ((Number) device.get("Depm")).intValue() == 0);
         tap(titan.findViewById(R.id.depth_m_ft));
         waitFor("Deptc set", () -> ((Number) device.get("Deptc")).intValue() != 0);
         waitFor("alarm in ft", () -> ((TextView) titan.findViewById(R.id.indepth_warning_tv)).getText().toString().endsWith("ft"));
+        assertEquals("10ft", ((TextView) titan.findViewById(R.id.indepth_warning_tv)).getText().toString());
         tap(titan.findViewById(R.id.depth_warn_layout));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("10ft", StartUseDeviceJobsTest.find(picker, NumberPicker.class).getDisplayedValues()[0]);
