@@ -81,6 +81,9 @@ public class ProfileJobsTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStart.tap(main.findViewById(R.id.my_layout));
         waitFor(() -> text(main).contains(name(me)) && text(main).contains("1"));
+        for (int[] count : new int[][] {{R.id.followCount, R.string.follow_user}, {R.id.fansCount, R.string.fans}, {R.id.getLikeCount, R.string.like}}) {
+            assertNotNull(find((View) main.findViewById(count[0]).getParent(), app.getString(count[1])));   // each count stands with its name
+        }
         // My fans (I follow no one): back on the list, the fan is still there.
         AppStart.tap(main.findViewById(R.id.fansCount));
         ActivityController<MyFollowAndFansListActivity> myFans = screen(null, MyFollowAndFansListActivity.class);
@@ -217,6 +220,9 @@ public class ProfileJobsTest {
         AppStart.tap(set.findViewById(R.id.temperature_C_F));
         assertSame(set.findViewById(R.id.depth_m_ft).getParent(), AppStart.find(set.getWindow().getDecorView(), app.getString(R.string.depth_in_feet)).getParent());   // each switch in a row with its name
         assertSame(set.findViewById(R.id.temperature_C_F).getParent(), AppStart.find(set.getWindow().getDecorView(), app.getString(R.string.temperature_in_fahrenheit)).getParent());
+        assertNotNull(find((View) set.findViewById(R.id.tv_cache).getParent(), app.getString(R.string.clear_cache)));   // values in their rows
+        assertNotNull(find((View) set.findViewById(R.id.versionName).getParent(), app.getString(R.string.version)));
+        assertEquals(0, ((View) set.findViewById(R.id.back_layout).getParent()).getTop());   // Back at the top
         assertEquals("255", SPUtil.get(app, "depthunit", "0"));
         assertEquals("255", SPUtil.get(app, "tempunit", "0"));
         AppStart.tap(set.findViewById(R.id.clean_cache_layout));

@@ -72,10 +72,13 @@ public class FeedJobsTest {
         ViewPager banner = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
         View page = null;   // the page that shows: the pager keeps its neighbours beside it, off the window
         for (int i = 0; i < banner.getChildCount(); i++) if (banner.getChildAt(i).getLeft() == banner.getScrollX()) page = banner.getChildAt(i);
+        assertEquals(banner.getWidth(), page.findViewById(R.id.image).getWidth());   // the picture fills its band
         AppStart.tap(page);
         assertEquals("https://shop.example/reef", next().getStringExtra("htmlUrl"));
 
         View row = row(main, text);
+        assertEquals(row.getWidth(), shown(row, R.id.post_image).getWidth());
+        assertNotNull(AppStart.find((View) row.findViewById(R.id.see_number).getParent(), app.getString(R.string.views)));   // the count with its word
         AppStart.tap(shown(row, R.id.favourite_imageview));
         waitFor(() -> card(card).contains("\"praiseNum\":1,") && "1".equals(((TextView) shown(row(main, text), R.id.favoutite_tv)).getText().toString()));
         AppStart.tap(shown(row(main, text), R.id.collect_imageview));
