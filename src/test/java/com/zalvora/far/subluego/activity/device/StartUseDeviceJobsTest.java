@@ -209,6 +209,7 @@ public class StartUseDeviceJobsTest {
         StandInDevice seabow = DeviceStandIns.device("Seabow-0001");
         StartUseDeviceActivity screen = open(seabow.name, "2");
         waitFor("status shown", () -> text(screen, R.id.hand_control_tv).equals(app.getString(R.string.device_control_left_right_hand)));
+        assertEquals(screen.findViewById(R.id.hand_control_layout), screen.findViewById(R.id.hand_control_tv).getParent());
         // J6: safety lock on, then off again
         AppStart.tap(screen.findViewById(R.id.lock_togglebutton));
         // the next tap sends the opposite of what the device reported, so wait for its reply (the blue icon)
@@ -238,6 +239,9 @@ public class StartUseDeviceJobsTest {
         StandInDevice swii = DeviceStandIns.device("Swii-0001");
         StartUseDeviceActivity screen = open(swii.name, "1");
         waitFor("lights read", () -> swii.received().stream().anyMatch(m -> m.contains("Grop")) && text(screen, R.id.swii_speed_tv).equals("L"));
+        // the speed and the light swatches stand in the rows that name them
+        assertEquals(screen.findViewById(R.id.swii_speed_setting_layout), screen.findViewById(R.id.swii_speed_tv).getParent());
+        assertEquals(screen.findViewById(R.id.light_layout), screen.findViewById(R.id.img_lightOne).getParent());
         AppStart.tap(screen.findViewById(R.id.swii_speed_setting_layout));
         pick("H");
         waitFor("fast", () -> Integer.valueOf(3).equals(swii.get("Spdm")));
@@ -270,6 +274,7 @@ public class StartUseDeviceJobsTest {
         AppStart.tap(screen.findViewById(R.id.Geomagnetic_declination_layout));
         pick("12.5");
         waitFor("declination", () -> Integer.valueOf(125).equals(navbow.get("Magd")));
+        assertEquals(screen.findViewById(R.id.declination_layout), screen.findViewById(R.id.declination_tv).getParent());
         AppStart.tap(screen.findViewById(R.id.temperature_C_F));
         waitFor("Fahrenheit", () -> Integer.valueOf(255).equals(navbow.get("Tempc")));
         // feet: the alarm is shown converted, and a feet value goes to the device in whole metres

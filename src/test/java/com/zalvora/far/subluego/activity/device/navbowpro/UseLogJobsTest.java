@@ -219,6 +219,8 @@ public class UseLogJobsTest {
         syncedVaporLog("titan");
         UseDeviceLogDetailActivity detail = openLog();
         assertEquals("Titan", ((TextView) detail.findViewById(R.id.deviceName)).getText().toString());
+        assertEquals(detail.findViewById(R.id.event_layout), detail.findViewById(R.id.event_tv).getParent());
+        assertEquals(detail.findViewById(R.id.collect_layout), detail.findViewById(R.id.collect).getParent());
         String card = card();
         UseDeviceDetailUpdateActivity edit = edit(detail);
         ((TextView) edit.findViewById(R.id.title_edit)).setText("Titan wall");
