@@ -4,6 +4,8 @@ import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.ne
 import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.pick;
 import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,7 @@ import java.net.URLEncoder;
 /** A synced dive log: read, tagged, charted (J14, J21) and shared as an image (J22). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")   // the phone's screen
 public class UseLogJobsTest {
     Application app;
     String[] user;
@@ -155,6 +158,12 @@ public class UseLogJobsTest {
         // long image saved as a JPEG
         View longImage = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class);
         assertEquals("2025/12/19", ((TextView) longImage.findViewById(R.id.use_log_time)).getText().toString());
+        // the captured page holds none of the screen's buttons, and each tag value stands in a row with its name
+        View captured = longImage.findViewById(R.id.scroll_view);
+        for (int id : new int[]{R.id.save_image, R.id.share_friend, R.id.share_friend_circle, R.id.shareFb, R.id.shareIxnedex}) assertNull(captured.findViewById(id));
+        String[] names = {"Event", app.getString(R.string.water_current), "Animal", "Weather"};
+        int[] values = {R.id.event_tv, R.id.shuiliu_tv, R.id.animal_tv, R.id.weather_tv};
+        for (int i = 0; i < values.length; i++) assertEquals(names[i] + "\n--\n", AppStart.text((View) longImage.findViewById(values[i]).getParent()));
         AppStart.tap(longImage.findViewById(R.id.save_image));
         java.util.List<java.io.File> saved = jpegs();
         saved.removeAll(before);
@@ -162,10 +171,22 @@ public class UseLogJobsTest {
         // read back: the page on the screen's light background, not on black
         Bitmap page = android.graphics.BitmapFactory.decodeFile(saved.get(0).getPath());
         assertTrue(light(page, new android.graphics.Rect(0, 0, page.getWidth(), page.getHeight())) > page.getWidth() * page.getHeight() / 9 / 2);
+        // and with no scroll bar: the right edge along the page's top (every third pixel) is all background
+        assertEquals(2 * 40, light(page, new android.graphics.Rect(page.getWidth() - 6, 0, page.getWidth(), 120)));
         // the 'quality' image of the second tab too
         AppStart.tap(share.findViewById(R.id.quality_layout));
         shadowOf(Looper.getMainLooper()).idle();
         View quality = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class);
+        // the figures start hidden with grey labels; the first tap on "Max depth" or "Activity time" shows the figure, its label turns blue
+        TextView maxDepth = quality.findViewById(R.id.depth_tv), time = quality.findViewById(R.id.avtivity_tv);
+        TextView maxLabel = quality.findViewById(R.id.max_depth_tv), timeLabel = quality.findViewById(R.id.activity_time_tv);
+        assertFalse(maxDepth.isShown() || time.isShown());
+        assertEquals(app.getColor(R.color.share_quality_color), maxLabel.getCurrentTextColor());
+        AppStart.tap(quality.findViewById(R.id.max_depth_layout));
+        AppStart.tap(quality.findViewById(R.id.activity_time_layout));
+        assertTrue(maxDepth.isShown() && time.isShown());
+        assertEquals(app.getColor(R.color.share_quality_blue), maxLabel.getCurrentTextColor());
+        assertEquals(app.getColor(R.color.share_quality_blue), timeLabel.getCurrentTextColor());
         AppStart.tap(quality.findViewById(R.id.save_image));
         waitFor("quality image saved", () -> jpegs().size() == before.size() + 2);
         java.util.List<java.io.File> quick = jpegs();
@@ -174,7 +195,6 @@ public class UseLogJobsTest {
         // read back: the log's max depth is written over the picture, in the saved area
         Bitmap picture = android.graphics.BitmapFactory.decodeFile(quick.get(0).getPath());
         android.view.ViewGroup area = quality.findViewById(R.id.share_image_layout);
-        TextView maxDepth = quality.findViewById(R.id.depth_tv);
         assertEquals("12.3m", maxDepth.getText().toString());
         assertTrue(maxDepth.isShown());
         android.graphics.Rect at = new android.graphics.Rect(0, 0, maxDepth.getWidth(), maxDepth.getHeight());
