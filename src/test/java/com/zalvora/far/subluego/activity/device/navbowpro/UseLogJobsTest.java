@@ -6,6 +6,7 @@ import static com.zalvora.far.subluego.activity.device.StartUseDeviceJobsTest.wa
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,7 @@ public class UseLogJobsTest {
         TextView maxDepth = quality.findViewById(R.id.depth_tv), time = quality.findViewById(R.id.avtivity_tv);
         TextView maxLabel = quality.findViewById(R.id.max_depth_tv), timeLabel = quality.findViewById(R.id.activity_time_tv);
         assertFalse(maxDepth.isShown() || time.isShown());
+        assertSame(quality.findViewById(R.id.max_depth_layout), maxLabel.getParent());
         assertEquals(app.getColor(R.color.share_quality_color), maxLabel.getCurrentTextColor());
         AppStart.tap(quality.findViewById(R.id.max_depth_layout));
         AppStart.tap(quality.findViewById(R.id.activity_time_layout));
