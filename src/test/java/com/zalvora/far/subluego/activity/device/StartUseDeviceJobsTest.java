@@ -242,6 +242,7 @@ public class StartUseDeviceJobsTest {
         // the speed and the light swatches stand in the rows that name them
         assertEquals(screen.findViewById(R.id.swii_speed_setting_layout), screen.findViewById(R.id.swii_speed_tv).getParent());
         assertEquals(screen.findViewById(R.id.light_layout), screen.findViewById(R.id.img_lightOne).getParent());
+        org.junit.Assert.assertNotNull("a swatch the colours tint", ((android.widget.ImageView) screen.findViewById(R.id.img_lightOne)).getDrawable());
         AppStart.tap(screen.findViewById(R.id.swii_speed_setting_layout));
         pick("H");
         waitFor("fast", () -> Integer.valueOf(3).equals(swii.get("Spdm")));
