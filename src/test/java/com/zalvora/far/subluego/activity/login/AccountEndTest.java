@@ -4,6 +4,7 @@ import static com.zalvora.far.subluego.activity.login.LoginTest.click;
 import static com.zalvora.far.subluego.activity.login.LoginTest.waitFor;
 import static com.zalvora.far.subluego.activity.login.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class AccountEndTest {
             System.setProperty("subluego.server", base);
         }
         waitFor(() -> set.findViewById(R.id.versionNewLabel).getVisibility() == android.view.View.VISIBLE);
+        assertNotNull(((android.widget.ImageView) set.findViewById(R.id.versionNewLabel)).getDrawable());   // the New mark shows
         click(set, R.id.versionUpdate);
         AppStart.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         Intent download = shadowOf(set).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.zalvora.far.subluego.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class LoginTest {
         type(login, R.id.verification_code_et, code);
         click(login, R.id.login_btn);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());  // the agreement is not ticked yet
+        ViewGroup form = (ViewGroup) login.findViewById(R.id.agree_tv).getParent();   // the tick box stands right above User agreement
+        assertSame(login.findViewById(R.id.click_agree_iv).getParent(), form.getChildAt(form.indexOfChild(login.findViewById(R.id.agree_tv)) - 1));
         click(login, R.id.agree_layout);
         type(login, R.id.verification_code_et, "000000".equals(code) ? "111111" : "000000");
         click(login, R.id.login_btn);

@@ -98,6 +98,7 @@ public class ProfileJobsTest {
         AppStart.tap(follows.findViewById(R.id.head_iamge));
         Activity profile = open(follows, com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class);
         waitFor(() -> text(profile).contains(name(other)) && text(profile).contains("Deep blue"));
+        assertEquals(0, ((View) profile.findViewById(R.id.back_layout).getParent()).getTop());   // Back at the top
         AppStart.tap(profile.findViewById(R.id.fans_layout));
         ActivityController<OtherFollowAndFansActivity> fans = screen(profile, OtherFollowAndFansActivity.class);
         waitFor(() -> text(fans.get()).contains(name(me)));
@@ -111,6 +112,15 @@ public class ProfileJobsTest {
     public void editProfileLimitsTheNicknameAndSaves() throws Exception {   // J37
         UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
         waitFor(() -> text(edit).contains(name(me)));
+        assertEquals(0, ((View) edit.findViewById(R.id.back_layout).getParent()).getTop());   // Back at the top
+        int[][] rows = {{R.id.update_name_layout, R.id.nick_name_layout}, {R.id.jianjie_layout, R.id.persponal_rofile_layout},
+                {R.id.sex_layout, R.id.sex_setting_layout}, {R.id.birthday_layout, R.id.birthdy_layout}, {R.id.country_all_layout, R.id.country_layout}};
+        for (int[] row : rows) assertSame(edit.findViewById(row[0]), edit.findViewById(row[1]).getParent());   // one row each, the value row inside
+        for (int[] pic : new int[][] {{R.id.bg_imageview, R.id.upload_bg_imageview, R.string.background}, {R.id.head_imageview, R.id.upload_my_head_imageview, R.string.avatar}}) {
+            assertSame(edit.findViewById(pic[0]).getParent(), edit.findViewById(pic[1]).getParent());   // the picture with its pick icon
+            assertNotNull(find((View) edit.findViewById(pic[0]).getParent(), app.getString(pic[2])));   // and its name
+        }
+        assertTrue(edit.findViewById(R.id.save_my_update_info).getHeight() >= 48 * app.getResources().getDisplayMetrics().density);   // Save finger-sized
         AppStart.tap(edit.findViewById(R.id.update_name_layout));
         Intent ask = next();
         Activity input = Robolectric.buildActivity(InputNickNameActivity.class, ask).setup().get();

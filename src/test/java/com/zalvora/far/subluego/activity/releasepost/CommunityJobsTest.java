@@ -77,6 +77,7 @@ public class CommunityJobsTest {
         Intent ask = shadowOf(main).getNextStartedActivity();
         PostImageActivity post = Robolectric.buildActivity(PostImageActivity.class, ask).setup().get();
         AppStart.tap(post.findViewById(R.id.upload_post_btn));
+        assertEquals(0, ((View) post.findViewById(R.id.back_layout).getParent()).getTop());   // Back at the top
         assertEquals(app.getString(R.string.please_select_image), ShadowToast.getTextOfLatestToast());
         ArrayList<MediaFile> picked = new ArrayList<>();   // what the image picker hands back
         picked.add(media(picture("reef.png"), "image/png", 0));
@@ -106,6 +107,7 @@ public class CommunityJobsTest {
     public void videoPostNeedsAVideoThenGoesUpWithANewTag() throws Exception {   // J27 J28
         PostOneVideoActivity post = Robolectric.buildActivity(PostOneVideoActivity.class).setup().get();
         AppStart.tap(post.findViewById(R.id.upload_post_btn));
+        assertEquals(0, ((View) post.findViewById(R.id.back_layout).getParent()).getTop());   // Back at the top
         assertEquals(app.getString(R.string.upload_video), ShadowToast.getTextOfLatestToast());
 
         String tag = "Kelp" + me[1].substring(0, 6);
