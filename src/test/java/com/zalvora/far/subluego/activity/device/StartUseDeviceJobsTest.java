@@ -161,6 +161,11 @@ public class StartUseDeviceJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** How many shown texts on the screen match the pattern: one row for each action. */
+    static long shownLines(Activity a, String regex) {
+        return java.util.Arrays.stream(AppStart.text(a).split("\n")).filter(l -> l.matches(regex)).count();
+    }
+
     @Test
     public void j5to7_swiiStatusSelfTestAndLock() throws Exception {
         StandInDevice swii = DeviceStandIns.device("Swii-0001");
@@ -210,6 +215,7 @@ public class StartUseDeviceJobsTest {
         StartUseDeviceActivity screen = open(seabow.name, "2");
         waitFor("status shown", () -> text(screen, R.id.hand_control_tv).equals(app.getString(R.string.device_control_left_right_hand)));
         assertEquals(screen.findViewById(R.id.hand_control_layout), screen.findViewById(R.id.hand_control_tv).getParent());
+        assertEquals(1, shownLines(screen, "Hand control"));
         // J6: safety lock on, then off again
         AppStart.tap(screen.findViewById(R.id.lock_togglebutton));
         // the next tap sends the opposite of what the device reported, so wait for its reply (the blue icon)
@@ -235,6 +241,7 @@ public class StartUseDeviceJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // the swatch drawn as seen
     public void j8_swiiSpeedAndLightPattern() throws Exception {
         StandInDevice swii = DeviceStandIns.device("Swii-0001");
         StartUseDeviceActivity screen = open(swii.name, "1");
@@ -242,6 +249,8 @@ public class StartUseDeviceJobsTest {
         // the speed and the light swatches stand in the rows that name them
         assertEquals(screen.findViewById(R.id.swii_speed_setting_layout), screen.findViewById(R.id.swii_speed_tv).getParent());
         assertEquals(screen.findViewById(R.id.light_layout), screen.findViewById(R.id.img_lightOne).getParent());
+        assertEquals(1, shownLines(screen, "Speed setting"));
+        assertEquals(1, shownLines(screen, "Light.*"));
         org.junit.Assert.assertNotNull("a swatch the colours tint", ((android.widget.ImageView) screen.findViewById(R.id.img_lightOne)).getDrawable());
         AppStart.tap(screen.findViewById(R.id.swii_speed_setting_layout));
         pick("H");
@@ -255,6 +264,16 @@ public class StartUseDeviceJobsTest {
         assertEquals(255 << 24 | 160 << 16, swii.get("Hflg"));
         waitFor("swatches", () -> ((android.graphics.PorterDuffColorFilter) ((android.widget.ImageView) screen.findViewById(R.id.img_lightOne))
                 .getColorFilter()).getColor() == android.graphics.Color.rgb(0, 160, 255));
+        // the white third colour still shows a grey ring around it on the white page
+        android.widget.ImageView white = screen.findViewById(R.id.img_lightThree);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(white.getWidth(), white.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        white.draw(new android.graphics.Canvas(drawn));
+        boolean ring = false;
+        for (int y = 0; y <= white.getPaddingTop(); y++) {
+            int p = drawn.getPixel(white.getWidth() / 2, y);
+            ring |= android.graphics.Color.alpha(p) > 128 && android.graphics.Color.red(p) < 0xC0;
+        }
+        assertTrue("grey ring around the white swatch", ring);
     }
 
     @Test
@@ -276,6 +295,7 @@ public class StartUseDeviceJobsTest {
         pick("12.5");
         waitFor("declination", () -> Integer.valueOf(125).equals(navbow.get("Magd")));
         assertEquals(screen.findViewById(R.id.declination_layout), screen.findViewById(R.id.declination_tv).getParent());
+        assertEquals(1, shownLines(screen, "(?i).*declination.*"));
         AppStart.tap(screen.findViewById(R.id.temperature_C_F));
         waitFor("Fahrenheit", () -> Integer.valueOf(255).equals(navbow.get("Tempc")));
         // feet: the alarm is shown converted, and a feet value goes to the device in whole metres
