@@ -94,6 +94,7 @@ public class MotorboatJobsTest {
     public void j22_altivsConnectsShowsStatusAndReportsItsVersions() throws Exception {
         device.set("Svsn", "2.1.0");
         MotorboatActivity boat = open();
+        VaporJobsTest.statusRowsNamedAndBackOnTop(boat);
         waitFor("Wi-Fi name", () -> text(boat, R.id.wifiText).equals("Altivs-AP"));
         waitFor("versions shown", () -> text(boat, R.id.device_sVersion_tv).endsWith("2.1.0"));
         waitFor("versions on the server", () -> TestServer.get(user[0], "device/getDeviceInfo?deviceId=" + deviceId).contains("2.1.0"));

@@ -1472,6 +1472,12 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 mDepm = (byte) keyValueHashMap.get(TitanParameter.Depm.getJsonValueName());//深度提醒
                 indepth_warning_tv.setText(TitanHelper.getDepm(mDeptc, mDepm));
 
+                // As on the Vapor: the rate arrives in hundredths (100 is 1 m/min); a missing key keeps mDepthRate.
+                if (keyValueHashMap.get(TitanParameter.depthRate.getJsonValueName()) != null) {
+                    mDepthRate = (int) keyValueHashMap.get(TitanParameter.depthRate.getJsonValueName()) / 100.0;
+                    mRateDepthView.setText(RateDepth.getShowValue(mDeptc == -1, mDepthRate));
+                }
+
                 waterMode = (byte) keyValueHashMap.get(TitanParameter.Watm.getJsonValueName());//获取淡海水的模式
                 // Values other than -1 and 0 leave the label unchanged.
                 if (waterMode == -1){

@@ -72,6 +72,7 @@ public class TitanCmd {
                 TitanParameter.Time.getJsonValueName(),
                 TitanParameter.Sync.getJsonValueName(),
                 TitanParameter.Magd.getJsonValueName(),
+                TitanParameter.depthRate.getJsonValueName(),
                 TitanParameter.runTime.getJsonValueName(),
                 TitanParameter.firstBoot.getJsonValueName()
                 );

@@ -80,10 +80,7 @@ public class TitanJobsTest {
         StandInDevice device = DeviceStandIns.device("Titan-0001");
         String deviceId = titan.getIntent().getStringExtra("deviceId");
         waitFor("serial number", () -> ((TextView) titan.findViewById(R.id.device_sn_tv)).getText().toString().contains("TT0001"));
-        tap(titan.findViewById(R.id.divingSpeedLayout));
-        StartUseDeviceJobsTest.pick("12m/min");
-        waitFor("depthRate set", () -> ((Number) device.get("depthRate")).intValue() == 1200);
-        assertEquals("12m/min", ((TextView) titan.findViewById(R.id.divingSpeed_tv)).getText().toString());
+        VaporJobsTest.statusRowsNamedAndBackOnTop(titan);
         tap(titan.findViewById(R.id.depth_warn_layout));
         StartUseDeviceJobsTest.pick("3m");   // the alarm at 3 m (read as 10 m), then the unit switched: the row keeps 3 m, in feet
         waitFor("Depm set", () -> ((Number) device.get("Depm")).intValue() == 0);
@@ -95,6 +92,12 @@ public class TitanJobsTest {
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("10ft", StartUseDeviceJobsTest.find(picker, NumberPicker.class).getDisplayedValues()[0]);
         tap(picker.findViewById(R.id.iv_cancel));
+        // the device's diving speed (depthRate 100, 1 m/min) from the status, in ft after the switch: not Off
+        assertEquals("3ft/min", ((TextView) titan.findViewById(R.id.divingSpeed_tv)).getText().toString());
+        tap(titan.findViewById(R.id.divingSpeedLayout));
+        StartUseDeviceJobsTest.pick("39ft/min");
+        waitFor("depthRate set", () -> ((Number) device.get("depthRate")).intValue() == 1189);
+        assertEquals("39ft/min", ((TextView) titan.findViewById(R.id.divingSpeed_tv)).getText().toString());
 
         tap(titan.findViewById(R.id.geomagnetism_calibration));
         VaporGeomagnetismCalibrationActivity compass = started(VaporGeomagnetismCalibrationActivity.class);
