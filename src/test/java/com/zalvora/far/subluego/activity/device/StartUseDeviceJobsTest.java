@@ -181,6 +181,9 @@ public class StartUseDeviceJobsTest {
         ActivityController<BreakDownActivity> page = Robolectric.buildActivity(BreakDownActivity.class, faults).setup();
         OPEN.add(page);
         assertEquals("2", faults.getStringExtra("dtrb"));
+        // each figure of the fault page stands after its name
+        assertEquals(app.getString(R.string.faults) + "\n2\n", AppStart.text((View) page.get().findViewById(R.id.tv_breakdown_number).getParent()));
+        assertEquals(app.getString(R.string.temper) + "\n" + app.getString(R.string.abnormal) + "\n", AppStart.text((View) page.get().findViewById(R.id.tv_temperature_state).getParent()));
         // J6: safety lock switched on the device (self-test over, so the lock is allowed)
         AppStart.tap(screen.findViewById(R.id.lock_togglebutton));
         waitFor("device locked", () -> Boolean.TRUE.equals(swii.get("Lock")));

@@ -84,6 +84,7 @@ public class UseLogJobsTest {
         waitFor("log listed", () -> list.getChildCount() > 0 && list.getChildAt(0).isClickable());
         String listed = ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString();
         assertTrue(listed, listed.startsWith("2025/12/19 "));
+        named(list.getChildAt(0), new int[]{R.id.depth, R.id.temperature, R.id.activityTime}, R.string.max_depth, R.string.min_temperature, R.string.activity_time);
         AppStart.tap(list.getChildAt(0));
         UseDeviceLogDetailActivity detail = next(app, UseDeviceLogDetailActivity.class);
         waitFor("detail shown", () -> ((TextView) detail.findViewById(R.id.minTemperature)).getText().length() > 0);
@@ -99,6 +100,11 @@ public class UseLogJobsTest {
         UseDeviceLogDetailActivity detail = openLog();
         assertEquals("40.4ft", ((TextView) detail.findViewById(R.id.maxDepth)).getText().toString());
         assertEquals("2025/12/19", ((TextView) detail.findViewById(R.id.use_time)).getText().toString());
+        // each figure (the second copies too) stands with its name, each unit in its chart's title row, Back at the top
+        android.view.ViewGroup page = (android.view.ViewGroup) detail.findViewById(R.id.comment_layout).getParent();
+        named(page, new int[]{R.id.use_time}, R.string.log_date);
+        figures(page, "ft", "°F");
+        assertSame(detail.findViewById(R.id.back_layout).getParent(), page.getChildAt(0));
         // J14: a tag chosen from the list is stored on the server
         AppStart.tap(detail.findViewById(R.id.event_layout));
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +140,9 @@ public class UseLogJobsTest {
         assertTrue(video.exists());
         // J21: full-screen depth chart, inverted, in feet
         AppStart.tap(detail.findViewById(R.id.scan_depth_trend_iv));
-        LineChart depth = next(app, DepthChartlandscapeActivity.class).findViewById(R.id.lineChart);
+        Activity full = next(app, DepthChartlandscapeActivity.class);
+        named(full.getWindow().getDecorView(), new int[]{R.id.max_depth_tv}, R.string.max_depth);
+        LineChart depth = full.findViewById(R.id.lineChart);
         assertTrue(depth.getAxisLeft().isInverted());
         assertEquals(40.35, yMax(depth), 0.01);
         assertTrue(drawn(depth));
@@ -165,6 +173,7 @@ public class UseLogJobsTest {
         String[] names = {"Event", app.getString(R.string.water_current), "Animal", "Weather"};
         int[] values = {R.id.event_tv, R.id.shuiliu_tv, R.id.animal_tv, R.id.weather_tv};
         for (int i = 0; i < values.length; i++) assertEquals(names[i] + "\n--\n", AppStart.text((View) longImage.findViewById(values[i]).getParent()));
+        figures((android.view.ViewGroup) ((android.view.ViewGroup) captured).getChildAt(0), "m", "°C");
         AppStart.tap(longImage.findViewById(R.id.save_image));
         java.util.List<java.io.File> saved = jpegs();
         saved.removeAll(before);
@@ -218,6 +227,27 @@ public class UseLogJobsTest {
         for (java.io.File f : jpegs()) {
             assertTrue(before.contains(f) || f.delete());
         }
+    }
+
+    /** Each figure stands in a row of its own after its name. */
+    void named(View page, int[] figures, int... names) {
+        for (int i = 0; i < figures.length; i++) {
+            TextView figure = page.findViewById(figures[i]);
+            assertEquals(app.getString(names[i]) + "\n" + figure.getText() + "\n", AppStart.text((View) figure.getParent()));
+        }
+    }
+
+    /** The log's figures (both copies) with their names, and each unit in the title row right above its chart. */
+    void figures(android.view.ViewGroup page, String depthUnit, String tempUnit) {
+        named(page, new int[]{R.id.use_time_tv, R.id.maxDepth, R.id.minTemperature, R.id.averageDepth, R.id.averageTemperature,
+                        R.id.maxDepth2, R.id.minTemperature2, R.id.averageDepth2, R.id.averageTemperature2},
+                R.string.activity_time, R.string.max_depth, R.string.min_temperature, R.string.average_depth, R.string.average_temp,
+                R.string.max_depth, R.string.min_temperature, R.string.average_depth, R.string.average_temp);
+        View depthRow = (View) page.findViewById(R.id.depth_unit_setting_tv).getParent(), tempRow = (View) page.findViewById(R.id.temp_unit_setting_tv).getParent();
+        assertEquals(app.getString(R.string.depth) + "\n" + depthUnit + "\n", AppStart.text(depthRow));
+        assertEquals(app.getString(R.string.temper) + "\n" + tempUnit + "\n", AppStart.text(tempRow));
+        assertSame(page.findViewById(R.id.lineChart), page.getChildAt(page.indexOfChild(depthRow) + 1));
+        assertSame(page.findViewById(R.id.lineChart_temp), page.getChildAt(page.indexOfChild(tempRow) + 1));
     }
 
     /** The card id of the user's synced log. */
