@@ -761,22 +761,22 @@ public class PhoneShellActivityByOpenGl extends LibBaseActivity implements OnPho
                     mCurrentDegree = event.values[0];
                     String direction;
                     // Eight bands of about 45 degrees each. North wraps around, covering 338 to
-                    // 360 and 0 to 22.
-                    if (degrees >= 338 && degrees <= 360 || degrees >= 0 && degrees <= 22) {
+                    // 360 and 0 up to 23.
+                    if (degrees >= 338 && degrees <= 360 || degrees >= 0 && degrees < 23) {
                         direction = getString(R.string.north);
-                    } else if (degrees >= 23 && degrees <= 67) {
+                    } else if (degrees >= 23 && degrees < 68) {
                         direction = getString(R.string.northeast);
-                    } else if (degrees >= 68 && degrees <= 111) {
+                    } else if (degrees >= 68 && degrees < 112) {
                         direction = getString(R.string.east);
-                    } else if (degrees >= 112 && degrees <= 157) {
+                    } else if (degrees >= 112 && degrees < 158) {
                         direction = getString(R.string.southeast);
-                    } else if (degrees >= 158 && degrees <= 202) {
+                    } else if (degrees >= 158 && degrees < 203) {
                         direction = getString(R.string.south);
-                    } else if (degrees >= 203 && degrees <= 247) {
+                    } else if (degrees >= 203 && degrees < 248) {
                         direction = getString(R.string.southwest);
-                    } else if (degrees >= 248 && degrees <= 292) {
+                    } else if (degrees >= 248 && degrees < 293) {
                         direction = getString(R.string.west);
-                    } else if (degrees >= 293 && degrees <= 337) {
+                    } else if (degrees >= 293 && degrees < 338) {
                         direction = getString(R.string.northwest);
                     } else {
                         direction = getString(R.string.unknown);
