@@ -263,8 +263,8 @@ public class Camera2Helper {
 
 
             // Landscape rotations (90/270) keep the sensor order, width × height. Portrait swaps
-            // the two values, so 1920x1080 becomes 1080x1920. The listener, the ImageReader and
-            // the SurfaceTexture buffer all use this swapped size.
+            // the two values, so 1920x1080 becomes 1080x1920. The listener and the SurfaceTexture
+            // buffer use this swapped size; the ImageReader keeps the sensor order.
             if (getWindowRotation() == Surface.ROTATION_90 || getWindowRotation() == Surface.ROTATION_270) {
                 mRealPreviewSize = new Size(mFalsePreviewWidth, mFalsePreviewHeight);
             } else {
@@ -275,7 +275,7 @@ public class Camera2Helper {
             }
             // The reader holds at most 2 images. It is created before the device opens, because
             // createCameraPreviewSession needs its surface.
-            mImageReader = ImageReader.newInstance(mRealPreviewSize.getWidth(), mRealPreviewSize.getHeight(), ImageFormat.YUV_420_888, 2);
+            mImageReader = ImageReader.newInstance(mFalsePreviewWidth, mFalsePreviewHeight, ImageFormat.YUV_420_888, 2);
             mImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mBackgroundHandler);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -293,6 +293,13 @@ public class Camera2Helper {
     private CameraDevice.StateCallback mStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice cameraDevice) {
+            if (mCamera2Para == null || !cameraDevice.getId().equals(mCamera2Para.mCameraId)) {
+                cameraDevice.close();
+                return;
+            }
+            if (mCameraDevice != null && mCameraDevice != cameraDevice) {
+                mCameraDevice.close();
+            }
             mCameraDevice = cameraDevice;
             createCameraPreviewSession();
         }
@@ -371,6 +378,10 @@ public class Camera2Helper {
             mCameraDevice.close();
             mCameraDevice = null;
         }
+        if (null != mPreviewSurface) {
+            mPreviewSurface.release();
+            mPreviewSurface = null;
+        }
     }
 
     public void destroy() {
@@ -386,7 +397,11 @@ public class Camera2Helper {
             mSurfaceTexture.setDefaultBufferSize(mRealPreviewSize.getWidth(), mRealPreviewSize.getHeight());
 
             // This is the output Surface we need to start preview.
-            Surface surface = new Surface(mSurfaceTexture);
+            if (mPreviewSurface != null) {
+                mPreviewSurface.release();
+            }
+            mPreviewSurface = new Surface(mSurfaceTexture);
+            Surface surface = mPreviewSurface;
 
             // We set up a CaptureRequest.Builder with the output Surface.
             mPreviewRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
@@ -411,6 +426,8 @@ public class Camera2Helper {
     }
 
     Size mRealPreviewSize;
+
+    private Surface mPreviewSurface;
 
     public void setOnPreviewSizeListener(OnPreviewSizeListener onPreviewSizeListener) {
         mOnPreviewSizeListener = onPreviewSizeListener;

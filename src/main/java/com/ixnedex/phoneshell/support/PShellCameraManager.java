@@ -614,6 +614,13 @@ public class PShellCameraManager {
     CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice cameraDevice) {
+            if (!cameraDevice.getId().equals(camera2Para.getCameraId())) {
+                cameraDevice.close();
+                return;
+            }
+            if (mCameraDevice != null && mCameraDevice != cameraDevice) {
+                mCameraDevice.close();
+            }
             mCameraDevice = cameraDevice;
             isCameraOpen = true;
             SessionStateCallback sessionStateCallback = new SessionStateCallback();
