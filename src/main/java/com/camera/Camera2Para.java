@@ -368,7 +368,7 @@ public class Camera2Para
 
         Float mMinimumFocusDistance = mCameraCharacteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
 
-        boolean isMFSupport = Arrays.asList(ints).contains(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR) || mMinimumFocusDistance != null && mMinimumFocusDistance > 0.0f;
+        boolean isMFSupport = containsInt(ints[0], CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR) || mMinimumFocusDistance != null && mMinimumFocusDistance > 0.0f;
         return isMFSupport;
     }
 
@@ -826,12 +826,12 @@ public class Camera2Para
     }
 
     /**
-     * The value is in compensation steps and passes through unclamped. AE is switched off first,
-     * as in setISO.
+     * The value is in compensation steps and passes through unclamped. AE is switched on first,
+     * since compensation applies only while AE is on.
      */
     public void setExposureCompensation(int ExposureCompensation)
     {
-        setAEMode(false);
+        setAEMode(true);
         mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION,ExposureCompensation);
         updateRequestBuilder(CaptureRequest.CONTROL_MODE_AUTO);
     }
@@ -905,8 +905,14 @@ public class Camera2Para
                     int signum = Integer.signum(result);
                     return signum;
                 }
-                else{
+                else if(o1.getUpper() <= 30){
+                    return 1;
+                }
+                else if(o2.getUpper() <= 30){
                     return -1;
+                }
+                else{
+                    return 0;
                 }
             }
         });
@@ -969,5 +975,17 @@ public class Camera2Para
     {
         boolean r = (mPreviewRequestBuilder == null);
         return r;
+    }
+
+    private static boolean containsInt(int[] array, int value)
+    {
+        if(array == null)
+            return false;
+        for(int item : array)
+        {
+            if(item == value)
+                return true;
+        }
+        return false;
     }
 }
