@@ -124,7 +124,10 @@ public class Camera2ParaHelper
 
         try {
             CameraManager manager = getCameraManager();
-            CameraCharacteristics characteristics = manager.getCameraCharacteristics(getFrontCameraId());
+            String frontId = getFrontCameraId();
+            if(frontId == null)
+                return new Size[0];
+            CameraCharacteristics characteristics = manager.getCameraCharacteristics(frontId);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             if(map == null)
                 return new Size[0];
@@ -147,7 +150,10 @@ public class Camera2ParaHelper
 
         try {
             CameraManager manager = getCameraManager();
-            CameraCharacteristics characteristics = manager.getCameraCharacteristics(getBackCameraId());
+            String backId = getBackCameraId();
+            if(backId == null)
+                return new Size[0];
+            CameraCharacteristics characteristics = manager.getCameraCharacteristics(backId);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             if(map == null)
                 return new Size[0];
