@@ -26,10 +26,10 @@ public class FileHelper {
 
         File file = new File(DirHelper.PATH_OPEN_DCIM, imageName+".jpg");
         try {
-            FileOutputStream outputStream = new FileOutputStream(file);
-            if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
-                outputStream.flush();
-                outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                    outputStream.flush();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -41,7 +41,7 @@ public class FileHelper {
     public static String getOutImageFilePath() {
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String FileName = "IMAGE_" + dateFormat.format(date)+".jpg";
         return FileName;
     }
@@ -61,6 +61,7 @@ public class FileHelper {
                     fos = new FileOutputStream(mVideoThumbFile);
                     bos  = new BufferedOutputStream(fos);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
                     RecordFileHelper.notifyGallery(BaseApplication.getInstance(), mVideoThumbFile);
 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -71,7 +72,7 @@ public class FileHelper {
                     });
 
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }finally {
                     if (bos != null){
