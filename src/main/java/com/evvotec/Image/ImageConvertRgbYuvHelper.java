@@ -97,7 +97,7 @@ public class ImageConvertRgbYuvHelper {
         sExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                // Every failure is swallowed by the catch below, and then the listener gets no
+                // Every failure is logged by the catch below, and then the listener gets no
                 // callback.
                 try {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -137,6 +137,7 @@ public class ImageConvertRgbYuvHelper {
                         });
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "convertWithWaterColor failed: " + filePath, e);
                 }
             }
         });
@@ -160,7 +161,7 @@ public class ImageConvertRgbYuvHelper {
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     // decodeFile returns null for an unreadable file. The exception that follows
-                    // is swallowed, so onFinish is never posted after onStart.
+                    // is logged by the catch below, which posts onError.
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                     bitmap = getCurrentWHBitmap(bitmap);
                     int width = bitmap.getWidth();
@@ -179,7 +180,7 @@ public class ImageConvertRgbYuvHelper {
                     }
                     Log.i(TAG, "run: 处理成最终nv21的时间 -- " + (System.currentTimeMillis() - currentTimeMillis));
                     // Throws RuntimeException if the output file cannot be opened. That failure
-                    // also ends in the silent catch, without onFinish.
+                    // also ends in the catch below.
                     compressToJpeg(outPath, nv21New, width, height);
                     if (listener != null) {
                         sHandler.post(new Runnable() {
@@ -190,6 +191,15 @@ public class ImageConvertRgbYuvHelper {
                         });
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "downloadBitmap failed: " + filePath, e);
+                    if (listener != null) {
+                        sHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onError();
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -313,6 +323,8 @@ public class ImageConvertRgbYuvHelper {
         void onStart();
 
         void onFinish();
+
+        void onError();
     }
 
 }

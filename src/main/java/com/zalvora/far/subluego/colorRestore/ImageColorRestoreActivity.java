@@ -230,7 +230,7 @@ public class ImageColorRestoreActivity extends BaseActivity implements View.OnCl
 
     /**
      * Saves with the current level, watermark and corner. The progress dialog is tied to onStart
-     * and onFinish.
+     * and onFinish or onError.
      */
     private void clickDownload() {
         final String outPutImagePath = getOutImageFilePath();
@@ -246,6 +246,12 @@ public class ImageColorRestoreActivity extends BaseActivity implements View.OnCl
                     public void onFinish() {
                         hideDialog();
                         ToastUtil.showToast(BaseApplication.mContext, R.string.save_image_success);
+                    }
+
+                    @Override
+                    public void onError() {
+                        hideDialog();
+                        ToastUtil.showToast(BaseApplication.mContext, R.string.save_image_fail);
                     }
                 });
     }

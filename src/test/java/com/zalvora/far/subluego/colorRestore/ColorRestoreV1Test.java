@@ -6,15 +6,20 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.evvotec.Image.ImageConvertRgbYuvHelper;
+import com.zalvora.far.subluego.media.MediaTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /**
  * J18 (colour restore v1, in the build, no screen opens it): what runs here is its first step, a
- * photo's pixels to NV21 (BT.601 limited range, one V-then-U pair per 2x2 block). The restore and
+ * photo's pixels to NV21 (BT.601 limited range, one V-then-U pair per 2x2 block), and a save whose
+ * photo can't be read, which must end the save dialog with an error. The restore and
  * watermark are JNI libraries not in the project (ColorEnhance, Watermark) and YuvImage's JPEG
  * encoder is native, so the rest is followed only through the code.
  */
@@ -41,5 +46,30 @@ public class ColorRestoreV1Test {
         // the lower blocks take the white row's chroma: neutral
         assertEquals(128, nv21[20] & 0xff);
         assertEquals(128, nv21[21] & 0xff);
+    }
+
+    @Test
+    public void failedSaveIsReported() throws Exception {
+        StringBuilder calls = new StringBuilder();
+        String gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath();
+        ImageConvertRgbYuvHelper.downloadBitmap(gone, "IMAGE_1.jpg", null, 1.0, true, false,
+                new ImageConvertRgbYuvHelper.OnDownloadBitmapListener() {
+                    @Override
+                    public void onStart() {
+                        calls.append("start ");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        calls.append("finish");
+                    }
+
+                    @Override
+                    public void onError() {
+                        calls.append("error");
+                    }
+                });
+        MediaTestSupport.await(() -> calls.toString().matches(".*(finish|error)"), 5000);
+        assertEquals("start error", calls.toString());
     }
 }
