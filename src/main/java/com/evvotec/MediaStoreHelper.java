@@ -35,12 +35,16 @@ public class MediaStoreHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/ixnedexGo/");
         } else {
-            values.put(MediaStore.MediaColumns.DATA, DirHelper.PATH_OPEN_DCIM);
+            values.put(MediaStore.MediaColumns.DATA, DirHelper.PATH_OPEN_DCIM.endsWith(File.separator)
+                    ? DirHelper.PATH_OPEN_DCIM + fileName : DirHelper.PATH_OPEN_DCIM + File.separator + fileName);
         }
 
         // 获取Uri
         uri = BaseApplication.getInstance().getContentResolver().insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
 
         // 通过uri获取输出流OutputStream
         try {
@@ -48,6 +52,7 @@ public class MediaStoreHelper {
             return out;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            BaseApplication.getInstance().getContentResolver().delete(uri, null, null);
         }
         return null;
     }
@@ -76,7 +81,7 @@ public class MediaStoreHelper {
             ParcelFileDescriptor pfd = context.getContentResolver().
                     openFileDescriptor(savedVideoUri, "w");
 
-            FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+            FileOutputStream fileOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
             return fileOutputStream;
         } else {
             String fileName;
@@ -117,7 +122,7 @@ public class MediaStoreHelper {
             ParcelFileDescriptor pfd = context.getContentResolver().
                     openFileDescriptor(insert, "w");
 
-            FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+            FileOutputStream fileOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
             return fileOutputStream;
         }
     }
