@@ -40,11 +40,14 @@ public class TextHelper {
         // If no cursor comes back, the Uri's own path is returned instead.
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String path = cursor.getString(column_index);
-            cursor.close();
-            return path;
+            try {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                String path = cursor.getString(column_index);
+                return path;
+            } finally {
+                cursor.close();
+            }
         } else {
             return contentUri.getPath();
         }
@@ -139,7 +142,7 @@ public class TextHelper {
 
     public static int getProgress(int max, int progress) {
         if (max > 0) {
-            int result = progress * 100 / max;
+            int result = (int) ((long) progress * 100 / max);
             // A nonzero progress below 1% is raised to 1, so started work never shows 0. Example:
             // max 1000, progress 5 gives 1.
             if (progress > 0 && result == 0) {
