@@ -11,6 +11,7 @@ public class TimerTaskHelper {
     Timer mTimer;
     boolean isStop = true;
     long mPeriodTime;
+    private TimerTask mScheduledTask;
 
     public TimerTaskHelper(TimerTask mTimerTask, long periodTime) {
         this.mTimerTask = mTimerTask;
@@ -21,10 +22,22 @@ public class TimerTaskHelper {
     }
 
     public void start(int delay) {
+        if (!isStop) {
+            return;
+        }
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
+        mScheduledTask = new TimerTask() {
+            @Override
+            public void run() {
+                mTimerTask.run();
+            }
+        };
         if (this.mPeriodTime <= 0L) {
-            mTimer.schedule(mTimerTask, delay);
+            mTimer.schedule(mScheduledTask, delay);
         } else {
-            mTimer.schedule(mTimerTask, delay, this.mPeriodTime);
+            mTimer.schedule(mScheduledTask, delay, this.mPeriodTime);
         }
         isStop = false;
     }
@@ -32,10 +45,15 @@ public class TimerTaskHelper {
     public void stop() {
         if (mTimer != null) {
             mTimer.cancel();
+            if (mScheduledTask != null) {
+                mScheduledTask.cancel();
+                mScheduledTask = null;
+            }
             if (mTimerTask != null) {
                 mTimerTask.cancel();
             }
             mTimer.purge();
+            mTimer = null;
         }
 
         isStop = true;
