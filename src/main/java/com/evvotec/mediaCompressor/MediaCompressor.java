@@ -108,8 +108,8 @@ public class MediaCompressor {
 
             //视频只有大于720P 才做较大尺寸的转换
             double mRatio = 1;
-            // Only the shorter side is compared with 720. A square video matches neither branch,
-            // so it keeps its size and changeSize stays false.
+            // Only the shorter side is compared with 720. A square video takes the second branch,
+            // so its width is compared.
             if (originWidth > originHeight) {
                 if (originHeight > 720) {
                     changeSize = true;
@@ -117,7 +117,7 @@ public class MediaCompressor {
                     // 1080x1920 video becomes 720x1280.
                     mRatio = originHeight * 1.0 / 720;
                 }
-            } else if (originWidth < originHeight) {
+            } else {
                 if (originWidth > 720) {
                     changeSize = true;
                     mRatio = originWidth * 1.0 / 720;
@@ -180,7 +180,7 @@ public class MediaCompressor {
                 changeSize = true;
                 mRatio = originHeight * 1.0 / 720;
             }
-        } else if (originWidth < originHeight) {
+        } else {
             if (originWidth > 720) {
                 changeSize = true;
                 mRatio = originWidth * 1.0 / 720;
