@@ -229,13 +229,18 @@ public class VideoSupport {
      * @return
      */
     public static MediaMetadataRetriever getRetriever(Uri uri, Context context) {
-        // Returns null when the source cannot be opened, and on that path the new retriever is not
-        // released.
+        // Returns null when the source cannot be opened, and on that path the new retriever is
+        // released first.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Log.i(TAG, "getRetriever: " + uri.toString());
         try {
             retriever.setDataSource(context, uri);
         } catch (Exception e) {
+            try {
+                retriever.release();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
             return null;
         }
         return retriever;
@@ -252,13 +257,13 @@ public class VideoSupport {
         MediaMetadataRetriever retriever = getRetriever(uri, context);
         // The metadata string is parsed directly, so callers must expect an exception when the
         // source is unreadable or has no bitrate entry.
-        int targetBitrate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        String targetBitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
         try {
             retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return targetBitrate;
+        return Integer.parseInt(targetBitrate);
 
     }
 
@@ -310,9 +315,18 @@ public class VideoSupport {
     public static String getThumbnail(String videoPath) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         // Takes a plain file path, not a Uri. setDataSource throws if the file cannot be opened.
-        media.setDataSource(videoPath);//videoPath 本地视频的路径
-        // Asks for a frame at 1 microsecond, which is effectively the start of the video.
-        Bitmap bitmap = media.getFrameAtTime(1, 2);//1微秒处最接近的帧
+        Bitmap bitmap;
+        try {
+            media.setDataSource(videoPath);//videoPath 本地视频的路径
+            // Asks for a frame at 1 microsecond, which is effectively the start of the video.
+            bitmap = media.getFrameAtTime(1, 2);//1微秒处最接近的帧
+        } finally {
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
 
         // The file is named after the current time in milliseconds, and the path saveBitmap
