@@ -82,6 +82,9 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
         GLES20.glGenTextures(mTextures.length, mTextures, 0);
         // The SurfaceTexture is bound to the texture just generated. It must exist before
         // onSurfaceChanged, because the camera is opened onto it there.
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+        }
         mSurfaceTexture = new SurfaceTexture(mTextures[0]);
         mSurfaceTexture.setOnFrameAvailableListener(this);
         cameraFilter = new CameraFilter(mGlRenderView.getContext());
@@ -325,8 +328,9 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
 
                 YuvImage image = new YuvImage(new21Bytes, ImageFormat.NV21, sw, sh, null);
 
+                FileOutputStream outputStream = null;
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(file);
+                    outputStream = new FileOutputStream(file);
                     boolean ok = image.compressToJpeg(new Rect(0, 0, sw, sh), 100, outputStream);
                     if (ok) {
                         outputStream.close();
@@ -341,6 +345,14 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.i(TAG, "run: 222" + e.getMessage());
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
