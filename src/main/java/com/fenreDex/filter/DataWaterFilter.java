@@ -24,6 +24,7 @@ public class DataWaterFilter extends AbstractFBOFilter {
     /** The bitmap is uploaded on the next draw; null draws the frame only. */
     public void setMipmap(Bitmap bitmap) {
         mBitmap = bitmap;
+        mUploadedBitmap = null;
     }
 
     @Override
