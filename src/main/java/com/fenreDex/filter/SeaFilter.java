@@ -231,6 +231,8 @@ public class SeaFilter extends AbstractFBOFilter {
 
         // Each gain stretches the channel's min..max to the full range. For example, min 20 and
         // max 148 give 256/128 = 2.0 and an offset of -20/256*2 = -0.15625.
+        if (adjustRed[1] == adjustRed[0] || adjustGreen[1] == adjustGreen[0] || adjustBlue[1] == adjustBlue[0])
+            return getLowColorMatrix();
         float adjstRed = 256.f / (adjustRed[1] - adjustRed[0]);
         float adjstGreen = 256.f / (adjustGreen[1] - adjustGreen[0]);
         float adjstBlue = 256.f / (adjustBlue[1] - adjustBlue[0]);
@@ -268,7 +270,7 @@ public class SeaFilter extends AbstractFBOFilter {
         int section = (int) Math.abs((getLowColorMatrix()[0] - mColorMatrix[0] / 0.05));
 
         for(int i = 0;i<20;i++){
-            float start=mColorMatrix[i];
+            float start=getLowColorMatrix()[i];
             float target=mColorMatrix[i];
             for(int j = 0;j<(section>0? section:1);j++){
                 start =((start+target)/2);
