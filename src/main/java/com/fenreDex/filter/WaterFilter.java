@@ -50,6 +50,9 @@ public class WaterFilter extends AbstractFBOFilter {
     public void prepare(int inputWidth, int inputHeight, int outputWidth, int outputHeight) {
         super.prepare(inputWidth, inputHeight, outputWidth, outputHeight);
         // Each prepare call generates and uploads a fresh texture from the current bitmap.
+        if (mTextureId != null) {
+            GLES20.glDeleteTextures(1, mTextureId, 0);
+        }
         mTextureId = new int[1];
         OpenGlUtils.glGenTextures(mTextureId);
 
@@ -117,6 +120,10 @@ public class WaterFilter extends AbstractFBOFilter {
     @Override
     public void release() {
         super.release();
+        if (mTextureId != null) {
+            GLES20.glDeleteTextures(1, mTextureId, 0);
+            mTextureId = null;
+        }
         // The bitmap must not be used after release, including by a later prepare.
         mBitmap.recycle();
     }
