@@ -146,6 +146,10 @@ public class SeaColorMatrixHelper {
         Log.w("TAG", "updateColorMatrix: ---" + Arrays.toString(minMaxRed) + " " + Arrays.toString(minMaxGreen) + " " + Arrays.toString(minMaxBlue));
         Log.w("TAG", "updateColorMatrix: >>>" + Arrays.toString(adjustRed) + " " + Arrays.toString(adjustGreen) + " " + Arrays.toString(adjustBlue));
         float[] shifted = colorMatrix.shifted;
+        // Bounds that meet or cross cannot be stretched, so the stored matrix is returned.
+        if (adjustRed[1] <= adjustRed[0] || adjustGreen[1] <= adjustGreen[0] || adjustBlue[1] <= adjustBlue[0]) {
+            return getLowColorMatrix();
+        }
         // Maps [min, max] onto the full range. For example, min 20 and max 148 give a scale of 2.
         float rScale = 256f / (adjustRed[1] - adjustRed[0]);
         float gScale = 256f / (adjustGreen[1] - adjustGreen[0]);
@@ -177,10 +181,12 @@ public class SeaColorMatrixHelper {
             Log.w("APPLYFILTER ", "histogram  done！！！");
         } else {
             //过渡
-            int index = (int) Math.abs(getLowColorMatrix()[0] - mColorMatrix[0] / 0.05);
+            // Each step halves the gap from the stored matrix to the new one, one step per 0.05 of
+            // change in the red gain, so small changes are smoothed and large ones taken nearly whole.
+            int index = (int) Math.abs((getLowColorMatrix()[0] - mColorMatrix[0]) / 0.05);
             for (int i = 0; i < 20; i++) {
                 float original = mColorMatrix[i];
-                float result = original;
+                float result = getLowColorMatrix()[i];
                 int count = index > 0 ? index : 1;
                 for (int j = 0; j < count; j++) {
                     result = (result + original) / 2;
@@ -401,6 +407,9 @@ public class SeaColorMatrixHelper {
         Log.w("TAG", "updateColorMatrix: ---" + Arrays.toString(minMaxRed) + " " + Arrays.toString(minMaxGreen) + " " + Arrays.toString(minMaxBlue));
         Log.w("TAG", "updateColorMatrix: >>>" + Arrays.toString(adjustRed) + " " + Arrays.toString(adjustGreen) + " " + Arrays.toString(adjustBlue));
         float[] shifted = colorMatrix.shifted;
+        if (adjustRed[1] <= adjustRed[0] || adjustGreen[1] <= adjustGreen[0] || adjustBlue[1] <= adjustBlue[0]) {
+            return getLowColorMatrix();
+        }
         float rScale = 256f / (adjustRed[1] - adjustRed[0]);
         float gScale = 256f / (adjustGreen[1] - adjustGreen[0]);
         float bScale = 256f / (adjustBlue[1] - adjustBlue[0]);
@@ -426,10 +435,10 @@ public class SeaColorMatrixHelper {
             Log.e("APPLYFILTER ", "histogram  done！！！");
         } else {
             //过渡
-            int index = (int) Math.abs(getLowColorMatrix()[0] - mColorMatrix[0] / 0.05);
+            int index = (int) Math.abs((getLowColorMatrix()[0] - mColorMatrix[0]) / 0.05);
             for (int i = 0; i < 20; i++) {
                 float original = mColorMatrix[i];
-                float result = original;
+                float result = getLowColorMatrix()[i];
                 int count = index > 0 ? index : 1;
                 for (int j = 0; j < count; j++) {
                     result = (result + original) / 2;

@@ -22,9 +22,11 @@ public class SeaColorMatrixHelperTest {
             argb[i] = Color.rgb(10 + i % 31, 80 + i % 81, 100 + i % 101);
         }
         float[] m = SeaColorMatrixHelper.getInstance().addRgba(argb);
-        assertEquals(256f / 82, m[6], 1e-4);            // green gain: 79..161 -> 0..256
-        assertEquals(-79f / 256 * 256f / 82, m[9], 1e-4);
-        assertEquals(256f / 102, m[12], 1e-4);          // blue gain: 99..201 -> 0..256
+        // The first frame is blended from the identity the helper starts with: the red gains, 1 and
+        // about 1.32, are 6 steps of 0.05 apart, so 1/64 of the gap back to it remains.
+        assertEquals(256f / 82 + (1 - 256f / 82) / 64, m[6], 1e-4);      // green gain: 79..161 -> 0..256
+        assertEquals(-79f / 256 * 256f / 82 * 63 / 64, m[9], 1e-4);
+        assertEquals(256f / 102 + (1 - 256f / 102) / 64, m[12], 1e-4);    // blue gain: 99..201 -> 0..256
         assertEquals(m, SeaColorMatrixHelper.getInstance().getColorMatrix());
     }
 }
