@@ -109,6 +109,7 @@ public class AudioRecorder{
         // A recorder that failed to initialise is dropped, and encodeAudio then returns at once on
         // every call.
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            mAudioRecord.release();
             mAudioRecord = null;
         }
         if (mAudioRecord != null)
@@ -120,7 +121,7 @@ public class AudioRecorder{
      * Each call reads up to 1024 bytes. In 16-bit mono that is 512 samples, or 32 ms at 16 kHz.
      * pts is only the input timestamp; written samples get a new timestamp below.
      */
-    public void encodeAudio(long pts) {
+    public synchronized void encodeAudio(long pts) {
         ByteBuffer buf = ByteBuffer.allocateDirect(SAMPLES_PER_FRAME);
         buf.clear();//非常重要！
         long presentationTimeUs = pts;
@@ -162,7 +163,7 @@ public class AudioRecorder{
                 // OUTPUT_FORMAT_CHANGED and OUTPUT_BUFFERS_CHANGED are all negative, so any of
                 // them ends this pass.
                 do {
-                    // exit() on another thread can null the codec while this loop runs.
+                    // The codec is null if it was never created or has already been released.
                     if (mMediaCodec == null) {
                         return;
                     }
@@ -206,7 +207,7 @@ public class AudioRecorder{
                                 try {
                                     mMediaMuxer.writeSampleData(mAudioIndex, encodedData, mBufferInfo);
                                 } catch (Exception e) {
-
+                                    Log.e(TAG, "writeSampleData failed", e);
                                 }
 
                             }
@@ -220,7 +221,7 @@ public class AudioRecorder{
         }
 
     }
-    private void stopMediaCodec(){
+    private synchronized void stopMediaCodec(){
         if (mAudioRecord != null) {
             mAudioRecord.stop();
             mAudioRecord.release();
