@@ -6,6 +6,8 @@ import android.media.MediaFormat;
 import android.util.Log;
 import android.util.Range;
 
+import java.util.Arrays;
+
 /**
  * Diagnostic only: it logs AVC encoder names and frame-rate ranges and returns nothing.
  */
@@ -19,9 +21,9 @@ public class AvcHelper {
                 continue;
             Log.i(TAG, "codec name " + mediaCodecInfo.getName());
             String[] supportedTypes = mediaCodecInfo.getSupportedTypes();
-              // Only each encoder's first supported type is checked, so an AVC encoder that lists
-              // another type first is skipped.
-              if(supportedTypes[0].equals("video/avc")) {
+              // Every supported type of each encoder is checked, so an AVC encoder is found
+              // wherever it lists AVC.
+              if(Arrays.asList(supportedTypes).contains("video/avc")) {
                   MediaCodecInfo.CodecCapabilities codeCapabilities = mediaCodecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
                   // getSupportedFrameRatesFor throws IllegalArgumentException for a size the
                   // encoder does not support; that encoder is silently skipped.
