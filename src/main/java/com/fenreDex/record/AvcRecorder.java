@@ -35,7 +35,7 @@ public class AvcRecorder {
      * Becomes true on eglThread only after the codec has started, and false in stop(). Every
      * posted task checks it first.
      */
-    private boolean isRecording;   //控制是否正在编码，多个线程共同使用
+    private volatile boolean isRecording;   //控制是否正在编码，多个线程共同使用
     private String mSavePath;
     private int mWidth;
     private int mHeight;
@@ -257,6 +257,7 @@ public class AvcRecorder {
         });
     }
     boolean mCanWriteData = false;
+    private boolean mEndOfStream = false;
     /**
      * 编码核心方法
      */
@@ -325,9 +326,10 @@ public class AvcRecorder {
                 // Storage is checked after every output buffer, including empty and config ones.
                 mMainHandler.sendEmptyMessage(DEFAULT_CHECK_STORAGE);
             }
-            // End of stream is only logged; stop() does not wait for it.
+            // End of stream is logged and marked so that stop() can wait for it.
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 Log.i(TAG, "getCodec: BUFFER_FLAG_END_OF_STREAM");
+                mEndOfStream = true;
             }
         }
 
@@ -342,12 +344,25 @@ public class AvcRecorder {
         // Cleared first, so pending draw, drain and audio loops return early.
         isRecording = false;
         // start() never ran, so there is nothing to tear down.
-        if(mVideoHandler==null) return;
-        mVideoHandler.post(new Runnable() {
+        final Handler eglHandler = mEGLHandler;
+        if(mVideoHandler==null || eglHandler==null) return;
+        // Queued behind the EGL setup task, which may have set the flag again.
+        eglHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Signals end of input, then drains a single output buffer.
+        isRecording = false;
+        final Handler videoHandler = mVideoHandler;
+        if(videoHandler==null) return;
+        videoHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Signals end of input, then drains output until end of stream, for at most a second.
                 getCodec(true);            //1.清空编码器
+                long drainEnd = System.currentTimeMillis() + 1000;
+                while (mediaCodec != null && !mEndOfStream && System.currentTimeMillis() < drainEnd) {
+                    getCodec(false);
+                }
+                mEndOfStream = false;
                 // The audio loop on audioThread ends by itself because isRecording is now false.
                 mAudioRecorder.exit();   //2.清空录音
                 if(mAudioHandler!=null){
@@ -370,11 +385,13 @@ public class AvcRecorder {
                     mediaCodec.stop();
                     mediaCodec.release();
                     mediaCodec = null;
+                    boolean muxerStopped = false;
                     try
                     {
                         // MediaMuxer.stop throws IllegalStateException if the muxer was never
                         // started, for example when no sample was written.
                         mediaMuxer.stop();
+                        muxerStopped = true;
                     }
                     catch (Exception e)
                     {
@@ -382,12 +399,6 @@ public class AvcRecorder {
                     }
                     mediaMuxer.release();
                     mediaMuxer = null;
-
-                    eglConfigBase.release();
-                    eglConfigBase = null;
-
-                    inputSurface.release();
-                    inputSurface = null;
 
                     if(mVideoHandler!=null){
                         mVideoHandler.getLooper().quitSafely();
@@ -401,6 +412,12 @@ public class AvcRecorder {
                         mEGLHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                eglConfigBase.release();
+                                eglConfigBase = null;
+
+                                inputSurface.release();
+                                inputSurface = null;
+
                                 if(mEGLHandler==null) return;
                                 mEGLHandler.getLooper().quitSafely();
                                 mEGLHandler =null;
@@ -413,12 +430,12 @@ public class AvcRecorder {
                     if(mStartRecordTime>0){
                         videoTime=end-mStartRecordTime;
                     }
-                    // Recordings of 2000 ms or less are deleted; longer ones are registered and
-                    // shown in the gallery.
+                    // Recordings of 2000 ms or less, or whose file was not finalized, are deleted;
+                    // the rest are registered and shown in the gallery.
                     File saveFile = new File(mSavePath);
                     //录制时长超过2秒才保存
-                    if(videoTime>2000L){
-                        RecordFileHelper.addVideoToDB(mContext,saveFile.getName(),end,null,saveFile.length(),saveFile.getPath(),mWidth,mHeight,"video/mp4v-es",videoTime);
+                    if(muxerStopped && videoTime>2000L){
+                        RecordFileHelper.addVideoToDB(mContext,saveFile.getName(),end,null,saveFile.length(),saveFile.getPath(),mWidth,mHeight,"video/mp4",videoTime);
                         RecordFileHelper.notifyGallery(mContext,saveFile);
                         mMainHandler.post(new Runnable() {
                             @Override
@@ -432,6 +449,8 @@ public class AvcRecorder {
                     }
 
                 }
+            }
+        });
             }
         });
     }
