@@ -39,8 +39,8 @@ public class BT_BleStateUpdateObserve extends BroadcastReceiver implements OnBle
     }
     @Override
     public void onBleStateUpdate(int state) {
-        // Adding or removing keys from inside a callback changes the map during this loop.
-        for (Map.Entry<String,OnBleStateUpdate> entry : bleStateUpdateCallbacks.entrySet()) {
+        // Loops over a snapshot, so callbacks may add or remove keys while it runs.
+        for (Map.Entry<String,OnBleStateUpdate> entry : new HashMap<String,OnBleStateUpdate>(bleStateUpdateCallbacks).entrySet()) {
             entry.getValue().onBleStateUpdate(state);
         }
     }
