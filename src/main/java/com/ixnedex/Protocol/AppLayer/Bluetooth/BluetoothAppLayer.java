@@ -28,6 +28,8 @@ import com.tools.FastBleLib.FastBleLibTools;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 蓝牙应用(业务)层
@@ -39,6 +41,7 @@ public class BluetoothAppLayer extends AppLayerProtocol{
     private BT_BleStateUpdateObserve bt_bleStateUpdate;
     private BT_ReceiveDataObserve bt_receiveDataObserve=new BT_ReceiveDataObserve();
     protected BT_ScanCallObserve bt_scanCallObserve=new BT_ScanCallObserve(  );
+    private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
     /**
      * Set from the main-thread post in app_connectDevice, so it lags the call and holds the last
      * connect result.
@@ -301,9 +304,8 @@ public class BluetoothAppLayer extends AppLayerProtocol{
                              final boolean isReceiveAfterContinue, final BluetoothSendSuccess bluetoothSendSuccess , final BluetoothSendFailure bluetoothSendFailure,
                              final long sendReadTimeMs ,final BluetoothSendReadCallBack bluetoothSendReadCallBack){
         Log.e("BluetoothAppLayer","应用层发送数据"+StringTools.bytesToHexString(sendData));
-        // Each call starts its own thread, so two quick sends are not guaranteed to reach net_send
-        // in call order.
-        new Thread(new Runnable() {
+        // Sends run one at a time on a single worker, so they reach net_send in call order.
+        sendExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 //发送前等待350ms
@@ -318,7 +320,7 @@ public class BluetoothAppLayer extends AppLayerProtocol{
                 netLayer.net_send(sendData ,lowVersion ,bluetoothGattCharacteristic , isReceiveAfterContinue
                         , bluetoothSendSuccess , bluetoothSendFailure,sendReadTimeMs ,bluetoothSendReadCallBack);
             }
-        }).start();
+        });
     }
     public void app_stopSendOrRead() {
         netLayer.net_stopSendOrRead();
@@ -507,11 +509,11 @@ public class BluetoothAppLayer extends AppLayerProtocol{
     //MTU设置
     public void app_mtuChange(BleDevice bleDevice, BluetoothGatt gatt, int mtuvalue, BleMtuChangedCallback bleMtuChangedCallback) {
 
-        // The accepted range is 20 to 517 inclusive, checked before anything is sent to the
-        // library.
-        if (mtuvalue > DEFAULT_VALUE_ULTIMATE_MTU) {
-            BleLog.e("requiredMtu should lower than "+(DEFAULT_VALUE_ULTIMATE_MTU)+" !");
-            bleMtuChangedCallback.onSetMTUFailure(new OtherException("requiredMtu should lower than "+(DEFAULT_VALUE_ULTIMATE_MTU)+" !"));
+        // The accepted range is 20 to 514 inclusive (517 less the 3 added below), checked before
+        // anything is sent to the library.
+        if (mtuvalue > DEFAULT_VALUE_ULTIMATE_MTU - 3) {
+            BleLog.e("requiredMtu should lower than "+(DEFAULT_VALUE_ULTIMATE_MTU - 3)+" !");
+            bleMtuChangedCallback.onSetMTUFailure(new OtherException("requiredMtu should lower than "+(DEFAULT_VALUE_ULTIMATE_MTU - 3)+" !"));
             return;
         }
         if (mtuvalue < 20) {
@@ -539,10 +541,11 @@ public class BluetoothAppLayer extends AppLayerProtocol{
             public void onMtuChanged(int mtu) {
                 Log.e("BluetoothAppLayer","MTU set successfully. New MTU value: "+mtuvalue);
                 Log.i("BluetoothAppLayer","onMtuChanged: mtu = "+mtu);
-                // The net layer and the caller get the requested mtuvalue, not the mtu value the
-                // library reports.
-                netLayer.mtu=mtuvalue;
-                bleMtuChangedCallback.onMtuChanged(mtuvalue);
+                // The net layer and the caller get the requested mtuvalue, capped by the payload
+                // size the library reports (mtu minus 3).
+                final int payloadMtu = Math.min(mtuvalue, mtu - 3);
+                netLayer.mtu=payloadMtu;
+                bleMtuChangedCallback.onMtuChanged(payloadMtu);
             }
         });
 
