@@ -182,13 +182,13 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
 
         Thread thread;
         String path;
-        boolean isUpdateing = false;
+        volatile boolean isUpdateing = false;
         boolean isStopUpdate = false;
-        boolean isHeadStop = false;
+        volatile boolean isHeadStop = false;
         File file;
 
         DeviceUpdateData wDeviceUpdateData;
-        DeviceUpdateData rDeviceUpdateData;
+        volatile DeviceUpdateData rDeviceUpdateData;
 
         DeviceUpDate(String path){
             this.path = path;
@@ -222,6 +222,7 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
             }
             //发送升级命令
             wDeviceUpdateData = new DeviceUpdateData(DeviceUpdateData.CmdType.update, DeviceUpdateData.StatType.correct.getStatType());
+            rDeviceUpdateData = null;
             send(wDeviceUpdateData.getProtocolData());
             Log.e(TAG,"发送升级命令");
             delay(DeviceUpdateData.CmdType.receiveConfirm);
@@ -247,6 +248,7 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
                     }
                     return;
                 }
+                rDeviceUpdateData = null;
                 send(wDeviceUpdateData.getProtocolData());
                 Log.e(TAG,"发送文件大小： " + fileSize);
                 delay(DeviceUpdateData.CmdType.receiveConfirm);
@@ -264,6 +266,7 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
                         // stop or a failed confirm.
                         while(result > 0 && isUpdateing){
                             wDeviceUpdateData = new DeviceUpdateData(readBytes);
+                            rDeviceUpdateData = null;
                             send(wDeviceUpdateData.getProtocolData());
                             delay(DeviceUpdateData.CmdType.receiveConfirm);
                             if(isHeadStop){
@@ -318,6 +321,7 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
                     }else{
                         //发送数据完成
                         wDeviceUpdateData = new DeviceUpdateData(DeviceUpdateData.CmdType.sendCompleted, DeviceUpdateData.StatType.correct.getStatType());
+                        rDeviceUpdateData = null;
                         send(wDeviceUpdateData.getProtocolData());
                         Log.e(TAG,"文件发送完成");
                         if(deviceHWUpdateCall != null){
@@ -329,7 +333,7 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
                         if(deviceHWUpdateCall != null){
                             deviceHWUpdateCall.onProgress(100.0);
                         }
-                        if(rDeviceUpdateData == null){
+                        if(rDeviceUpdateData == null || (rDeviceUpdateData.getCmdType() != DeviceUpdateData.CmdType.performCompleted && rDeviceUpdateData.getCmdType() != DeviceUpdateData.CmdType.terminateCmd)){
                             isUpdateing = false;
                             Log.e(TAG,"升级结束 01");
                             if(deviceHWUpdateCall != null){
@@ -348,8 +352,8 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
                             Log.e(TAG,"升级结束 02");
                             return;
                         }else {
-                            // A performCompleted with a non-correct status is a failure. Any other
-                            // reply that reaches this branch is reported as success below.
+                            // Only a performCompleted reaches this branch: with a non-correct status
+                            // it is a failure, otherwise it is reported as success below.
                             if(rDeviceUpdateData.getCmdType() == DeviceUpdateData.CmdType.performCompleted && rDeviceUpdateData.getStat() != DeviceUpdateData.PerformCompletedStat.correct.getStatType()){
                                 isUpdateing = false;
                                 if(deviceHWUpdateCall != null){
@@ -416,13 +420,12 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
 
         /**
          * Polls every 10 ms for (time / 10) + 1 rounds, so the default 10 000 ms gives 1001 polls
-         * and the 3-minute wait gives 18001. rDeviceUpdateData is cleared first so a reply left
-         * from an earlier step can't satisfy this wait. It returns early when a reply with one of
+         * and the 3-minute wait gives 18001. rDeviceUpdateData is cleared before each send so a reply
+         * left from an earlier step can't satisfy this wait. It returns early when a reply with one of
          * the given command types arrives, or when a stop is requested. On timeout
          * rDeviceUpdateData may be null or hold a reply of another type.
          */
         private synchronized void delay(long time, DeviceUpdateData.CmdType... statTypes){
-            rDeviceUpdateData = null;
             for(int i = 0; i < ((time/10) + 1); i++){
                 if(deviceUpdate.isHeadStop){
                     return;
@@ -515,9 +518,8 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
             return;
         }
         Log.e(TAG,"onScanning :" + bleDevice.getMac() + "    " + bleDevice.getName() + "    " + bleDevice.getRssi());
-        // bleName and bleMac must be non-null before an auto-connect scan, because equals is
-        // called on them. A device matches by name or by MAC.
-        if(autoConnect && (bleName.equals(bleDevice.getName()) || bleMac.equals(bleDevice.getMac()))){
+        // A null bleName or bleMac never matches. A device matches by name or by MAC.
+        if(autoConnect && ((bleName != null && bleName.equals(bleDevice.getName())) || (bleMac != null && bleMac.equals(bleDevice.getMac())))){
             if(deviceHWUpdateCall != null){
                 deviceHWUpdateCall.onUpdateState(UpdateState.scanToDevice);
             }
@@ -533,7 +535,7 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
             return;
         }
         Log.e(TAG,"onLeScan :" + bleDevice.getName());
-        if(autoConnect && (bleName.equals(bleDevice.getName()) || bleMac.equals(bleDevice.getMac()))){
+        if(autoConnect && ((bleName != null && bleName.equals(bleDevice.getName())) || (bleMac != null && bleMac.equals(bleDevice.getMac())))){
             if(deviceHWUpdateCall != null){
                 deviceHWUpdateCall.onUpdateState(UpdateState.scanToDevice);
             }
