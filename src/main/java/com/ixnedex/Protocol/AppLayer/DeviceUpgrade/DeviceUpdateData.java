@@ -68,9 +68,9 @@ public class DeviceUpdateData {
         }
         if(isProcotol)
         {
-            // A standard frame needs the 8 header bytes plus a checksum; anything under 10 bytes
+            // A standard frame needs the 8 header bytes plus a checksum; anything under 9 bytes
             // is rejected.
-            if(data.length < 0x0a){
+            if(data.length < 0x09){
                 throw  new DataNotSupportedException();
             }
         }else
