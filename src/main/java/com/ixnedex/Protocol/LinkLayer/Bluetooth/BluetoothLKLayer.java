@@ -162,7 +162,7 @@ public class BluetoothLKLayer extends LinkLayerProtocol {
             // Each round polls for the ACK up to waitingCount times at waitingMsTime: 100 × 20 ms
             // ≈ 2 s, then writes again. With reSendCount 3 there are one initial write and up to 3
             // rewrites.
-            for (int j = 0; j < reSendCount; j++) {
+            for (int j = 0; j <= reSendCount; j++) {
 
                 for (int k = 0; k < waitingCount; k++) {
                     try {
@@ -177,6 +177,8 @@ public class BluetoothLKLayer extends LinkLayerProtocol {
                     Log.i(TAG, "链路层等待到ACK，退出");
                     break;
                 }
+                if (j == reSendCount)
+                    break;
 
                 Log.w(TAG, "尝试重新发送链路层数据 :" + linkLayerprotocol);
                 transformData =  getLKDataUpdateType(transformData);
@@ -268,7 +270,7 @@ public class BluetoothLKLayer extends LinkLayerProtocol {
     class SendState{
         private final byte completePackSn;
         private final int shardPackSn;
-        private boolean sendSuccess;
+        private volatile boolean sendSuccess;
 
         public SendState(byte completePackSn,int shardPackSn, boolean sendSuccess) {
             this.shardPackSn = shardPackSn;
@@ -316,7 +318,7 @@ public class BluetoothLKLayer extends LinkLayerProtocol {
      * Lets the notify callback skip signalling while the reader is busy. The reader rechecks queue
      * emptiness under readLock before awaiting.
      */
-    private boolean isProcessing = false;
+    private volatile boolean isProcessing = false;
 
     // 发送数据等待处理环境的锁定
     private final ReentrantLock sendLock = new ReentrantLock();
@@ -373,8 +375,8 @@ public class BluetoothLKLayer extends LinkLayerProtocol {
             while (true) {
                 readLock.lock(); // 重新获取锁
                 try {
+                    isProcessing = false;
                     while (queue.isEmpty()) {
-                        isProcessing = false;
                         readCondition.await();  // 如果队列为空，等待新数据
                     }
                     isProcessing = true;
@@ -426,6 +428,8 @@ public class BluetoothLKLayer extends LinkLayerProtocol {
                         while (iterator.hasNext()){
                             String key = iterator.next();
                             SendState sendState = reSendState.get(key);
+                            if (sendState == null)
+                                continue;
                             switch (linkLayerdata.isVersion){
                                 case newVersion:
                                 case bigDataPlatform:
