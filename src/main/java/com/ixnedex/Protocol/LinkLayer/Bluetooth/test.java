@@ -63,7 +63,7 @@ class test {
 
             // Length is bits 3-15 of the little-endian word: 0x0078 >> 3 = 15, plus 5 gives
             // fullPacketOne's 20 bytes.
-            int len = (head[3] << 8) + (head[2] & 0xFF);
+            int len = ((head[3] & 0xFF) << 8) + (head[2] & 0xFF);
             len = len >> 3;
             //收集到这个包体的 data属性  不包含包头的情况
 
