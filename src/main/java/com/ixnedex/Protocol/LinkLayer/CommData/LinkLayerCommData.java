@@ -93,9 +93,8 @@ public class LinkLayerCommData {
         while (i < datas.length) {
             LK_NewType newType = (i == 0) ? LK_NewType.startData : LK_NewType.sendDataing;
 
-            // i is raised before the index is read, so numbering starts at 1, but the byte cast
-            // makes numbers of 128 and up negative.
-            linkLayerAgreement.add(new LinkLayerAgreement(version, datas[i++], totalLen, newCommSn, (byte) (i & 0xFF), newType));
+            // i is raised before the index is read, so numbering starts at 1.
+            linkLayerAgreement.add(new LinkLayerAgreement(version, datas[i++], totalLen, newCommSn, i, newType));
         }
 
         if (totalLen != 0) {
