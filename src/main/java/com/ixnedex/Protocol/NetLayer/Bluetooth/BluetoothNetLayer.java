@@ -47,7 +47,7 @@ public class BluetoothNetLayer extends NetworkLayerProtocol {
      * True while a waitReadData thread waits for a reply. A delivered reply, the timeout or
      * net_stopSendOrRead clears it.
      */
-    private boolean isSendContinue = false;
+    private volatile boolean isSendContinue = false;
     final Object sendWaitLock = new Object();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     String TAG = "BluetoothNetLayer";
@@ -179,18 +179,19 @@ public class BluetoothNetLayer extends NetworkLayerProtocol {
                 readTimer += 100;
             }
 
-            if(isContinue && bluetoothSendReadCallBack != null){
-                Log.e(TAG , "链路层接收数据超时");
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        bluetoothSendReadCallBack.BluetoothSendReadTimeout(data);
-                    }
-                });
-            }
             // Cleared under sendWaitLock, the lock the delivery runnable holds while it checks and
             // uses these fields.
             synchronized (sendWaitLock){
+                isContinue = isSendContinue;
+                if(isContinue && bluetoothSendReadCallBack != null){
+                    Log.e(TAG , "链路层接收数据超时");
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            bluetoothSendReadCallBack.BluetoothSendReadTimeout(data);
+                        }
+                    });
+                }
                 Log.i(TAG, "waitReadData: ....等待数据清空接口");
                 this.appLaySendReadData = null;
                 isSendContinue = false;
@@ -299,7 +300,7 @@ public class BluetoothNetLayer extends NetworkLayerProtocol {
                         // 第一帧数据
                         System.arraycopy(bag, 0, newData, 0, bag.length);
                         // 第二帧数据
-                        System.arraycopy(nls.getFragData(), bag.length, newData, 0, nls.getFragData().length);
+                        System.arraycopy(nls.getFragData(), 0, newData, bag.length, nls.getFragData().length);
 
                         bag = newData;
                     }
