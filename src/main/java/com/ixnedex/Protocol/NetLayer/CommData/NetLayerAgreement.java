@@ -57,6 +57,7 @@ public class NetLayerAgreement {
         MessageID = messageID;
         this.ctl = ctl;
         this.dir = dir;
+        this.splitData = splitData;
         this.data = data;
     }
 
