@@ -40,10 +40,10 @@ public class NetLayerSplitAgreement {
         if(netLayerAgreement.data==null||netLayerAgreement.data.length<getProtocolsCount()){
             throw new IllegalArgumentException("fragment shorter than header");
         }
-        // Bytes 0 and 1 are widened as signed values, so 0x80-0xff read negative. Byte 2 is masked
+        // Byte 0 is widened as a signed value, so 0x80-0xff read negative. Bytes 1 and 2 are masked
         // to 0..255.
         this.assemblingNumber =netLayerAgreement.data[0];
-        this.fragments=netLayerAgreement.data[1] ;
+        this.fragments=netLayerAgreement.data[1]&0xff;
         this.fragIndex=netLayerAgreement.data[2]&0xff;
         this.fragData=new byte[netLayerAgreement.data.length-3];
         System.arraycopy(netLayerAgreement.data,3,this.fragData,0,this.fragData.length);

@@ -53,6 +53,16 @@ public class NetworkLayerCommDataTest {
     }
 
     @Test
+    public void lowVersionMessageOf130FragmentsKeepsItsCount() {
+        ArrayList<byte[]> payloads = new NetworkLayerCommData(0, Net_ProtocolType.clearBinary, Net_MessageID.sendToSite,
+                NET_Ctl.data, Net_Dir.cToS, message(910), 10).toData();
+        assertEquals(130, payloads.size());
+        byte[] frame = new LinkLayerCommData((byte) 1, LK_Dir.sToC, LK_Type.data, payloads).toData().get(0);
+        NetReceivingData received = new NetReceivingData(new LinkLayerCommData(frame).linkLayerAgreement.get(0), 10);
+        assertEquals(130, received.getNetLayerSplitAgreement().get(0).getFragments());
+    }
+
+    @Test
     public void newVersionSplitsIntoLinkFragments() {
         byte[] data = message(30);
         ArrayList<byte[]> chunks = new NetworkLayerCommData(LK_Version.newVersion, data, 12).toData();
