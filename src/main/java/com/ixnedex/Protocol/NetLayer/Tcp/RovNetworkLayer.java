@@ -16,19 +16,30 @@ import java.util.ArrayList;
 public class RovNetworkLayer extends NetworkLayerProtocol {
     String TAG = "RovNetworkLayer";
     Socket socket;
+    Socket pendingSocket;
 
     /**
      * Connects on a background thread; receivedDataTimeout (ms, 0 = none) becomes the read timeout.
      */
     public void net_connectDevice(String ip, long port) {
+        final Socket s = new Socket();
+        synchronized (this) {
+            pendingSocket = s;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Socket s = new Socket();
                 try {
                     s.connect(new InetSocketAddress(ip, (int) port));
                     s.setSoTimeout(receivedDataTimeout);
-                    socket = s;
+                    synchronized (RovNetworkLayer.this) {
+                        if (pendingSocket != s) {
+                            s.close();
+                            return;
+                        }
+                        pendingSocket = null;
+                        socket = s;
+                    }
                 } catch (IOException e) {
                     Log.e(TAG, "net_connectDevice: " + ip + ":" + port, e);
                 }
@@ -37,13 +48,23 @@ public class RovNetworkLayer extends NetworkLayerProtocol {
     }
 
     public void net_disconnect() {
-        if (socket == null) return;
-        try {
-            socket.close();
-        } catch (IOException e) {
-            Log.e(TAG, "net_disconnect", e);
+        synchronized (this) {
+            if (pendingSocket != null) {
+                try {
+                    pendingSocket.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "net_disconnect", e);
+                }
+                pendingSocket = null;
+            }
+            if (socket == null) return;
+            try {
+                socket.close();
+            } catch (IOException e) {
+                Log.e(TAG, "net_disconnect", e);
+            }
+            socket = null;
         }
-        socket = null;
     }
 
     @Override
