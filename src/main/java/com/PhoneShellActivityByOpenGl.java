@@ -1059,6 +1059,14 @@ public class PhoneShellActivityByOpenGl extends LibBaseActivity implements OnPho
                 if (key1Up) {
                     closeMenu();
                 }
+                isKey1LongOnclack = false;
+                isKey2LongOnclack = false;
+                isKey3LongOnclack = false;
+                isKey4LongOnclack = false;
+                isKey1WaitLiftUp = false;
+                isKey2WaitLiftUp = false;
+                isKey3WaitLiftUp = false;
+                isKey4WaitLiftUp = false;
                 return;
             } else {
                 if (key1Up && !isKey1LongOnclack) {
@@ -1155,8 +1163,8 @@ public class PhoneShellActivityByOpenGl extends LibBaseActivity implements OnPho
             }
         }
 
-        // Cleared after handling so the next press starts fresh. The early returns above leave the
-        // flags as they were.
+        // Cleared after handling so the next press starts fresh. The countdown returns above leave
+        // the flags as they were.
         isKey1LongOnclack = false;
         isKey2LongOnclack = false;
         isKey3LongOnclack = false;
@@ -1312,6 +1320,11 @@ public class PhoneShellActivityByOpenGl extends LibBaseActivity implements OnPho
         //保存视频时判断，如果可用空间小于1.5G则不能保存
         if (H1FileUtils.queryAvailableStorage() <= 1536 * 1024 * 1024) {
             SnackBarTools.showToast(this, getString(R.string.storageSmall));
+            if (isCountDownRecord) {
+                mRemainCountDownTime = 0;
+                isCountDownRecord = false;
+                mCountDownView.setVisibility(View.GONE);
+            }
             return;
         }
         //由于拍照与录像使用一个定时器，停止计时录像

@@ -227,6 +227,20 @@ public class HousingCameraTest {
     }
 
     @Test
+    public void storageRunningLowDuringARecordCountdownEndsTheCountdown() throws Exception {
+        openCamera();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        a.setCountDownTime(1);
+        release(2);
+        assertEquals(View.VISIBLE, a.mCountDownView.getVisibility());
+        // The space is gone when the countdown ends: no recording, and the countdown is over.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
+        waitFor("storage hint", () -> app.getString(R.string.storageSmall).equals(hint()));
+        assertFalse(a.mGlSurfaceView.isRecording());
+        assertEquals(View.GONE, a.mCountDownView.getVisibility());
+    }
+
+    @Test
     public void compassAndBatteryOverlaysDraw() {
         a.changeCompass(true);
         assertEquals(View.VISIBLE, a.mCompassLayout.getVisibility());

@@ -511,23 +511,22 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
                 } else {
                     state = getString(R.string.northwest);
                 }
-                // Octant names by degree range. The ranges leave gaps between whole degrees, so a
-                // value such as 22.5 falls to unknown, as does anything outside 0 to 360.
-                if (cc >= 338 && cc <= 360 || cc >= 0 && cc <= 22) {
+                // Octant names by degree range. Anything outside 0 to 360 falls to unknown.
+                if (cc >= 338 && cc <= 360 || cc >= 0 && cc < 23) {
                     state = getString(R.string.north);
-                } else if (cc >= 23 && cc <= 67) {
+                } else if (cc >= 23 && cc < 68) {
                     state = getString(R.string.northeast);//"东北
-                } else if (cc >= 68 && cc <= 111) {
+                } else if (cc >= 68 && cc < 112) {
                     state = getString(R.string.east);//"东"
-                } else if (cc >= 112 && cc <= 157) {
+                } else if (cc >= 112 && cc < 158) {
                     state = getString(R.string.southeast);//"东南"
-                } else if (cc >= 158 && cc <= 202) {
+                } else if (cc >= 158 && cc < 203) {
                     state = getString(R.string.south);//"南"
-                } else if (cc >= 203 && cc <= 247) {
+                } else if (cc >= 203 && cc < 248) {
                     state = getString(R.string.southwest);//"西南"
-                } else if (cc >= 248 && cc <= 292) {
+                } else if (cc >= 248 && cc < 293) {
                     state = getString(R.string.west);//"西"
-                } else if (cc >= 293 && cc <= 337) {
+                } else if (cc >= 293 && cc < 338) {
                     state = getString(R.string.northwest);//"西北"
                 } else {
                     state = getString(R.string.unknown);
@@ -733,6 +732,14 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
                 if (keyValue1){
                     closeMenu();
                 }
+                isKey1LongOnclack = false;
+                isKey2LongOnclack = false;
+                isKey3LongOnclack = false;
+                isKey4LongOnclack = false;
+                isKey1WaitLiftUp = false;
+                isKey2WaitLiftUp = false;
+                isKey3WaitLiftUp = false;
+                isKey4WaitLiftUp = false;
                 return;
             }
             if (keyValue1 && !isKey1LongOnclack) {
@@ -1160,9 +1167,8 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
     public PictureVideoFile makePictureFile() {
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
-        // hh is the 12-hour field with no AM/PM marker, so 09:15:30 and 21:15:30 on the same day
-        // give the same name. Names also repeat within one second.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        // HH is the 24-hour field. Names still repeat within one second.
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
         String string = "IMG_" + format.format(date) + ".jpg";
         File file = H1FileUtils.makeFile(
@@ -1173,7 +1179,7 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
     public PictureVideoFile makeRecordVideoFile() {
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
         String string = "VID_" + format.format(date) + ".mp4";
         File file = H1FileUtils.makeFile(
@@ -1215,6 +1221,11 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
         // with too little space. It runs again when the countdown ends.
         if (H1FileUtils.queryAvailableStorage() <= 104857600){
             SnackBarTools.showToast(this, getString(R.string.storageSmall));
+            if (isTimoutRecord) {
+                nowTimingData = 0;
+                isTimoutRecord = false;
+                mCountDownView.setVisibility(View.GONE);
+            }
             return;
         }
         if (setTimingDate > 0) {
