@@ -65,7 +65,7 @@ public class PHSystemInfoFragment extends MenuManagerFragment {
 
     public void getSystemInfo() {
         // The result arrives through the callback. Any exception while storing or showing it is
-        // swallowed, so the screen then keeps its earlier text.
+        // caught and logged, so the screen then keeps its earlier text.
         getPhoneShellActivity().getDevice().getSystemInfo(getActivity(), new PhoneShellDevice.OnGetPHSystemInfo() {
             @Override
             public void getSystemInfoSuccess(SystemPar systemPar) {
@@ -78,7 +78,7 @@ public class PHSystemInfoFragment extends MenuManagerFragment {
                     mHvsn = systemPar.getHvsn();
                     setWidget();
                 } catch (Exception e) {
-
+                    Log.e("PHSystemInfoFragment", "getSystemInfoSuccess: could not store or show values", e);
                 }
             }
 

@@ -44,7 +44,7 @@ public class PHSystemInfoFragmentPlus extends PHSystemInfoFragment {
                         phSystemInfoSvsn.setText(svsn == null ? getString(R.string.didNotGet) : svsn);
                         phSystemInfoHvsn.setText(hvsn == null ? getString(R.string.didNotGet) : hvsn);
                     } catch (Exception e) {
-
+                        Log.e(TAG, "onGetDeviceInfo: could not store or show values", e);
                     }
                 }
             });
