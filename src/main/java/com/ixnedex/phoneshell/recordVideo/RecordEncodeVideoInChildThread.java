@@ -156,7 +156,7 @@ public class RecordEncodeVideoInChildThread {
 
     /**
      * Releases the codec and finishes the muxer, then adds the file to the gallery with the
-     * wall-clock length in milliseconds.
+     * wall-clock length in milliseconds. When the muxer fails to stop, the file is not added.
      */
     public void stopRecordingVideo(Context c1) {
         mIsRecordingVideo = false;
@@ -172,10 +172,15 @@ public class RecordEncodeVideoInChildThread {
 
                 try {
                     mMuxer.stop();
-                    mMuxer.release();
                 } catch (Exception e) {
+                    Log.e(TAG, "stopRecordingVideo: muxer stop failed", e);
+                    return;
+                } finally {
+                    mMuxer.release();
                 }
             }
+        } else if (mMuxer != null) {
+            mMuxer.release();
         }
 
         long recordLength = 0;
@@ -185,7 +190,7 @@ public class RecordEncodeVideoInChildThread {
             recordLength = currentRecordTime - startRecordVideoTime;
         }
 
-        addVideoToDB(c1, recordVideoFile.getName(), System.currentTimeMillis(), null, recordVideoFile.length(), recordVideoFile.getPath(), mWidth, mHeight, "video/mpeg", recordLength);
+        addVideoToDB(c1, recordVideoFile.getName(), System.currentTimeMillis(), null, recordVideoFile.length(), recordVideoFile.getPath(), mWidth, mHeight, "video/mp4", recordLength);
     }
 
     public boolean isRecordingVideo() {
@@ -284,10 +289,11 @@ public class RecordEncodeVideoInChildThread {
             //开始合成视频
             try {
                 // The finally block releases the buffer even when writing fails, and a failure
-                // also stops the whole recording.
+                // marks the recording as stopped for the owner to finish.
                 mMuxer.writeSampleData(mOutputVideoTrack, encodeData, info);
             }catch (Exception e){
-                stopRecordingVideo(context);
+                Log.e(TAG, "muxVideo: writeSampleData failed", e);
+                mIsRecordingVideo = false;
                 return;
             } finally {
                 //writeSampleData 之后要给编码器归还及数据
