@@ -91,7 +91,11 @@ public class CameraHelper {
     public static Size[] getFrontResolution(){
         Size[] resultSize = new Size[]{};
         try {
-            CameraCharacteristics characteristics = getCameraManager().getCameraCharacteristics(getFrontCameraId());
+            String frontId = getFrontCameraId();
+            if (frontId == null){
+                return resultSize;
+            }
+            CameraCharacteristics characteristics = getCameraManager().getCameraCharacteristics(frontId);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             if (map== null){
                 return new Size[]{};
@@ -108,7 +112,11 @@ public class CameraHelper {
     public static Size[] getBackResolution(){
         Size[] resultSize = new Size[]{};
         try {
-            CameraCharacteristics characteristics = getCameraManager().getCameraCharacteristics(getBackCameraId());
+            String backId = getBackCameraId();
+            if (backId == null){
+                return resultSize;
+            }
+            CameraCharacteristics characteristics = getCameraManager().getCameraCharacteristics(backId);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             if (map== null){
                 return new Size[]{};
