@@ -36,14 +36,14 @@ public class ImageSaver implements Runnable {
     ByteBuffer buffer = mImage.getPlanes()[0].getBuffer();
     byte[] bytes = new byte[buffer.remaining()];
     buffer.get(bytes);
-    if (!isBackCamera) {
-      // Mirroring decodes and re-encodes the JPEG at quality 100, limited to about 1920*1080
-      // pixels, so larger front images are saved downsampled.
-      bytes = flipImage(bytes);
-    }
     FileOutputStream output = null;
 
     try {
+      if (!isBackCamera) {
+        // Mirroring decodes and re-encodes the JPEG at quality 100, limited to about 1920*1080
+        // pixels, so larger front images are saved downsampled.
+        bytes = flipImage(bytes);
+      }
       output = new FileOutputStream(mFile);
       output.write(bytes);
     } catch (IOException e) {
@@ -135,6 +135,9 @@ public class ImageSaver implements Runnable {
 
   byte[] flipImage(byte[] bytes){
     Bitmap bitMap = makeBitmap(bytes, 1920 * 1080);
+    if (bitMap == null) {
+      return bytes;
+    }
     Matrix m = new Matrix();
     m.postScale(-1, 1);   //镜像水平翻转
     Bitmap bmp = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight(), m, true);
