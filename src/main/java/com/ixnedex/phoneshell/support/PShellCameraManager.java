@@ -274,12 +274,12 @@ public class PShellCameraManager {
                                 // gallery apps.
                                 activity.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mImageFile)));
                                 mImageFile = null;
+                                shootSound();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 mImageFile = null;
                             }
                             mGLSurfaceViewWeakReference.get().deleteImage();
-                            shootSound();
                             captureTime = System.currentTimeMillis();
                         }
 
@@ -602,8 +602,13 @@ public class PShellCameraManager {
             mCameraDevice = null;
         }
         if (null != mImageReader) {
-            mImageReader.close();
-            mImageReader = null;
+            closeLock.lock();
+            try {
+                mImageReader.close();
+                mImageReader = null;
+            } finally {
+                closeLock.unlock();
+            }
         }
     }
 
@@ -829,6 +834,14 @@ public class PShellCameraManager {
 
             // Two buffers let acquireLatestImage drop a stale frame instead of stalling the
             // stream.
+            if (mImageReader != null) {
+                closeLock.lock();
+                try {
+                    mImageReader.close();
+                } finally {
+                    closeLock.unlock();
+                }
+            }
             mImageReader = ImageReader.newInstance(mPreviewSizeWidth, mPreviewSizeHeight,
                     ImageFormat.YUV_420_888, 2);
 
@@ -962,7 +975,12 @@ public class PShellCameraManager {
             return;
         }
 
-        mImageFile = saveFile;
+        closeLock.lock();
+        try {
+            mImageFile = saveFile;
+        } finally {
+            closeLock.unlock();
+        }
     }
 
     private void closePreviewSession() {
