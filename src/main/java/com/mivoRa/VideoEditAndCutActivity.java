@@ -166,6 +166,11 @@ public class VideoEditAndCutActivity extends BaseActivity implements View.OnClic
         String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 视频宽度
         String rotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);// 视频旋转方向
         String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//视频时间
+        try {
+            retr.release();
+        } catch (Exception e) {
+            Log.e("videoinfo", "release failed", e);
+        }
         Log.e("videoinfo", "width:" + width + "height:" + height + "rotation:" + rotation + "duration:" + Long.parseLong(duration));
         mVideoWidth = Integer.parseInt(width);
         mVideoHeight =  Integer.parseInt(height);
@@ -282,6 +287,11 @@ public class VideoEditAndCutActivity extends BaseActivity implements View.OnClic
                 // Takes the sync frame closest to 1 microsecond and saves it as the cover, named
                 // by the current time.
                 Bitmap frameAtTime = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    Log.e("print", "release failed", e);
+                }
                 String s = SaveBitmapToImageUtils.saveBitmap(frameAtTime, String.valueOf(System.currentTimeMillis()));
                 MediaFile selectedItem1 = new MediaFile();
                 // This is in milliseconds, for example 9500 - 1500 = 8000.
@@ -298,6 +308,9 @@ public class VideoEditAndCutActivity extends BaseActivity implements View.OnClic
                 selects.add(selectedItem1);
                 selects.add(selectedItem2);
                 if (!BaseApplication.isNetworkConnected(VideoEditAndCutActivity.this)) {
+                    hideProgressDialog();
+                    sure.setEnabled(true);
+                    sure.setClickable(true);
                     ToastUtil.showToast(VideoEditAndCutActivity.this, R.string.connection_net_not_exist);
                 }else{
                     getOssToken();
@@ -307,6 +320,9 @@ public class VideoEditAndCutActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError() {
+                hideProgressDialog();
+                sure.setEnabled(true);
+                sure.setClickable(true);
                 ToastUtil.showToast(VideoEditAndCutActivity.this,R.string.video_compress_fail);
             }
         });
@@ -487,6 +503,7 @@ public class VideoEditAndCutActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Releases the player and seek bar. The shared selection is also cleared here, whichever
         // path closed the screen.
+        handler.removeCallbacksAndMessages(null);
         playerControl.destroy();
         am_video_seekbar.destroy();
         SelectionManager.getInstance().removeAll();
