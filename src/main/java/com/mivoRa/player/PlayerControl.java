@@ -95,6 +95,7 @@ public class PlayerControl implements SurfaceHolder.Callback {
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             Log.e(TAG, "cannot play " + path, e);
+            destroy();
         }
     }
 
