@@ -63,6 +63,9 @@ public class VideoSeekBar extends View {
                     Bitmap frame = retriever.getFrameAtTime(mDuration * 1000 * i / FRAMES, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     if (frame != null) {
                         synchronized (mFrames) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                break;
+                            }
                             mFrames.add(frame);
                         }
                         postInvalidate();
