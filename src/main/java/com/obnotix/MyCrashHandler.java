@@ -30,7 +30,7 @@ public class MyCrashHandler implements java.lang.Thread.UncaughtExceptionHandler
         String stackTraceInfo = getStackTraceInfo(ex);
         Log.e("stackTraceInfo",stackTraceInfo);
         Log.e("print","清除所有activity");
-        // Saving has to start before the activities are closed and the process is killed, because
+        // Saving has to finish before the activities are closed and the process is killed, because
         // nothing in this handler runs after killProcess.
         saveThrowableMessage(stackTraceInfo);
         BaseApplication.getInstance().exitAllActivity();
@@ -82,7 +82,7 @@ public class MyCrashHandler implements java.lang.Thread.UncaughtExceptionHandler
      */
     private void writeStringToFile(String errorMessage, final File file) {
         //new一线程
-        new Thread(new Runnable() {
+        Thread writer = new Thread(new Runnable() {
             @Override
             public void run() {
                 FileOutputStream outputStream = null;
@@ -118,6 +118,12 @@ public class MyCrashHandler implements java.lang.Thread.UncaughtExceptionHandler
                 }
 
             }
-        }).start();
+        });
+        writer.start();
+        try {
+            writer.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
