@@ -144,7 +144,7 @@ public class OkHttpUtils {
                 out.write(buffer, 0, n);
                 current += n;
                 int percent = total > 0 ? (int) (current * 100 / total) : -1;
-                if (percent != lastPercent) {
+                if (total <= 0 || percent != lastPercent) {
                     lastPercent = percent;
                     final long now = current;
                     utils.post(new Runnable() {
