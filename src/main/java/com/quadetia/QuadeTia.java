@@ -112,6 +112,13 @@ public class QuadeTia {
 
     private void initFile(File file) {
         this.mFile = file;
+        if (mRandomAccessFile != null) {
+            try {
+                mRandomAccessFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         try {
             mRandomAccessFile = new RandomAccessFile(mFile, "r");
             mFileSize = file.length();
