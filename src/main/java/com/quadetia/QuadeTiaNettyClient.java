@@ -74,6 +74,7 @@ public class QuadeTiaNettyClient {
                 }
 
                 mBootstrap = new Bootstrap();
+                if (mGroup != null) { mGroup.shutdownGracefully(); }
                 mGroup = new NioEventLoopGroup();
                 mBootstrap.group(mGroup);
                 mBootstrap.channel(NioSocketChannel.class);
@@ -129,6 +130,7 @@ public class QuadeTiaNettyClient {
                 }
             }
         });
+        executorService.shutdown();
 
 
     }
