@@ -199,9 +199,13 @@ public class LineChartDepthManager {
         leftYAxis.setLabelCount(6,true);
         IncomeBean maxIncome = getYAxismax(incomeBeanList);
         double YaxisMax = maxIncome.getValue();
-        // The axis top is exactly the largest value, so the highest point touches the bottom edge
-        // of the inverted chart.
-        leftYAxis.setAxisMaximum((float) YaxisMax);
+        // When the largest value is above 0, the axis top is exactly that value, so the highest
+        // point touches the bottom edge of the inverted chart. Otherwise the axis runs from 0 to 1.
+        if (YaxisMax<=0){
+            leftYAxis.setAxisMaximum(1);
+        }else {
+            leftYAxis.setAxisMaximum((float) YaxisMax);
+        }
         leftYAxis.setDrawAxisLine(true);
         leftYAxis.setDrawZeroLine(true);
         leftYAxis.setZeroLineColor(Color.GRAY);
@@ -323,6 +327,7 @@ public class LineChartDepthManager {
         // The Y maximum is not recomputed, so rates above the earlier maximum fall past the axis
         // end.
         lineChart.getLineData().addDataSet(lineDataSet);
+        lineChart.notifyDataSetChanged();
         lineChart.invalidate();
     }
 
@@ -339,6 +344,8 @@ public class LineChartDepthManager {
         initLineDataSet(lineDataSet, color, LineDataSet.Mode.LINEAR);
         // Replaces the set in place, so its index and drawing order stay the same.
         lineData.getDataSets().set(pos, lineDataSet);
+        lineData.notifyDataChanged();
+        lineChart.notifyDataSetChanged();
         lineChart.invalidate();
     }
 

@@ -46,4 +46,8 @@ public abstract class Chart extends View {
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
     }
+
+    // The stand-in keeps no computed axis ranges, so there is nothing to recompute.
+    public void notifyDataSetChanged() {
+    }
 }

@@ -31,4 +31,8 @@ public class LineData {
             dataSets.add(d);
         }
     }
+
+    // The stand-in keeps no computed minimum and maximum, so there is nothing to recompute.
+    public void notifyDataChanged() {
+    }
 }
