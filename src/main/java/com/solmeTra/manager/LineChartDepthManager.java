@@ -253,6 +253,8 @@ public class LineChartDepthManager {
         // Replaces the 10/10 dash pattern set in initChart.
         leftYAxis.enableGridDashedLine(0,0,0);
         leftYAxis.setLabelCount(6,true);
+        // getYAxismax throws NoSuchElementException on an empty list.
+        if (!incomeBeanList.isEmpty()) {
         IncomeBean maxIncome = getYAxismax(incomeBeanList);
         double YaxisMax = maxIncome.getValue();
         Log.e("yangyang","最大value="+(float)YaxisMax);
@@ -262,6 +264,7 @@ public class LineChartDepthManager {
             leftYAxis.setAxisMaximum(1);
         }else {
             leftYAxis.setAxisMaximum((float) YaxisMax);
+        }
         }
         leftYAxis.setDrawAxisLine(true);
         leftYAxis.setDrawZeroLine(true);

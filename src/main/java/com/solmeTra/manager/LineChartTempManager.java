@@ -243,6 +243,7 @@ public class LineChartTempManager {
 
 
         // Both max and min throw NoSuchElementException on an empty list.
+        if (!incomeBeanList.isEmpty()) {
         IncomeBean maxIncome = Collections.max(incomeBeanList, new Comparator<IncomeBean>() {
             @Override
             public int compare(IncomeBean o1, IncomeBean o2) {
@@ -276,6 +277,7 @@ public class LineChartTempManager {
             float yMin = YaxisMin-2>=0 ?(float) (YaxisMin - 2):0f;
             leftYAxis.setAxisMinimum(yMin);
             leftYAxis.setAxisMaximum((float) YaxisMax + 2);
+        }
         }
 
 

@@ -67,10 +67,14 @@ public class UseLogJobsTest {
 
     /** A Vapor (or Titan) log of 2025-12-19 (12:00 UTC, seconds as the devices give them) stored as the sync screens store one (log, then its card). */
     void syncedVaporLog(String type) throws Exception {
+        syncedVaporLog(type, "[0.0,6.5,12.3,6.0,0.0]", "[24.5,24.0,23.9,24.1,24.4]");
+    }
+
+    void syncedVaporLog(String type, String depths, String temperatures) throws Exception {
         String device = TestServer.get(user[0], "device/recordDeviceConnect?stName=" + (type.equals("titan") ? "Titan" : "Vapor") + "-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
         String log = TestServer.get(user[0], "deviceLogVapor/addDeviceLogVapor?deviceTypeId=" + type + "&logTimestamp=1766145600&deviceId=" + device
                 + "&maxDepth=12.3&mixTemperature=23.9&averageDepth=6.1&averageTemperature=24.2&depthInterval=1000&temperatureInterval=1000"
-                + "&activityTime=5&depthList=" + enc("[0.0,6.5,12.3,6.0,0.0]") + "&temperatureList=" + enc("[24.5,24.0,23.9,24.1,24.4]")
+                + "&activityTime=5&depthList=" + enc(depths) + "&temperatureList=" + enc(temperatures)
                 + "&yaw=" + enc("[10.0,20.0,30.0,40.0,50.0]") + "&roll=" + enc("[1.0,-2.0,3.0,-1.0,0.0]") + "&pitch=" + enc("[-5.0,0.0,5.0,0.0,-5.0]"))
                 .replaceAll(".*\"model\":\"([^\"]+)\".*", "$1");
         TestServer.get(user[0], "card/add?data=" + enc("{\"type\":6,\"deviceLogId\":\"" + log + "\"}"));
@@ -153,6 +157,17 @@ public class UseLogJobsTest {
         AppStart.tap(detail.findViewById(R.id.scan_attitude_trend_iv));
         Activity attitude = next(app, com.zalvora.far.subluego.activity.device.vapor.VaporAttitudeActivity.class);
         assertTrue(drawn(find(attitude.getWindow().getDecorView(), LineChart.class)));
+    }
+
+    /** J21: a log that holds no depth or temperature samples still opens its full-screen charts. */
+    @Test
+    public void j21_fullScreenChartsOfALogWithoutSamples() throws Exception {
+        syncedVaporLog("vapor", "[]", "[]");
+        UseDeviceLogDetailActivity detail = openLog();
+        AppStart.tap(detail.findViewById(R.id.scan_depth_trend_iv));
+        assertTrue(next(app, DepthChartlandscapeActivity.class).findViewById(R.id.lineChart).isShown());
+        AppStart.tap(detail.findViewById(R.id.scan_temp_trend_iv));
+        assertTrue(next(app, TempChartlandscapeActivity.class).findViewById(R.id.lineChart).isShown());
     }
 
     @Test
