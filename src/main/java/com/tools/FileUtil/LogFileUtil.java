@@ -39,9 +39,9 @@ public class LogFileUtil {
      * */
     public static void initLogFile(String path){
         LogFileDir = path;
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH-mm-ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        // The name uses only the time of day, e.g. "14:05:09.log". Two inits within the same
+        // The name uses only the time of day, e.g. "14-05-09.log". Two inits within the same
         // second reuse the existing file.
         LogFileName = formatter.format(curDate)+".log";
         initLogFile(LogFileDir,LogFileName);
