@@ -111,7 +111,7 @@ public class Watermark {
                 nv21[yIndex] = (byte) (y < 0 ? 0 : y > 255 ? 255 : y);
                 // index%2 matches column parity only when width is even, which the callers
                 // guarantee.
-                if (j % 2 == 0 && index % 2 == 0 && uvIndex < (nv21.length - 2)) {
+                if (j % 2 == 0 && index % 2 == 0 && uvIndex < (nv21.length - 1)) {
                     int uvIndex2 = uvIndex + 1;
                     // V is written before U, as NV21 requires.
                     nv21[uvIndex] = (byte) (v < 0 ? 0 : v > 255 ? 255 : v);
