@@ -106,7 +106,6 @@ public enum AltivsAP9001Parameter {
             AltivsAP9001Parameter.McuC.getJsonValueName(),
             AltivsAP9001Parameter.MRPM.getJsonValueName(),
             AltivsAP9001Parameter.MCUH.getJsonValueName(),
-            AltivsAP9001Parameter.Cboh.getJsonValueName(),
     };
 
     public byte getId() {
