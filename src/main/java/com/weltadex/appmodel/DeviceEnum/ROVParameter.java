@@ -37,7 +37,7 @@ public enum ROVParameter {
     Ract((byte) 0x80),
     BcTd((byte) 0x81);
 
-    static String [] allValues={Ftac.getJsonValueName(),Rtac.getJsonValueName(),Dnac.getJsonValueName(),Ftsp.getJsonValueName(),Rtsp.getJsonValueName(),Dnsp.getJsonValueName(),Ftpt.getJsonValueName(),Rtpt.getJsonValueName(),Dnpt.getJsonValueName(),Racc.getJsonValueName(),Pacc.getJsonValueName(),Yacc.getJsonValueName(),Rlsp.getJsonValueName(),Pisp.getJsonValueName(),Ywsp.getJsonValueName(),Roll.getJsonValueName(),Ptch.getJsonValueName(),Yaw.getJsonValueName(),Wkmd.getJsonValueName(),Mgen.getJsonValueName(),Iprs.getJsonValueName(),Itmp.getJsonValueName(),Ihum.getJsonValueName(),Wttp.getJsonValueName(),Ract.getJsonValueName(),BcTd.getJsonValueName()};
+    static String [] allValues={Ftac.getJsonValueName(),Rtac.getJsonValueName(),Dnac.getJsonValueName(),Ftsp.getJsonValueName(),Rtsp.getJsonValueName(),Dnsp.getJsonValueName(),Ftpt.getJsonValueName(),Rtpt.getJsonValueName(),Dnpt.getJsonValueName(),Racc.getJsonValueName(),Pacc.getJsonValueName(),Yacc.getJsonValueName(),Rlsp.getJsonValueName(),Pisp.getJsonValueName(),Ywsp.getJsonValueName(),Roll.getJsonValueName(),Ptch.getJsonValueName(),Yaw.getJsonValueName(),Wkmd.getJsonValueName(),Mgen.getJsonValueName(),Iprs.getJsonValueName(),Itmp.getJsonValueName(),Ihum.getJsonValueName(),Wttp.getJsonValueName(),DpCb.getJsonValueName(),AsCb.getJsonValueName(),Ract.getJsonValueName(),BcTd.getJsonValueName()};
     byte id;
     ROVParameter(byte id){this.id=id;}
     byte getId(){return id;}
