@@ -22,10 +22,14 @@ public class JsonData {
 
     public JsonData(JsonConversion jsonConversion) {
         if (jsonConversion.md != null) {
-            // valueOf accepts only an exact ProtocolType constant name and throws
-            // IllegalArgumentException for anything else, so the null check alone does not make
-            // this line safe to call.
-            this.model = ProtocolType.valueOf(jsonConversion.md);
+            // valueOf accepts only an exact ProtocolType constant name; an empty or unknown name
+            // leaves model null.
+            try {
+                this.model = ProtocolType.valueOf(jsonConversion.md);
+            } catch (IllegalArgumentException e) {
+                // 未识别或为空的协议名, model保持为null
+                this.model = null;
+            }
         }
 
         if(jsonConversion.node!=null){
@@ -177,7 +181,7 @@ public class JsonData {
     public JsonConversion getJsonConversion() {
         JsonConversion jsonConversion = new JsonConversion();
         // Both model and node must be non-null here. The first constructor leaves model null when
-        // md is null.
+        // md is null, empty or not a ProtocolType name.
         jsonConversion.md = this.model.getJsonValueName();
         // The mask keeps only the low 8 bits as an unsigned value, so -1 becomes 255 and 256
         // becomes 0.
