@@ -26,7 +26,7 @@ public class JsonUtils {
 	static <T>ArrayList<T> getEntity(String jsonString, Class<T> cls){
 		ArrayList<T> vos = null;
 		try {
-			vos = objectMapper.readValue(jsonString, new TypeReference<List<T>>(){});
+			vos = objectMapper.readValue(jsonString, objectMapper.getTypeFactory().constructCollectionType(ArrayList.class, cls));
 		} catch (IOException e) {
 		}
 		return vos;
