@@ -17,12 +17,13 @@ public class NodeBinaryParUtils {
             binary.add((byte) 0);
             return binary;
         }
-        // The layout is one length byte, then the bytes from getBytes(), which uses the platform
-        // default charset.
+        // The layout is one length byte, then at most 255 bytes from getBytes(), which uses the
+        // platform default charset.
         byte[] bytes = value.getBytes();
-        binary.add((byte) bytes.length);
-        for (byte b : bytes) {
-            binary.add(b);
+        int length = Math.min(bytes.length, 255);
+        binary.add((byte) length);
+        for (int i = 0; i < length; i++) {
+            binary.add(bytes[i]);
         }
         return binary;
     }
@@ -101,7 +102,10 @@ public class NodeBinaryParUtils {
      */
     public static NodeParConversionResults binaryToString(byte[] value, int pointer) {
         NodeParConversionResults results = new NodeParConversionResults(NodeParConversionResults.ConversionResultsValueType.stringType);
-        int length = value[pointer + 1];
+        if (pointer + 1 >= value.length) {
+            return null;
+        }
+        int length = value[pointer + 1] & 255;
         byte[] ValueByte = new byte[length];
         int stopCount = pointer + 2 + length;
         if (stopCount > value.length) {

@@ -50,6 +50,14 @@ public class JsonParameterTest {
     }
 
     @Test
+    public void stringOf200BytesRoundTrips() {
+        LinkedHashMap<String, Object> par = new LinkedHashMap<>();
+        par.put("Name", new String(new char[200]).replace('\0', 'N'));
+        byte[] bin = bytes(new JsonParameter(new JsonData(ProtocolType.res, NodeType.logicalDevice_0, "GetPara", par)).toBinaryArray());
+        assertEquals(par, JsonParameter.getJsonParameter(bin).getJsonDatas().get(0).getCollectionPar().get(0));
+    }
+
+    @Test
     public void valueOfWrongBoxedTypeGivesNoFrame() {
         LinkedHashMap<String, Object> par = new LinkedHashMap<>();
         par.put("Lock", 1);
