@@ -156,7 +156,7 @@ public class PhoneShellPar extends SystemPar {
     }
 
     @Override
-    public void update(Map<String, Object> args) {
+    public synchronized void update(Map<String, Object> args) {
         Log.i("gaoshifu", "update: " + args.toString());
         // A missing or non-Byte entry passes the current value back, so no change is flagged.
         // Deep, Ltmp and Btte get null instead and stay unflagged.
@@ -246,21 +246,40 @@ public class PhoneShellPar extends SystemPar {
 
     void updatePhoneShellState() {
         Log.i("线程线程", "updatePhoneShellState: " + Thread.currentThread().getName());
-        Byte key1Value = isKey1Update ? Key1() : null;
-        Byte key2Value = isKey2Update ? Key2() : null;
-        Byte key3Value = isKey3Update ? Key3() : null;
-        Byte key4Value = isKey4Update ? Key4() : null;
-        // A key value of zero or below means released. Bytes 0x80 and above are negative, so they
-        // also count as released.
-        boolean key1Up = isKey1Update && Key1() <= 0;
-        boolean key2Up = isKey2Update && Key2() <= 0;
-        boolean key3Up = isKey3Update && Key3() <= 0;
-        boolean key4Up = isKey4Update && Key4() <= 0;
-        // Deep and Ltmp arrive in hundredths: 2534 is reported as 25.34.
-        Float deep = isDeepUpdate ? (float) (Deep() / 100.0D): null;
-        Float ltmp = isLtmpUpdate ? (float) (Ltmp() / 100.0D): null;
-        Integer time = isTimeUpdate ? Time(): null;
-        Byte btte = isBtteUpdate ? Btte(): null;
+        Byte key1Value, key2Value, key3Value, key4Value;
+        boolean key1Up, key2Up, key3Up, key4Up;
+        Float deep, ltmp;
+        Integer time;
+        Byte btte;
+        boolean powerUpdate;
+        synchronized (this) {
+            key1Value = isKey1Update ? Key1() : null;
+            key2Value = isKey2Update ? Key2() : null;
+            key3Value = isKey3Update ? Key3() : null;
+            key4Value = isKey4Update ? Key4() : null;
+            // A key value of zero or below means released. Bytes 0x80 and above are negative, so they
+            // also count as released.
+            key1Up = isKey1Update && Key1() <= 0;
+            key2Up = isKey2Update && Key2() <= 0;
+            key3Up = isKey3Update && Key3() <= 0;
+            key4Up = isKey4Update && Key4() <= 0;
+            // Deep and Ltmp arrive in hundredths: 2534 is reported as 25.34.
+            deep = isDeepUpdate ? (float) (Deep() / 100.0D): null;
+            ltmp = isLtmpUpdate ? (float) (Ltmp() / 100.0D): null;
+            time = isTimeUpdate ? Time(): null;
+            btte = isBtteUpdate ? Btte(): null;
+            powerUpdate = isPowerUpdate;
+            // Cleared so the next pass reports only values that arrived after this one.
+            isPowerUpdate = false;
+            isDeepUpdate = false;
+            isLtmpUpdate = false;
+            isKey1Update = false;
+            isKey2Update = false;
+            isKey3Update = false;
+            isKey4Update = false;
+            isTimeUpdate = false;
+            isBtteUpdate = false;
+        }
         // set when a key event was seen; a power change then does not count as dormancy
         boolean key2 = false;
         // Release takes priority: pressed keys are reported only when no flagged key is released.
@@ -284,20 +303,10 @@ public class PhoneShellPar extends SystemPar {
             }
         }
         // Dormancy fires only for a power report with no key event in the same pass.
-        if(isPowerUpdate && !key2) {
+        if(powerUpdate && !key2) {
             if(phoneShellListener != null)
                 phoneShellListener.onDormancy();
         }
-        // Cleared so the next pass reports only values that arrived after this one.
-        isPowerUpdate = false;
-        isDeepUpdate = false;
-        isLtmpUpdate = false;
-        isKey1Update = false;
-        isKey2Update = false;
-        isKey3Update = false;
-        isKey4Update = false;
-        isTimeUpdate = false;
-        isBtteUpdate = false;
     }
 
     /**
