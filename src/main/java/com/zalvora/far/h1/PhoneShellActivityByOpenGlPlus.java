@@ -185,8 +185,16 @@ public class PhoneShellActivityByOpenGlPlus extends PhoneShellActivityByOpenGl {
                     // The stacked bitmap is captured again only when the value changes, not on
                     // every tick.
                     if (isDataStack() && activityTime != mUseTime) {
-                        mDataBitmap = BitmapHelper.getCacheBitmapFromViewNoMeasure(mDataLayout);
-                        mGlSurfaceView.updateBitmap(mDataBitmap, mUseTime);
+                        final long lastUseTime = mUseTime;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isDataStack()) {
+                                    mDataBitmap = BitmapHelper.getCacheBitmapFromViewNoMeasure(mDataLayout);
+                                    mGlSurfaceView.updateBitmap(mDataBitmap, lastUseTime);
+                                }
+                            }
+                        });
                     }
                     mUseTime = activityTime;
                     // Formats the count as minutes and seconds. For example, 125 shows as "02 :
