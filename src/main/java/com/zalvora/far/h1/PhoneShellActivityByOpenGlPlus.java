@@ -132,6 +132,9 @@ public class PhoneShellActivityByOpenGlPlus extends PhoneShellActivityByOpenGl {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimerTaskHelper != null) {
+            mTimerTaskHelper.stop();
+        }
         mTimerTaskHelper = null;
         mDataBitmap = null;
         // The log row is saved again before sending. Sending happens even when no row was ever

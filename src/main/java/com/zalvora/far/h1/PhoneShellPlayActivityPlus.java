@@ -306,6 +306,9 @@ public class PhoneShellPlayActivityPlus extends PhoneShellPlayActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimerTaskHelper != null) {
+            mTimerTaskHelper.stop();
+        }
         mTimerTaskHelper = null;
         // The session record gets its final state saved before the queued logs are sent.
         H1PlusLog h1PlusLog = H1LogHelper.findItem(mHiddenLogId);
