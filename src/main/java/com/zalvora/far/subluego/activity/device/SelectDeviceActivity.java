@@ -66,6 +66,8 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
      */
     String devicetypesp, devicenamesp, deviceidsp, deviceid;
     private LoadingDialogN dialog;
+    private DeviceListBean.ModelBean.DevicesBean deletedDevice;
+    private int deletedPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +132,8 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
             public void deleteDevice(View v, int position) {
                 DeviceListBean.ModelBean.DevicesBean deviceInfo = deviceInfoList.get(position);
                 deviceid = deviceInfo.getDeviceId();
+                deletedDevice = deviceInfo;
+                deletedPosition = position;
                 // The row is removed locally before the delete request is sent.
                 deviceInfoList.remove(position);
                 homeAdapter.notifyDataSetChanged();
@@ -151,6 +155,10 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Refresh starts again from page 1, and the handler clears the list when that page
                 // arrives.
+                if (isloading) {
+                    swiperefreshlayout.setRefreshing(false);
+                    return;
+                }
                 pageIndex = 1;
                 loadData();
             }
@@ -211,7 +219,10 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                         have_no_data.setVisibility(View.GONE);
-                        loadData();
+                        if (!isloading) {
+                            pageIndex = 1;
+                            loadData();
+                        }
                     }
 
                 }
@@ -246,12 +257,22 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
                     homeAdapter.setList(deviceInfoList);
                     homeAdapter.refreshFooterView(totalCount);
                     homeAdapter.notifyDataSetChanged();
+                } else {
+                    onPageFailed();
                 }
             } else {
+                onPageFailed();
                 ToastUtil.showToast(SelectDeviceActivity.this, R.string.request_timeout);
             }
         }
     };
+
+    private void onPageFailed() {
+        swiperefreshlayout.setRefreshing(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+    }
 
     private void loadData() {
         // A call while a request is running only stops the spinner, so a pull-to-refresh at that
@@ -308,6 +329,10 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
                     // The count is requested again after each successful delete, so the header and
                     // the empty-state check follow the server.
                     loadDeviceTotal();
+                } else {
+                    deviceInfoList.add(Math.min(deletedPosition, deviceInfoList.size()), deletedDevice);
+                    homeAdapter.notifyDataSetChanged();
+                    ToastUtil.showToast(SelectDeviceActivity.this, msgInfo);
                 }
 
             }else {
