@@ -48,7 +48,7 @@ import com.evvotec.ListHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -546,9 +546,9 @@ public class DeviceUseReocrdSynchronizeActivity extends BaseActivity implements 
 					List<String> usTm = new ArrayList<>();
 					for (int i = 0; i < parBeans.size(); i++) {
 						DeviceSynJsonData.ParBean parBean = parBeans.get(i);
-						dnCt = parBean.getDnCt();
-						rdLs = parBean.getRdLs();
-						usTm = parBean.getUsTm();
+						dnCt.addAll(parBean.getDnCt());
+						rdLs.addAll(parBean.getRdLs());
+						usTm.addAll(parBean.getUsTm());
 					}
 
 					// The three lists are read by the same index, so usTm and dnCt must hold at
@@ -595,9 +595,9 @@ public class DeviceUseReocrdSynchronizeActivity extends BaseActivity implements 
 						String time = TimestampToStringUtils.timestampToString(Integer.parseInt(nouseRecordList.get(i).getStartTime())).substring(0, 10);
 						stringlist.add(time);
 					}
-					// The HashSet removes duplicate keys but drops their order; the sorted result
-					// below is only logged, so groups appear in the set's iteration order.
-					HashSet hashSet = new HashSet(stringlist);
+					// The LinkedHashSet removes duplicate keys and keeps the records' sorted order;
+					// the sorted result below is only logged.
+					LinkedHashSet hashSet = new LinkedHashSet(stringlist);
 					stringlist.clear();
 					stringlist.addAll(hashSet);
 
