@@ -239,10 +239,10 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
                         }
                         for (int i = 0; i < mediaUrl.size(); i++) {
                             String img = mediaUrl.get(i).getImg();
-                            // Every entry takes its width and height from the first item. For
-                            // video, the duration also comes from the first item.
-                            int x = mediaUrl.get(0).getX();
-                            int y = mediaUrl.get(0).getY();
+                            // Every entry takes its own width and height. For video, the
+                            // duration comes from the first item.
+                            int x = mediaUrl.get(i).getX();
+                            int y = mediaUrl.get(i).getY();
                             MediaFile mediaFile = new MediaFile();
                             mediaFile.setPath(img);
                             mediaFile.setX(x);
@@ -634,9 +634,17 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
             // Metadata is read from the local file before upload, so the size is known when the
             // request is built.
             retriever.setDataSource(path);
-            // width is read from the height key and height from the width key
-            String mVideoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String mVideoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            // width and height follow the displayed orientation, so the keys are swapped only
+            // when the video is rotated by 90 or 270 degrees
+            String mRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            boolean rotated = "90".equals(mRotation) || "270".equals(mRotation);
+            String mVideoWidth = retriever.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String mVideoHeight = retriever.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             SelectorMedia selectorMedia = new SelectorMedia(mediaFileList.get(0).getPath(),1357);
             // The compress path is set to the original path, so the file is uploaded as picked.
             selectorMedia.setCompressPath(mediaFileList.get(0).getPath());

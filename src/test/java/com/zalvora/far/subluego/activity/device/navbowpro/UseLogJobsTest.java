@@ -141,6 +141,8 @@ public class UseLogJobsTest {
         waitFor("edited", edit::isFinishing);
         String stored = TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card);
         assertTrue(stored, stored.contains("\"title\":\"Reef drift\"") && stored.contains("two turtles") && stored.contains(".mp4\""));
+        // the landscape clip (no rotation) is stored as 1280 wide, 720 high
+        assertTrue(stored, stored.contains("\"x\":1280,\"y\":720"));
         assertTrue(video.exists());
         // J21: full-screen depth chart, inverted, in feet
         AppStart.tap(detail.findViewById(R.id.scan_depth_trend_iv));
