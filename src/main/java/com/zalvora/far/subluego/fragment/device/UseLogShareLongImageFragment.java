@@ -413,10 +413,8 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
             String depthList = mLogDetail.getDepthList();
             JSONArray jsonDepthList = new JSONArray(depthList);
             for (int i = 0; i < jsonDepthList.length(); ) {
-                // The cast needs each element to be one that org.json reads as a Double, such as
-                // 12.5. A whole number written as 12 comes back as an Integer and does not cast to
-                // double, and the catch below does not cover that case.
-                double depthValue = (double) jsonDepthList.get(i);
+                // getDouble reads a whole number written as 12 as well as 12.5.
+                double depthValue = jsonDepthList.getDouble(i);
                 // i is incremented before it is used as the label, so the x labels start at 1: the
                 // first sample is "1", the second "2".
                 i++;
@@ -449,7 +447,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
             String temperatureList = mLogDetail.getTemperatureList();
             JSONArray jsonTemperatureList = new JSONArray(temperatureList);
             for (int i = 0; i < jsonTemperatureList.length(); ) {
-                double depthValue = (double) jsonTemperatureList.get(i);
+                double depthValue = jsonTemperatureList.getDouble(i);
                 i++;
                 if (tempc.equals("255")) {
                     intempBeanList.add(new IncomeBean("" + i, DepthTemperatureUnitConversion.temperatureConversionF(depthValue)));

@@ -444,7 +444,7 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
         try {
             JSONArray depth_array = new JSONArray(depthlist);
             for (int i = 0; i < depth_array.length(); i++) {
-                double depth = (Double) depth_array.get(i);
+                double depth = depth_array.getDouble(i);
                 // X labels come from the 1-based sample index, not from real timestamps.
                 String timestamp = TimestampToStringUtils.timestampToString(i + 1);
                 if (deptc.equals("255")) {
@@ -498,7 +498,7 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
         try {
             JSONArray temp_array = new JSONArray(templist);
             for (int i = 0; i < temp_array.length(); i++) {
-                double temp = (Double) temp_array.get(i);
+                double temp = temp_array.getDouble(i);
                 String timestamp = TimestampToStringUtils.timestampToString(i + 1);
                 if (tempc.equals("255")) {
                     double tempdata = DepthTemperatureUnitConversion.temperatureConversionF(temp);

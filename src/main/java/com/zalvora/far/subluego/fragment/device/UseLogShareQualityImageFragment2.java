@@ -431,7 +431,7 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
             // error is only printed.
             JSONArray array = new JSONArray(mLogDetail.getDepthList());
             for (int i = 0; i < array.length(); i++) {
-                Double mD = (Double) array.get(i);
+                Double mD = array.getDouble(i);
                 int time = i + 1;
                 String timep = TimestampToStringUtils.timestampToString(time);
                 // "255" converts every sample to feet. Any other preference keeps the raw value
@@ -479,7 +479,7 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
         try {
             JSONArray array = new JSONArray(mLogDetail.getTemperatureList());
             for (int i = 0; i < array.length(); i++) {
-                Double mD = (Double) array.get(i);
+                Double mD = array.getDouble(i);
                 int time = i + 1;
                 String timep = TimestampToStringUtils.timestampToString(time);
                 if (tempc.equals("255")){

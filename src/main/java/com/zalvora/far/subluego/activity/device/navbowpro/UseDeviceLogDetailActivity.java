@@ -188,6 +188,8 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
     private LinearLayout comment_layout, favourite_layout, un_favourite_layout, collect_layout, un_collect_layout;
     // 点赞数量
     private int praiseNum;
+    // 收藏数量
+    private int collectNum;
     String deptc, tempc;
     DecimalFormat df;
     private TextView depth_unit_setting_tv, temp_unit_setting_tv;
@@ -481,6 +483,9 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                 // The response can arrive after the screen is closed, so the views are left alone
                 // in that case.
                 if (isDestroyed() || isFinishing()) {
+                    if (!isDestroyed()) {
+                        dialog.dismiss();
+                    }
                     return;
                 }
                 dialog.dismiss();
@@ -505,6 +510,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
 
                 //点赞数量
                 praiseNum = model.getPraiseNum();
+                collectNum = model.getCollectNum();
 
                 //评论数量
                 comment.setText("" + TextHelper.formatBigNum("" + model.getReviewNum()));
@@ -632,7 +638,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                     // instead of adding to them.
                     indepthBeanList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        double data = (double) jsonArray.get(i); // 可以进行转换
+                        double data = jsonArray.getDouble(i); // 可以进行转换
                         // A stored unit of "255" converts each depth to feet. Any other value,
                         // including the default "0", keeps the server value.
                         if (deptc.equals("255")) {
@@ -648,7 +654,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                     JSONArray jsonArray_temp = new JSONArray(tempresult);
                     intempBeanList.clear();
                     for (int i = 0; i < jsonArray_temp.length(); i++) {
-                        double data = (double) jsonArray_temp.get(i); // 可以进行转换
+                        double data = jsonArray_temp.getDouble(i); // 可以进行转换
                         // A stored unit of "255" converts each temperature to Fahrenheit. Any
                         // other value keeps the server value.
                         if (tempc.equals("255")) {
@@ -997,11 +1003,12 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                     if (msgCode.equals("200")) {
                         collect_layout.setVisibility(View.VISIBLE);
                         un_collect_layout.setVisibility(View.GONE);
-                        // The collect count is read from the collected layout's view, decreased by
-                        // one and written to the view on the uncollected layout.
-                        int coll = Integer.parseInt(uncollect.getText().toString());
+                        // The stored collect count is decreased by one and written to the view on
+                        // the uncollected layout.
+                        int coll = collectNum;
                         //收藏数量减一
                         coll = coll - 1;
+                        collectNum = coll;
                         //显示减少后的收藏个数
                         collect.setText("" + coll);
                         ToastUtil.showToast(UseDeviceLogDetailActivity.this, R.string.cancle_collect_card);
@@ -1059,11 +1066,12 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                     if (msgCode.equals("200")) {
                         collect_layout.setVisibility(View.GONE);
                         un_collect_layout.setVisibility(View.VISIBLE);
-                        // The collect count is read from the uncollected layout's view, increased by
-                        // one and written to the view on the collected layout.
-                        int coll = Integer.parseInt(collect.getText().toString());
+                        // The stored collect count is increased by one and written to the view on
+                        // the collected layout.
+                        int coll = collectNum;
                         //收藏数量加一
                         coll = coll + 1;
+                        collectNum = coll;
                         //显示自增后的收藏个数
                         uncollect.setText("" + coll);
                         ToastUtil.showToast(UseDeviceLogDetailActivity.this, R.string.collect_card);
@@ -1255,6 +1263,9 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         if (flag) {
             commentcurrentPage = 1;
             reviewList.clear();
+            if (commentAdapter != null) {
+                commentAdapter.notifyDataSetChanged();
+            }
         }
         Map<String, Object> body = new HashMap<>();
         // pageSize is 10, which the row-index arithmetic in the item click handler depends on.
@@ -1327,6 +1338,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                         lv_comment_detail.onRefreshComplete();
                     } else {
                         ToastUtil.showToast(UseDeviceLogDetailActivity.this, msgInfo);
+                        lv_comment_detail.onRefreshComplete();
                     }
                 }
                 break;
@@ -1447,6 +1459,9 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         // every other id falls through to 3. The H1+ test uses the DeviceConfig name, while the
         // others compare the raw type id.
         int deviceType = 4;
+        if (mLogDetail == null) {
+            return;
+        }
         if (DeviceConfig.getDeviceTypeByDeviceTypeId(mLogDetail.getDeviceTypeId()).equals("H1+")) {
             deviceType = 4;
         } else if (mLogDetail.getDeviceTypeId().equals("altivs")) {
@@ -1785,5 +1800,11 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                 getUseLogDetail();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 }

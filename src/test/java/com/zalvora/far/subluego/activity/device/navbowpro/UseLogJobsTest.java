@@ -173,6 +173,24 @@ public class UseLogJobsTest {
     }
 
     @Test
+    public void j21j22_aLogWithWholeNumberSamplesIsChartedAndShared() throws Exception {
+        // samples as a device may give them: whole numbers (0, 12, 24) beside decimals
+        syncedVaporLog("vapor", "[0,6.5,12,6,0]", "[24,24.5,23.9,24.1,24]");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        UseDeviceLogDetailActivity detail = openLog();
+        assertEquals(12.0, yMax(detail.findViewById(R.id.lineChart)), 0.01);
+        assertEquals(24.5, yMax(detail.findViewById(R.id.lineChart_temp)), 0.01);
+        AppStart.tap(detail.findViewById(R.id.share));
+        DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
+        assertEquals(12.0, yMax(tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class).findViewById(R.id.lineChart)), 0.01);
+        AppStart.tap(share.findViewById(R.id.quality_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        View quality = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class);
+        AppStart.tap(quality.findViewById(R.id.depth_trend_layout));
+        assertEquals(12.0, yMax(quality.findViewById(R.id.lineChart)), 0.01);
+    }
+
+    @Test
     public void j22_shareALogAsLongAndQualityImagesAndAsAPost() throws Exception {
         syncedVaporLog("vapor");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
