@@ -51,6 +51,7 @@ import com.zalvora.far.subluego.bean.Temperature;
 import com.zalvora.far.subluego.bean.UseRecordDetail;
 import com.zalvora.far.subluego.callback.ICallback;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.request.DeviceRequest;
 import com.zalvora.far.subluego.network.netSupport.request.LogRequest;
@@ -220,7 +221,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
     PromptDialog promptDialog = null;
 
     String mMac, mSn, mWifiPwd, mWifiSsid;
-    int synnumber = 0;
+    volatile int synnumber = 0;
     DeviceRequest mDeviceRequest = new DeviceRequest();
     LogRequest mLogRequest = new LogRequest();
     String mUploadSVersion, mUploadHVersion;
@@ -1552,8 +1553,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                                 intent.getSerializableExtra("timestamplist");
                                // synnumber restarts at 0 for every sync request. A record is
                                // requested only when its index equals synnumber, so records go one
-                               // at a time in list order, each after the previous upload is
-                               // accepted.
+                               // at a time in list order, each after the previous upload ended.
                                synnumber=0;
                         for (int i = synnumber; i < timestamplist.size(); i++) {
                             if (i == synnumber) {
@@ -1572,8 +1572,8 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                                     );
                                     // 等待当前记录上传完成后再请求下一条
                                     for (int n = 0; n < 30000000; n++) {
-                                        // Polls every 100 ms until uploadpostHandler advances
-                                        // synnumber after the server accepts this record. The cap
+                                        // Polls every 100 ms until synnumber advances after the
+                                        // upload of this record succeeds or fails. The cap
                                         // of 30,000,000 polls is 3,000,000 seconds, about 34.7
                                         // days.
                                         if (i != synnumber) {
@@ -1693,6 +1693,17 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                 uploadPost(result);
             }
 
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                synnumber++;
+            }
+
+            @Override
+            public void onDateError(BaseData data) {
+                super.onDateError(data);
+                synnumber++;
+            }
         });
     }
 
@@ -1756,9 +1767,11 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                             System.out.println(e.getMessage());
                         }
                     } else {
+                        mDialog.dismiss();
                         ToastUtil.showToast(MotorboatActivity.this, R.string.mac_wrong);
                     }
                 } else {
+                    mDialog.dismiss();
                     ToastUtil.showToast(MotorboatActivity.this, msgInfo);
                 }
             } else {
@@ -1788,7 +1801,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
     /**
      * On msgCode "200" the record counts as synced. synnumber advances, which releases the waiting
      * sync thread for the next record, and once it reaches the list size
-     * "Synchronizationcompleted" is broadcast. A failed upload leaves synnumber unchanged. 10002
+     * "Synchronizationcompleted" is broadcast. A failed upload advances synnumber too. 10002
      * is a network error.
      */
     Handler uploadpostHandler = new Handler() {
@@ -1813,8 +1826,11 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                         click.setPackage(getPackageName());
                         sendBroadcast(click);
                     }
+                } else {
+                    synnumber++;
                 }
             } else if (msg.what == 10002) {
+                synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
         }
@@ -1856,6 +1872,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
         deviceInfoHandler.removeCallbacksAndMessages(null);
         bluetoothAppLayer.removeBleGatt(getClass().getName());
         bluetoothAppLayer.removeReceiveData(getClass().getName());
+        timer.cancel();
         bluetoothAppLayer.app_disconnect();
 
     }

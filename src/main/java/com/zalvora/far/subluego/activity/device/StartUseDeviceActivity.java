@@ -1441,6 +1441,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                     getBreathingLightList();//get swii breathing light list
                     //connect device
                     if (mac == null || mac.equals("")) {
+                        dialog.dismiss();
                         ToastUtil.showToast(StartUseDeviceActivity.this, R.string.mac_wrong);
                     } else {
                         try {
@@ -1453,6 +1454,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } else {
+                    dialog.dismiss();
                     ToastUtil.showToast(StartUseDeviceActivity.this, msgInfo);
                 }
             } else {
@@ -2362,8 +2364,11 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                     // A post that references the stored log is created only after the use log
                     // upload returns 200; its id comes back as model.
                     uploadPost(model);//upload synchronized data to the backend
+                } else {
+                    synnumber++;
                 }
             }else if (msg.what == 10002) {
+                synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
         }
@@ -2385,9 +2390,9 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         HttpConnectionManager.getManager().uploadPosts(map, uploadpostHandler);
     }
     /**
-     * Incremented after each successful post; the sync thread in MyReceiver waits on it.
+     * Incremented after each post or failed upload; the sync thread in MyReceiver waits on it.
      */
-    int synnumber = 0;//Sync serial number
+    volatile int synnumber = 0;//Sync serial number
     Handler uploadpostHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -2403,9 +2408,10 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                     intent.putExtra("time",""+uploadtime);
                     sendBroadcast(intent);
                     synnumber++;
-                    // Completion is broadcast once the number of successful posts reaches the
-                    // number of records this sync started with. timestamplist must have been set
-                    // by a getUseRecordByTime broadcast before any post succeeds.
+                    // Completion is broadcast on a successful post once synnumber, which failed
+                    // uploads move too, reaches the number of records this sync started with.
+                    // timestamplist must have been set by a getUseRecordByTime broadcast before
+                    // any post succeeds.
                     if (synnumber >= timestamplist.size()) {//Synchronize the last one
                         Intent intent0 = new Intent();
                         intent0.setAction("Synchronizationcompleted");
@@ -2413,8 +2419,11 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                         sendBroadcast(intent0);
 
                     }
+                } else {
+                    synnumber++;
                 }
             } else if(msg.what == 10002) {
+                synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
         }
@@ -2476,6 +2485,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         deviceInfoHandler.removeCallbacksAndMessages(null);
         bluetoothAppLayer.removeBleGatt(getClass().getName());
         bluetoothAppLayer.removeReceiveData(getClass().getName());
+        timer.cancel();
         bluetoothAppLayer.app_disconnect();//Disconnect
     }
 
@@ -2554,9 +2564,9 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                 public void run() {
                     if (intent.getAction().equals("getUseRecordByTime")) {//time
                         timestamplist = (List<DeviceUseRecord.ModelBean.UseRecord>) intent.getSerializableExtra("timestamplist");
-                        // synnumber is the shared cursor. uploadpostHandler increments it after
-                        // each successful post, and this loop requests record i only when i equals
-                        // synnumber.
+                        // synnumber is the shared cursor. It is incremented once the upload of
+                        // the record succeeds or fails, and this loop requests record i only when
+                        // i equals synnumber.
                         synnumber = 0;//Start Synchronization Begin Loop
                         for (int i = synnumber; i < timestamplist.size(); i++) {
                             if (i == synnumber) {

@@ -56,6 +56,7 @@ import com.zalvora.far.subluego.bean.UseRecordDetail;
 import com.zalvora.far.subluego.bean.extra.RateDepth;
 import com.zalvora.far.subluego.callback.ICallback;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.DeviceUpdateInfo;
 import com.zalvora.far.subluego.network.netSupport.request.DeviceRequest;
@@ -261,7 +262,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
     Dialog checkdialog;
     int uploadtime;
     List<Object> para;
-    int synnumber = 0;
+    volatile int synnumber = 0;
 
     private LoadingDialogN mDialogN;
     private LoadingDialogN disdialog;
@@ -449,7 +450,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
             @Override
             public void onToggle(boolean b) {
                 // Self-check is refused while clean shows on. Both toggle directions go through
-                // the same confirmation and checkMyself command, and b is not consulted.
+                // the same confirmation, and b chooses checkMyself or checkMyselfOff.
                 if(cleanMyselfTv.getText().toString().equals("开")){
                     ToastUtil.showToast(TitanActivity.this, R.string.close_clean_open_check);
                     checkmyself_toggle_btn.setToggleOff();
@@ -465,8 +466,13 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                                 @Override
                                 public void onClick(PromptDialog dialog) {
                                     dialog.dismiss();
-                                    checkMyselfTv.setText(getString(R.string.device_on));
-                                    TitanCmd.checkMyself(mDialogN,characteristic);
+                                    checkMyselfTv.setText(getString(b ? R.string.device_on : R.string.device_off));
+                                    if (b) {
+                                        TitanCmd.checkMyself(mDialogN,characteristic);
+                                    } else {
+                                        clickStop = 1;
+                                        TitanCmd.checkMyselfOff(mDialogN,characteristic);
+                                    }
                                 }
                             }).setNegativeListener(getResources().getString(R.string.cancle), new PromptDialog.OnNegativeListener() {
                         @Override
@@ -1692,7 +1698,8 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
                 // The Bluetooth connection starts only after the server detail arrives with code
-                // 200. Other codes show only a toast. The MAC is upper-cased before connecting.
+                // 200. Other codes close the loading dialog and show a toast. The MAC is
+                // upper-cased before connecting.
                 if (msgCode.equals("200")) {
 
                     DeviceDetailBean.ModelBean modelBean = (DeviceDetailBean.ModelBean) map.get("modelBean");
@@ -1712,6 +1719,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     setSnView();
 
                     if (mMac == null || mMac.equals("")) {
+                        mDialogN.dismiss();
                         ToastUtil.showToast(TitanActivity.this, R.string.mac_wrong);
                     }else {
                         //连接蓝牙
@@ -1725,6 +1733,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     }
                 } else {
 
+                    mDialogN.dismiss();
                     ToastUtil.showToast(TitanActivity.this, msgInfo);
                 }
             } else {
@@ -1799,6 +1808,18 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     public void onResponse(String deviceLogId) {
                         uploadPost(deviceLogId);
                     }
+
+                    @Override
+                    public void onError(Exception e) {
+                        super.onError(e);
+                        synnumber++;
+                    }
+
+                    @Override
+                    public void onDateError(BaseData data) {
+                        super.onDateError(data);
+                        synnumber++;
+                    }
                 });
     }
 
@@ -1841,17 +1862,20 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     // Incrementing synnumber releases the MyReceiver thread that is polling for
                     // it, and that thread then requests the next record.
                     synnumber++;
-                    // Completion is declared when the count of 200 replies reaches
-                    // timestamplist.size(). timestamplist must already have been set by a
-                    // getUseRecordByTime broadcast.
+                    // Completion is declared on a 200 reply once synnumber, which failed uploads
+                    // move too, reaches timestamplist.size(). timestamplist must already have been
+                    // set by a getUseRecordByTime broadcast.
                     if (synnumber >= timestamplist.size()){//同步完毕
                         Intent iintent = new Intent();
                         iintent.setAction("Synchronizationcompleted");
                         iintent.setPackage(getPackageName());
                         sendBroadcast(iintent);
                     }
+                } else {
+                    synnumber++;
                 }
             }else if (msg.what == 10002){
+                synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
         }
@@ -1932,8 +1956,8 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 public void run() {
                     // This runs on its own thread because it blocks. Records are requested one at
                     // a time, and the next is requested only after synnumber has moved past the
-                    // current index. synnumber moves only in uploadpostHandler after a 200 reply,
-                    // so a failed upload leaves this thread waiting.
+                    // current index. synnumber moves once the upload of the current record
+                    // succeeds or fails.
                     if (intent.getAction().equals("getUseRecordByTime")) {
                         timestamplist = (List<DeviceUseRecord.ModelBean.UseRecord>) intent.getSerializableExtra("timestamplist");
 
@@ -2020,6 +2044,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
         unregisterReceiver(getrecordreceiver);
         unregisterReceiver(canclereceiver);
 
+        timer.cancel();
         bluetoothAppLayer.app_disconnect();
         deviceInfoHandler.removeCallbacksAndMessages(null);
         bluetoothAppLayer.removeBleGatt(getClass().getName());

@@ -1831,6 +1831,18 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
             public void onResponse(String response) {
                 uploadPost(response);
             }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                synnumber++;
+            }
+
+            @Override
+            public void onDateError(BaseData data) {
+                super.onDateError(data);
+                synnumber++;
+            }
         });
     }
 
@@ -1974,6 +1986,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                             Lg.i("MAC=", mMac);
                             bluetoothAppLayer.app_connectDevice(mMac.toUpperCase());
                         } else {
+                            mDialogN.dismiss();
                             ToastUtil.showToast(VaporActivity.this, R.string.mac_wrong);
                         }
                     } catch (Exception e) {
@@ -2131,16 +2144,20 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                     intent.putExtra("time", uploadtime + "");
                     sendBroadcast(intent);
                     synnumber++;
-                    // synnumber only counts posts that returned "200". The completion broadcast
-                    // fires once every record in timestamplist has posted successfully.
+                    // synnumber also moves on a failed upload, so the next record is requested.
+                    // The completion broadcast fires on a "200" once every record in
+                    // timestamplist has been handled.
                     if (synnumber >= timestamplist.size()) {
                         Intent intent1 = new Intent();
                         intent1.setAction("Synchronizationcompleted");
                         intent1.setPackage(getPackageName());
                         sendBroadcast(intent1);
                     }
+                } else {
+                    synnumber++;
                 }
             } else if (msg.what == 10002) {
+                synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
         }
@@ -2162,8 +2179,8 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                         timestamplist = (List<DeviceUseRecord.ModelBean.UseRecord>) intent.getSerializableExtra("timestamplist");
                         synnumber = 0;
                         // Records are fetched one at a time. Record i is requested only while
-                        // synnumber still equals i, and uploadpostHandler moves synnumber on after
-                        // each successful post.
+                        // synnumber still equals i, and synnumber moves on once the upload of the
+                        // record succeeds or fails.
                         for (int i = synnumber; i < timestamplist.size(); i++) {
                             if (i == synnumber) {
                                 String starttime = timestamplist.get(i).getStartTime();
