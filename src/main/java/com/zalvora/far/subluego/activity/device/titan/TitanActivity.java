@@ -1101,6 +1101,14 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
         BleMtuChangedCallback callback = new BleMtuChangedCallback() {
             @Override
             public void onSetMTUFailure(BleException exception) {
+                if ((null != mDialogN) && mDialogN.isShowing()) {
+                    mDialogN.dismiss();
+                }
+                ToastUtil.showToast(TitanActivity.this, getResources().getString(R.string.connectBluetoothFail));
+                bluetoothAppLayer.removeBleGatt(TitanActivity.this.getClass().getName());
+                bluetoothAppLayer.removeReceiveData(TitanActivity.this.getClass().getName());
+                bluetoothAppLayer.app_disconnect();
+                finish();
             }
 
             @Override
@@ -1197,8 +1205,8 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
             }
         };
 
-        // Service lookup and characteristic selection wait for the MTU reply. onSetMTUFailure is
-        // empty, so on failure no characteristic is chosen and no timeout is armed.
+        // Service lookup and characteristic selection wait for the MTU reply. On failure the
+        // screen tells the user, disconnects and closes.
         bluetoothAppLayer.app_mtuChange(bleDevice, gatt, 179, callback);
     }
 

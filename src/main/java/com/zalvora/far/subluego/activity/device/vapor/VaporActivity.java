@@ -388,7 +388,10 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                 // The clean state is read from the label text. "开" and "关" are compared literally
                 // here, in onClick and in onKeyDown, so every place that sets them must use
                 // exactly these strings.
-                if (cleanMyselfTv.getText().toString().equals("开")) {
+                if (!on) {
+                    clickStop = 1;
+                    VaporCmd.checkMyselfOff(nodeType, mDialogN, characteristic);
+                } else if (cleanMyselfTv.getText().toString().equals("开")) {
                     ToastUtil.showToast(VaporActivity.this, R.string.close_clean_open_check);
                     checkmyself_toggle_btn.setToggleOff();
                     checkMyselfTv.setText("关");
@@ -1138,7 +1141,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
     BluetoothGatt mBluetoothGatt;
 
     String extraSvsn, extraSn;
-    List<DeviceUseRecord.ModelBean.UseRecord> timestamplist;
+    volatile List<DeviceUseRecord.ModelBean.UseRecord> timestamplist;
 
     BluetoothGattService service = null;
     /**
@@ -1157,6 +1160,14 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         bluetoothAppLayer.app_mtuChange(bleDevice, gatt, 497, new BleMtuChangedCallback() {
             @Override
             public void onSetMTUFailure(BleException exception) {
+                if (mDialogN != null && mDialogN.isShowing()) {
+                    mDialogN.dismiss();
+                }
+                ToastUtil.showToast(VaporActivity.this, getResources().getString(R.string.connectBluetoothFail));
+                bluetoothAppLayer.removeBleGatt(VaporActivity.this.getClass().getName());
+                bluetoothAppLayer.removeReceiveData(VaporActivity.this.getClass().getName());
+                bluetoothAppLayer.app_disconnect();
+                finish();
             }
 
             @Override
@@ -1892,7 +1903,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
     /**
      * 使用记录同步计数
      */
-    int synnumber = 0;
+    volatile int synnumber = 0;
 
     private void uploadTotalRunTime(String deviceId, int runTime, int firstBoot) {
         // No callback is passed, so the result is not used.
@@ -1925,6 +1936,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         unregisterReceiver(canclereceiver);
         // The page disconnects and drops its listeners under the same class-name key used in
         // initView.
+        timer.cancel();
         bluetoothAppLayer.app_disconnect();
         deviceInfoHandler.removeCallbacksAndMessages(null);
         bluetoothAppLayer.removeBleGatt(getClass().getName());
@@ -1994,6 +2006,9 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                         System.out.println(e.getMessage());
                     }
                 } else {
+                    if (mDialogN != null && mDialogN.isShowing()) {
+                        mDialogN.dismiss();
+                    }
                     ToastUtil.showToast(VaporActivity.this, msgInfo);
                 }
             } else {
