@@ -481,13 +481,16 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
         List<Double> yaw = mLogDetail.getYaw();
         List<Double> roll = mLogDetail.getRoll();
         List<Double> pitch = mLogDetail.getPitch();
-        // Each get() needs its list to hold at least one value. The overall minimum is the
-        // smallest of the three: yaw -12.0, roll -3.5 and pitch -20.1 give -20.1.
-        double yawMin = yaw.stream().min((a,b) -> a.compareTo(b)).get();
-        double rollMin = roll.stream().min((a,b) -> a.compareTo(b)).get();
-        double pitchMin = pitch.stream().min((a,b) -> a.compareTo(b)).get();
+        // An empty list is left out. The overall minimum is the smallest of the three: yaw
+        // -12.0, roll -3.5 and pitch -20.1 give -20.1; with all three empty it is 0.
+        double yawMin = yaw.stream().min((a,b) -> a.compareTo(b)).orElse(Double.POSITIVE_INFINITY);
+        double rollMin = roll.stream().min((a,b) -> a.compareTo(b)).orElse(Double.POSITIVE_INFINITY);
+        double pitchMin = pitch.stream().min((a,b) -> a.compareTo(b)).orElse(Double.POSITIVE_INFINITY);
         double min = Math.min(yawMin, rollMin);
         min = Math.min(min, pitchMin);
+        if (Double.isInfinite(min)) {
+            min = 0;
+        }
         // The combined minimum of all three series is passed so that one shared scale can hold
         // yaw, roll and pitch.
         LineChartAttitudeManager attitudeChartManager = new LineChartAttitudeManager(mAttitudeChart, min);

@@ -512,8 +512,7 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
     }
     /**
      * Shows the overall extremes across yaw, roll and pitch. For example, maxima 30.2, 12.0 and
-     * -5.5 give "30.2°". Each of the three lists must hold at least one value, or getAsDouble and
-     * get throw NoSuchElementException.
+     * -5.5 give "30.2°". An empty list is left out, and with all three empty both show 0.
      */
     private void showAttitude() {
 
@@ -522,15 +521,19 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
         List<Double> yaw = mLogDetail.getYaw();
         List<Double> roll = mLogDetail.getRoll();
         List<Double> pitch = mLogDetail.getPitch();
-        double maxYaw = yaw.stream().mapToDouble(v -> v).max().getAsDouble();
-        double maxRoll = roll.stream().mapToDouble(v -> v).max().getAsDouble();
-        double maxPitch = pitch.stream().mapToDouble(v -> v).max().getAsDouble();
+        double maxYaw = yaw.stream().mapToDouble(v -> v).max().orElse(Double.NEGATIVE_INFINITY);
+        double maxRoll = roll.stream().mapToDouble(v -> v).max().orElse(Double.NEGATIVE_INFINITY);
+        double maxPitch = pitch.stream().mapToDouble(v -> v).max().orElse(Double.NEGATIVE_INFINITY);
         double max = Math.max(Math.max(maxYaw, maxRoll), maxPitch);
 
-        double minYaw = yaw.stream().min((value1, value2) -> value1.compareTo(value2)).get();
-        double minRoll = roll.stream().min((value1, value2) -> value1.compareTo(value2)).get();
-        double minPitch = pitch.stream().min((value1, value2) -> value1.compareTo(value2)).get();
+        double minYaw = yaw.stream().min((value1, value2) -> value1.compareTo(value2)).orElse(Double.POSITIVE_INFINITY);
+        double minRoll = roll.stream().min((value1, value2) -> value1.compareTo(value2)).orElse(Double.POSITIVE_INFINITY);
+        double minPitch = pitch.stream().min((value1, value2) -> value1.compareTo(value2)).orElse(Double.POSITIVE_INFINITY);
         double min = Math.min(Math.min(minYaw, minRoll), minPitch);
+        if (Double.isInfinite(max)) {
+            max = 0;
+            min = 0;
+        }
         max_number_tv.setText(dec.format(max) + "°");
         min_number_tv.setText(dec.format(min) + "°");
 

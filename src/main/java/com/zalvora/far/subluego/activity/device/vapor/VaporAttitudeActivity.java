@@ -55,10 +55,13 @@ public class VaporAttitudeActivity extends BaseActivity {
         List<Double> yawList = mLogDetail.getYaw();
         List<Double> rollList = mLogDetail.getRoll();
         List<Double> pitchList = mLogDetail.getPitch();
-        double yawMax = yawList.stream().min((e1, e2) -> e1.compareTo(e2)).get();
-        double pitchMax = pitchList.stream().min((e1, e2) -> e1.compareTo(e2)).get();
-        double rollMax = rollList.stream().min((e1, e2) -> e1.compareTo(e2)).get();
+        double yawMax = yawList.stream().min((e1, e2) -> e1.compareTo(e2)).orElse(Double.POSITIVE_INFINITY);
+        double pitchMax = pitchList.stream().min((e1, e2) -> e1.compareTo(e2)).orElse(Double.POSITIVE_INFINITY);
+        double rollMax = rollList.stream().min((e1, e2) -> e1.compareTo(e2)).orElse(Double.POSITIVE_INFINITY);
         double max = Math.min(Math.min(yawMax, pitchMax), rollMax);
+        if (Double.isInfinite(max)) {
+            max = 0;
+        }
         mLineChartAttitudeManager = new LineChartAttitudeManager(mAttitudeChart,max);
         mLineChartAttitudeManager.setData(yawList, rollList, pitchList);
         mLineChartAttitudeManager.show();

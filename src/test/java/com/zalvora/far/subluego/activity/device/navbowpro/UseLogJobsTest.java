@@ -71,11 +71,16 @@ public class UseLogJobsTest {
     }
 
     void syncedVaporLog(String type, String depths, String temperatures) throws Exception {
+        syncedVaporLog(type, depths, temperatures,
+                "&yaw=" + enc("[10.0,20.0,30.0,40.0,50.0]") + "&roll=" + enc("[1.0,-2.0,3.0,-1.0,0.0]") + "&pitch=" + enc("[-5.0,0.0,5.0,0.0,-5.0]"));
+    }
+
+    /** attitude: the yaw, roll and pitch parameters ("" for a log without them). */
+    void syncedVaporLog(String type, String depths, String temperatures, String attitude) throws Exception {
         String device = TestServer.get(user[0], "device/recordDeviceConnect?stName=" + (type.equals("titan") ? "Titan" : "Vapor") + "-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
         String log = TestServer.get(user[0], "deviceLogVapor/addDeviceLogVapor?deviceTypeId=" + type + "&logTimestamp=1766145600&deviceId=" + device
                 + "&maxDepth=12.3&mixTemperature=23.9&averageDepth=6.1&averageTemperature=24.2&depthInterval=1000&temperatureInterval=1000"
-                + "&activityTime=5&depthList=" + enc(depths) + "&temperatureList=" + enc(temperatures)
-                + "&yaw=" + enc("[10.0,20.0,30.0,40.0,50.0]") + "&roll=" + enc("[1.0,-2.0,3.0,-1.0,0.0]") + "&pitch=" + enc("[-5.0,0.0,5.0,0.0,-5.0]"))
+                + "&activityTime=5&depthList=" + enc(depths) + "&temperatureList=" + enc(temperatures) + attitude)
                 .replaceAll(".*\"model\":\"([^\"]+)\".*", "$1");
         TestServer.get(user[0], "card/add?data=" + enc("{\"type\":6,\"deviceLogId\":\"" + log + "\"}"));
     }
@@ -188,6 +193,24 @@ public class UseLogJobsTest {
         View quality = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class);
         AppStart.tap(quality.findViewById(R.id.depth_trend_layout));
         assertEquals(12.0, yMax(quality.findViewById(R.id.lineChart)), 0.01);
+    }
+
+    @Test
+    public void j21j22_aVaporLogWithoutAttitudeSamplesOpensItsAttitudeChartAndIsShared() throws Exception {
+        syncedVaporLog("vapor", "[0.0,6.5,12.3,6.0,0.0]", "[24.5,24.0,23.9,24.1,24.4]", "");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        UseDeviceLogDetailActivity detail = openLog();
+        AppStart.tap(detail.findViewById(R.id.scan_attitude_trend_iv));
+        Activity attitude = next(app, com.zalvora.far.subluego.activity.device.vapor.VaporAttitudeActivity.class);
+        assertTrue(find(attitude.getWindow().getDecorView(), LineChart.class).getData() != null);
+        AppStart.tap(detail.findViewById(R.id.share));
+        DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
+        assertEquals(12.3, yMax(tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class).findViewById(R.id.lineChart)), 0.01);
+        AppStart.tap(share.findViewById(R.id.quality_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        View quality = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class);
+        AppStart.tap(quality.findViewById(R.id.attitude_layout));
+        assertEquals("0.0°", ((TextView) quality.findViewById(R.id.max_number_tv)).getText().toString());
     }
 
     @Test
