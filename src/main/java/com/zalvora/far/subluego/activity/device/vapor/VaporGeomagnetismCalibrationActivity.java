@@ -29,6 +29,7 @@ public class VaporGeomagnetismCalibrationActivity extends EventBusActivity {
     NodeType nodeType = NodeType.vapor;
     private String deviceTypeId;
     private ImageView imgDeviceCalibration;
+    private final Handler mHandler = new Handler();
 
     public static void launch(String deviceTypeId) {
         Bundle bundle = new Bundle();
@@ -74,7 +75,8 @@ public class VaporGeomagnetismCalibrationActivity extends EventBusActivity {
             return;
         }
         VaporCmd.geomagneticCalibration(nodeType, 255, BluetoothAppLayer.getInstance().app_getSendCharacteristic());
-        new Handler().postDelayed(new Runnable() {
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismiss();
@@ -98,6 +100,12 @@ public class VaporGeomagnetismCalibrationActivity extends EventBusActivity {
         if (mDefaultRequestDialog != null && mDefaultRequestDialog.isShowing()) {
             mDefaultRequestDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
