@@ -216,6 +216,8 @@ public class VaporUpdateActivity extends EventBusActivity {
                     public void onSetMTUFailure(BleException exception) {
                         Lg.i(TAG, "onSetMTUFailure");
                         dismissLoading();
+                        Toaster.show(getResources().getString(R.string.connectBluetoothFail));
+                        finish();
                     }
 
                     @Override
@@ -507,6 +509,7 @@ public class VaporUpdateActivity extends EventBusActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         QuadeTiaNettyClient.getInstance().disConnect();
 
         dismissDialog();
