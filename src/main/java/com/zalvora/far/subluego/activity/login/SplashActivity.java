@@ -37,6 +37,7 @@ public class SplashActivity extends BaseActivity {
     PolicyDialog mPolicyDialog;
     DefaultTwoBtnDialog mDefaultTwoBtnDialog;
     int mDelayTime = 1000;
+    private final Handler mDelayHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +153,9 @@ public class SplashActivity extends BaseActivity {
                     return;
                 }
                 List<AdvertisingBean.ModelBean> adlist = (List<AdvertisingBean.ModelBean>) map.get("advertisinglist");
-                // A null list returns without scheduling any navigation.
+                // A null list falls back to the ad screen with no data.
                 if (adlist == null) {
+                    changeWithNoNet();
                     return;
                 }
                 // An empty list skips the ad screen and opens LoginActivity at once with an empty
@@ -170,7 +172,7 @@ public class SplashActivity extends BaseActivity {
                 // Only the first advert is used. It is stored in Advert before the next screen
                 // starts, so SplashAdvertisingActivity can fall back to the stored image. The
                 // delay is mDelayTime: 1000 ms, or 200 ms right after agreeing.
-                new Handler().postDelayed(new Runnable() {
+                mDelayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         id = adlist.get(0).getId();
@@ -224,7 +226,7 @@ public class SplashActivity extends BaseActivity {
      * otherwise go straight to MainActivity.
      */
     private void changeWithNoNet() {
-        new Handler().postDelayed(new Runnable() {
+        mDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent toMainIntent = new Intent(SplashActivity.this, SplashAdvertisingActivity.class);
@@ -241,6 +243,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mDelayHandler.removeCallbacksAndMessages(null);
+        advertisingHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
