@@ -64,8 +64,8 @@ public class WebViewActivity extends BaseActivity {
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
-        webSettings.setMixedContentMode(0);
+        // Insecure subresources are never loaded into secure pages.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setSupportZoom(true);//支持缩放
         webSettings.setBuiltInZoomControls(true);//设置出现缩放工具
 
@@ -126,7 +126,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(view.getProgress() < 100 ? View.VISIBLE : View.GONE);
             Log.i("xiaohong", "网页标题:" + title);
         }
 
