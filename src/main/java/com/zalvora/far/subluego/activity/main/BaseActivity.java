@@ -140,6 +140,9 @@ public class BaseActivity extends AppCompatActivity {
                 loadDialog.cancel();
             }
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         BaseApplication.getInstance().removeOneActivity(this);
     }
 
