@@ -104,11 +104,12 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
         baseApplication = new BaseApplication();
 
         flags = getIntent().getStringExtra("Flags");
-        sPosition = getIntent().getIntExtra("position", -1);
         // Must be set before initView, which calls setChoice and dereferences fragmentManager.
         fragmentManager = getSupportFragmentManager();
         mMainPresenter.setAdvertDialog();
         initView();
+        // Read after initView, whose setChoice(2) writes sPosition; onStart then opens this tab.
+        sPosition = getIntent().getIntExtra("position", -1);
 
         AppConfigHelper.getBase64Signature();
         H1LogHelper.getInstance().send();
