@@ -297,18 +297,29 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         Map<String, Object> map = new HashMap<>();
         map.put("collectUserId", id);
         Log.e("print","=="+ map.toString());
-        HttpConnectionManager.getManager().FollowUser(map, followuserhandler);
+        HttpConnectionManager.getManager().FollowUser(map, rowHandler(followuserhandler, followUserTv, yiFollowuser));
     }
     private void unfollowByUserid(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("unCollectUserId", id);
         Log.e("print","=="+ map.toString());
-        HttpConnectionManager.getManager().UnFollowUser(map, unfollowuserhandler);
+        HttpConnectionManager.getManager().UnFollowUser(map, rowHandler(unfollowuserhandler, followUserTv, yiFollowuser));
+    }
+
+    private Handler rowHandler(final Handler target, final TextView rowFollowTv, final TextView rowYiFollowTv) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                followUserTv = rowFollowTv;
+                yiFollowuser = rowYiFollowTv;
+                target.handleMessage(msg);
+            }
+        };
     }
 
     /**
-     * followUserTv and yiFollowuser hold the views of the row clicked most recently. They are
-     * overwritten on every follow or unfollow click, so this response always toggles that row.
+     * followUserTv and yiFollowuser hold the views of the row clicked most recently. Each request
+     * puts back the views of its own row before this runs, so the response toggles that row.
      */
     Handler followuserhandler = new Handler() {
         @Override
@@ -369,7 +380,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         map.put("userId", userId);
         Log.e("post",""+ map);
         // The flag is set before the request is sent and cleared first thing in followHandler or
-        // fansHandler, whatever the response carries.
+        // fansHandler when the response belongs to the tab on screen, whatever it carries.
         isloading = true;
         HttpConnectionManager.getManager().getMyFollowUserList(map,followHandler);
         followuserAdapter.setLoadingstatus(2);
@@ -394,6 +405,9 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (flag != 1) {
+                return;
+            }
             isloading = false;
             // 10001 marks a response that came back. Anything else is treated as a timeout and
             // stops the spinner.
@@ -450,6 +464,9 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (flag != 2) {
+                return;
+            }
             // The in-flight flag is cleared before the result is checked, so a failed or non-200
             // response still allows the next load.
             isloading = false;
@@ -488,6 +505,9 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
                     }
                     fansuserAdapter.notifyDataSetChanged();
                 }
+            }else {
+                ToastUtil.showToast(MyFollowAndFansListActivity.this,R.string.request_timeout);
+                swiperefreshlayout.setRefreshing(false);
             }
         }
     };
@@ -508,10 +528,11 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
                 setChoice(1);
                 recyclerview.setAdapter(followuserAdapter);
                 // The flag is cleared so a request still pending for the other tab does not block
-                // this tab's load. The late response still goes to that tab's own handler and
-                // list.
+                // this tab's load. The late response is dropped by that tab's handler, and that
+                // tab reloads page 1 when it is chosen again.
                 isloading = false;
                 pageIndex = 1;
+                followtotalcount = 0;
                 loadFollowData();
                 break;
             }
@@ -521,6 +542,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
                 recyclerview.setAdapter(fansuserAdapter);
                 isloading = false;
                 pageIndex = 1;
+                fanstotalcount = 0;
                 loadFansData();
                 break;
             }
@@ -560,8 +582,10 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         super.onResume();
         pageIndex = 1;
         if (flag == 1){
+            followtotalcount = 0;
             loadFollowData();
         }else if (flag == 2){
+            fanstotalcount = 0;
             loadFansData();
         }
     }

@@ -218,7 +218,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                         pageIndex++;
                         // The running count holds the users received before the page now
                         // requested. After pages of 10 and 10, the request for page 3 sets it to
-                        // 20. It is reset to 0 only by pull-to-refresh.
+                        // 20. It is reset to 0 whenever paging restarts at page 1.
                         followtotalcount = followtotalcount + tempfollowuserlist.size();
                         loadFollowData();
                     }
@@ -288,7 +288,18 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         Map<String, Object> map = new HashMap<>();
         map.put("collectUserId", id);
         Log.e("print", "==" + map.toString());
-        HttpConnectionManager.getManager().FollowUser(map, followuserhandler);
+        HttpConnectionManager.getManager().FollowUser(map, rowHandler(followuserhandler, followUserTv, yiFollowuser));
+    }
+
+    private Handler rowHandler(final Handler target, final TextView rowFollowTv, final TextView rowYiFollowTv) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                followUserTv = rowFollowTv;
+                yiFollowuser = rowYiFollowTv;
+                target.handleMessage(msg);
+            }
+        };
     }
 
     Handler followuserhandler = new Handler() {
@@ -305,8 +316,8 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                 // msgCode arrives as a string, so success is compared with "200" as text. A reply
                 // without msgCode throws here.
                 if (msgCode.equals("200")) {
-                    // These fields hold the views of the row clicked most recently before the
-                    // reply arrived, so that row is the one toggled.
+                    // Each request puts back the views of its own row before this runs, so the
+                    // row that was tapped is the one toggled.
                     followUserTv.setVisibility(View.GONE);
                     yiFollowuser.setVisibility(View.VISIBLE);
                     ToastUtil.showToast(OtherFollowAndFansActivity.this, getResources().getString(R.string.success_follow));
@@ -326,7 +337,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         map.put("unCollectUserId", id);
         Log.e("print", "==" + map.toString());
 
-        HttpConnectionManager.getManager().UnFollowUser(map, unfollowuserhandler);
+        HttpConnectionManager.getManager().UnFollowUser(map, rowHandler(unfollowuserhandler, followUserTv, yiFollowuser));
 
     }
 
@@ -396,6 +407,10 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A reply for the tab no longer shown is dropped; that tab reloads page 1 when chosen.
+            if (flag != 1) {
+                return;
+            }
             // isloading is cleared before the what and msgCode checks, so a failed or unsuccessful
             // reply still lets the next load run. Such a reply leaves the list and footer as they
             // were.
@@ -445,6 +460,9 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
 
                     followuserAdapter.notifyDataSetChanged();
                 }
+            } else {
+                ToastUtil.showToast(OtherFollowAndFansActivity.this, R.string.request_timeout);
+                swiperefreshlayout.setRefreshing(false);
             }
         }
     };
@@ -453,6 +471,9 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (flag != 2) {
+                return;
+            }
             isloading = false;
             if (msg.what == 10001) {
                 Map<String, Object> maps = (Map<String, Object>) msg.obj;
@@ -492,6 +513,9 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
 
                     fansuserAdapter.notifyDataSetChanged();
                 }
+            } else {
+                ToastUtil.showToast(OtherFollowAndFansActivity.this, R.string.request_timeout);
+                swiperefreshlayout.setRefreshing(false);
             }
         }
     };
@@ -507,10 +531,11 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                 setChoice(1);
                 recyclerview.setAdapter(followuserAdapter);
                 // isloading is shared by both tabs, so it is cleared here to let the new tab load
-                // while the other tab's request is still pending. pageIndex is shared as well and
-                // restarts at 1.
+                // while the other tab's request is still pending; that request's late reply is
+                // dropped. pageIndex is shared as well and restarts at 1.
                 isloading = false;
                 pageIndex = 1;
+                followtotalcount = 0;
                 loadFollowData();
                 break;
             case R.id.my_all_fans_tv://全部粉丝
@@ -519,6 +544,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                 recyclerview.setAdapter(fansuserAdapter);
                 isloading = false;
                 pageIndex = 1;
+                fanstotalcount = 0;
                 loadFansData();
                 break;
             case R.id.search_imageview://搜索
@@ -575,8 +601,10 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         // from page 1.
         pageIndex = 1;
         if (flag == 1) {
+            followtotalcount = 0;
             loadFollowData();
         } else if (flag == 2) {
+            fanstotalcount = 0;
             loadFansData();
         }
     }

@@ -109,6 +109,19 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void followingTwoFansQuicklyMarksBothRows() throws Exception {   // J35: each answer marks its own row
+        long n = System.nanoTime() % 100000 * 100 + ++sUsers;
+        String[] third = TestServer.login("1390" + String.format("%07d", n));
+        TestServer.get(third[0], "user/updateUser?nickName=Ray" + n);
+        for (String[] fan : new String[][] {other, third}) TestServer.get(fan[0], "user/collectUser?collectUserId=" + me[1]);
+        Activity fans = Robolectric.buildActivity(MyFollowAndFansListActivity.class, new Intent().putExtra("type", "tv_fans")).setup().get();
+        waitFor(() -> text(fans).contains(name(other)) && text(fans).contains(name(third)));
+        View[] rows = {AppStart.row(fans, name(other)), AppStart.row(fans, name(third))};
+        for (View row : rows) row.findViewById(R.id.follow_user_tv).performClick();   // two taps in one frame: the second before the first is answered
+        waitFor(() -> rows[0].findViewById(R.id.yi_follow_user_tv).isShown() && rows[1].findViewById(R.id.yi_follow_user_tv).isShown());
+    }
+
+    @Test
     public void editProfileLimitsTheNicknameAndSaves() throws Exception {   // J37
         UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
         waitFor(() -> text(edit).contains(name(me)));
