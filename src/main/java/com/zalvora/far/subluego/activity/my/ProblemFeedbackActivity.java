@@ -18,6 +18,7 @@ import com.zalvora.far.subluego.activity.country.SelectCountryListActivity;
 import com.zalvora.far.subluego.adapter.SelectorMediaAdapter;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.CountryCodeBean;
+import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.DeviceTypeIdAndName;
 import com.zalvora.far.subluego.network.netSupport.request.DeviceRequest;
@@ -255,12 +256,22 @@ public class ProblemFeedbackActivity extends EventBusActivity implements View.On
         mSupportRequest.addFeedback(mEmailEdit.getText().toString(), mDescriptionEdit.getText().toString(), mNameEdit.getText().toString(), mPhoneEdit.getText().toString(), mCountryView.getText().toString(), mSeries, mVersionEdit.getText().toString(), arrayToString, new OnModelCallBack<Boolean>() {
             @Override
             public void onResponse(Boolean isOk) {
-                // On false nothing is shown and the activity stays open. onAfter still resets the
-                // form.
+                // On false, as on a rejection (onDateError), an error is shown and the activity
+                // stays open with the form intact.
                 if (isOk) {
+                    mAdapter.notifyChangeDataInit();
+                    mDescriptionEdit.setText("");
                     ToastUtil.showToast(ProblemFeedbackActivity.this, R.string.upload_success);
                     finish();
+                } else {
+                    ToastUtil.showToast(ProblemFeedbackActivity.this, R.string.upload_fail);
                 }
+            }
+
+            @Override
+            public void onDateError(BaseData data) {
+                super.onDateError(data);
+                ToastUtil.showToast(ProblemFeedbackActivity.this, R.string.upload_fail);
             }
 
             @Override
@@ -269,8 +280,6 @@ public class ProblemFeedbackActivity extends EventBusActivity implements View.On
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                mAdapter.notifyChangeDataInit();
-                mDescriptionEdit.setText("");
             }
 
         });
