@@ -100,8 +100,9 @@ public class ProblemFeedbackActivity extends EventBusActivity implements View.On
         getWidget();
         setRecyclerView();
         // Created once and reused by every submit. clickSubmit shows it, and the upload listener
-        // or onAfter dismisses it.
-        mProgressDialog = DialogHelper.showProgressDialog(this, true, "", getString(R.string.loading));
+        // or onAfter dismisses it. It is not cancelable, so back cannot hide it while an upload or
+        // request is still running.
+        mProgressDialog = DialogHelper.showProgressDialog(this, false, "", getString(R.string.loading));
     }
 
     /**

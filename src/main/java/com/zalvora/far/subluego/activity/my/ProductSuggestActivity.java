@@ -89,10 +89,10 @@ public class ProductSuggestActivity extends BaseActivity implements View.OnClick
         mActionBarHelper.setTitle(R.string.productSuggest).setBackground(R.color.white).setBackMenu(R.mipmap.back_image_view).setTitleColor(R.color.black_2a);
         getWidget();
         setRecyclerView();
-        // Created once and reused by every submit. Being cancelable, back can hide it while an
-        // upload or request is still running.
+        // Created once and reused by every submit. It is not cancelable, so back cannot hide it
+        // while an upload or request is still running.
         mProgressDialog = DialogHelper.showProgressDialog(this, getString(R.string.loading));
-        mProgressDialog.setCancelable(true);
+        mProgressDialog.setCancelable(false);
     }
 
     //设置列表
@@ -184,7 +184,8 @@ public class ProductSuggestActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onComplete(boolean success, SparseArray<AliOssData> imageDataList, SparseArray<AliOssData> videoDataList, String nonImageSize) {
-            // The dialog stays up until the suggestion request's onAfter.
+            // The dialog stays up until the suggestion request's onAfter. imageDataList is the
+            // list of uploaded files, so it holds a video and its cover too.
             if (success) {
                 uploadSuggest(imageDataList);
 
@@ -216,6 +217,8 @@ public class ProductSuggestActivity extends BaseActivity implements View.OnClick
             public void onResponse(Boolean isOk) {
                 if (isOk) {
                     ToastUtil.showToast(ProductSuggestActivity.this, R.string.upload_success);
+                    mAdapter.notifyChangeDataInit();
+                    mDescriptionEdit.setText("");
                     finish();
                 }
             }
@@ -225,8 +228,6 @@ public class ProductSuggestActivity extends BaseActivity implements View.OnClick
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                mAdapter.notifyChangeDataInit();
-                mDescriptionEdit.setText("");
             }
 
         });
