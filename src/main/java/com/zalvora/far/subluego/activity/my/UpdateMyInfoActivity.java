@@ -484,9 +484,9 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
                     String oneDistrictCode = (String)map.get("oneDistrictCode");
                     String signature = (String)map.get("signature");
                     String birthday = (String)map.get("birthday");
-                    // birthday is dereferenced without a null check. It also seeds format1, so
+                    // A missing birthday shows as blank. It also seeds format1, so
                     // saving without picking a date resends the server value.
-                    String showBirthday = birthday.replace("-","/");
+                    String showBirthday = birthday == null ? "" : birthday.replace("-","/");
                     birthdy_time_tv.setText(showBirthday);
                     format1=birthday;
 
@@ -606,7 +606,7 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
                 // screen at density 3 gives 1080:510.
                 Crop.of(mCaptureUri, mDestinationUri).withAspect(MeasureHelper.getScreenWidth(),  MeasureHelper.dip2px(170)).start(this);
             }
-        }else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK){
+        }else if (requestCode == Crop.REQUEST_CROP){
             handleCrop(resultCode, data);
         }
         else if(resultCode==RESULT_OK && requestCode==StartActivityIntentCode.REQUEST_SELECT_BACKGROUND_IMAGES_CODE) {
@@ -796,6 +796,13 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgressDialog();
+                        ToastUtil.showToast(UpdateMyInfoActivity.this, R.string.upload_fail);
+                    }
+                });
             }
         });
     }
