@@ -131,6 +131,7 @@ public class PostCollectDetailActivity extends BaseActivity {
     private int totalcount = 0;
     private List<PostBean.ModelBean> temppostdata = new ArrayList<>();
     private int currentPosition = 0;
+    private boolean hasMore = true;
     MyReceiver receiver;
     CardRequest mCardRequest = new CardRequest();
     @Override
@@ -208,6 +209,8 @@ public class PostCollectDetailActivity extends BaseActivity {
                 if (!BaseApplication.isNetworkConnected(PostCollectDetailActivity.this)) {
                     ToastUtil.showToast(PostCollectDetailActivity.this, R.string.connection_net_not_exist);
                     swiperefreshlayout.setRefreshing(false);
+                } else if (isloading) {
+                    swiperefreshlayout.setRefreshing(false);
                 } else {
                     // A pull-to-refresh restarts paging at page 1 and resets the running item
                     // count that feeds the footer.
@@ -226,8 +229,9 @@ public class PostCollectDetailActivity extends BaseActivity {
                     swiperefreshlayout.setRefreshing(false);
                 } else {
                     // temppostdata holds only the most recently received page. No request is sent
-                    // while one is in flight (isloading).
-                    if (temppostdata.size() > 10) {
+                    // after a page of fewer than 10 (the last page), or while one is in flight
+                    // (isloading).
+                    if (!hasMore) {
                         return;
                     }
                     if (isloading) {
@@ -751,6 +755,7 @@ public class PostCollectDetailActivity extends BaseActivity {
                         temppostdata.clear();
                         temppostdata.addAll(matchfollowpostlist);
                     }
+                    hasMore = matchfollowpostlist != null && matchfollowpostlist.size() >= 10;
 
                     if (matchfollowpostlist != null) {
                         postdata.addAll(matchfollowpostlist);
@@ -765,6 +770,8 @@ public class PostCollectDetailActivity extends BaseActivity {
                         adapter.refreshFooterView(totalcount);
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    swiperefreshlayout.setRefreshing(false);
                 }
             } else {
                 ToastUtil.showToast(PostCollectDetailActivity.this, R.string.request_timeout);

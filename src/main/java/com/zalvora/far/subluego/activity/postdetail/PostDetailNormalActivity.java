@@ -146,6 +146,9 @@ public class PostDetailNormalActivity extends BaseActivity {
 
     private String commentcardid;
     private int currentPosition = 0;
+    private int favPosition = 0;
+    private int collectPosition = 0;
+    private boolean hasMore = true;
     private String imageurl;
 
     public static final int sFromIxnedexHotPostFragment = 1606;
@@ -184,13 +187,12 @@ public class PostDetailNormalActivity extends BaseActivity {
                     //如果我只给一个number + 1 他会获取一个字符串并且加1  例如 ：10+!,不是等于11
                     favouriteNumvideo.setText(video + "");
                     FeedbackHelper.vibrate(PostDetailNormalActivity.this);
-                    // Writes to the bean at currentPosition, the snapped page, not at the clicked
-                    // position.
-                    PostBean.ModelBean temp = postdata.get(currentPosition);
+                    // Writes to the bean at the clicked position, not at the snapped page.
+                    PostBean.ModelBean temp = postdata.get(favPosition);
                     temp.setPraiseNum(number);
                     temp.setPraiseYn(1);
                     CardItem info = new CardItem();
-                    info.setPosition(currentPosition);
+                    info.setPosition(favPosition);
                     info.setBean(temp);
                     info.setFrom(mFrom);
                     EventManager.post(1531, info);
@@ -240,11 +242,11 @@ public class PostDetailNormalActivity extends BaseActivity {
                     //如果我只给一个number + 1 他会获取一个字符串并且加1  例如 ：10+!,不是等于11
                     favouriteNumvideo.setText(video + "");
 
-                    PostBean.ModelBean temp = postdata.get(currentPosition);
+                    PostBean.ModelBean temp = postdata.get(favPosition);
                     temp.setPraiseNum(num);
                     temp.setPraiseYn(0);
                     CardItem info = new CardItem();
-                    info.setPosition(currentPosition);
+                    info.setPosition(favPosition);
                     info.setBean(temp);
                     info.setFrom(mFrom);
                     EventManager.post(1531, info);
@@ -323,11 +325,11 @@ public class PostDetailNormalActivity extends BaseActivity {
 
                     ToastUtil.showToast(PostDetailNormalActivity.this, R.string.collect_card);
 
-                    PostBean.ModelBean temp = postdata.get(currentPosition);
+                    PostBean.ModelBean temp = postdata.get(collectPosition);
                     temp.setCollectNum(number);
                     temp.setCollectYn(1);
                     CardItem info = new CardItem();
-                    info.setPosition(currentPosition);
+                    info.setPosition(collectPosition);
                     info.setBean(temp);
                     info.setFrom(mFrom);
                     EventManager.post(1532, info);
@@ -376,11 +378,11 @@ public class PostDetailNormalActivity extends BaseActivity {
                     ToastUtil.showToast(PostDetailNormalActivity.this, R.string.cancle_collect_card);
 
 
-                    PostBean.ModelBean temp = postdata.get(currentPosition);
+                    PostBean.ModelBean temp = postdata.get(collectPosition);
                     temp.setCollectNum(number);
                     temp.setCollectYn(0);
                     CardItem info = new CardItem();
-                    info.setPosition(currentPosition);
+                    info.setPosition(collectPosition);
                     info.setBean(temp);
                     info.setFrom(mFrom);
                     EventManager.post(1532, info);
@@ -448,6 +450,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                         temppostdata.clear();
                         temppostdata.addAll(postlist);
                     }
+                    hasMore = postlist != null && postlist.size() >= 10;
 
                     if (postlist != null) {
                         postdata.addAll(postlist);
@@ -468,6 +471,7 @@ public class PostDetailNormalActivity extends BaseActivity {
 
                     adapter.notifyDataSetChanged();
                 }
+                swiperefreshlayout.setRefreshing(false);
                 return;
             }
             ToastUtil.showToast(PostDetailNormalActivity.this, R.string.request_timeout);
@@ -665,9 +669,12 @@ public class PostDetailNormalActivity extends BaseActivity {
                 IxnedexHotPostFragment.sIsRequested = true;//随机过了
                 // Paging restarts: page 1 makes loadhandler clear postdata before appending, and
                 // totalcount goes back to 0.
+                if (isloading) {
+                    swiperefreshlayout.setRefreshing(false);
+                    return;
+                }
                 pageIndex = 1;
                 totalcount = 0;
-                if (isloading) return;
                 loadData();
             }
         });
@@ -683,7 +690,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                 // Example: the last batch held 10 posts and totalcount was 10. The next page is
                 // requested with totalcount 20. isloading stops a second request while one is in
                 // flight.
-                if (temppostdata.size() <= 10 && !isloading) {
+                if (hasMore && !isloading) {
                     pageIndex++;
                     totalcount += temppostdata.size();
                     loadData();
@@ -724,9 +731,11 @@ public class PostDetailNormalActivity extends BaseActivity {
                         //不管是动态还是图片都释放一下
                         JzvdStd.goOnPlayOnPause();
 
-                        // Recorded even when the page did not change. The like and collect
-                        // handlers update the bean at this index.
-                        currentPosition = currentPosition1;
+                        // Recorded even when the page did not change, unless the snapped view has no
+                        // adapter position. notifyDataToList sends this index to the hot list.
+                        if (currentPosition1 != -1) {
+                            currentPosition = currentPosition1;
+                        }
                         Log.e("detaillog", "currentPosition:" + currentPosition);
                         // Tells the hot list which post is now in view after every settled scroll.
                         notifyDataToList();
@@ -884,6 +893,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                 favouritebluevideo = holder.getView(R.id.favourite_imageview_blue_video);
                 favouritewhitevideo = holder.getView(R.id.favourite_imageview_video);
                 favouriteNumvideo = holder.getView(R.id.favourite_number_video);
+                favPosition = position;
                 favouriteCard(cardId, userId);
             }
         });
@@ -909,6 +919,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                 favouritebluevideo = holder.getView(R.id.favourite_imageview_blue_video);
                 favouritewhitevideo = holder.getView(R.id.favourite_imageview_video);
                 favouriteNumvideo = holder.getView(R.id.favourite_number_video);
+                favPosition = position;
                 unfavouriteCard(cardId, userId);
             }
         });
@@ -932,6 +943,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                     collectbluevideo = holder.getView(R.id.collect_imageview_blue_video);
                     collectwhitevideo = holder.getView(R.id.collect_imageview_video);
                     collectNumvideo = holder.getView(R.id.collect_tv_number_video);
+                    collectPosition = position;
                     collectCard(temp.getId(), userId);
                 }else {
                     ActivityHelper.changeOtherPageNeedLogin(PostDetailNormalActivity.this, PostDetailNormalActivity.class, null);
@@ -956,6 +968,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                     collectbluevideo = holder.getView(R.id.collect_imageview_blue_video);
                     collectwhitevideo = holder.getView(R.id.collect_imageview_video);
                     collectNumvideo = holder.getView(R.id.collect_tv_number_video);
+                    collectPosition = position;
                     uncollectCard(temp.getId(), userId);
                 }else {
                   ActivityHelper.changeOtherPageNeedLogin(PostDetailNormalActivity.this,PostDetailNormalActivity.class,null);

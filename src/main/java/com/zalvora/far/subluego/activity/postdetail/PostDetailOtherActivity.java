@@ -108,6 +108,7 @@ public class PostDetailOtherActivity extends BaseActivity {
     private int totalcount = 0;
     private List<PostBean.ModelBean> temppostdata = new ArrayList<>();
     private int currentPosition = 0;
+    private boolean hasMore = true;
     private String imageurl;
     int type;
     private String otheruserid;
@@ -371,6 +372,7 @@ public class PostDetailOtherActivity extends BaseActivity {
                             temppostdata.clear();
                             temppostdata.addAll(postlist);
                         }
+                        hasMore = postlist != null && postlist.size() >= 10;
 
                         if (postlist != null) {
                             postdata.addAll(postlist);
@@ -386,6 +388,8 @@ public class PostDetailOtherActivity extends BaseActivity {
                             adapter.refreshFooterView(totalcount);
                         }
                         adapter.notifyDataSetChanged();
+                    } else {
+                        swiperefreshlayout.setRefreshing(false);
                     }
                     break;
 
@@ -569,7 +573,11 @@ public class PostDetailOtherActivity extends BaseActivity {
                     return;
                 }
                 // A pull-down resets paging to page 1 and clears the running total before
-                // reloading.
+                // reloading. While a load is pending the pull is cancelled and paging stays.
+                if (isloading) {
+                    swiperefreshlayout.setRefreshing(false);
+                    return;
+                }
                 pageIndex = 1;
                 totalcount = 0;
                 loadData();
@@ -586,8 +594,8 @@ public class PostDetailOtherActivity extends BaseActivity {
                     return;
                 }
                 // Load-more is skipped while a request is in flight, or when the last page held
-                // more than 10 items. The page size requested is 10.
-                if (temppostdata.size() > 10 || isloading) {
+                // fewer than 10 items (the last page). The page size requested is 10.
+                if (!hasMore || isloading) {
                     return;
                 }
                 pageIndex++;

@@ -10,8 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvora.far.subluego.AppStart;
@@ -28,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 6: a post's detail pager and its comments (specs/community.md J17 J20), opened from the hot feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +115,41 @@ public class PostDetailJobsTest {
         AppStart.tap(shown(AppStart.row(collected, text), R.id.post_image));
         Activity mine = Robolectric.buildActivity(PostCollectDetailActivity.class, shadowOf(collected).getNextStartedActivity()).setup().get();
         waitFor(() -> text(mine).contains(text));
+    }
+
+    @Test
+    public void aLikeAnsweredAfterASwipeStaysOnTheLikedPost() throws Exception {   // J18
+        TestServer.post(other, "Nudibranch " + me[1]);   // older: the page below
+        String text = "Sea turtle " + me[1], card = TestServer.post(other, text);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);   // a finger, no keys
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main).contains(text));
+        AppStart.tap(AppStart.row(main, text));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        open.putExtra("postdata", new ArrayList<>((List<?>) open.getSerializableExtra("postdata")));   // a phone hands over a copy
+        Activity detail = Robolectric.buildActivity(PostDetailNormalActivity.class, open).setup().get();
+        waitFor(() -> text(detail).contains(text));
+        RecyclerView pager = detail.findViewById(R.id.recyclerview);
+
+        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.favourite_imageview));
+        swipe(pager, 1);   // on to the post below before the answer comes
+        AppStart.answered();   // the answer is in and runs with the next frames
+        waitFor(() -> pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && server("card/getCardById?cardId=" + card).contains("\"praiseNum\":1,"));
+        swipe(pager, -1);   // back to the liked post
+        waitFor(() -> pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && text(detail).contains(text)
+                && "1".equals(((TextView) shown(detail.getWindow().getDecorView(), R.id.favourite_number)).getText().toString()));
+    }
+
+    /** A finger on the pager drags it till the edge to the next post (1) or the one before (-1) is past the middle, and lets go at rest. */
+    private static void swipe(RecyclerView pager, int direction) {
+        int h = pager.getHeight(), slop = ViewConfiguration.get(pager.getContext()).getScaledTouchSlop();
+        View page = pager.findChildViewUnder(pager.getWidth() / 2f, h / 2f);
+        float by = direction > 0 ? page.getBottom() - h * 0.3f : h * 0.7f - page.getTop();
+        float from = direction > 0 ? h * 0.9f : h * 0.1f, start = from - direction * (slop + 1), to = start - direction * by;
+        int[] action = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] y = {from, start, to, to, to};
+        long[] at = {0, 10, 20, 900, 1000};
+        for (int i = 0; i < action.length; i++) pager.onTouchEvent(MotionEvent.obtain(0, at[i], action[i], pager.getWidth() / 2f, y[i], 0));
     }
 
     private static int comments(ListView list) {
