@@ -199,7 +199,7 @@ public class CardHistoryActivity extends BaseActivity implements SwipeRefreshLay
                 refreshComplete();
                 // A short page means nothing more remains, so load-more stops. With a page size of
                 // 10, a response of 7 items ends paging, while exactly 10 leaves it on.
-                if (arg.size() < mPageSize) {
+                if (arg == null || arg.size() < mPageSize) {
                     mCardHistoryAdapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
@@ -207,6 +207,9 @@ public class CardHistoryActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (!refresh) {
+                    mCurrentPage--;
+                }
                 refreshComplete();
             }
 
