@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -71,6 +72,12 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
         StatusBarUtil.StatusBarLightMode(this); //设置状态栏颜色和黑色和灰色样式，设置白色为默认状态
         setContentView(R.layout.activity_other_people_info);
         fragmentManager = getSupportFragmentManager();
+        // After recreation the fragment manager restores the tab fragments, so reuse them.
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f instanceof OtherPeopleVideoFragment) videoFragment = (OtherPeopleVideoFragment) f;
+            else if (f instanceof OtherPeopleImageFragment) imageFragment = (OtherPeopleImageFragment) f;
+            else if (f instanceof LogListFragment) mLogListFragment = (LogListFragment) f;
+        }
         // The requests below call equals on this value, so the extra must be present. An empty id
         // skips both requests, and the views keep their layout defaults.
         userId = getIntent().getStringExtra("userId");

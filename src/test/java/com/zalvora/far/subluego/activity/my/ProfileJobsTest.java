@@ -122,6 +122,17 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void otherProfileTurnedShowsOneList() throws Exception {   // J36
+        ActivityController<com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity> profile = Robolectric.buildActivity(
+                com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class, new Intent(app,
+                        com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class).putExtra("userId", other[1])).setup();
+        idle();
+        profile.recreate();   // the phone is turned
+        idle();
+        assertEquals(1, profile.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.isVisible()).count());
+    }
+
+    @Test
     public void editProfileLimitsTheNicknameAndSaves() throws Exception {   // J37
         UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
         waitFor(() -> text(edit).contains(name(me)));
