@@ -212,8 +212,9 @@ public class PostOneVideoActivity extends BaseActivity implements View.OnClickLi
                                             // can be empty, so it is checked before parseInt.
                                             String minSuffer = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                             Log.e("print", "选取的视频时长：" + minSuffer);
+                                            releaseRetriever(media);
 
-                                            if (!TextUtils.isEmpty(minSuffer) && Integer.parseInt(minSuffer) > 2) {
+                                            if (!TextUtils.isEmpty(minSuffer) && Integer.parseInt(minSuffer) >= 2000) {
                                                 Intent intent = new Intent(PostOneVideoActivity.this, VideoEditAndCutActivity.class);
                                                 intent.putExtra("filePath", path);
                                                 intent.putExtra("videotype", "video");
@@ -257,6 +258,14 @@ public class PostOneVideoActivity extends BaseActivity implements View.OnClickLi
             return false;
         }
         return true;
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever media) {
+        try {
+            media.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -308,9 +317,13 @@ public class PostOneVideoActivity extends BaseActivity implements View.OnClickLi
             String path = videolist.get(0).getPath();
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
-            // width and height are read from the swapped metadata keys
-            mVideoWidth = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            mVideoHeight = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            // width and height follow the displayed orientation, so the keys are swapped only
+            // when the video is rotated by 90 or 270 degrees
+            String mRotation = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            boolean rotated = "90".equals(mRotation) || "270".equals(mRotation);
+            mVideoWidth = media.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            mVideoHeight = media.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            releaseRetriever(media);
 
             for (int i = 0; i < mediaFiles.size(); i++) {
                 Log.e("tester_b", "requeststrlist:" + mediaFiles.get(i).getPath());

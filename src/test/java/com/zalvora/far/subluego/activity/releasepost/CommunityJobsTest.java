@@ -186,6 +186,27 @@ public class CommunityJobsTest {
         waitFor(post::isFinishing);
     }
 
+    @Test
+    public void videoPostSendsTheSizeOfALandscapeClip() throws Exception {   // J27
+        PostOneVideoActivity post = Robolectric.buildActivity(PostOneVideoActivity.class).setup().get();
+        File clip = new File(app.getCacheDir(), "wide.mp4");   // a landscape clip as the editor hands it back
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        DataSource source = DataSource.toDataSource(clip.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        ArrayList<MediaFile> edited = new ArrayList<>();   // the kept span, then its cover
+        edited.add(media(clip, "video", 5400));
+        edited.add(media(picture("wide.png"), "image", 0));
+        post.onActivityResult(StartActivityIntentCode.VIDEO_EDIT_REQUEST, Activity.RESULT_OK, new Intent().putExtra("selectItems", edited));
+        ((EditText) post.findViewById(R.id.post_content_et)).setText("Wide reef " + me[1]);
+        AppStart.tap(post.findViewById(R.id.upload_post_btn));
+        waitFor(() -> cards(2).contains("Wide reef " + me[1]));
+        String card = cards(2);
+        assertTrue(card, card.contains("\"x\":1280") && card.contains("\"y\":720"));
+    }
+
     /** The view is shown whole on the window, not cut off by its edge, so a finger can reach it. */
     private static void onScreen(View view) {
         Rect seen = new Rect();
