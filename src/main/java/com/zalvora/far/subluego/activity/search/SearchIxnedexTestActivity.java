@@ -995,6 +995,9 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         // type 1 asks for images and 2 for videos. Both go through the same call.
         map.put("type", 1);
         Log.e("print", "==" + map.toString());
+        if (pageIndex == 1) {
+            imagetotalcount = 0;
+        }
         // Set before the call, so a scroll during dispatch cannot start a second request.
         isloading = true;
         HttpConnectionManager.getManager().SearchVideoOrImageList(map, imageHandler);
@@ -1020,6 +1023,9 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         }
         map.put("type", 2);
         Log.e("print", "==" + map.toString());
+        if (pageIndex == 1) {
+            videototalcount = 0;
+        }
         isloading = true;
         HttpConnectionManager.getManager().SearchVideoOrImageList(map, videoHandler);
         videoListAdapter.setLoadingstatus(2);
@@ -1046,6 +1052,9 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
             map.put("nickname", data);
         }
         Log.e("print", "==" + map.toString());
+        if (pageIndex == 1) {
+            usertotalcount = 0;
+        }
         isloading = true;
         HttpConnectionManager.getManager().SearchUserList(map, userHandler);
         userListAdapter.setLoadingstatus(2);
@@ -1099,6 +1108,8 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         imageHandler.removeCallbacksAndMessages(null);
         userHandler.removeCallbacksAndMessages(null);
         followhandler.removeCallbacksAndMessages(null);
+        unfollowhandler.removeCallbacksAndMessages(null);
+        getlabelhandler.removeCallbacksAndMessages(null);
     }
 
     @Override
