@@ -54,8 +54,7 @@ public class SearchNearbyBluetoothActivity extends BaseActivity implements View.
     private TextView no_data;
     BluetoothAppLayer bluetoothAppLayer;
     /**
-     * Raw scan results with non-empty names, filled by onScanning. It is never cleared here, so it
-     * grows across repeated scans.
+     * Raw scan results with non-empty names, filled by onScanning. Only a refresh clears it.
      */
     private List<BleDevice> bleDeviceList = new ArrayList<>();
     /**
@@ -171,11 +170,10 @@ public class SearchNearbyBluetoothActivity extends BaseActivity implements View.
         bluetoothAppLayer = BluetoothAppLayer.getInstance(getApplication());
         // Registered under the class name; every exit path removes the same key.
         bluetoothAppLayer.addScanCall(getClass().getName(), this);
-        // With a live connection this only disconnects and returns, so the list, adapter and scan
-        // are not set up on this pass.
+        // With a live connection this disconnects first, then sets up the list, adapter and scan
+        // as usual.
         if (bluetoothAppLayer.app_isConnect()) {
             bluetoothAppLayer.app_disconnect();
-            return;
         }
         bluetoothRecycle = (RecyclerView) findViewById(R.id.lv_bluetooth);
         manager = new LinearLayoutManager(this);
@@ -256,6 +254,16 @@ public class SearchNearbyBluetoothActivity extends BaseActivity implements View.
                 bluetoothAppLayer.app_stopScan();
                 bluetoothAppLayer.removeScanCall(getClass().getName());
                 break;
+            case R.id.shuaxin:
+                // A refresh starts the list over: the new scan fills it again.
+                bleDeviceList.clear();
+                swiiorseabowlist.clear();
+                nearByBluetoothAdapter.notifyDataSetChanged();
+                no_data.setVisibility(View.GONE);
+                bluetoothRecycle.setVisibility(View.VISIBLE);
+                bluetoothAppLayer.addScanCall(getClass().getName(), this);
+                bluetoothAppLayer.app_scan();
+                break;
 
         }
     }
@@ -322,8 +330,7 @@ public class SearchNearbyBluetoothActivity extends BaseActivity implements View.
             HashSet h = new HashSet(swiiorseabowlist);
             swiiorseabowlist.clear();
             swiiorseabowlist.addAll(h);
-            // Only hides the list; nothing in this class makes it visible again after a later
-            // non-empty result.
+            // Only hides the list; a refresh makes it visible again.
             if (swiiorseabowlist.size() == 0) {
                 no_data.setVisibility(View.VISIBLE);
                 bluetoothRecycle.setVisibility(View.GONE);
@@ -343,8 +350,17 @@ public class SearchNearbyBluetoothActivity extends BaseActivity implements View.
                 timerIndex = 0;
             } else {
                 isTimering = true;
+                timerIndex = 0;
+                timer.cancel();
                 timer = new Timer();
-                timer.schedule(timerTask, delay, delay);
+                // A TimerTask is scheduled only once, so a later scan (refresh) runs the watchdog
+                // through a new task.
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        timerTask.run();
+                    }
+                }, delay, delay);
             }
         }
     }
@@ -387,5 +403,6 @@ public class SearchNearbyBluetoothActivity extends BaseActivity implements View.
         super.onDestroy();
         // Pairs with addActivity in onCreate.
         BaseApplication.getInstance().removeOneActivity(this);
+        timer.cancel();
     }
 }

@@ -149,6 +149,20 @@ public class ScanDevicesJobsTest {
     }
 
     @Test
+    public void j3_refreshScansAgainAndListsADeviceThatCameInRange() throws Exception {
+        DeviceStandIns.inRange(app, DeviceStandIns.Family.SEABOW);
+        org.robolectric.android.controller.ActivityController<com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity> c =
+                Robolectric.buildActivity(com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity.class,
+                        new Intent(app, com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity.class).putExtra("type", "2")).setup();
+        androidx.recyclerview.widget.RecyclerView list = c.get().findViewById(R.id.lv_bluetooth);
+        waitFor("Seabow listed", () -> list.getChildCount() == 1);
+        DeviceStandIns.inRange(app, DeviceStandIns.Family.NAVBOW);
+        AppStart.tap(c.get().findViewById(R.id.shuaxin));
+        waitFor("Navbow listed too", () -> list.getChildCount() == 2);
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void j4_chooseThenRemoveMyRegisteredDevices() throws Exception {
         String swii = TestServer.get(user[0], "device/recordDeviceConnect?stName=Swii-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
         TestServer.get(user[0], "device/recordDeviceConnect?stName=Seabow-0001");
