@@ -122,6 +122,10 @@ public class SearchPostListByCardIdActivity extends BaseActivity implements View
                     swiperefreshlayout.setRefreshing(false);
                     return;
                 }
+                if (isloading){
+                    swiperefreshlayout.setRefreshing(false);
+                    return;
+                }
                 pageIndex=1;
                 loadData();
             }
@@ -148,7 +152,7 @@ public class SearchPostListByCardIdActivity extends BaseActivity implements View
                 if(isloading){
                     return;
                 }
-                // Incremented before the request and not rolled back if the request fails.
+                // Incremented before the request and rolled back if the request fails.
                 pageIndex++;
                 loadData();
             }
@@ -181,6 +185,13 @@ public class SearchPostListByCardIdActivity extends BaseActivity implements View
             super.handleMessage(msg);
             // Cleared for every message, so a failed request does not block later loads.
             isloading=false;
+            swiperefreshlayout.setRefreshing(false);
+            if (msg.what != 10001 || !"200".equals(((Map<String, Object>) msg.obj).get("msgCode"))) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                return;
+            }
             if (msg.what == 10001) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String code=(String) map.get("msgCode");
@@ -234,9 +245,11 @@ public class SearchPostListByCardIdActivity extends BaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
-        // Resets paging without reloading. It also runs right after onCreate, while the first
-        // request may still be outstanding, and clears isloading for it.
-        pageIndex = 1;
-        isloading = false;
+        // Resets paging without reloading, only when nothing has been loaded and no request
+        // is outstanding.
+        if (!isloading && videoandimagelist.isEmpty()) {
+            pageIndex = 1;
+            isloading = false;
+        }
     }
 }
