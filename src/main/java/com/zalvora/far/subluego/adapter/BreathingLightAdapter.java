@@ -2,6 +2,7 @@ package com.zalvora.far.subluego.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,7 @@ public class BreathingLightAdapter extends android.widget.BaseAdapter {
             holder.img_lightTwo = (ImageView) convertView.findViewById(R.id.img_lightTwo);
             holder.img_lightThree = (ImageView) convertView.findViewById(R.id.img_lightThree);
             holder.lin_select_box = (LinearLayout) convertView.findViewById(R.id.lin_select_box);
+            holder.selectBackground = holder.lin_select_box.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -80,6 +82,8 @@ public class BreathingLightAdapter extends android.widget.BaseAdapter {
             // equals compares grop with the boxed position, so grop must not be null and must be
             // an Integer for a row to count as selected.
             holder.lin_select_box.setBackground(null);
+        } else {
+            holder.lin_select_box.setBackground(holder.selectBackground);
         }
         return convertView;
     }
@@ -89,5 +93,6 @@ public class BreathingLightAdapter extends android.widget.BaseAdapter {
         ImageView img_lightTwo;
         ImageView img_lightThree;
         LinearLayout lin_select_box;
+        Drawable selectBackground;
     }
 }
