@@ -43,7 +43,7 @@ public class CardHistoryAdapter extends BaseQuickAdapter<CardRead, BaseViewHolde
             holder.setImageResource(R.id.imageType, R.mipmap.video_play_image);
         } else if (type == 3) {
             holder.setVisible(R.id.imageType, false);
-        } else if (type == 4) {
+        } else {
             holder.setVisible(R.id.imageType, false);
         }
 
@@ -75,6 +75,7 @@ public class CardHistoryAdapter extends BaseQuickAdapter<CardRead, BaseViewHolde
                 // recomputed over the whole list, but only when a listener is set.
                 if (isEditing) {
                     cardRead.setSelect(!cardRead.isSelect());
+                    isAllSelect = isAllSelect && cardRead.isSelect();
                     setData(holder.getLayoutPosition(), cardRead);
                     if (mOnSelectAllListener != null) {
                         isAllSelect = isAllSelectByCheckData();
