@@ -131,8 +131,9 @@ public class CommentDetailAdapter extends android.widget.BaseAdapter {
         try {
             holder.tv_time.setText(TimeUtils.getTimeFormatText(simpleDateFormat.parse(reviewList.get(position).getCreateTime()), context));
         } catch (ParseException e) {
-            // On a parse failure the time text is left as it was, so a recycled row keeps the
+            // On a parse failure the time text is cleared, so a recycled row does not keep the
             // previous item's time.
+            holder.tv_time.setText("");
             e.printStackTrace();
         }
 
