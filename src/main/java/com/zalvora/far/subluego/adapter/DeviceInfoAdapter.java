@@ -47,12 +47,13 @@ public class DeviceInfoAdapter extends BaseAdapter {
         holder.setText(R.id.device_type_name, deviceTypeName);
 
         ImageView deviceImage = holder.getView(R.id.device_type_image);
-        // Ids match case-sensitively. Any other id leaves the image as it was, so a recycled row
-        // may show the previous device's image.
+        // Ids match case-sensitively. Any other id shows no image.
         if (deviceTypeId.equals("swii")) {
             deviceImage.setImageResource(R.mipmap.swii);
         } else if (deviceTypeId.equals("mixPro")) {
             deviceImage.setImageResource(R.mipmap.pro);
+        } else {
+            deviceImage.setImageDrawable(null);
         }
 
         holder.getView(R.id.device_type_layout).setOnClickListener(new View.OnClickListener() {

@@ -62,11 +62,13 @@ public class DeviceListAdapter extends BaseAdapter<DeviceListBean.ModelBean.Devi
             holder.setText(R.id.device_type_name, deviceTypeName);
 
             ImageView deviceImage = holder.getView(R.id.device_type_image);
-            // Any other id keeps the image the recycled row already had.
+            // Any other id shows no image.
             if (deviceTypeId.equals("swii")) {
                 deviceImage.setImageResource(R.mipmap.swii);
             } else if (deviceTypeId.equals("mixPro")) {
                 deviceImage.setImageResource(R.mipmap.pro);
+            } else {
+                deviceImage.setImageDrawable(null);
             }
             holder.getView(R.id.device_type_layout).setOnClickListener(new View.OnClickListener() {
                 @Override

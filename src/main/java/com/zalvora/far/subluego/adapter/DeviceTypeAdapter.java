@@ -33,14 +33,16 @@ public class DeviceTypeAdapter extends BaseAdapter {
         holder.setText(R.id.device_type_name,deviceTypeName);
 
         ImageView deviceImage = holder.getView(R.id.device_type_image);
-        // Names match exactly. The first two share the pro image, and any other name keeps the
-        // image the recycled row had.
+        // Names match exactly. The first two share the pro image, and any other name shows no
+        // image.
         if (deviceTypeName.equals("Navbow")) {
             deviceImage.setImageResource(R.mipmap.pro);
         } else if (deviceTypeName.equals("Navbow+")) {
             deviceImage.setImageResource(R.mipmap.pro);
         } else if (deviceTypeName.equals("Swii")) {
             deviceImage.setImageResource(R.mipmap.swii);
+        } else {
+            deviceImage.setImageDrawable(null);
         }
 
         holder.getView(R.id.device_type_layout).setOnClickListener(new View.OnClickListener() {
