@@ -37,7 +37,7 @@ public class DeviceUseRecordDetailAdapter extends BaseAdapter {
         String startTime = useRecord.getStartTime();
         String useTime = useRecord.getUseTime();
         // The code also handles 3, which shows the finished icon in place of the spinner. Values 0
-        // and 1 leave the spinner and icon as they were.
+        // and 1 hide the spinner and the finished icon.
         int selectedState = useRecord.getSelect();//0:未选,1:选中,2:等待
         boolean isUpload = useRecord.isUpload();
 
@@ -74,6 +74,11 @@ public class DeviceUseRecordDetailAdapter extends BaseAdapter {
             loading_anim.setVisibility(View.GONE);
             loading_anim.hide();
             syn_finish_iv.setVisibility(View.VISIBLE);
+        }else{
+            selected_image_2.setVisibility(View.VISIBLE);
+            loading_anim.setVisibility(View.GONE);
+            loading_anim.hide();
+            syn_finish_iv.setVisibility(View.GONE);
         }
 
         // startTime must be decimal text that fits an int, and useTime text that fits a long.
