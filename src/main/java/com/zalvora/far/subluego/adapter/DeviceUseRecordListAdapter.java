@@ -70,6 +70,8 @@ public class DeviceUseRecordListAdapter extends BaseAdapter{
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(select_image);
 
+        } else {
+            Glide.with(mContext).load((Uri) null).into(select_image);
         }
         //设置开始时间,最大深度,平均温度,使用总时间
         start_use_time.setText(useTime);
