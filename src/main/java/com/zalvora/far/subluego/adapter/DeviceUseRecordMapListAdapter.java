@@ -69,6 +69,8 @@ public class DeviceUseRecordMapListAdapter extends BaseAdapter{
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(select_image);
 
+        } else {
+            Glide.with(mContext).load((Uri) null).into(select_image);
         }
 
         //获取单位
