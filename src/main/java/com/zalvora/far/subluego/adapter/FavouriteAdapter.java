@@ -66,6 +66,7 @@ public class FavouriteAdapter extends BaseAdapter<NewsAllBean.ModelBean> {
         // its first 10 characters are shown.
         news_time.setText(modelBean.getCreateTime().substring(0,10));
         LinearLayout scan_detail_layout=commonViewHolder.getView(R.id.scan_detail_layout);
+        scan_detail_layout.setVisibility(View.VISIBLE);
         ImageView no_read_image=commonViewHolder.getView(R.id.no_read_image);
         int isRead=modelBean.getIsRead();
         // The unread marker shows only when isRead is 0 and is hidden for any other value. Both
