@@ -38,9 +38,10 @@ public class HistoryPostDetailAdapter extends BaseAdapter<HistoryNewPostBean.New
     public void onBindViewHolder(CommonViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         HistoryNewPostBean.NewPostBean.HistoryPostBean modelBean = postdata.get(position);
-        // The first media entry is read before anything else. getMediaUrl() must be non-null and
-        // hold at least one entry, or binding throws.
-        String mediaUrl = ((HistoryNewPostBean.NewPostBean.HistoryPostBean.MediaUrlBean) modelBean.getMediaUrl().get(0)).getImg();
+        // The first media entry is read before anything else. It is null when getMediaUrl() is
+        // null or holds no entry.
+        String mediaUrl = modelBean.getMediaUrl() == null || modelBean.getMediaUrl().isEmpty() ? null
+                : ((HistoryNewPostBean.NewPostBean.HistoryPostBean.MediaUrlBean) modelBean.getMediaUrl().get(0)).getImg();
         String title = modelBean.getTextContent();
         String userName = modelBean.getNickName();
         String thumbnailUrl = modelBean.getThumbnailUrl();
