@@ -341,8 +341,12 @@ public class IxnedexCollectPostListAdapter extends BaseAdapter<PostBean.ModelBea
             List mediaUrl = temp.getMediaUrl();//获取图片集合
             // For a list of one or more items, exactly one of the five image layouts is made
             // visible. Each branch hides the other four because a recycled holder may have shown a
-            // different layout before. A null or empty list changes none of them, so they keep
-            // their earlier visibility.
+            // different layout before. A null or empty list leaves all five hidden.
+            imageOneLayout.setVisibility(View.GONE);
+            imageTwoLayout.setVisibility(View.GONE);
+            imageThreeLayout.setVisibility(View.GONE);
+            imageFourLayout.setVisibility(View.GONE);
+            imageFiveLayout.setVisibility(View.GONE);
             if (mediaUrl!=null){
                 if (mediaUrl.size()>0){
                     if (mediaUrl.size()==1){
