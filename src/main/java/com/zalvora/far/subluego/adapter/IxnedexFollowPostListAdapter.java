@@ -79,9 +79,8 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
-                    // follow_tv and unfollow_tv belong to the header item that was tapped last.
-                    // They are assigned just before the request is sent, so this updates that
-                    // item's buttons.
+                    // follow_tv and unfollow_tv are set to the views of the header item whose
+                    // request this reply answers, so this updates that item's buttons.
                     follow_tv.setVisibility(View.GONE);
                     unfollow_tv.setVisibility(View.VISIBLE);
                     ToastUtil.showToast(mContext, R.string.follow_user);
@@ -234,6 +233,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
             if(bean.getLocation()!=null){//判断locaton是否有值
                 if(bean.getLocation().getName()!=null &&!bean.getLocation().getName().equals("")){//判断位置名称是否为空,如果不为空显示位置＼
                     locationTextView.setText(bean.getLocation().getName());
+                    locationTextView.setVisibility(View.VISIBLE);
                 }else{
                     locationTextView.setVisibility(View.GONE);
                 }
@@ -511,7 +511,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
                 public void followUserByUserById(View v, int position, CommonViewHolder commonViewHolder) {
                     FollowPeopleBean.ModelBean bean = followBeanList.get(position);
                     // These views are stored before the request is sent, so followhandler knows
-                    // which item's buttons to toggle. A later tap on another item replaces them.
+                    // which item's buttons to toggle. Each request keeps its own copy of them.
                     follow_tv = (TextView) commonViewHolder.getView(R.id.follow_click_tv);
                     unfollow_tv = (TextView) commonViewHolder.getView(R.id.un_follow_click_tv);
                     String countid = bean.getId();
@@ -558,7 +558,18 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
         Map<String, Object> map = new HashMap<>();
         map.put("collectUserId", id);
         Log.e("print","=="+map.toString());
-        HttpConnectionManager.getManager().FollowUser(map, followhandler);
+        HttpConnectionManager.getManager().FollowUser(map, forViews(followhandler, follow_tv, unfollow_tv));
+    }
+
+    private Handler forViews(final Handler target, final TextView followView, final TextView unfollowView) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                follow_tv = followView;
+                unfollow_tv = unfollowView;
+                target.handleMessage(msg);
+            }
+        };
     }
     /**
      * Sends the id under "unCollectUserId". The result arrives at unfollowhandler.
@@ -567,7 +578,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
         Map<String, Object> map = new HashMap<>();
         map.put("unCollectUserId", id);
         Log.e("print","=="+map.toString());
-        HttpConnectionManager.getManager().UnFollowUser(map, unfollowhandler);
+        HttpConnectionManager.getManager().UnFollowUser(map, forViews(unfollowhandler, follow_tv, unfollow_tv));
     }
 
     /**
