@@ -77,9 +77,10 @@ public class IxnedexHistoryPostListAdapter extends BaseAdapter<HistoryPostBean.M
             Log.e("userId",userId);
 
             HistoryPostBean.ModelBean modelBean = postdata.get(position);
-            // The first media entry is read before the thumbnail check, so every post needs a
-            // non-empty media list even when it has a thumbnail.
-            String imgUrl = modelBean.getMediaUrl().get(0).getImg();
+            // The first media entry is read before the thumbnail check; a missing or empty media
+            // list leaves imgUrl null.
+            String imgUrl = modelBean.getMediaUrl() != null && !modelBean.getMediaUrl().isEmpty()
+                    ? modelBean.getMediaUrl().get(0).getImg() : null;
             String title = modelBean.getTextContent();
             String create_time=modelBean.getCreateTime();
             String name = modelBean.getNickName();
