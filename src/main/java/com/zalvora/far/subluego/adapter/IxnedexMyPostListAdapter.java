@@ -396,7 +396,7 @@ public class IxnedexMyPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
 
             // Exactly one media layout is made visible by image count and the other four are
             // hidden, since the holder may still show a layout from an earlier row. With a null or
-            // empty list, no layout is changed.
+            // empty list, all five layouts are hidden.
             List mediaUrl=modelBean.getMediaUrl();
             if (mediaUrl !=null&&mediaUrl.size() >0){
                 // A single item also passes the post type, the thumbnail URL and vidioImageView to
@@ -469,6 +469,12 @@ public class IxnedexMyPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
                     DisplayPostMoreImageUtils.displayMoreImage(mContext,mediaUrl,fiveImage_one,fiveImage_two
                             ,fiveImage_three,fiveImage_four);
                 }
+            }else {
+                imageOneLayout.setVisibility(View.GONE);
+                twoImageLayout.setVisibility(View.GONE);
+                threeImageLayout.setVisibility(View.GONE);
+                fourImageLayout.setVisibility(View.GONE);
+                imageFiveLayout.setVisibility(View.GONE);
             }
 
         }
