@@ -424,8 +424,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
              */
             List<PostBean.ModelBean.MediaUrlBean> mediaUrl = bean.getMediaUrl();
             // The number of media entries selects exactly one of the five layouts, and the other
-            // four are hidden. A null or empty list leaves all five layouts as the recycled view
-            // had them.
+            // four are hidden. A null or empty list hides all five layouts.
             if(mediaUrl!=null &&mediaUrl.size()>0) {
                 if(mediaUrl.size()==1){
                     //只有一张封面的情况
@@ -488,6 +487,12 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
                     ImageView four_image = (ImageView)commonViewHolder.getView(R.id.imageView4);
                     DisplayPostMoreImageUtils.displayMoreImage(mContext,mediaUrl,one_image,two_image,three_image,four_image);
                 }
+            }else {
+                imageOneLayout.setVisibility(View.GONE);
+                imageTwoLayout.setVisibility(View.GONE);
+                imageThreeLayout.setVisibility(View.GONE);
+                imageFourLayout.setVisibility(View.GONE);
+                imageFiveLayout.setVisibility(View.GONE);
             }
         } else if(getItemViewType(position) == 2) {//底部View
             // The footer only shows the text from getLoadingStatus().

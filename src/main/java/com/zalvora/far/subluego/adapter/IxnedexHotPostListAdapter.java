@@ -444,7 +444,8 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
             }
             final List<PostBean.ModelBean.MediaUrlBean> list=hotpostBean.getMediaUrl();
             // Exactly one of the five image layouts is made visible for each count. The other four
-            // are hidden explicitly because row views are reused across posts.
+            // are hidden explicitly because row views are reused across posts. A null or empty
+            // list hides all five.
             if(list!=null&&list.size()>0){
 
                 // For a single item the helper also gets the thumbnail URL, the post type and the
@@ -511,6 +512,12 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
                     img5tv.setText("+"+(list.size()-4));
                     DisplayPostMoreImageUtils.displayMoreImage(mContext,list,img1,img2,img3,img4);
                 }
+            }else{
+                imagelayout.setVisibility(View.GONE);
+                imagelayout2.setVisibility(View.GONE);
+                imagelayout3.setVisibility(View.GONE);
+                imagelayout4.setVisibility(View.GONE);
+                imagelayout5.setVisibility(View.GONE);
             }
 
         }else if(getItemViewType(position)==2){

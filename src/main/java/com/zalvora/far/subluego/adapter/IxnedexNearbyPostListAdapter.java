@@ -100,17 +100,18 @@ public class IxnedexNearbyPostListAdapter extends BaseAdapter<PostBean.ModelBean
                         }
                     });
             nameTv.setText(userName);
-            // Only a non-empty nation code is converted. Otherwise countryTv is not set in this
-            // bind.
+            // Only a non-empty nation code is converted. Otherwise countryTv is cleared.
             if (userNationCode!=null&&!userNationCode.equals("")) {
                 CountryCodeAndCountryUtils.countryCodeToCountry(userNationCode, countryTv);
+            } else {
+                countryTv.setText("");
             }
             contentTv.setText(textContent);
             // Concatenating with "" passes a String, so setText does not treat praiseNum as a
             // resource id.
             favouriteTv.setText(""+praiseNum);
             List<PostBean.ModelBean.MediaUrlBean> list =postBean.getMediaUrl();
-            // With a null or empty media list, no image layout visibility is changed in this bind.
+            // With a null or empty media list, all five image layouts are hidden.
             if(list!=null&&list.size()>0) {
                 // Each branch shows exactly one of the five image layouts and hides the other
                 // four, because holders are recycled between posts with different image counts.
@@ -166,6 +167,12 @@ public class IxnedexNearbyPostListAdapter extends BaseAdapter<PostBean.ModelBean
                 ImageView post4 = (ImageView) holder.getView(R.id.imageView4);
                 DisplayPostMoreImageUtils.displayMoreImage(mContext, list, post1, post2, post3, post4);
             }
+            } else {
+                imageOneLayout.setVisibility(View.GONE);
+                imageTwoLayout.setVisibility(View.GONE);
+                imageThreelayout.setVisibility(View.GONE);
+                imageFourlayout.setVisibility(View.GONE);
+                imageFivelayout.setVisibility(View.GONE);
             }
         }else if (getItemViewType(position) == 2) {//底部
             holder.setText(R.id.tv_loadingStatus, getLoadingStatus());
