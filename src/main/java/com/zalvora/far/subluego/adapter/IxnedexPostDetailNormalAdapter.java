@@ -54,9 +54,8 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
     public ImagePostSearchAdapter mImagePreViewAdapter;
     private onBackLayoutFinish onBackLayoutFinish;
     /**
-     * Reassigned on every image-post bind. Callbacks that read it later, such as the page-change
-     * listener, load into the background of the row bound most recently, not necessarily the row
-     * whose pager fired.
+     * Reassigned on every image-post bind. Callbacks that read it later would load into the
+     * background of the row bound most recently, not necessarily the row that fired.
      */
     public ImageView backgroundimageview;
     /**
@@ -227,6 +226,7 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
                 }
             });
 
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
@@ -244,7 +244,7 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
                                 .placeholder(R.color.transparent)
                                 .error(R.color.transparent)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 8))).into(backgroundimageview);
+                                .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 8))).into((ImageView) holder.getView(R.id.back_imageview));
 
                         intent.putExtra("imageurl",mediaUrl.get(arg0).getImg());
                         intent.setAction("refresh_image_url");
