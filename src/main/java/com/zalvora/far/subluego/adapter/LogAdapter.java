@@ -65,7 +65,7 @@ public class LogAdapter extends BaseQuickAdapter<LogItem, BaseViewHolder> implem
     String deviceView = DeviceConfig.getDeviceTypeByDeviceTypeId(deviceTypeId);
 
     // Device type strings are compared exactly and case-sensitively, so "VaporPro" and "VAPOR" are
-    // different types. A type not listed here sets no image.
+    // different types. A type not listed here clears the image.
     if (deviceView.equals("H1+")) {
       holder.setImageResource(R.id.image, R.mipmap.img_h1plus_log);
     } else if (deviceView.equals("Navbow+")) {
@@ -78,6 +78,8 @@ public class LogAdapter extends BaseQuickAdapter<LogItem, BaseViewHolder> implem
       holder.setImageResource(R.id.image, R.mipmap.img_vapor_log);
     } else if (deviceView.equals("Titan")) {
       holder.setImageResource(R.id.image, R.mipmap.img_titan);
+    } else {
+      holder.setImageDrawable(R.id.image, null);
     }
     String title = item.getTitle();
     Log.e("yangyang", "title=" + title);
