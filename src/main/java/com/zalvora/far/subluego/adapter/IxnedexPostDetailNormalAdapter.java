@@ -60,9 +60,8 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
     public ImageView backgroundimageview;
     /**
      * Static, so one flag is shared by every row and every instance of this adapter. Hiding the
-     * info bars on one post keeps them hidden for the next post bound. A bind only ever sets the
-     * bars VISIBLE. When the flag is false, the bars keep whatever visibility the recycled view
-     * already had.
+     * info bars on one post keeps them hidden for the next post bound. A bind sets the bars
+     * VISIBLE while the flag is true and GONE while it is false.
      */
     public static boolean showImageinfo = true;
     private OnScanOtherInfoClick onScanOtherInfoClick;
@@ -208,6 +207,9 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
             if (showImageinfo == true) {
                 bottom_info_show.setVisibility(View.VISIBLE);
                 backlayout.setVisibility(View.VISIBLE);
+            } else {
+                bottom_info_show.setVisibility(View.GONE);
+                backlayout.setVisibility(View.GONE);
             }
             // Each tap on an image flips the shared static flag and hides or shows both the info
             // bar and the back button together.
@@ -294,6 +296,9 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
             if (showImageinfo == true) {
                 bottom_info_show_video.setVisibility(View.VISIBLE);
                 backlayout.setVisibility(View.VISIBLE);
+            } else {
+                bottom_info_show_video.setVisibility(View.GONE);
+                backlayout.setVisibility(View.GONE);
             }
 
             // Taps on the video surface toggle the same static flag as image taps, so the hidden

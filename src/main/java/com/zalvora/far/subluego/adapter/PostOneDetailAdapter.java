@@ -369,12 +369,14 @@ public class PostOneDetailAdapter extends BaseAdapter<PostBean.ModelBean> {
             textView.setText("1/" + mediaUrl.size());
             mImagePreViewAdapter = new ImagePostSearchAdapter(mContext, mediaUrl);
             hackyViewPager.setAdapter(mImagePreViewAdapter);
-            // Binding only ever makes the bar and back button visible, and only while the shared
-            // flag is true. When the flag is false they are left as they are, so a hidden state
-            // survives rebinding.
+            // Binding makes the bar and back button visible while the shared flag is true and
+            // hides them when it is false, so a hidden state survives rebinding.
             if (showImageinfo) {
                 bottom_info_show.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.VISIBLE);
+            } else {
+                bottom_info_show.setVisibility(View.GONE);
+                linearLayout.setVisibility(View.GONE);
             }
             // A tap on an image flips the shared flag and hides or shows the bar and the back
             // button together. Both views and the flag must change as one, or the next toggle
@@ -397,6 +399,7 @@ public class PostOneDetailAdapter extends BaseAdapter<PostBean.ModelBean> {
                 }
             });
             //页面切换监听事件
+            hackyViewPager.clearOnPageChangeListeners();
             hackyViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int pos, float v, int i1) {
@@ -455,6 +458,9 @@ public class PostOneDetailAdapter extends BaseAdapter<PostBean.ModelBean> {
             if (showImageinfo) {
                 bottom_info_show.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.VISIBLE);
+            } else {
+                bottom_info_show.setVisibility(View.GONE);
+                linearLayout.setVisibility(View.GONE);
             }
             // Tapping the video surface flips the shared flag and hides or shows the video bar and
             // the back button together, mirroring the image tap handler.
