@@ -118,6 +118,9 @@ public class ShareQualityImagePagerAdapter extends BaseLoopPagerAdapter {
         // The rebuild is skipped when the dot count already matches the list, and for zero or one
         // image, where no dots are shown.
         if (mIndicatorsView.getChildCount() == mStringList.size() || mStringList.size() <= 1) {
+            if (mStringList.size() <= 1) {
+                mIndicatorsView.removeAllViews();
+            }
             return;
         }
         mIndicatorsView.removeAllViews();
@@ -224,10 +227,16 @@ public class ShareQualityImagePagerAdapter extends BaseLoopPagerAdapter {
 
     @Override
     public void onPageItemSelected(int position) {
-        // This needs a dot for both the previous and the new position. mLastPosition starts at 0,
+        // A position without a dot is skipped. mLastPosition starts at 0,
         // so the first call deactivates the first dot.
-        mIndicatorsView.getChildAt(mLastPosition).setActivated(false);
-        mIndicatorsView.getChildAt(position).setActivated(true);
+        View lastDot = mIndicatorsView.getChildAt(mLastPosition);
+        if (lastDot != null) {
+            lastDot.setActivated(false);
+        }
+        View dot = mIndicatorsView.getChildAt(position);
+        if (dot != null) {
+            dot.setActivated(true);
+        }
         mLastPosition = position;
     }
 
