@@ -67,8 +67,9 @@ public class EncodeToMp4 {
                     (int) (mWidth * mHeight * 5));
             mVideoFormat.setInteger(MediaFormat.KEY_BITRATE_MODE,
                     MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
-            Integer frameRate = mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
-            // A zero or negative source frame rate falls back to 30 fps.
+            Integer frameRate = mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE)
+                    ? mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE) : null;
+            // A missing, zero or negative source frame rate falls back to 30 fps.
             if (frameRate != null && frameRate > 0) {
                 mVideoFormat.setInteger(MediaFormat.KEY_FRAME_RATE,
                         frameRate);
@@ -198,6 +199,35 @@ public class EncodeToMp4 {
     }
 
 
+    // Signals end of stream to the encoder and writes its remaining output to the muxer
+    private void drainEndOfStream() {
+        try {
+            int inputBufferIndex = mMediaCodec.dequeueInputBuffer(10000);
+            if (inputBufferIndex < 0) {
+                return;
+            }
+            mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
+                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            while (true) {
+                int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(info, 10000);
+                if (outputBufferIndex < 0) {
+                    continue;
+                }
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
+                    mMediaMuxer.writeSampleData(mVideoTrackIndex,
+                            mMediaCodec.getOutputBuffer(outputBufferIndex), info);
+                }
+                mMediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     // Adds the input file's audio track to the muxer, if there is one
     private void addAudioTrack() {
         // Opens a second extractor on the input file, kept until release() and read by muxerAudio.
@@ -242,6 +272,9 @@ public class EncodeToMp4 {
         // Each member is nulled after release, so a second call skips it. Errors from the muxer's
         // release are ignored.
         if (mMediaCodec != null) {
+            if (mVideoTrackIndex != -1 && mMediaMuxer != null) {
+                drainEndOfStream();
+            }
             mMediaCodec.stop();
             mMediaCodec.release();
             mMediaCodec = null;

@@ -136,9 +136,8 @@ public class VideoToFramesForDownload implements Runnable
                 throw new RuntimeException("No video track found in " + mInputPath);
             }
             MediaFormat mediaFormat = extractor.getTrackFormat(trackIndex);
-            // getInteger throws if the track has no frame rate; the outer catch then only logs the
-            // error.
-            int framerate = mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            // A track without a frame rate counts 30 fps.
+            int framerate = mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE) ? mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE) : 30;
             long duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
             long millis = duration / 1000;
             long seconds = millis / 1000;
