@@ -261,7 +261,7 @@ public class ImageColorRestoreActivity extends BaseActivity implements View.OnCl
      */
     private String getOutImageFilePath() {
         Date date = Calendar.getInstance().getTime();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String time = simpleDateFormat.format(date);
         return "IMAGE_" + time + ".jpg";
     }
