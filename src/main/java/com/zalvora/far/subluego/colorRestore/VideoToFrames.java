@@ -24,20 +24,21 @@ import java.util.Date;
  * Colour restore v1 of a video: decodes it on its own thread, restores each frame
  * (ColorEnhance, at mRestoreLevel) and stamps the watermark when set. startDecode hands the
  * frames to the preview (NV21); startDownload encodes them with the source audio into
- * mOutDir/VID_yyyyMMdd_hhmmss.mp4.
+ * mOutDir/VID_yyyyMMdd_HHmmss.mp4.
  */
 public class VideoToFrames implements Runnable {
     private static final String TAG = "VideoToFrames";
 
     public int mWidth, mHeight, mRotation, mTotalFrames;
     public double mRestoreLevel = 1.0;
-    public boolean isStopDecode;
+    public volatile boolean isStopDecode;
     public boolean isAddWater, isLeft, isTop;
     public Bitmap mWatermarkBitmap;
 
     private String mInputPath;
     private String mOutDir = Constant.OUT_DIR;
     private boolean mDownload;
+    private volatile Thread mDecodeThread;
     private OnDecodeFramesListener mListener;
 
     public void setSaveDir(String dir) {
@@ -65,7 +66,8 @@ public class VideoToFrames implements Runnable {
         mInputPath = path;
         mDownload = false;
         isStopDecode = false;
-        new Thread(this, "VideoToFrames").start();
+        mDecodeThread = new Thread(this, "VideoToFrames");
+        mDecodeThread.start();
     }
 
     public void startDownload(String path, double restoreLevel, boolean isAddWater, boolean isLeft, boolean isTop, Bitmap watermark) {
@@ -74,11 +76,16 @@ public class VideoToFrames implements Runnable {
         addWatermark(isAddWater, isLeft, isTop, watermark);
         mDownload = true;
         isStopDecode = false;
-        new Thread(this, "mDownloadThread").start();
+        mDecodeThread = new Thread(this, "mDownloadThread");
+        mDecodeThread.start();
     }
 
     public void stopDecode() {
         isStopDecode = true;
+    }
+
+    private boolean isStopped() {
+        return isStopDecode || mDecodeThread != Thread.currentThread();
     }
 
     @Override
@@ -87,6 +94,7 @@ public class VideoToFrames implements Runnable {
         MediaCodec decoder = null;
         EncodeToMp4 encoder = null;
         String outPath = null;
+        boolean completed = false;
         try {
             extractor.setDataSource(mInputPath);
             MediaFormat format = null;
@@ -104,10 +112,10 @@ public class VideoToFrames implements Runnable {
             mHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
             mRotation = format.containsKey("rotation-degrees") ? format.getInteger("rotation-degrees") : 0;
             int frameRate = format.containsKey(MediaFormat.KEY_FRAME_RATE) ? format.getInteger(MediaFormat.KEY_FRAME_RATE) : 30;
-            mTotalFrames = (int) (format.getLong(MediaFormat.KEY_DURATION) / 1000000 * frameRate);
+            mTotalFrames = (int) (format.getLong(MediaFormat.KEY_DURATION) * frameRate / 1000000);
             if (mDownload) {
                 new File(mOutDir).mkdirs();
-                outPath = new File(mOutDir, "VID_" + new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date()) + ".mp4").getPath();
+                outPath = new File(mOutDir, "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4").getPath();
                 encoder = new EncodeToMp4(mWidth, mHeight, format, outPath, mInputPath);
             }
             decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
@@ -118,9 +126,10 @@ public class VideoToFrames implements Runnable {
                 mListener.onStart();
             }
             decode(decoder, extractor, encoder);
-            if (mListener != null && !isStopDecode) {
+            if (mListener != null && !isStopped()) {
                 if (mDownload) {
                     encoder.muxerAudio();
+                    completed = true;
                 } else {
                     mListener.onFinishDecode();
                 }
@@ -135,9 +144,11 @@ public class VideoToFrames implements Runnable {
             extractor.release();
             if (encoder != null) {
                 encoder.release();
-                BaseApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outPath))));
-                if (mListener != null) {
-                    mListener.onFinishEncode();
+                if (completed) {
+                    BaseApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outPath))));
+                    if (mListener != null) {
+                        mListener.onFinishEncode();
+                    }
                 }
             }
         }
@@ -147,7 +158,7 @@ public class VideoToFrames implements Runnable {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         boolean inputDone = false;
         int index = 0;
-        while (!isStopDecode) {
+        while (!isStopped()) {
             if (!inputDone) {
                 int in = decoder.dequeueInputBuffer(10000);
                 if (in >= 0) {

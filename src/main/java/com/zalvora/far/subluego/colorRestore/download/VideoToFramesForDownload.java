@@ -27,7 +27,7 @@ import java.util.Date;
 /**
  * Decodes the first video track of mInputPath on a background thread and hands each frame to
  * EncodeToMp4 as NV12 bytes. When it is done it muxes audio (unless stopped), releases the encoder
- * and asks the media scanner to index the output.
+ * and, when the whole video was decoded, asks the media scanner to index the output.
  */
 public class VideoToFramesForDownload implements Runnable
 {
@@ -126,6 +126,7 @@ public class VideoToFramesForDownload implements Runnable
     {
         MediaExtractor extractor = null;
         MediaCodec decoder = null;
+        boolean completed = false;
         try
         {
             extractor = new MediaExtractor();
@@ -181,6 +182,7 @@ public class VideoToFramesForDownload implements Runnable
                 mOnDecodeFramesListener.onStart();
             }
             decodeFramesFromImage(decoder, extractor);
+            completed = true;
         }
         catch (Exception e)
         {
@@ -201,14 +203,17 @@ public class VideoToFramesForDownload implements Runnable
             // the encoder is missing when setup failed early
             if(mEncodeToMp4 != null)
             {
-                // Audio is muxed only after a full decode; a stopped run still releases the
-                // encoder and triggers a media scan.
+                // Audio is muxed only after a full decode; a stopped or failed run still releases
+                // the encoder but its partial file is not scanned.
                 if(!isStopDecode)
                 {
                     mEncodeToMp4.muxerAudio();
                 }
                 mEncodeToMp4.release();
-                notifyDCIMRefresh();
+                if(completed && !isStopDecode)
+                {
+                    notifyDCIMRefresh();
+                }
             }
         }
     }
