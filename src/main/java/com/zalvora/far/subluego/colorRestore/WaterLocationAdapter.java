@@ -44,6 +44,9 @@ public class WaterLocationAdapter extends RecyclerView.Adapter<WaterLocationAdap
         textView.setBackgroundColor(position == mSelected ? 0xFF1E88E5 : 0xFFEEEEEE);
         textView.setOnClickListener(v -> {
             int clicked = holder.getAdapterPosition();
+            if (clicked == RecyclerView.NO_POSITION) {
+                return;
+            }
             boolean enable = clicked != mSelected;
             mSelected = enable ? clicked : -1;
             notifyDataSetChanged();
