@@ -39,7 +39,7 @@ public class VideoToFramesForDownload implements Runnable
     EncodeToMp4 mEncodeToMp4;
     int mWidth, mHeight;
     String mOutDir = Constant.OUT_DIR;
-    private boolean isStopDecode = false;
+    private volatile boolean isStopDecode = false;
     Thread mDownloadThread;
     OnDecodeFramesListener mOnDecodeFramesListener;
     double mRestoreLevel = 1.0;
@@ -115,7 +115,7 @@ public class VideoToFramesForDownload implements Runnable
         this.mWatermarkBitmap = waterBitmap;
 
 
-        if(mDownloadThread == null)
+        if(mDownloadThread == null || !mDownloadThread.isAlive())
         {
             mDownloadThread = new Thread(this, "mDownloadThread");
             mDownloadThread.start();
@@ -433,7 +433,7 @@ public class VideoToFramesForDownload implements Runnable
     private String getOutVideoFilePath()
     {
         Date date = Calendar.getInstance().getTime();
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(date);
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(date);
         String fileName = "VID_" + timeStamp + ".mp4";
         File file = FileUtils.makeFile(mOutDir, fileName);
         return file.getPath();
