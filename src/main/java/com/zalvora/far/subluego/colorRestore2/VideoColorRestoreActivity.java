@@ -31,6 +31,7 @@ import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
 import com.evvotec.TimerTaskHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.TimerTask;
 
 /**
@@ -294,19 +295,31 @@ public class VideoColorRestoreActivity extends BaseActivity implements View.OnCl
         sCodecDecoderToEncoder = new CodecDecoderToEncoder(BaseApplication.getInstance());
         sCodecDecoderToEncoder.startDownload(mPath, mRestoreLevel, true, mWaterBitmap,
                 mWaterLocation);
-        sCodecDecoderToEncoder.setOnDecodeFinishListener(new CodecDecoderToEncoder.OnEncodeFinishListener() {
+        sCodecDecoderToEncoder.setOnDecodeFinishListener(newFinishListener(this));
+    }
+
+    private static CodecDecoderToEncoder.OnEncodeFinishListener newFinishListener(
+            VideoColorRestoreActivity activity) {
+        final WeakReference<VideoColorRestoreActivity> ref = new WeakReference<>(activity);
+        return new CodecDecoderToEncoder.OnEncodeFinishListener() {
+            int mTotalFrames;
 
             @Override
             public void onStart() {
                 // The frame count is read only once the exporter reports its start. Example: 270
                 // frames gives a total of 300, so frame 150 reports 50 and the last frame reports
                 // 90.
-                mTotalVideoFrames = sCodecDecoderToEncoder.mTotalFrames;
-                mTotalFrames = mTotalVideoFrames + 30;
+                int totalVideoFrames = sCodecDecoderToEncoder.mTotalFrames;
+                mTotalFrames = totalVideoFrames + 30;
                 // The user is sent to main screen tab 2 and this activity closes. Progress (1523)
                 // and cancel (1529) reach the listener only as events.
                 MainActivity.launch(2);
-                finish();
+                VideoColorRestoreActivity a = ref.get();
+                if (a != null) {
+                    a.mTotalVideoFrames = totalVideoFrames;
+                    a.mTotalFrames = mTotalFrames;
+                    a.finish();
+                }
             }
 
             @Override
@@ -325,7 +338,7 @@ public class VideoColorRestoreActivity extends BaseActivity implements View.OnCl
             public void onCancel() {
                 EventManager.post(1529);
             }
-        });
+        };
     }
 
 }
