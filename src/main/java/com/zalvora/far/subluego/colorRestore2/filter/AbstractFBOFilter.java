@@ -51,6 +51,12 @@ public class AbstractFBOFilter extends BaseFilter {
     }
 
 
+    @Override
+    public void release() {
+        super.release();
+        destroyFrameBuffers();
+    }
+
     private void destroyFrameBuffers() {
         if (mFBOTextures != null) {
             GLES30.glDeleteTextures(1, mFBOTextures, 0);
