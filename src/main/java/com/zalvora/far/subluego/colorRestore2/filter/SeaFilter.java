@@ -48,7 +48,7 @@ public class SeaFilter extends AbstractFBOFilter {
     public int onDrawFrame(int textureId) {
 
         //1 绑定窗口
-        GLES20.glViewport(mX, mY, mWidth, mHeight);
+        GLES20.glViewport(0, 0, mWidth, mHeight);
         // 绑定离屏的FrameBuffer
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[0]);
         //2 启用程序
