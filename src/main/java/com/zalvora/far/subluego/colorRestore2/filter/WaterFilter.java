@@ -48,6 +48,8 @@ public class WaterFilter extends AbstractFBOFilter {
     public void onSurfaceChanged(int width, int height, int x, int y) {
         super.onSurfaceChanged(width, height, x, y);
         // The watermark bitmap is uploaded here once per surface change, not per frame.
+        if (mTextureId != null)
+            GLES30.glDeleteTextures(1, mTextureId, 0);
         mTextureId = new int[1];
         GlEsHelper.glGenTextures(mTextureId);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, mTextureId[0]);
@@ -201,6 +203,10 @@ public class WaterFilter extends AbstractFBOFilter {
     @Override
     public void release() {
         super.release();
+        if (mTextureId != null) {
+            GLES30.glDeleteTextures(1, mTextureId, 0);
+            mTextureId = null;
+        }
         // Recycles whichever bitmap is current, including one handed in through setWater.
         mBitmap.recycle();
     }
