@@ -130,7 +130,8 @@ public class EglConfigBase {
                 EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
                 EGL14.EGL_NONE
         };
-        mCurrentEglContext = EGL14.eglCreateContext(eglDisplay, mEglConfig, EGL14.EGL_NO_CONTEXT,
+        mCurrentEglContext = EGL14.eglCreateContext(eglDisplay, mEglConfig,
+                eglContext != null ? eglContext : EGL14.EGL_NO_CONTEXT,
                 attributes2, 0);
         if (mCurrentEglContext == EGL14.EGL_NO_CONTEXT) {
             throw new RuntimeException("EGL Context Error.");
@@ -165,7 +166,7 @@ public class EglConfigBase {
      */
     public void release() {
         EGL14.eglDestroySurface(eglDisplay, eglSurface);
-        EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, mCurrentEglContext);
+        EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
         EGL14.eglDestroyContext(eglDisplay, mCurrentEglContext);
         EGL14.eglReleaseThread();
         EGL14.eglTerminate(eglDisplay);
