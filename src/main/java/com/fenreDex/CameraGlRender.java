@@ -241,6 +241,9 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
         // render size. When hiding, the filter is created only to be released. onDrawFrame checks
         // the flag first, so the null filter is never reached.
         isShowWater = isShow;
+        if (mWaterFilter != null) {
+            mWaterFilter.release();
+        }
         mWaterFilter = new WaterFilter(mGlRenderView.getContext());
         if (isShowWater) {
             if (bmpId > 0) {
@@ -286,9 +289,11 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
         mColorVolume = volume;
         // mSeaFilter is passed to cameraFilter even when it is null, that is, when colour restore
         // is off.
+        if (mSeaFilter != null) {
+            mSeaFilter.release();
+        }
         mSeaFilter = new SeaFilter(mGlRenderView.getContext());
         if (isShowColorRestore) {
-            mSeaFilter = new SeaFilter(mGlRenderView.getContext());
             mSeaFilter.prepare(mRenderWidth, mRenderHeight, 0, 0);
         } else {
             mSeaFilter.release();

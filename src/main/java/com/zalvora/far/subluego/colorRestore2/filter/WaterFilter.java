@@ -18,6 +18,7 @@ public class WaterFilter extends AbstractFBOFilter {
     String TAG = "WaterFilter";
     private int[] mTextureId;
     Bitmap mBitmap;
+    private Bitmap mDefaultBitmap;
     float mWaterScale = 1;
     int mWaterWidth;
     int mWaterHeight;
@@ -30,12 +31,12 @@ public class WaterFilter extends AbstractFBOFilter {
     public WaterFilter(Context context) {
         super(context, R.raw.screen_vert, R.raw.screen_frag);
         // A default watermark is decoded at construction. setWater can replace it.
-        mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ixnedex_icon_white_login);
+        mBitmap = mDefaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ixnedex_icon_white_login);
     }
 
     /**
      * A null bitmap keeps the current one. A new bitmap only reaches the GPU and size calculation
-     * at the next onSurfaceChanged, and release() will recycle it.
+     * at the next onSurfaceChanged; it stays the caller's, and release() does not recycle it.
      */
     public void setWater(Bitmap bitmap, LOCATION location) {
         if (bitmap != null)
@@ -207,7 +208,7 @@ public class WaterFilter extends AbstractFBOFilter {
             GLES30.glDeleteTextures(1, mTextureId, 0);
             mTextureId = null;
         }
-        // Recycles whichever bitmap is current, including one handed in through setWater.
-        mBitmap.recycle();
+        // Recycles only the default decoded here: the caller may hand its bitmap to a new filter.
+        mDefaultBitmap.recycle();
     }
 }

@@ -49,6 +49,9 @@ public abstract class MediaRender implements GLSurfaceView.Renderer {
      */
     public void showWater(boolean isAddWater, Bitmap watermark, WaterFilter.LOCATION local) {
         isShowWater = isAddWater;
+        if (mWaterFilter != null) {
+            mWaterFilter.release();
+        }
         mWaterFilter = new WaterFilter(mContext);
         if (isShowWater) {
             mWaterFilter.setWater(watermark, local);
@@ -64,6 +67,9 @@ public abstract class MediaRender implements GLSurfaceView.Renderer {
     public void showColorRestore(boolean isShowColorRestore, float colorLevel) {
         this.isShowColorRestore = isShowColorRestore;
         mColorVolume = colorLevel;
+        if (mSeaFilter != null) {
+            mSeaFilter.release();
+        }
         mSeaFilter = new SeaFilter(mContext);
         if (this.isShowColorRestore) {
             mSeaFilter.onSurfaceChanged(mShowWidth, mShowHeight, 0, 0);
