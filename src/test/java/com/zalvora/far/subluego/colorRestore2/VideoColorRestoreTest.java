@@ -15,6 +15,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
+import com.zalvora.far.subluego.colorRestore2.gles.MediaRender;
+import com.zalvora.far.subluego.colorRestore2.gles.VideoRender;
 import com.zalvora.far.subluego.colorRestore2.mediaCodec.CodecDecoderToEncoder;
 import com.zalvora.far.subluego.media.MediaTestSupport;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * J17: the video editor takes the clip's rotation from its track; while the restore runs the main
@@ -50,6 +53,17 @@ public class VideoColorRestoreTest {
         VideoColorRestoreActivity editor = Robolectric.buildActivity(VideoColorRestoreActivity.class,
                 new Intent(app, VideoColorRestoreActivity.class).putExtra("path", video.getPath())).setup().get();
         assertEquals(90, editor.mVideoRender.mRotation);
+        // The preview keeps the clip upright (1080x1920 in a 1080x2160 view) each time its surface
+        // changes. The decoder is left out (it gets no frames here).
+        VideoRender render = editor.mVideoRender;
+        render.setOnSurfaceCreatedListener(null);
+        render.onSurfaceCreated(null, null);
+        Field shownHeight = MediaRender.class.getDeclaredField("mShowHeight");
+        shownHeight.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            render.onSurfaceChanged(null, 1080, 2160);
+            assertEquals(1920, shownHeight.getInt(render));
+        }
 
         // the save button leaves the exporter running and opens the main screen, which gets its events
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -23,6 +23,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class VideoRender extends MediaRender {
     SurfaceTexture mSurfaceTexture;
+    Surface mSurface;
     VideoFilter mVideoFilter;
     CodecDecoder mCodecDecoder;
     public VideoRender(Context context, String inputVideoPath){
@@ -67,13 +68,17 @@ public class VideoRender extends MediaRender {
         int[] textures = new int[1];// 创建一个纹理，这个纹理是SurfaceTexture需要的，是OES纹理
         GLES30.glGenTextures(1, textures, 0);
         mTextureId = textures[0];
-        GLES30.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_REPEAT);
-        GLES30.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES30.GL_TEXTURE_WRAP_T, GLES30.GL_REPEAT);
+        GLES30.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTextureId);
+        GLES30.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_CLAMP_TO_EDGE);
+        GLES30.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES30.GL_TEXTURE_WRAP_T, GLES30.GL_CLAMP_TO_EDGE);
         GLES30.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_LINEAR);
         GLES30.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
         //创建守护SurfaceTextrue
+        SurfaceTexture oldSurfaceTexture = mSurfaceTexture;
+        Surface oldSurface = mSurface;
         mSurfaceTexture = new SurfaceTexture(mTextureId);
         Surface surface = new Surface(mSurfaceTexture);
+        mSurface = surface;
         // This may be called on any thread. requestRender then triggers onDrawFrame under
         // RENDERMODE_WHEN_DIRTY.
         mSurfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
@@ -86,6 +91,10 @@ public class VideoRender extends MediaRender {
         // The listener fires only after the decoder has its output surface, so it can call
         // startDecode.
         mCodecDecoder.setSurface(surface);
+        if (oldSurface != null)
+            oldSurface.release();
+        if (oldSurfaceTexture != null)
+            oldSurfaceTexture.release();
         if (mOnSurfaceCreatedListener != null)
             mOnSurfaceCreatedListener.onSurfaceCreated();
 
@@ -104,18 +113,19 @@ public class VideoRender extends MediaRender {
         mShowHeight = height;
         // The display size uses the rotated frame, so 1920x1080 at 90 degrees is laid out as
         // 1080x1920.
+        int mediaWidth = mMediaWidth;
+        int mediaHeight = mMediaHeight;
         if (mRotation == 90 || mRotation == 270) {
-            int temp = mMediaWidth;
-            mMediaWidth = mMediaHeight;
-            mMediaHeight = temp;
+            mediaWidth = mMediaHeight;
+            mediaHeight = mMediaWidth;
         }
-        if (mMediaWidth != 0){
+        if (mediaWidth != 0){
             // fit the media inside the view, keeping its aspect ratio
-            float scaleMax = Math.max(mMediaWidth * 1.0f / width, mMediaHeight * 1.0f / height);
+            float scaleMax = Math.max(mediaWidth * 1.0f / width, mediaHeight * 1.0f / height);
             // For example, 1080x1920 media in a 1080x2160 view gives scaleMax 1, a 1080x1920
             // display size and mY 120.
-            mShowWidth = (int) (mMediaWidth / scaleMax);
-            mShowHeight = (int) (mMediaHeight / scaleMax);
+            mShowWidth = (int) (mediaWidth / scaleMax);
+            mShowHeight = (int) (mediaHeight / scaleMax);
 
             mX = width - mShowWidth;
             mX = (mX / 2);
