@@ -466,14 +466,13 @@ public class SeaColorMatrixHelper {
         // raise the hue until the shifted average brightness reaches 60, at most 120 steps
         float brightness = averageColor[0];
         float currentHue = 0f;
-        // The first pass is at hue 0, where the shifted sum equals the average red value that
-        // already failed the test. The loop exits with the hue one step past the passing value, or
-        // 121 when the cap is hit.
+        // The loop exits with the first hue whose shifted sum passes the test, or 120 when the cap
+        // is hit.
         while (brightness < 60) {
+            currentHue = currentHue + 1f;
             float[] shiftedAverage = FilterUtility.hueShiftRed(averageColor[0], averageColor[1], averageColor[2], currentHue);
             brightness = shiftedAverage[0] + shiftedAverage[1] + shiftedAverage[2];
-            currentHue = currentHue + 1f;
-            if (currentHue > 120) brightness = 60f;
+            if (currentHue >= 120) brightness = 60f;
         }
 
         // The red histogram counts the clamped sum of the hue-shifted channels. Green and blue

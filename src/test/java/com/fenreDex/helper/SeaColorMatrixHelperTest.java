@@ -23,10 +23,10 @@ public class SeaColorMatrixHelperTest {
         }
         float[] m = SeaColorMatrixHelper.getInstance().addRgba(argb);
         // The first frame is blended from the identity the helper starts with: the red gains, 1 and
-        // about 1.32, are 6 steps of 0.05 apart, so 1/64 of the gap back to it remains.
-        assertEquals(256f / 82 + (1 - 256f / 82) / 64, m[6], 1e-4);      // green gain: 79..161 -> 0..256
-        assertEquals(-79f / 256 * 256f / 82 * 63 / 64, m[9], 1e-4);
-        assertEquals(256f / 102 + (1 - 256f / 102) / 64, m[12], 1e-4);    // blue gain: 99..201 -> 0..256
+        // about 1.37, are 7 steps of 0.05 apart, so 1/128 of the gap back to it remains.
+        assertEquals(256f / 82 + (1 - 256f / 82) / 128, m[6], 1e-4);     // green gain: 79..161 -> 0..256
+        assertEquals(-79f / 256 * 256f / 82 * 127 / 128, m[9], 1e-4);
+        assertEquals(256f / 102 + (1 - 256f / 102) / 128, m[12], 1e-4);   // blue gain: 99..201 -> 0..256
         assertEquals(m, SeaColorMatrixHelper.getInstance().getColorMatrix());
     }
 }

@@ -86,7 +86,7 @@ public class FilterUtility {
         float[] hsl = new float[3];
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
-                int color = (int) (float) bm.getPixel(j, i);
+                int color = bm.getPixel(j, i);
                 int alpha = Color.alpha(color);
                 Color.colorToHSV(color, hsl);
                 // This replaces the hue outright rather than shifting it. Saturation, value and
@@ -179,10 +179,10 @@ public class FilterUtility {
 
         // increase the hue shift until the shifted average is bright enough, at most 120 degrees
         while (newAvgRed < 60) {
+            hue++;
             float shifted[] = hueShiftRed(averageColor[0], averageColor[1], averageColor[2], hue);
             newAvgRed = shifted[0] + shifted[1] + shifted[2];
-            hue++;
-            if (hue > 120) {
+            if (hue >= 120) {
                 newAvgRed = 60.0f;
             }
         }
@@ -302,9 +302,9 @@ public class FilterUtility {
                 int b = Color.blue(p);
                 int g = Color.green(p);
                 int a = Color.alpha(p);
-                int tr = (int) (.393 * r + .769 * g + .189 * b);
-                int tg = (int) (.349 * r + .686 * g + .168 * b);
-                int tb = (int) (.272 * r + .534 * g + .131 * b);
+                int tr = Math.min(255, (int) (.393 * r + .769 * g + .189 * b));
+                int tg = Math.min(255, (int) (.349 * r + .686 * g + .168 * b));
+                int tb = Math.min(255, (int) (.272 * r + .534 * g + .131 * b));
 
                 bm.setPixel(i, j, Color.argb(a, tr, tg, tb));
             }
