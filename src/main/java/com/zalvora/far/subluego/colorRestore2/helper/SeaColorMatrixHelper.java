@@ -141,6 +141,10 @@ public class SeaColorMatrixHelper {
         int redRegion = adjustR[1] - adjustR[0];
         int greenRegion = adjustG[1] - adjustG[0];
         int blueRegion = adjustB[1] - adjustB[0];
+        // Bounds that meet or cross cannot be stretched, so the stored matrix is returned.
+        if (redRegion <= 0 || greenRegion <= 0 || blueRegion <= 0) {
+            return getLowColorMatrix();
+        }
 
         // Stretch [min, max] to the full range. The gain is 256/(max-min) and the offset is a
         // fraction of 256. Example: min 39, max 201 gives a gain of about 1.58 and an offset of
@@ -190,20 +194,20 @@ public class SeaColorMatrixHelper {
             return mColorMatrix;
         }
         //计算与上一个matrix的diff
-        double dif = getLowColorMatrix()[0] - mNewColorMatrix[0] / 0.05;
+        double dif = (getLowColorMatrix()[0] - mNewColorMatrix[0]) / 0.05;
 
         int count = (int) Math.abs(dif);
 
         //并求其平均值作为最终的值
         for (int i = 0; i < 20; i++) {
-            float avg = mNewColorMatrix[i];
+            float avg = getLowColorMatrix()[i];
             for (int j = 0; j < (count > 0 ? count : 1); j++) {
                 avg = (avg + mNewColorMatrix[i]) / 2;
             }
             mColorMatrix[i] = avg;
         }
 
-        setLowColorMatrix(mColorMatrix);
+        setLowColorMatrix(Arrays.copyOf(mColorMatrix, mColorMatrix.length));
 
         return mColorMatrix;
     }
