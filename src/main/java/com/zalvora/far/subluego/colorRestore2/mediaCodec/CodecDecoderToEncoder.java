@@ -59,8 +59,7 @@ public class CodecDecoderToEncoder implements Runnable {
         isDownload = true;
         isStopDecode = false;
         // Only one worker thread is started. A call while it is still running only replaces the
-        // settings it reads. The field is cleared in the finally block only when isDownload is
-        // still set.
+        // settings it reads. The field is cleared in the finally block when the run ends.
         if (mDownloadThread == null) {
             mDownloadThread = new Thread(this, "mDownloadThread");
             mDownloadThread.start();
@@ -91,10 +90,10 @@ public class CodecDecoderToEncoder implements Runnable {
 
             MediaFormat mediaFormat = mediaExtractor.mVideoFormat;
             int fps = mediaFormat.getInteger("frame-rate");
-            // The duration is cut to whole seconds: 10.6 s at 25 fps gives 10 * 25 = 250 frames,
-            // so the progress count can pass mTotalFrames.
-            long frameDur = mediaFormat.getLong(MediaFormat.KEY_DURATION) / 1000 / 1000; // 秒
-            mTotalFrames = (int) (frameDur * fps); // 总帧数 = 时长 * 帧率
+            // The duration is kept in microseconds, so a fraction of a second still counts
+            // toward the frame total.
+            long frameDur = mediaFormat.getLong(MediaFormat.KEY_DURATION); // 微秒
+            mTotalFrames = (int) Math.ceil(frameDur * fps / 1000000.0); // 总帧数 = 时长 * 帧率
 
             Log.i(TAG, "innerStartDecode: 总帧数= " + mTotalFrames);
 
@@ -141,21 +140,22 @@ public class CodecDecoderToEncoder implements Runnable {
             }
 
             // Audio is muxed and the file finished only when the run was neither stopped nor
-            // cancelled.
+            // cancelled; a stopped run only stops and releases the encoder.
             if (isDownload && mCodecEncoder != null && !isStopDecode) {
                 //添加声音
                 mCodecEncoder.muxerAudio();
                 mCodecEncoder.stop();
+            } else if (mCodecEncoder != null && isStopDecode) {
+                mCodecEncoder.stop(false);
             }
 
-            if (isDownload)
-                if (mDownloadThread != null) {
-                    mDownloadThread = null;
-                    if (mOnDecodeFinishListener != null) {
-                        mOnDecodeFinishListener.onEncodeFinish();
-                        Log.i(TAG, "innerStartDecode: onEncodeFinish");
-                    }
+            if (mDownloadThread != null) {
+                mDownloadThread = null;
+                if (isDownload && mOnDecodeFinishListener != null) {
+                    mOnDecodeFinishListener.onEncodeFinish();
+                    Log.i(TAG, "innerStartDecode: onEncodeFinish");
                 }
+            }
         }
     }
 
@@ -215,10 +215,12 @@ public class CodecDecoderToEncoder implements Runnable {
             }
 
             if (!isDownload) {
-                mOnDecodeFinishListener.onCancel();
+                if (mOnDecodeFinishListener != null)
+                    mOnDecodeFinishListener.onCancel();
                 if (mCodecEncoder != null) {
                     mCodecEncoder.stop(false);
                 }
+                break;
             }
         }
     }
