@@ -66,7 +66,7 @@ public class CodecDecoder implements Runnable {
                 throw new RuntimeException("No video track found in " + mInputPath);
             }
             MediaFormat mediaFormat = mediaExtractor.mVideoFormat;
-            int fps = mediaFormat.getInteger("frame-rate");
+            int fps = mediaFormat.containsKey("frame-rate") ? mediaFormat.getInteger("frame-rate") : 30;
             // The duration is cut to whole seconds before multiplying. For example, 2.9 s at 30
             // fps gives 2 * 30 = 60 frames.
             long frameDur = mediaFormat.getLong("durationUs") / 1000 / 1000;

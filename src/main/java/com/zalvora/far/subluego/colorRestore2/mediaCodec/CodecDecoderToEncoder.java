@@ -89,7 +89,7 @@ public class CodecDecoderToEncoder implements Runnable {
             }
 
             MediaFormat mediaFormat = mediaExtractor.mVideoFormat;
-            int fps = mediaFormat.getInteger("frame-rate");
+            int fps = mediaFormat.containsKey("frame-rate") ? mediaFormat.getInteger("frame-rate") : 30;
             // The duration is kept in microseconds, so a fraction of a second still counts
             // toward the frame total.
             long frameDur = mediaFormat.getLong(MediaFormat.KEY_DURATION); // 微秒

@@ -134,7 +134,8 @@ public class CodecEncoder {
             }
             Log.i(TAG, "start: 码率是多少 = " + bitrate);
 
-            Integer frameRate = mOriginFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            Integer frameRate = mOriginFormat.containsKey(MediaFormat.KEY_FRAME_RATE)
+                    ? mOriginFormat.getInteger(MediaFormat.KEY_FRAME_RATE) : null;
             // A missing or non-positive source frame rate falls back to mFPS (30).
             if (frameRate != null && frameRate > 0) {
                 mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
@@ -167,6 +168,14 @@ public class CodecEncoder {
             mStartRecordTime = System.currentTimeMillis();
         } catch (IOException e) {
             e.printStackTrace();
+            if (inputSurface != null) {
+                inputSurface.release();
+                inputSurface = null;
+            }
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
         }
     }
 
@@ -183,7 +192,7 @@ public class CodecEncoder {
     private Handler mMainHandler;
 
     //编码
-    public void encodeFrame(int idx, long timeUs, byte[] rgbFrame) {
+    public synchronized void encodeFrame(int idx, long timeUs, byte[] rgbFrame) {
         if (!isRecording) return;
         rgbBuffer = ByteBuffer.wrap(rgbFrame);
         mTextureId = GlEsHelper.loadTextureId(rgbBuffer, mWidth, mHeight, mTextureId);
@@ -198,6 +207,8 @@ public class CodecEncoder {
     int mEncodeFrameNum = 0;
 
     int mGetCodecNum = 0;
+
+    private boolean mOutputDone;
 
     /**
      * Drains a single output buffer, waiting up to 10,000 µs (10 ms). When endOfStream is true,
@@ -257,6 +268,7 @@ public class CodecEncoder {
                     mMainHandler.sendEmptyMessage(DEFAULT_CHECK_STORAGE);
                 }
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    mOutputDone = true;
                 }
             }
         }
@@ -303,13 +315,20 @@ public class CodecEncoder {
     public void stop(final boolean showToast) {
         // Cleared first so that frames arriving during teardown are dropped by encodeFrame.
         isRecording = false;
-        mHandler.post(new Runnable() {
+        final Handler handler = mHandler;
+        if (handler == null) return;
+        handler.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (CodecEncoder.this) {
 
                 // Sends end of stream before the codec is stopped. Everything below runs only
                 // while mediaCodec is still set.
+                mOutputDone = false;
                 getCodec(true);
+                while (mediaCodec != null && !mOutputDone) {
+                    getCodec(false);
+                }
 
                 if (mediaCodec != null) {
                     //停止与释放
@@ -347,7 +366,7 @@ public class CodecEncoder {
                         duration = endTime - mStartRecordTime;
                     File file = new File(mSavePath);
                     RecordFileHelper.addVideoToDB(mContext, file.getName(), endTime, null
-                            , file.length(), file.getPath(), mWidth, mHeight, "video/mp4v-es", duration);
+                            , file.length(), file.getPath(), mWidth, mHeight, "video/mp4", duration);
                     RecordFileHelper.notifyGallery(mContext, file);
 
                     if (showToast)
@@ -357,6 +376,7 @@ public class CodecEncoder {
                                 ToastUtil.showToast(mContext, mContext.getString(R.string.SavedVideoSuccessfully));
                             }
                         });
+                }
                 }
             }
         });
