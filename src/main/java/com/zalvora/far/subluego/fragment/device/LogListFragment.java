@@ -151,6 +151,7 @@ public class LogListFragment extends EventBusFragment implements SwipeRefreshLay
                     if (ListHelper.isValidCollection(data)) {
                         mLogAdapter.setList(data);
                     } else {
+                        mLogAdapter.setList(new ArrayList<>());
                         mLogAdapter.setEmptyView(R.layout.include_empty_view);
                     }
                 } else {
@@ -166,6 +167,10 @@ public class LogListFragment extends EventBusFragment implements SwipeRefreshLay
             public void onError(Exception e) {
                 super.onError(e);
                 refreshComplete();
+                if (!isRefresh) {
+                    mCurrentPage--;
+                    mLogAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
         });
     }
@@ -209,25 +214,25 @@ public class LogListFragment extends EventBusFragment implements SwipeRefreshLay
                                             public void onResponse(Boolean data) {
                                                 if (data) {
                                                     mLogAdapter.removeAt(position);
+                                                    // 删除本地使用记录日志
+                                                    // 判断文件夹里面的文件的timestamp是不是和mlogAdapter的Item对应
+                                                    // 得到所有文件的路径path
+                                                    filespath = DeviceUseRecordFileUtils.getFilespath(userecordpath);
+
+                                                    for (int i = 0; i < filespath.size(); i++) {
+                                                        String s = filespath.get(i);
+                                                        // 根据文件名的时间戳生成文件的修改时间
+                                                        String filename = DeviceUseRecordFileUtils.getFileName(s);
+                                                        TimestampToStringUtils.timestampToString(Integer.parseInt(filename));
+                                                        if (filename.equals(timestamp + "")) {
+                                                            File photoPath = new File(s);
+                                                            Log.d("photoPath -->> ", photoPath.getPath());
+                                                            photoPath.delete();
+                                                        }
+                                                    }
                                                 }
                                             }
                                         });
-                                        // 删除本地使用记录日志
-                                        // 判断文件夹里面的文件的timestamp是不是和mlogAdapter的Item对应
-                                        // 得到所有文件的路径path
-                                        filespath = DeviceUseRecordFileUtils.getFilespath(userecordpath);
-
-                                        for (int i = 0; i < filespath.size(); i++) {
-                                            String s = filespath.get(i);
-                                            // 根据文件名的时间戳生成文件的修改时间
-                                            String filename = DeviceUseRecordFileUtils.getFileName(s);
-                                            TimestampToStringUtils.timestampToString(Integer.parseInt(filename));
-                                            if (filename.equals(timestamp + "")) {
-                                                File photoPath = new File(s);
-                                                Log.d("photoPath -->> ", photoPath.getPath());
-                                                photoPath.delete();
-                                            }
-                                        }
                                     }
                                 }
                             });
@@ -269,6 +274,11 @@ public class LogListFragment extends EventBusFragment implements SwipeRefreshLay
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
         getActivity().unregisterReceiver(readLogrecevier);
     }
