@@ -140,8 +140,9 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onConnectFail(BleDevice bleDevice, BleException exception) {
                         Log.e("tomlin", "连接失败onConnectFail: ");
-                        // A failed connection is retried at once with the same device.
-                        mBluetoothAppLayer.app_connectDevice(bleDevice);
+                        // A failed connection closes the loading dialog and tells the user.
+                        mLoadingDialog.dismiss();
+                        Toaster.show(R.string.connectBluetoothFail);
                     }
 
                     @Override
@@ -290,6 +291,7 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                getActivity().getWindow().getDecorView().setKeepScreenOn(false);
                 DialogHelper.showDialog(getActivity(), getString(R.string.updateFail),
                         getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
@@ -466,9 +468,10 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
             @Override
             public void onScanStarted(boolean success) {
                 Log.i(TAG, "onScanStarted: " + success);
-                if (success)
+                if (success) {
                     startScan();
-                isScanning = true;
+                    isScanning = true;
+                }
             }
 
             @Override
@@ -642,6 +645,7 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            getActivity().getWindow().getDecorView().setKeepScreenOn(false);
                             // The success toast and the dialog dismissal wait for the server to
                             // accept the completed status.
                             mDeviceRequest.updateStatus(mDeviceId, 0, mFirmwareVersion, new OnModelCallBack<DeviceUpdateStatus>() {
@@ -830,6 +834,7 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
                 // check in onAfter reflects only this response.
                 isForceUpdate = -1;
                 mDeviceId = null;
+                mDeviceUpdateInfo = null;
             }
 
             @Override

@@ -2,8 +2,10 @@ package com.zalvora.far.subluego.fragment.device;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,14 +16,17 @@ import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest;
+import com.zalvora.far.subluego.widget.LoadingDialogN;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import stubs.device.DeviceStandIns;
 import stubs.device.StandInDevice;
@@ -30,6 +35,8 @@ import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.confi
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.tap;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,6 +53,39 @@ public class DeviceUpgradeJobTest {
     @Test
     public void j26_bluetoothUpgradeWritesTheImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StandInDevice device = upgradeOffered(app);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_now));
+        confirm(app.getString(R.string.ok));
+        waitFor("image written in bootloader mode", () -> device.firmware() != null && !device.inBootloader());
+        byte[] expected;
+        try (InputStream in = new URL(TestServer.get(null, "device/recordDeviceConnect?stName=" + device.name)
+                .replaceAll(".*\"url\":\"([^\"]+)\".*", "$1")).openStream()) {
+            expected = in.readAllBytes();
+        }
+        assertArrayEquals(expected, device.firmware());
+    }
+
+    /** J26: the Navbow+ is switched off while the firmware downloads: the wait ends with a message, not with endless retries. */
+    @Test
+    public void j26_aDeviceSwitchedOffDuringTheDownloadEndsTheWait() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.ensure();   // the older firmware again, also when the test above upgraded it first
+        String id = TestServer.get(null, "device/recordDeviceConnect?stName=Navbow+-0002").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
+        TestServer.get(null, "device/updateDeviceVersion?deviceId=" + id + "&sVersion=3.0.1");
+        StandInDevice device = upgradeOffered(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac)).setGattConnectionInterceptor(gatt -> { });   // no answer
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_now));
+        confirm(app.getString(R.string.ok));
+        waitFor("user told", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // the library's own retries take about a minute
+            return app.getString(R.string.connectBluetoothFail).equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialogN);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A Navbow+ with older firmware, scanned and tapped on the device tab: the upgrade dialog shows. */
+    StandInDevice upgradeOffered(Application app) throws Exception {
         VaporJobsTest.resetLayers();
         TestServer.ensure();
         TestServer.useSession(TestServer.login("1360000" + (int) (Math.random() * 9000 + 1000)));
@@ -74,14 +114,6 @@ public class DeviceUpgradeJobTest {
         tap(slot[0]);
         waitFor("upgrade offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.update_now) != null);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_now));
-        confirm(app.getString(R.string.ok));
-        waitFor("image written in bootloader mode", () -> device.firmware() != null && !device.inBootloader());
-        byte[] expected;
-        try (InputStream in = new URL(TestServer.get(null, "device/recordDeviceConnect?stName=" + device.name)
-                .replaceAll(".*\"url\":\"([^\"]+)\".*", "$1")).openStream()) {
-            expected = in.readAllBytes();
-        }
-        assertArrayEquals(expected, device.firmware());
+        return device;
     }
 }
