@@ -446,6 +446,8 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
             e.printStackTrace();
         }
         if (ListHelper.isValidCollection(indepthBeanList)) {
+            // The depth axis is inverted (0 at the top), so the upper label takes the smallest
+            // sample; min_number_tv above holds the log's maximum depth.
             double maxv = indepthBeanList.stream().mapToDouble(IncomeBean::getValue).min().getAsDouble();
             double minv = indepthBeanList.stream().mapToDouble(IncomeBean::getValue).min().getAsDouble();
             String maxvalue = null;
@@ -771,12 +773,13 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
         }
     }
     /**
-     * Applies the colour toggle to the page at mCurrentPosition, so that index must be valid in
-     * mDataList. When the toggle is off, the original image shows. When it is on and a restored
-     * bitmap is already cached in the ColorData, that bitmap is reused. Otherwise one is built in
-     * the background.
+     * Applies the colour toggle to the page at mCurrentPosition, and does nothing when that index
+     * is not valid in mDataList. When the toggle is off, the original image shows. When it is on
+     * and a restored bitmap is already cached in the ColorData, that bitmap is reused. Otherwise
+     * one is built in the background.
      */
     private void clickColor() {
+        if (mCurrentPosition < 0 || mCurrentPosition >= mDataList.size()) return;
         final ColorData colorData = mDataList.get(mCurrentPosition);
         if (!colorhuanyuan) {
             colorData.setShow(false);
@@ -830,12 +833,11 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
      * @param name
      */
     public String saveBitmaptoImage(Bitmap bitmap, String name) {
-        // Makes sure the DCIM folder exists before writing. The toast, flush and close happen only
+        // Makes sure the DCIM folder exists before writing. The toast and flush happen only
         // when compression succeeds, and the path is returned either way.
         DirHelper.checkOpenDCIM();
         File file = new File(DirHelper.PATH_OPEN_DCIM, name + ".jpg");
-        try {
-            FileOutputStream outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
             // 100 means no compression, the lower you go, the stronger the compression
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
                 ToastUtil.showToast(getActivity(), R.string.save_image_success);

@@ -213,6 +213,22 @@ public class UseLogJobsTest {
         assertEquals("0.0°", ((TextView) quality.findViewById(R.id.max_number_tv)).getText().toString());
     }
 
+    /** J22: a photo log whose photos are all gone: the quality image's colour toggle still switches. */
+    @Test
+    public void j22_colourToggleOfAPhotoLogWithoutPhotos() throws Exception {
+        syncedVaporLog("vapor");
+        TestServer.get(user[0], "deviceLogVapor/updateDeviceLog?cardId=" + card() + "&logType=1&data=" + enc("{\"mediaInfo\":[]}"));
+        UseDeviceLogDetailActivity detail = openLog();
+        AppStart.tap(detail.findViewById(R.id.share));
+        DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
+        AppStart.tap(share.findViewById(R.id.quality_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        View quality = tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareQualityImageFragment2.class);
+        AppStart.tap(quality.findViewById(R.id.color_huanyuan_layout));
+        AppStart.tap(quality.findViewById(R.id.color_huanyuan_layout));
+        assertTrue(quality.isShown() && !share.isFinishing());
+    }
+
     @Test
     public void j22_shareALogAsLongAndQualityImagesAndAsAPost() throws Exception {
         syncedVaporLog("vapor");
