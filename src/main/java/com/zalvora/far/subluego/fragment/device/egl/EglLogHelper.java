@@ -7,6 +7,7 @@ import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -181,6 +182,7 @@ public class EglLogHelper {
 
         // Reads mWidth × mHeight pixels from the current surface while still on the GL thread.
         final Bitmap restoreBitmap = GlEsHelper.readBufferPixelToBitmap(mWidth, mHeight);
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
 
         // The listener runs on the main thread, so it may update views directly.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
