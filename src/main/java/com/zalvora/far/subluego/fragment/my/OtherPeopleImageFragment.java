@@ -57,6 +57,7 @@ public class OtherPeopleImageFragment extends Fragment {
     private List<PostBean.ModelBean> temppostdata = new ArrayList<>();
 
     private boolean isloading;
+    private boolean reloadPending;
     private int pageIndex = 1, totalcount;
 
     private IxnedexMyPostListAdapter adapter;
@@ -256,12 +257,14 @@ public class OtherPeopleImageFragment extends Fragment {
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            // A full refresh resets only pageIndex, not totalcount, unlike swipe-to-refresh.
+            // A full refresh resets pageIndex and totalcount, like swipe-to-refresh.
             if (arg1.getAction().equals("refresh_post_data")) {
                 pageIndex = 1;
+                totalcount = 0;
                 loadPostlist();
             } else if (arg1.getAction().equals("UpdateComment")) {
                 pageIndex = 1;
+                totalcount = 0;
                 loadPostlist();
             }
         }
@@ -269,6 +272,9 @@ public class OtherPeopleImageFragment extends Fragment {
     }
 
     private void registerBroadcast() {
+        if (receiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new OtherPeopleImageFragment.MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_post_data");
@@ -284,6 +290,9 @@ public class OtherPeopleImageFragment extends Fragment {
     }
 
     private void registerDeleteBroadcast() {
+        if (deletereceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(deletereceiver);
+        }
         deletereceiver = new OtherPeopleImageFragment.MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("UpdateComment");
@@ -298,8 +307,9 @@ public class OtherPeopleImageFragment extends Fragment {
 
     private void loadPostlist() {
         // A request is already in flight. The refresh spinner is stopped so a second swipe does
-        // not leave it spinning.
+        // not leave it spinning. The load runs again once the pending reply arrives.
         if (isloading) {
+            reloadPending = true;
             swiperefreshlayout.setRefreshing(false);
             return;
         }
@@ -323,6 +333,11 @@ public class OtherPeopleImageFragment extends Fragment {
             // isloading is cleared on every reply, success or not, so paging can continue after a
             // timeout.
             isloading = false;
+            if (reloadPending) {
+                reloadPending = false;
+                loadPostlist();
+                return;
+            }
             if (msg.what == 10001) {
                 Map data = (Map) msg.obj;
                 String msgCode = (String) data.get("msgCode");
@@ -361,6 +376,8 @@ public class OtherPeopleImageFragment extends Fragment {
                         adapter.refreshFooterView(totalcount);
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    swiperefreshlayout.setRefreshing(false);
                 }
             } else {
                 ToastUtil.showToast(getActivity(), R.string.request_timeout);
