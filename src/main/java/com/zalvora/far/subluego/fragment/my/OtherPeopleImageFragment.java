@@ -191,15 +191,15 @@ public class OtherPeopleImageFragment extends Fragment {
             @Override
             public void favouritePostByCardId(View view, int position, CommonViewHolder holder) {
                 PostBean.ModelBean modelBean = (PostBean.ModelBean) postdata.get(position);
-                // id and the card's views are kept in fields because the response handler reads
-                // them. Only the most recent tap's card is updated when a response arrives.
-                id = modelBean.getId();
+                // favouriteId and the card's views are kept in fields because the response handler
+                // reads them. Only the most recent tap's card is updated when a response arrives.
+                favouriteId = modelBean.getId();
                 String cardUserId = modelBean.getUserId();
-                Log.e("print", "收藏的帖子id：" + id);
+                Log.e("print", "收藏的帖子id：" + favouriteId);
                 favouriteblue= (ImageView) holder.getView(R.id.favourite_imageview_blue);
                 favouritewhite= (ImageView) holder.getView(R.id.favourite_imageview);
                 favouriteNum= (TextView) holder.getView(R.id.favoutite_tv);
-                favouriteCard(id, cardUserId);
+                favouriteCard(favouriteId, cardUserId);
 
 
 
@@ -210,13 +210,13 @@ public class OtherPeopleImageFragment extends Fragment {
             @Override
             public void unFavouritePostByCardId(View view, int position, CommonViewHolder holder) {
                 PostBean.ModelBean modelBean = (PostBean.ModelBean) postdata.get(position);
-                id = modelBean.getId();
+                favouriteId = modelBean.getId();
                 String cardUserId = modelBean.getUserId();
-                Log.e("print", "收藏的帖子id：" + id);
+                Log.e("print", "收藏的帖子id：" + favouriteId);
                 favouriteblue= (ImageView) holder.getView(R.id.favourite_imageview_blue);
                 favouritewhite= (ImageView) holder.getView(R.id.favourite_imageview);
                 favouriteNum= (TextView) holder.getView(R.id.favoutite_tv);
-                unfavouriteCard(id,cardUserId);
+                unfavouriteCard(favouriteId,cardUserId);
 
             }
         });
@@ -417,7 +417,7 @@ public class OtherPeopleImageFragment extends Fragment {
                     favouriteblue.setVisibility(View.VISIBLE);
                     favouritewhite.setVisibility(View.GONE);
                     for (int i = 0; i < postdata.size(); i++) {
-                        if (postdata.get(i).getId().equals(id)) {
+                        if (postdata.get(i).getId().equals(favouriteId)) {
                             postdata.get(i).setPraiseYn(1);
                             // The new count comes from the number shown on the card, not from the
                             // bean. For example, "7" becomes 8. The text must parse as an integer
@@ -463,7 +463,7 @@ public class OtherPeopleImageFragment extends Fragment {
                     favouriteblue.setVisibility(View.GONE);
                     favouritewhite.setVisibility(View.VISIBLE);
                     for (int i = 0; i < postdata.size(); i++) {
-                        if (postdata.get(i).getId().equals(id)) {
+                        if (postdata.get(i).getId().equals(favouriteId)) {
                             postdata.get(i).setPraiseYn(0);
                             // Same as liking, one less than the shown count. For example, "7"
                             // becomes 6.
@@ -569,6 +569,7 @@ public class OtherPeopleImageFragment extends Fragment {
     private ImageView collectwhite, collectblue;
     private TextView favouriteNum, collectNum;
     String id;
+    String favouriteId;
     private String msgInfo;
     private LoadingDialogN dialog;
     private String msgCode;

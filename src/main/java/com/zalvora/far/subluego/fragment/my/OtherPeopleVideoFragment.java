@@ -66,7 +66,9 @@ public class OtherPeopleVideoFragment extends Fragment {
     private List<ReportList.ModelBean> reportlistdata=new ArrayList<>();
     private int pageIndex=1;
     private boolean isloading;
+    private boolean reloadPending;
     String id;
+    String favouriteId;
     private String msgCode;
     private String msgInfo;
     private TextView haveNodatatv;
@@ -209,17 +211,17 @@ public class OtherPeopleVideoFragment extends Fragment {
             @Override
             public void favouritePostByCardId(View view, int position, CommonViewHolder holder) {
                 PostBean.ModelBean bean = postdata.get(position);
-                id =bean.getId();
+                favouriteId =bean.getId();
                 // This local is the post author's id. It shadows the field userId, which is the
                 // profile being listed.
                 String userId =bean.getUserId();
-                Log.e("print","收藏的帖子id："+id);
-                // These fields point at the row tapped most recently, together with id. The
+                Log.e("print","收藏的帖子id："+favouriteId);
+                // These fields point at the row tapped most recently, together with favouriteId. The
                 // response handler updates whichever row they hold when it runs.
                 favouriteblue = (ImageView) holder.getView(R.id.favourite_imageview_blue);
                 favouritewhite = (ImageView) holder.getView(R.id.favourite_imageview);
                 favouriteNum = (TextView) holder.getView(R.id.favoutite_tv);
-                favouriteCard(id,userId);
+                favouriteCard(favouriteId,userId);
             }
         });
 
@@ -227,13 +229,13 @@ public class OtherPeopleVideoFragment extends Fragment {
             @Override
             public void unFavouritePostByCardId(View view, int position, CommonViewHolder holder) {
                 PostBean.ModelBean bean = postdata.get(position);
-                id =bean.getId();
+                favouriteId =bean.getId();
                 String userId =bean.getUserId();
-                Log.e("print","收藏的帖子id："+id);
+                Log.e("print","收藏的帖子id："+favouriteId);
                 favouriteblue = (ImageView) holder.getView(R.id.favourite_imageview_blue);
                 favouritewhite = (ImageView) holder.getView(R.id.favourite_imageview);
                 favouriteNum = (TextView) holder.getView(R.id.favoutite_tv);
-                unfavouriteCard(id,userId);
+                unfavouriteCard(favouriteId,userId);
             }
         });
         adapter.setOnCollectPostByCardId(new IxnedexMyPostListAdapter.onCollectPostByCardId() {
@@ -264,6 +266,9 @@ public class OtherPeopleVideoFragment extends Fragment {
         });
     }
     private void registerBroadcast() {
+        if (receiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("UpdateComment");
@@ -278,9 +283,10 @@ public class OtherPeopleVideoFragment extends Fragment {
         }
     }
     private void loadPostlist() {
-        // Only one list request runs at a time. A refresh that lands during a load just stops the
-        // spinner.
+        // Only one list request runs at a time. A refresh that lands during a load stops the
+        // spinner and runs again once the pending reply arrives.
         if (isloading){
+            reloadPending = true;
             swiperefreshlayout.setRefreshing(false);
             return;
         }
@@ -304,9 +310,15 @@ public class OtherPeopleVideoFragment extends Fragment {
             // Cleared on every response, including failures, so the next scroll or refresh can
             // start a new request.
             isloading = false;
+            if (reloadPending) {
+                reloadPending = false;
+                loadPostlist();
+                return;
+            }
             if (mes.what == 10001) {
                 Map<String, Object> data = (Map<String, Object>) mes.obj;
                 String msgCodeStr = (String) data.get("msgCode");
+                swiperefreshlayout.setRefreshing(false);
 
                 // The response map must carry msgCode as a String. A missing code throws here
                 // instead of falling through.
@@ -591,7 +603,7 @@ public class OtherPeopleVideoFragment extends Fragment {
                     // Every loaded post with the tapped id is updated, so duplicates across pages
                     // stay consistent.
                     for (int i=0;i<postdata.size();i++){
-                        if (postdata.get(i).getId().equals(id)){
+                        if (postdata.get(i).getId().equals(favouriteId)){
                             postdata.get(i).setPraiseYn(1);
                             // The new count is the number currently shown on the row plus one, so
                             // "5" becomes 6. The text must be a plain integer or parseInt throws.
@@ -630,7 +642,7 @@ public class OtherPeopleVideoFragment extends Fragment {
                     favouriteblue.setVisibility(View.GONE);
                     favouritewhite.setVisibility(View.VISIBLE);
                     for (int i=0;i<postdata.size();i++){
-                        if (postdata.get(i).getId().equals(id)){
+                        if (postdata.get(i).getId().equals(favouriteId)){
                             postdata.get(i).setPraiseYn(0);
                             // The count shown on the row minus one, so "5" becomes 4.
                             postdata.get(i).setPraiseNum(Integer.parseInt(favouriteNum.getText().toString())-1);
@@ -730,6 +742,7 @@ public class OtherPeopleVideoFragment extends Fragment {
             // list.
             if (intent.getAction().equals("UpdateComment")) {
                 pageIndex =1;
+                totalcount=0;
                 loadPostlist();
             }
         }

@@ -98,6 +98,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
      * click that sent the request.
      */
     String followuserId, id;
+    String favouriteId;
     TextView follow_tv, unfollow_tv;
     private BaseApplication baseApplication;
 
@@ -275,16 +276,16 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
             public void favouritePostByCardId(View view, int position, CommonViewHolder holder) {
                 PostBean.ModelBean bean = postdata.get(position);
 
-                id = bean.getId();
+                favouriteId = bean.getId();
                 String userId = bean.getUserId();
 
-                Log.e("print", "收藏的帖子id：" + id);
+                Log.e("print", "收藏的帖子id：" + favouriteId);
 
                 favouriteblue = (ImageView) holder.getView(R.id.favourite_imageview_blue);
                 favouritewhite = (ImageView) holder.getView(R.id.favourite_imageview);
                 favouriteNum = (TextView) holder.getView(R.id.favoutite_tv);
 
-                favouriteCard(id, userId);
+                favouriteCard(favouriteId, userId);
             }
         });
 
@@ -295,17 +296,17 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
 
                 PostBean.ModelBean bean = postdata.get(position);
 
-                id = bean.getId();
+                favouriteId = bean.getId();
                 String userId = bean.getUserId();
 
-                Log.e("print", "收藏的帖子id：" + id);
+                Log.e("print", "收藏的帖子id：" + favouriteId);
 
                 favouriteblue = (ImageView) holder.getView(R.id.favourite_imageview_blue);
                 favouritewhite = (ImageView) holder.getView(R.id.favourite_imageview);
                 favouriteNum = (TextView) holder.getView(R.id.favoutite_tv);
 
 
-                unfavouriteCard(id, userId);
+                unfavouriteCard(favouriteId, userId);
             }
         });
 
@@ -599,7 +600,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
 
                     //  获取列表中的 id 更改 praiseYn 以及 点赞数量
                     for (int i = 0; i < postdata.size(); i++) {
-                        if (postdata.get(i).getId().equals(id)) {
+                        if (postdata.get(i).getId().equals(favouriteId)) {
                             postdata.get(i).setPraiseYn(1);
                             postdata.get(i).setPraiseNum(Integer.parseInt(favouriteNum.getText().toString()) + 1);
                         }
@@ -644,7 +645,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
 
                     //  获取列表中的 id 更改 praiseYn
                     for (int i = 0; i < postdata.size(); i++) {
-                        if (postdata.get(i).getId().equals(id)) {
+                        if (postdata.get(i).getId().equals(favouriteId)) {
                             postdata.get(i).setPraiseYn(0);
                             postdata.get(i).setPraiseNum(Integer.parseInt(favouriteNum.getText().toString()) - 1);
                         }

@@ -103,6 +103,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
     TextView follow_tv;
     TextView unfollow_tv;
     String id;
+    String favouriteId;
     String sharecardId;
     /**
      * Starts true, so the first reply replaces the list.
@@ -228,13 +229,13 @@ public class IxnedexHotPostFragment extends EventBusFragment {
             public void favouritePostByCardId(View v, int position, CommonViewHolder holder) {
                 if (SpUtilSup.getUid() != null && !(SpUtilSup.getUid()).equals("")) {
                     PostBean.ModelBean modelBean = postdata.get(position);
-                    id = modelBean.getId();
+                    favouriteId = modelBean.getId();
                     String userId = modelBean.getUserId();
-                    Log.e("print", "收藏的帖子id：" + id);
+                    Log.e("print", "收藏的帖子id：" + favouriteId);
                     favouriteblue = (ImageView) holder.getView(R.id.favourite_imageview_blue);
                     favouritewhite = (ImageView) holder.getView(R.id.favourite_imageview);
                     favouriteNum = (TextView) holder.getView(R.id.favoutite_tv);
-                    favouriteCard(id, userId);
+                    favouriteCard(favouriteId, userId);
                 } else {
                     ActivityHelper.changeOtherPageNeedLogin(getActivity(), MainActivity.class, null);
                 }
@@ -245,13 +246,13 @@ public class IxnedexHotPostFragment extends EventBusFragment {
             public void unFavouritePostByCardId(View v, int position, CommonViewHolder holder) {
                 if (SpUtilSup.getUid() != null && !(SpUtilSup.getUid()).equals("")) {
                     PostBean.ModelBean modelBean = postdata.get(position);
-                    id = modelBean.getId();
+                    favouriteId = modelBean.getId();
                     String userId = modelBean.getUserId();
-                    Log.e("print", "收藏的帖子id：" + id);
+                    Log.e("print", "收藏的帖子id：" + favouriteId);
                     favouriteblue = (ImageView) holder.getView(R.id.favourite_imageview_blue);
                     favouritewhite = (ImageView) holder.getView(R.id.favourite_imageview);
                     favouriteNum = (TextView) holder.getView(R.id.favoutite_tv);
-                    unfavouriteCard(id, userId);
+                    unfavouriteCard(favouriteId, userId);
                 } else {
                     ActivityHelper.changeOtherPageNeedLogin(getActivity(), MainActivity.class, null);
                 }
@@ -446,7 +447,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
                     favouriteblue.setVisibility(View.VISIBLE);
                     favouritewhite.setVisibility(View.GONE);
                     for (int i = 0; i < postdata.size(); i++) {
-                        if (postdata.get(i).getId().equals(id)) {
+                        if (postdata.get(i).getId().equals(favouriteId)) {
                             postdata.get(i).setPraiseYn(1);
                             postdata.get(i).setPraiseNum(Integer.parseInt(favouriteNum.getText().toString()) + 1);
                         }
@@ -485,7 +486,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
                     favouriteblue.setVisibility(View.GONE);
                     favouritewhite.setVisibility(View.VISIBLE);
                     for (int i = 0; i < postdata.size(); i++) {
-                        if (postdata.get(i).getId().equals(id)) {
+                        if (postdata.get(i).getId().equals(favouriteId)) {
                             postdata.get(i).setPraiseYn(0);
                             // The like count is the displayed number minus one, so favoutite_tv
                             // must hold a plain integer.
