@@ -279,6 +279,7 @@ public class InteractiveFragment extends EventBusFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isloading = false;
+            swiperefreshlayout.setRefreshing(false);
             if (msg.what == 10001) {
                 Map<String, Object> tmpMap = (Map<String, Object>) msg.obj;
                 String msgCode = (String) tmpMap.get("msgCode");

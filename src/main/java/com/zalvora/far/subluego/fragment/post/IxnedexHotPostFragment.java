@@ -696,6 +696,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         public void handleMessage(android.os.Message msg) {
             isloading = false;
             mHeadCardId = null; //刷新过后，置空
+            swiperefreshlayout.setRefreshing(false);
             if (msg.what == 10001) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String code = (String) map.get("msgCode");
