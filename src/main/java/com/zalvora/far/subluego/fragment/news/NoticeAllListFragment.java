@@ -50,6 +50,8 @@ public class NoticeAllListFragment extends EventBusFragment {
     private int pageIndex = 1;//当前页码，从第一页开始
     private final static int GetColetionLoadHandler = 10001;
     private int totalcount;//之前各页已加载的条数
+    private int loadingPage;
+    private boolean pendingRefresh;
     public NoticeAllListFragment() {
 
     }
@@ -123,9 +125,12 @@ public class NoticeAllListFragment extends EventBusFragment {
     }
 
     private void loadData() {
-        // Only one request runs at a time. A call made during a load is dropped, not queued. It
-        // only stops the refresh spinner.
+        // Only one request runs at a time. A call made during a load is dropped, not queued,
+        // except a page-1 load during a later page's load, which runs once that reply arrives.
         if (isloading) {
+            if (pageIndex == 1 && loadingPage != 1) {
+                pendingRefresh = true;
+            }
             swiperefreshlayout.setRefreshing(false);
         } else {
             Map<String, Object> maps = new HashMap<>();
@@ -135,6 +140,7 @@ public class NoticeAllListFragment extends EventBusFragment {
             // Set before sending. It is cleared in loadhandler for any reply, so a reply with
             // another what still unlocks loading.
             isloading = true;
+            loadingPage = pageIndex;
             HttpConnectionManager.getManager().getNoticeList(maps, loadhandler);
             homeAdapter.setLoadingstatus(2);
             homeAdapter.notifyDataSetChanged();
@@ -151,6 +157,12 @@ public class NoticeAllListFragment extends EventBusFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isloading = false;
+            if (pendingRefresh) {
+                pendingRefresh = false;
+                loadData();
+                return;
+            }
+            swiperefreshlayout.setRefreshing(false);
             switch (msg.what) {
                 case GetColetionLoadHandler:
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
@@ -191,13 +203,24 @@ public class NoticeAllListFragment extends EventBusFragment {
                         }
                         homeAdapter.notifyDataSetChanged();
                     } else {
+                        rollbackPage();
                         ToastUtil.showToast(getActivity(), R.string.request_timeout);
                     }
+                    break;
+                default:
+                    rollbackPage();
                     break;
             }
 
         }
     };
+
+    private void rollbackPage() {
+        if (pageIndex > 1) {
+            pageIndex--;
+            totalcount = totalcount - tmpeList.size();
+        }
+    }
 
     @Override
     public void onResume() {
