@@ -56,6 +56,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
     private RecyclerView recyclerview;
     private LinearLayoutManager manager;
     private int pageIndex = 1;
+    private int loadingPage;
     private BaseApplication baseApplication ;
     private List<SearchUserBean.ModelBean> followuserList = new ArrayList<>();
     private List<SearchUserBean.ModelBean> tempfollowuserlist = new ArrayList<>();
@@ -382,6 +383,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         // The flag is set before the request is sent and cleared first thing in followHandler or
         // fansHandler when the response belongs to the tab on screen, whatever it carries.
         isloading = true;
+        loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyFollowUserList(map,followHandler);
         followuserAdapter.setLoadingstatus(2);
         followuserAdapter.notifyDataSetChanged();
@@ -397,6 +399,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         map.put("userId", userId);
         Log.e("post",""+ map);
         isloading = true;
+        loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyFansUserList(map,fansHandler);
         fansuserAdapter.setLoadingstatus(2);
         fansuserAdapter.notifyDataSetChanged();
@@ -409,6 +412,10 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
                 return;
             }
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadFollowData();
+                return;
+            }
             // 10001 marks a response that came back. Anything else is treated as a timeout and
             // stops the spinner.
             if (msg.what==10001){
@@ -470,6 +477,10 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
             // The in-flight flag is cleared before the result is checked, so a failed or non-200
             // response still allows the next load.
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadFansData();
+                return;
+            }
             if (msg.what==10001){
                 Map map = (Map) msg.obj;
                 String msgCode = (String) map.get("msgCode");

@@ -60,6 +60,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
      * every request asks for 10 users.
      */
     private int pageIndex = 1;
+    private int loadingPage;
     private String type;
     private boolean isloading;
     private List<SearchUserBean.ModelBean> followuserList = new ArrayList<>();
@@ -378,6 +379,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         // This is set before the request is sent, so a scroll or refresh arriving in the meantime
         // is turned away by the check above.
         isloading = true;
+        loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyFollowUserList(map, followHandler);
         // 2: footer shows the loading state
         followuserAdapter.setLoadingstatus(2);
@@ -396,6 +398,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         Log.e("post", "" + map);
 
         isloading = true;
+        loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyFansUserList(map, fansHandler);
         // This sets the same footer loading state as in loadFollowData.
         fansuserAdapter.setLoadingstatus(2);
@@ -415,6 +418,10 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
             // reply still lets the next load run. Such a reply leaves the list and footer as they
             // were.
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadFollowData();
+                return;
+            }
             if (msg.what == 10001) {
                 Map<String, Object> maps = (Map<String, Object>) msg.obj;
                 String msgCode = (String) maps.get("msgCode");
@@ -475,6 +482,10 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                 return;
             }
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadFansData();
+                return;
+            }
             if (msg.what == 10001) {
                 Map<String, Object> maps = (Map<String, Object>) msg.obj;
                 String msgCode = (String) maps.get("msgCode");

@@ -58,6 +58,7 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
     private RecyclerView recyclerview;
     private LinearLayoutManager manager ;
     private int pageIndex=1;
+    private int loadingPage;
     private boolean isloading;
     private BaseApplication baseApplication;
     private List<PostBean.ModelBean> postdata=new ArrayList<>();
@@ -378,6 +379,10 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
             // Cleared first, for every message type, so a timeout or failed response still lets
             // the next refresh or page load go through.
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadData();
+                return;
+            }
             if(msg.what==10001){
                 Map<String,Object> map=(Map<String,Object>) msg.obj;
                 // A non-"200" code changes nothing here and shows no message.
@@ -442,6 +447,7 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
         // Set before the request goes out, so scroll events that arrive while it is in flight are
         // ignored until collectposthandler runs.
         isloading = true;
+        loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyCollectPostList(map,collectposthandler);
         adapter.setLoadingstatus(2);
     }

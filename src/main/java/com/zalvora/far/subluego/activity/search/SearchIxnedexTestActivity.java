@@ -127,6 +127,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
      * raises it before asking for the next page.
      */
     private int pageIndex = 1;
+    private int loadingPage;
     /**
      * Count of items in the pages before the one being requested. It is added to just before each
      * later page is asked for, so two full pages give 20 when page 3 is requested. Pull-to-refresh
@@ -748,6 +749,10 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadVideo();
+                return;
+            }
             if (msg.what == 10001) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
@@ -804,6 +809,10 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadImage();
+                return;
+            }
             if (msg.what == 10001) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
@@ -853,6 +862,10 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadUser();
+                return;
+            }
             if (msg.what == 10001) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
@@ -1000,6 +1013,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         }
         // Set before the call, so a scroll during dispatch cannot start a second request.
         isloading = true;
+        loadingPage = pageIndex;
         HttpConnectionManager.getManager().SearchVideoOrImageList(map, imageHandler);
         imageListAdapter.setLoadingstatus(2);
     }
@@ -1027,6 +1041,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
             videototalcount = 0;
         }
         isloading = true;
+        loadingPage = pageIndex;
         HttpConnectionManager.getManager().SearchVideoOrImageList(map, videoHandler);
         videoListAdapter.setLoadingstatus(2);
     }
@@ -1056,6 +1071,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
             usertotalcount = 0;
         }
         isloading = true;
+        loadingPage = pageIndex;
         HttpConnectionManager.getManager().SearchUserList(map, userHandler);
         userListAdapter.setLoadingstatus(2);
     }

@@ -53,6 +53,7 @@ public class InteractiveFragment extends EventBusFragment {
     private View mview;
     private int totalcount;
     private int pageIndex = 1;// 默认为1
+    private int loadingPage;
     private boolean isloading;
     private String msgCode;
     private  String msgInfo;
@@ -269,6 +270,7 @@ public class InteractiveFragment extends EventBusFragment {
         params.put("currentPage", pageIndex);
         params.put("pageSize", 10);
         isloading = true;
+        loadingPage = pageIndex;
 
         HttpConnectionManager.getManager().getFavouriteList(params, loadhandler);
         homeAdapter.setLoadingstatus(2);
@@ -279,6 +281,10 @@ public class InteractiveFragment extends EventBusFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadData();
+                return;
+            }
             swiperefreshlayout.setRefreshing(false);
             if (msg.what == 10001) {
                 Map<String, Object> tmpMap = (Map<String, Object>) msg.obj;

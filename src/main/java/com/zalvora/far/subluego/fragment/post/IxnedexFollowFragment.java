@@ -74,6 +74,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
      * request.
      */
     private int pageIndex = 1;
+    private int loadingPage;
     private boolean isloading;
     private IxnedexFollowPostListAdapter adapter;
     private List<PostBean.ModelBean> postdata = new ArrayList<>();
@@ -117,7 +118,9 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
 
         initView(mview);
 
-        registerBroadcast();
+        if (receiver == null) {
+            registerBroadcast();
+        }
 
         /**
          * 加载数据
@@ -864,6 +867,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
             Log.e("post", "" + map);
 
             isloading = true;
+            loadingPage = pageIndex;
 
             HttpConnectionManager.getManager().getMyAllPostList(map, loadhandler);
             adapter.setLoadingstatus(2);
@@ -876,6 +880,11 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
             // Cleared before anything else, so a failed or non-200 reply still allows the next
             // load.
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadData();
+                return;
+            }
+            swiperefreshlayout.setRefreshing(false);
             if (msg.what == 10001) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
 

@@ -81,6 +81,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
      * Page numbers start at 1. Refresh resets the page to 1 and scroll paging raises it.
      */
     private int pageIndex = 1;
+    private int loadingPage;
     private List<PostBean.ModelBean> postdata = new ArrayList<>();
     /**
      * The last page received, kept apart from the full list for the paging checks.
@@ -695,6 +696,10 @@ public class IxnedexHotPostFragment extends EventBusFragment {
 
         public void handleMessage(android.os.Message msg) {
             isloading = false;
+            if (loadingPage != pageIndex) {
+                loadDataInstead();
+                return;
+            }
             mHeadCardId = null; //刷新过后，置空
             swiperefreshlayout.setRefreshing(false);
             if (msg.what == 10001) {
@@ -875,6 +880,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
             manager.getMyAllPostList(map, loadhandler);
         }
         isloading = true;
+        loadingPage = pageIndex;
         adapter.setLoadingstatus(2);
     }
 

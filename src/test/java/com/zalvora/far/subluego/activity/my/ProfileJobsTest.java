@@ -122,6 +122,24 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void fansLeftAndReturnedToWhileTheNextPageLoadsKeepTheFirstPage() throws Exception {   // J35 paging
+        long n = System.nanoTime() % 100000 * 100 + ++sUsers;
+        for (int i = 0; i < 11; i++) TestServer.get(TestServer.login(String.format("14%02d%07d", i, n))[0], "user/collectUser?collectUserId=" + me[1]);
+        ActivityController<MyFollowAndFansListActivity> fans = Robolectric.buildActivity(MyFollowAndFansListActivity.class, new Intent().putExtra("type", "tv_fans")).setup();
+        androidx.recyclerview.widget.RecyclerView list = fans.get().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);   // ten fans and the footer
+        list.scrollBy(0, 100000);   // the finger drags the list to its end and lets go: the next page is asked for
+        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < drag.length; i++) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, drag[i], 50, 400 - i * 200, 0));
+        comeBack(fans);   // meanwhile the user opens another screen and comes back: the list reloads
+        for (int round = 0; round < 10; round++) {
+            AppStart.answered();
+            idle();
+        }
+        assertEquals(11, list.getAdapter().getItemCount());   // page 1 again, not page 2's one fan alone
+    }
+
+    @Test
     public void otherProfileTurnedShowsOneList() throws Exception {   // J36
         ActivityController<com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity> profile = Robolectric.buildActivity(
                 com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class, new Intent(app,

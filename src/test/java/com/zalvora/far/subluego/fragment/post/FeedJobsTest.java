@@ -129,6 +129,27 @@ public class FeedJobsTest {
         waitFor(() -> app.getString(R.string.follow_user).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void followFeedUpdatedWhileTheNextPageLoadsKeepsTheFirstPage() throws Exception {   // J16 paging
+        for (int i = 0; i < 11; i++) TestServer.post(other, "Followed page " + i);
+        TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
+        Activity main = AppStart.open(MainActivity.class);
+        AppStart.tap(main.findViewById(R.id.followLayout));
+        shadowOf(Looper.getMainLooper()).idle();   // the hot list is hidden
+        waitFor(() -> text(main).contains("Followed page 10"));
+        androidx.recyclerview.widget.RecyclerView list = shown(main.getWindow().getDecorView(), R.id.recyclerview);
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100000);   // the finger drags the list to its end and lets go: the next page is asked for
+        int[] drag = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < drag.length; i++) list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, drag[i], 50, 400 - i * 200, 0));
+        app.sendBroadcast(new Intent("UpdateComment").setPackage(app.getPackageName()));   // a post changed meanwhile
+        for (int round = 0; round < 10; round++) {
+            AppStart.answered();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(firstPage, list.getAdapter().getItemCount());   // page 1 again, not page 2 alone
+    }
+
     private static View person(Activity main) {
         ViewGroup people = shown(main.getWindow().getDecorView(), R.id.follow_people_recycle);
         return people == null || people.getChildCount() == 0 ? null : people.getChildAt(0);
