@@ -66,6 +66,8 @@ public class NewsFragment extends EventBusFragment implements View.OnClickListen
         mview = inflater.inflate(R.layout.fragment_news, container, false);
         // 获取fragment的管理类
         childFragmentManager = getChildFragmentManager();
+        favouriteFragment = (InteractiveFragment) childFragmentManager.findFragmentByTag("favourite");
+        noticeFragment = (NoticeAllListFragment) childFragmentManager.findFragmentByTag("notice");
         mNoWifiWidget = new NoWifiWidget(mview);
         Log.i(TAG, "onCreateView: ");
 
@@ -181,7 +183,7 @@ public class NewsFragment extends EventBusFragment implements View.OnClickListen
 
                 if (favouriteFragment == null) {
                     favouriteFragment = new InteractiveFragment();
-                    fragmentTransaction.add(R.id.main_ll_fragment, favouriteFragment);
+                    fragmentTransaction.add(R.id.main_ll_fragment, favouriteFragment, "favourite");
                 } else {
                     fragmentTransaction.show(favouriteFragment);
                 }
@@ -194,7 +196,7 @@ public class NewsFragment extends EventBusFragment implements View.OnClickListen
 
                 if (noticeFragment == null) {
                     noticeFragment = new NoticeAllListFragment();
-                    fragmentTransaction.add(R.id.main_ll_fragment, noticeFragment);
+                    fragmentTransaction.add(R.id.main_ll_fragment, noticeFragment, "notice");
                 } else {
                     fragmentTransaction.show(noticeFragment);
                 }

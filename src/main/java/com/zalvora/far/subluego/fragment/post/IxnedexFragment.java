@@ -50,6 +50,8 @@ public class IxnedexFragment extends Fragment implements View.OnClickListener {
         StatusBarUtil.StatusBarLightMode(getActivity());
         mview = inflater.inflate(R.layout.fragment_ixnedex2, container, false);
         childFragmentManager = getChildFragmentManager();
+        hotNotesFragment = (IxnedexHotPostFragment) childFragmentManager.findFragmentByTag("hotNotes");
+        followFragment = (IxnedexFollowFragment) childFragmentManager.findFragmentByTag("follow");
         mNoWifiWidget = new NoWifiWidget(mview);
 
         initView(mview);
@@ -114,7 +116,7 @@ public class IxnedexFragment extends Fragment implements View.OnClickListener {
                 // same instance, so its state is kept.
                 if (hotNotesFragment == null) {
                     hotNotesFragment = new IxnedexHotPostFragment();
-                    fragmentTransaction.add(R.id.main_ll_fragment, hotNotesFragment);
+                    fragmentTransaction.add(R.id.main_ll_fragment, hotNotesFragment, "hotNotes");
                 } else {
                     fragmentTransaction.show(hotNotesFragment);
                 }
@@ -125,7 +127,7 @@ public class IxnedexFragment extends Fragment implements View.OnClickListener {
                 followView.setVisibility(View.VISIBLE);
                 if (followFragment == null) {
                     followFragment = new IxnedexFollowFragment();
-                    fragmentTransaction.add(R.id.main_ll_fragment, followFragment);
+                    fragmentTransaction.add(R.id.main_ll_fragment, followFragment, "follow");
                 } else {
                     fragmentTransaction.show(followFragment);
                 }

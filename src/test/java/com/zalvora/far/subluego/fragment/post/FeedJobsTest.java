@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalvora.far.subluego.AppStart;
@@ -29,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +93,19 @@ public class FeedJobsTest {
         Intent detail = next();
         assertEquals(PostDetailNormalActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1606, detail.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void feedTurnedShowsOneHotList() throws Exception {   // J15
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.tap(main.get().findViewById(R.id.ixnedex_tv));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();   // the phone is turned
+        AppStart.tap(main.get().findViewById(R.id.ixnedex_tv));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment feed = main.get().getSupportFragmentManager().findFragmentByTag("IxnedexFragment");
+        assertEquals(1, feed.getChildFragmentManager().getFragments().stream().filter(f -> f.isVisible()).count());
+        main.pause().stop().destroy();
     }
 
     @Test
