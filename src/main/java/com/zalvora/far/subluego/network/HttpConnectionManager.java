@@ -28,7 +28,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * Set only by getManager(). The public constructor never assigns it, so instances made with
      * new are separate objects from this shared one.
      */
-    private static HttpConnectionManager mManager = null;
+    private static volatile HttpConnectionManager mManager = null;
     /**
      * This is static, so every constructor call replaces the context that all instances, including
      * the shared one, pass to later requests.
