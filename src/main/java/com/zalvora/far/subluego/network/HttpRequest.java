@@ -137,7 +137,7 @@ public class HttpRequest implements Runnable {
 
                 }
             }
-            if ((mParams != null) && (mParams.size() > 0)) {
+            if (params.length() > 0) {
                 params.deleteCharAt(params.lastIndexOf("&"));
             }
             // Content-Length below is taken from these bytes, so the body written must be exactly
