@@ -22,7 +22,7 @@ public class Transformer {
     /**
      * Encodes a command into the frame that transform2Cmd reads. The first par element decides the
      * shape: a Map gives marker 17 with id/value pairs, and a String gives marker 16 with a list
-     * of ids. An empty par list throws inside the try block, so only the header is returned.
+     * of ids. An empty par list throws inside the try block, and transform then throws an IOException.
      */
     public static byte[] transform(StCmd stCmd) throws IOException {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -30,7 +30,7 @@ public class Transformer {
         try {
             byteStream.write((byte) (stCmd.getNode() & 0xff));
             // md, type and key names must map to Integer in BASIC_JSON_TRANSFER. A missing entry
-            // throws, and the outer catch then returns only the bytes written so far.
+            // throws, and the outer catch then rethrows it as an IOException.
             byteStream.write(obj2Byte(Transfer.BASIC_JSON_TRANSFER.get(stCmd.getMd())));
             byteStream.write(obj2Byte(Transfer.BASIC_JSON_TRANSFER.get(stCmd.getType())));
 
@@ -46,8 +46,8 @@ public class Transformer {
                 for (String key : parMap.keySet()) {
                     byteStream.write(obj2Byte(Transfer.BASIC_JSON_TRANSFER.get(key)));
                     Transfer.TypeEnum paraIdType = Transfer.getParaIdType(key);
-                    // If the value does not match its declared type, this catch skips only the
-                    // value. The id byte has already been written.
+                    // If the value does not match its declared type, this catch logs the error and
+                    // rethrows it, so no partial frame is returned.
                     try {
                         switch (paraIdType) {
                             case intType:
@@ -82,6 +82,7 @@ public class Transformer {
                     } catch (Exception e) {
                         System.out.println("错误：请确认传入的参数值与类型是否匹配");
                         e.printStackTrace();
+                        throw e;
                     }
 
                 }
@@ -100,6 +101,7 @@ public class Transformer {
         }catch(Exception e){
             System.out.println("错误:协议首次转换错误:"+e.getMessage());
             e.printStackTrace();
+            throw new IOException("错误:协议首次转换错误:"+e.getMessage(), e);
         }
         byte[] bytes = byteStream.toByteArray();
         for (int i = 0; i < bytes.length; i++) {
@@ -155,7 +157,7 @@ public class Transformer {
                         break;
                     default:
                         System.out.println("can not find element node:"+stCmd.getNode() );
-                        break;
+                        return null;
                 }
                 if (paraIdValue==null){
                     System.out.println("错误：当前MD为"+stCmd.getMd()+"，返回的参数ID："+bytes[index]+"无法解析");
@@ -169,7 +171,7 @@ public class Transformer {
                         // The value is one length byte followed by that many ASCII characters. A
                         // length of zero is stored as the text "0" rather than an empty string.
                         if (index + 1 >= length) return null;
-                        int parValLen = bytes[++index];
+                        int parValLen = bytes[++index] & 0xff;
                         if (parValLen == 00){
                             stringObjectMap.put(paraIdValue, "0");
                         }else{
@@ -354,7 +356,7 @@ public class Transformer {
                 .append(Transfer.BASIC_JSON_TRANSFER.get("SetPara"));
     }
     private static byte[] assembleBytesConsumeCmd4Send() {
-        byte[] bytes = new byte[0];
+        byte[] bytes = new byte[3];
         bytes[0] = (Byte) Transfer.BASIC_JSON_TRANSFER.get("nodeConsume");
         bytes[1] = (Byte) Transfer.BASIC_JSON_TRANSFER.get("cmd");
         bytes[2] = (Byte) Transfer.BASIC_JSON_TRANSFER.get("SetPara");

@@ -244,10 +244,9 @@ public class TransformerNavbowPro {
                             if (!inBounds(bytes, position + 1)) {
                                 return null;
                             }
-                            byte strByteLength = bytes[++position];
-                            // The length byte is signed, so only lengths 1..127 pass this check
-                            // and fill the string. A length of 0 is stored as the text "0", not as
-                            // an empty string.
+                            int strByteLength = bytes[++position] & 0xff;
+                            // The length byte is unsigned, 0..255. A length of 0 is stored as the
+                            // text "0", not as an empty string.
                             if (strByteLength > 0 && !inBounds(bytes, position + strByteLength)) {
                                 return null;
                             }

@@ -50,6 +50,14 @@ public class TransformerTest {
     }
 
     @Test
+    public void stringOf200CharactersRoundTrips() throws Exception {
+        Map<String, Object> set = new LinkedHashMap<>();
+        set.put("Name", new String(new char[200]).replace('\0', 'a'));
+        StCmd back = Transformer.transform2Cmd(Transformer.transform(cmd(0, "res", "GetPara", Collections.singletonList(set))));
+        assertEquals(Collections.singletonList(set), back.getPar());
+    }
+
+    @Test
     public void decodesDeviceReply() {
         byte[] reply = {0x1B, 1, 0, 0x11, 6, 0x34, 0x10, 0x0E, 0, 0, 0x37, 0x50, 0x31, 0, 0x32, 0, 0x36, 0, 0x35, 1};
         Map<?, ?> par = (Map<?, ?>) ((List<?>) Transformer.transform2Cmd(reply).getPar()).get(0);
