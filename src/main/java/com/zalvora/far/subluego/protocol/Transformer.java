@@ -357,23 +357,25 @@ public class Transformer {
     }
     private static byte[] assembleBytesConsumeCmd4Send() {
         byte[] bytes = new byte[3];
-        bytes[0] = (Byte) Transfer.BASIC_JSON_TRANSFER.get("nodeConsume");
-        bytes[1] = (Byte) Transfer.BASIC_JSON_TRANSFER.get("cmd");
-        bytes[2] = (Byte) Transfer.BASIC_JSON_TRANSFER.get("SetPara");
+        bytes[0] = obj2Byte(Transfer.BASIC_JSON_TRANSFER.get("nodeConsume"));
+        bytes[1] = obj2Byte(Transfer.BASIC_JSON_TRANSFER.get("cmd"));
+        bytes[2] = obj2Byte(Transfer.BASIC_JSON_TRANSFER.get("SetPara"));
         return bytes;
     }
 
     public static void traverLockByte(String pid,boolean open){
         byte[] bytes = assembleBytesConsumeCmd4Send();
-        bytes[0] = (Byte) Transfer.BASIC_JSON_TRANSFER.get(17);
-        bytes[1] = (Byte) Transfer.BASIC_JSON_TRANSFER.get("parNum1");
+        byte[] parBytes = new byte[3];
+        parBytes[0] = (byte) Transfer.PAR_MAP;
+        parBytes[1] = obj2Byte(Transfer.BASIC_JSON_TRANSFER.get("parNum1"));
         if (open){
-            bytes[2] = (byte)Transfer.LOCK_STATUS_ON;
+            parBytes[2] = (byte)Transfer.LOCK_STATUS_ON;
         }else{
-            bytes[2] = (byte)Transfer.LOCK_STATUS_OFF;
+            parBytes[2] = (byte)Transfer.LOCK_STATUS_OFF;
         }
+        bytes = byteMerger(bytes, parBytes);
 
-        System.out.println(bytes);
+        System.out.println(toHexString(bytes));
     }
 
     /**

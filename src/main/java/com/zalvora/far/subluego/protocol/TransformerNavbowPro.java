@@ -28,8 +28,8 @@ public class TransformerNavbowPro {
             outputStream.write((byte) (stCmd.getNode() & 0xff));
             outputStream.write(obj2Byte(TransferNavbowPro.BASIC_JSON_TRANSFER.get(stCmd.getMd())));
             outputStream.write(obj2Byte(TransferNavbowPro.BASIC_JSON_TRANSFER.get(stCmd.getType())));
-            // par must be a non-empty List. An empty list throws at get(0), the outer catch
-            // handles it, and only the three header bytes are returned.
+            // par must be a non-empty List. An empty list throws at get(0) and the outer catch
+            // rethrows it as an IOException.
             List parList = (List) stCmd.getPar();
             if (parList.get(0) instanceof Map) { // 当par是需要装发送的参数对象的json
                 Map parMap = (Map) parList.get(0);
@@ -57,8 +57,8 @@ public class TransformerNavbowPro {
                     //3.识别参数类型
                     TransferNavbowPro.TypeEnum type = null;
                     // The node is compared unsigned. For a node outside 0, 18, 30 and 31, type
-                    // stays null and the switch below throws. The inner catch then skips the
-                    // value, so only the id byte is written for that entry.
+                    // stays null and the switch below throws. The inner catch then rethrows it,
+                    // so the conversion fails.
                     switch (node) {
                         case 0:
                             type = TransferNavbowPro.Device0.getParaIdType(parId);
@@ -101,8 +101,7 @@ public class TransformerNavbowPro {
                                 break;
                             case percentageType:
                                 // Casting an Object to byte unboxes a Byte, so the map value must
-                                // be a Byte here; an Integer throws and is skipped by the inner
-                                // catch.
+                                // be a Byte here; an Integer throws and fails the conversion.
                                 outputStream.write((byte)parMap.get(parId));
                                 break;
                             case uIntType://无符号int类型
@@ -110,10 +109,29 @@ public class TransformerNavbowPro {
                                 // 256 goes out as 0.
                                 outputStream.write((byte)(int)parMap.get(parId));
                                 break;
+                            case uInt16Type: //两字节，低位在前
+                                writeUInt16(outputStream, (int) parMap.get(parId));
+                                break;
+                            case uInt32Array: //两字节个数+每个四字节
+                                List u32List = (List) parMap.get(parId);
+                                writeUInt16(outputStream, u32List.size());
+                                for (Object v : u32List) {
+                                    outputStream.write(intToBytes((int) v));
+                                }
+                                break;
+                            case uInt16Array:
+                            case Int16Array: //两字节个数+每个两字节
+                                List u16List = (List) parMap.get(parId);
+                                writeUInt16(outputStream, u16List.size());
+                                for (Object v : u16List) {
+                                    writeUInt16(outputStream, (int) v);
+                                }
+                                break;
                         }
                     }catch (Exception e){
                         System.out.println("\u9519\u8bef\uff1a\u8bf7\u786e\u8ba4\u4f20\u5165\u7684\u53c2\u6570\u503c\u4e0e\u7c7b\u578b\u662f\u5426\u5339\u914d");
                         e.printStackTrace();
+                        throw new IOException(e);
                     }
                 }
             }
@@ -124,7 +142,8 @@ public class TransformerNavbowPro {
 
                 Log.e("paraprint","------------"+parList.size());
                 // Four names are looked up in BASIC_JSON_TRANSFER, three in USE_RECORD_DATA_JSON.
-                // Any other size writes only the kind and count bytes, with no ids.
+                // Any other size looks the names up in USE_RECORD_DATA_JSON on node 31 and in
+                // BASIC_JSON_TRANSFER on the other nodes.
                 if (parList.size() == 4){
                     for (Object paraLLL:parList){
                         Log.e("paraprint","======="+paraLLL);
@@ -134,19 +153,24 @@ public class TransformerNavbowPro {
                     for (Object paraLLL:parList){
                         outputStream.write((byte)((int)TransferNavbowPro.USE_RECORD_DATA_JSON.get(paraLLL)));
                     }
+                }else {
+                    Map ids = (stCmd.getNode() & 0xff) == 31 ? TransferNavbowPro.USE_RECORD_DATA_JSON : TransferNavbowPro.BASIC_JSON_TRANSFER;
+                    for (Object paraLLL:parList){
+                        outputStream.write(obj2Byte(ids.get(paraLLL)));
+                    }
                 }
             }
         }catch (Exception e){
             System.out.println("\u9519\u8bef:\u534f\u8bae\u9996\u6b21\u8f6c\u6362\u9519\u8bef:"+e.getMessage());
             e.printStackTrace();
+            throw new IOException(e);
         }
         //打印发送的报文
         byte [] bt=outputStream.toByteArray();
         for (int i = 0; i < bt.length; i++) {
             System.out.println(bt[i]);
         }
-        // Returns whatever was written before an exception, so a failed conversion can still yield
-        // a short, non-empty frame.
+        // Returns the complete frame; a failed conversion throws an IOException instead.
         return outputStream.toByteArray();
     }
     public static StCmd transform2Cmd(byte[] bytes) {
@@ -476,24 +500,26 @@ public class TransformerNavbowPro {
     private static byte[] assembleBytesConsumeCmd4Send() {
         byte[] consumeCmdBytes = new byte[3];
         //指定主消息
-        consumeCmdBytes[0] = (byte)TransferNavbowPro.BASIC_JSON_TRANSFER.get("nodeConsume");
+        consumeCmdBytes[0] = obj2Byte(TransferNavbowPro.BASIC_JSON_TRANSFER.get("nodeConsume"));
         //指定操作
-        consumeCmdBytes[1] = (byte)TransferNavbowPro.BASIC_JSON_TRANSFER.get("cmd");
-        consumeCmdBytes[2] = (byte) TransferNavbowPro.BASIC_JSON_TRANSFER.get("SetPara");
+        consumeCmdBytes[1] = obj2Byte(TransferNavbowPro.BASIC_JSON_TRANSFER.get("cmd"));
+        consumeCmdBytes[2] = obj2Byte(TransferNavbowPro.BASIC_JSON_TRANSFER.get("SetPara"));
 
         return consumeCmdBytes;
     }
     public static void traverLockByte(String nodeName, boolean lockStatus) {
         byte[] consumeCmdBytes = assembleBytesConsumeCmd4Send();
+        byte[] parBytes = new byte[3];
         //配置参数数量:暂时只需要这1个参数
-        consumeCmdBytes[0] = (byte)TransferNavbowPro.BASIC_JSON_TRANSFER.get(17);
-        consumeCmdBytes[1] = (byte)TransferNavbowPro.BASIC_JSON_TRANSFER.get("parNum1");
+        parBytes[0] = (byte) TransferNavbowPro.PAR_MAP;
+        parBytes[1] = obj2Byte(TransferNavbowPro.BASIC_JSON_TRANSFER.get("parNum1"));
         if(lockStatus) {
-            consumeCmdBytes[2] = (byte)TransferNavbowPro.LOCK_STATUS_ON;
+            parBytes[2] = (byte)TransferNavbowPro.LOCK_STATUS_ON;
         }else {
-            consumeCmdBytes[2] = (byte)TransferNavbowPro.LOCK_STATUS_OFF;
+            parBytes[2] = (byte)TransferNavbowPro.LOCK_STATUS_OFF;
         }
-        System.out.println(consumeCmdBytes);
+        consumeCmdBytes = byteMerger(consumeCmdBytes, parBytes);
+        System.out.println(toHexString(consumeCmdBytes));
 
     }
 
@@ -584,6 +610,12 @@ public class TransformerNavbowPro {
         src[2] = (byte) ((value>>8)  & 0xFF);
         src[3] = (byte) (value & 0xFF);
         return src;
+    }
+
+    private static void writeUInt16(ByteArrayOutputStream out, int value) {
+        // Two bytes, low byte first, matching the uInt16 decode.
+        out.write(value & 0xff);
+        out.write((value >> 8) & 0xff);
     }
 
     private static boolean inBounds(byte[] bytes, int index) {
