@@ -36,6 +36,10 @@ public class BlurUtils {
         intrinsicBlur.forEach(allOut);
 
         allOut.copyTo(outputBitmap);
+        allIn.destroy();
+        allOut.destroy();
+        intrinsicBlur.destroy();
+        renderScript.destroy();
         return outputBitmap;
     }
 
