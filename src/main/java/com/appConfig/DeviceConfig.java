@@ -134,6 +134,7 @@ public class DeviceConfig {
             }, failure);
         } catch (java.io.IOException e) {
             Log.e(TAG, "sendUpdateDeviceCmd: " + e.getMessage());
+            failure.onBluetoothSendFailure(null, (byte) 0, null, null);
         }
     }
 

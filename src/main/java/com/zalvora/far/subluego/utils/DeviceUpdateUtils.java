@@ -42,7 +42,7 @@ public class DeviceUpdateUtils {
         Log.e("update", "固件升级" + JSON.toJSONString(stCmd));
         try {
             // A successful send is only logged. A failed send posts what = 1 so that the toast is
-            // shown through the handler. An IOException is only printed and shows no toast.
+            // shown through the handler. An IOException is printed and also posts what = 1.
             layer.app_sendData(Transformer.transform(stCmd),
                     response,
                     sendGattCharacteristic,
@@ -63,6 +63,9 @@ public class DeviceUpdateUtils {
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 1;
+            blconnecthandler.sendMessage(msg);
         }
     }
 

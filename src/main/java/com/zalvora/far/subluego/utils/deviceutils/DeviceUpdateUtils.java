@@ -62,8 +62,11 @@ public class DeviceUpdateUtils {
                 }
             });
         } catch (IOException e) {
-            // IOException is only printed; there is no toast and no result for the caller.
+            // IOException is printed and also posts what = 1, so the toast shows.
             e.printStackTrace();
+            Message message = new Message();
+            message.what = 1;
+            blconnecthandler.sendMessage(message);
         }
     }
 
