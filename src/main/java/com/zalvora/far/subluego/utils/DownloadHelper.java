@@ -124,9 +124,9 @@ public class DownloadHelper {
 
                         ToastUtil.showToast(mcontext,R.string.save_video_success);
 
-                        // Creates the ixnedex folder under external storage if it is missing, then
-                        // asks the media scanner to index apkName there.
-                        String dirStr = Environment.getExternalStorageDirectory().getPath()+"/ixnedex";
+                        // Creates the DCIM download folder if it is missing, then asks the media
+                        // scanner to index apkName there.
+                        String dirStr = String.valueOf(DirHelper.PATH_OPEN_DCIM);
 
                         File dir = new File(dirStr);
                         if(!dir.exists()){
