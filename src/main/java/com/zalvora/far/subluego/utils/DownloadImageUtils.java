@@ -56,9 +56,12 @@ public class DownloadImageUtils {
         String fileName = UUID.randomUUID().toString() +".jpg";
         File mCurrentPhotoFile =new File(DirHelper.PATH_OPEN_DCIM + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mCurrentPhotoFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + mCurrentPhotoFile)));
     }
 
@@ -79,6 +82,7 @@ public class DownloadImageUtils {
                 mSaveMessage = context.getResources().getString(R.string.save_image_fail);
                 e.printStackTrace();
             } catch (Exception e) {
+                mSaveMessage = context.getResources().getString(R.string.save_image_fail);
                 e.printStackTrace();
             }
             messageHandler.sendMessage(messageHandler.obtainMessage());

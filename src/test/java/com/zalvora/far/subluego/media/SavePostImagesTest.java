@@ -81,6 +81,19 @@ public class SavePostImagesTest {
     }
 
     @Test
+    public void shownFileThatIsNoPictureFailsAfterASave() throws Exception {
+        TestServer.ensure();
+        android.app.Activity screen = null;
+        for (String path : new String[]{"files/flag/NO.png", "files/video/vapor_start.mp4"}) {
+            android.app.Activity shown = screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            DownloadImageUtils.donwloadImg(shown, Config.setIxnedexGoIp() + path);
+            MediaTestSupport.await(() -> shown.isFinishing(), 20000);
+        }
+        assertEquals(screen.getString(R.string.save_image_fail), ShadowToast.getTextOfLatestToast());
+        for (File file : saved()) if (file.length() == 0) file.delete();   // the failed save's empty file
+    }
+
+    @Test
     public void postVideoIsSaved() throws Exception {
         TestServer.ensure();
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
