@@ -22,7 +22,7 @@ public abstract class LoadMoreOnScrollListener extends RecyclerView.OnScrollList
     }
 
     public static boolean disableLoadMoreIfNotFullPage(LinearLayoutManager layoutManager) {
-        return layoutManager.findLastCompletelyVisibleItemPosition() >= layoutManager.getItemCount();
+        return layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && layoutManager.findLastCompletelyVisibleItemPosition() + 1 >= layoutManager.getItemCount();
     }
 
     @Override
