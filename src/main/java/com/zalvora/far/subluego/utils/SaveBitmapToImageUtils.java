@@ -49,8 +49,9 @@ public class SaveBitmapToImageUtils {
         // ".jpg" is always appended to fileName, and an existing file of that name is overwritten.
         File file = new File(path, fileName+".jpg");
         String filepath = file.getAbsolutePath();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // JPEG at quality 100, the highest setting.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 fos.flush();
@@ -60,6 +61,14 @@ public class SaveBitmapToImageUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The path is returned even when the write failed; errors are only printed, never thrown.
         return filepath;
