@@ -100,6 +100,10 @@ public class DeviceCleanMyselfUtils {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 
