@@ -85,9 +85,15 @@ public class DeviceCleanMyselfUtils2 {
                 }
             });
         } catch (IOException e) {
-            // On IOException nothing is sent and no toast is raised. Only the stack trace is
-            // printed.
+            // On IOException nothing is sent. The loading dialog is closed and the send-failure
+            // toast is raised.
             e.printStackTrace();
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            Message blmsg = new Message();
+            blmsg.what = 1;
+            blconnecthandler.sendMessage(blmsg);
         }
     }
 
