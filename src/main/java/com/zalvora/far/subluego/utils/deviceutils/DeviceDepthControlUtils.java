@@ -47,7 +47,7 @@ public class DeviceDepthControlUtils {
         map.put("Depm", data);
         list.add(map);
         cmd.setPar(list);
-        // The dialog is shown before sending. Only the failure callback dismisses it here.
+        // The dialog is shown before sending. The failure callback or a send error dismisses it here.
         dialog.show();
         try {
             btal.app_sendData(Transformer.transform(cmd), removeDeviceConnecect, bgc, new BluetoothSendSuccess() {
@@ -70,8 +70,12 @@ public class DeviceDepthControlUtils {
                 }
             });
         } catch (IOException e) {
-            // On IOException the dialog stays showing and no toast is raised.
+            // On IOException the dialog is dismissed and the send-failure toast is raised.
             e.printStackTrace();
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
     /**
