@@ -63,8 +63,9 @@ public class DeviceDepthUnitconversionUtil {
                 }
             });
         } catch (IOException e) {
-            // On IOException nothing is sent and no toast is raised.
+            // On IOException nothing is sent and the send-failure toast is raised.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
     /**

@@ -58,8 +58,9 @@ public class DeviceDepthUnitconversionUtil2 {
                 }
             });
         } catch (IOException e) {
-            // On IOException nothing is sent and no toast is raised.
+            // On IOException nothing is sent and the send-failure toast is raised.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
     /**
