@@ -46,7 +46,7 @@ public class DeviceGeodeclinationUtils {
         map.put("Magd",data);
         list.add(map);
         cmd.setPar(list);
-        // The dialog is shown before sending. Only the failure callback dismisses it here.
+        // The dialog is shown before sending. The failure callback and the IOException path dismiss it here.
         dialog.show();
         try {
             btal.app_sendData(TransformerNavbowPro.transform(cmd),removeDeviceConnecect,bgc, new BluetoothSendSuccess() {
@@ -67,8 +67,12 @@ public class DeviceGeodeclinationUtils {
                 }
             });
         } catch (IOException e) {
-            // On IOException the dialog stays showing and no toast is raised.
+            // On IOException the dialog is dismissed and the send-failure toast is raised.
             e.printStackTrace();
+            if (null != dialog && dialog.isShowing()){
+                dialog.dismiss();
+            }
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
     /**
