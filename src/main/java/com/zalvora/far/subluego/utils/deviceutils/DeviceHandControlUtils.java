@@ -88,8 +88,14 @@ public class DeviceHandControlUtils {
                 }
             });
         } catch (IOException e) {
-            // An IOException is only printed. No toast is posted and the dialog stays shown.
+            // An IOException closes the dialog and posts the same error toast as a send failure.
             e.printStackTrace();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            Message msg = new Message();
+            msg.what = 1;
+            blconnecthandler.sendMessage(msg);
         }
     }
 
