@@ -33,7 +33,7 @@ public class DeviceLightControlUtils {
     public static void lightClickSend(List<GetBreathingLightList.ModelBean> modelBeanList, GetBreathingLightList.ModelBean.ColorBean colorBean1, GetBreathingLightList.ModelBean.ColorBean colorBean2, GetBreathingLightList.ModelBean.ColorBean colorBean3, int num, int lightH, int lightM, int lightL, int hallH, int hallM, int hallL,  int lowH, int lowM, int lowL, int id, LoadingDialogN mLoading, StCmd stCmd, List<Object> par, Map<String, Object> lightMap, BluetoothAppLayer app, BluetoothGattCharacteristic characteristic , StartUseDeviceActivity context) {
         // mLoading must be non-null, since show() runs before any check. num must index
         // modelBeanList, and that model needs at least three colors, or get() throws
-        // IndexOutOfBoundsException. Only a send failure closes the dialog here.
+        // IndexOutOfBoundsException. Only a failed build or send closes the dialog here.
         mLoading.show();
         //所选灯效的三组Rgb
         int color1R = modelBeanList.get(num).getColor().get(0).getR();
@@ -87,16 +87,19 @@ public class DeviceLightControlUtils {
                 }
             });
         } catch (IOException e) {
-            // On IOException only the stack trace is printed, so the dialog stays open and no
-            // toast appears.
+            // On IOException the stack trace is printed, the dialog is closed and a toast appears.
             e.printStackTrace();
+            if (mLoading != null && mLoading.isShowing()) {
+                mLoading.dismiss();
+            }
+            ToastUtil.showToast(context, R.string.send_data_error);
         }
     }
 
     //获取设备灯效
     public static void lightSend(LoadingDialogN mLoading, StCmd stCmd, List<Object> par, BluetoothAppLayer app, BluetoothGattCharacteristic characteristic , StartUseDeviceActivity context) {
-        // Requests Grop with GetPara on node 18. This method never shows the dialog, but a send
-        // failure still dismisses it if it is showing.
+        // Requests Grop with GetPara on node 18. This method never shows the dialog, but a
+        // failed build or send still dismisses it if it is showing.
         stCmd.setNode(18);
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");
@@ -122,8 +125,12 @@ public class DeviceLightControlUtils {
             });
 
         } catch (IOException e) {
-            // On IOException only the stack trace is printed, so the dialog is left as it was.
+            // On IOException the stack trace is printed, the dialog is closed and a toast appears.
             e.printStackTrace();
+            if (mLoading != null && mLoading.isShowing()) {
+                mLoading.dismiss();
+            }
+            ToastUtil.showToast(context, R.string.send_data_error);
         }
     }
 
