@@ -33,7 +33,8 @@ public class DeviceLightControlUtils2 {
     public static void lightClickSend(List<GetBreathingLightList.ModelBean> modelBeanList, GetBreathingLightList.ModelBean.ColorBean colorBean1, GetBreathingLightList.ModelBean.ColorBean colorBean2, GetBreathingLightList.ModelBean.ColorBean colorBean3, int num, int lightH, int lightM, int lightL, int hallH, int hallM, int hallL,  int lowH, int lowM, int lowL, int id, LoadingDialogN mLoading, StCmd stCmd, List<Object> par, Map<String, Object> lightMap, BluetoothAppLayer app, BluetoothGattCharacteristic characteristic , Activity context) {
         // mLoading must be non-null, because show() is called before any check. num must be a
         // valid index into modelBeanList, and that model needs three or more colors, or get()
-        // throws IndexOutOfBoundsException. The dialog is dismissed here only when sending fails.
+        // throws IndexOutOfBoundsException. The dialog is dismissed here only when building or
+        // sending fails.
         mLoading.show();
         //所选灯效的三组Rgb
         int color1R = modelBeanList.get(num).getColor().get(0).getR();
@@ -87,15 +88,19 @@ public class DeviceLightControlUtils2 {
                 }
             });
         } catch (IOException e) {
-            // An IOException is only printed, so the dialog stays open and no toast is shown.
+            // An IOException closes the dialog and shows the send error toast.
             e.printStackTrace();
+            if (mLoading.isShowing()) {
+                mLoading.dismiss();
+            }
+            ToastUtil.showToast(context, R.string.send_data_error);
         }
     }
 
     //获取设备灯效
     public static void lightSend(LoadingDialogN mLoading, StCmd stCmd, List<Object> par, BluetoothAppLayer app, BluetoothGattCharacteristic characteristic , Activity context) {
-        // Sends GetPara for Grop on node 18. No dialog is shown here, yet a failed send still
-        // dismisses one that is showing.
+        // Sends GetPara for Grop on node 18. No dialog is shown here, yet a failed build or send
+        // still dismisses one that is showing.
         stCmd.setNode(18);
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");
@@ -121,8 +126,12 @@ public class DeviceLightControlUtils2 {
             });
 
         } catch (IOException e) {
-            // An IOException is only printed, and the dialog is left as it was.
+            // An IOException closes a showing dialog and shows the send error toast.
             e.printStackTrace();
+            if (mLoading != null && mLoading.isShowing()) {
+                mLoading.dismiss();
+            }
+            ToastUtil.showToast(context, R.string.send_data_error);
         }
     }
 
