@@ -57,8 +57,8 @@ public class DeviceLowPowerShakeUtils {
                                      final LoadingDialogN loadingDialog, final StCmd stCmd, final List<Object> par, final Map<String, Object> parchild,
                                      final Object pars_low, final BluetoothAppLayer bluetoothAppLayer, final BluetoothGattCharacteristic characteristic,
                                      final StartUseDeviceActivity context){
-        // Shown before either branch. Within this method it is dismissed only by a send failure or
-        // the no button.
+        // Shown before either branch. Within this method it is dismissed only by a failed build or
+        // send, the no button or cancelling the prompt.
         loadingDialog.show();
         String remind = "";
         // isNavbow picks both the node and the reminder text: node 30 with the ring reminder,
@@ -106,9 +106,13 @@ public class DeviceLowPowerShakeUtils {
                                                                    }
                                             });
                                 } catch (IOException e) {
-                                    // An encoding failure is only printed. Nothing is sent, no
-                                    // toast is posted and the loading dialog stays up.
-                                    e.printStackTrace(); }
+                                    // An encoding failure sends nothing; it closes the loading
+                                    // dialog and posts the toast, as a send failure does.
+                                    e.printStackTrace();
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
+                                    }
+                                    blconnecthandler.sendEmptyMessage(1); }
                             } }) .
                     setNegativeButton(R.string.no, new DialogInterface.
                             OnClickListener() { @Override public void onClick(DialogInterface
@@ -119,7 +123,13 @@ public class DeviceLowPowerShakeUtils {
                                 if (loadingDialog != null && loadingDialog.isShowing())
                                 {
                                     loadingDialog.dismiss();
-                                } } }).show();
+                                } } }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override public void onCancel(DialogInterface dialog) {
+                                        // Cancelling the prompt is treated like declining it.
+                                        low_power_shake_togglebutton.setToggleOn();
+                                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                                            loadingDialog.dismiss();
+                                        } } }).show();
         } else {
             if (isNeedClose) {
                 // This path has no prompt; the command goes out immediately.
@@ -145,6 +155,10 @@ public class DeviceLowPowerShakeUtils {
                                            }
                             });
                 } catch (IOException e) { e.printStackTrace();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    blconnecthandler.sendEmptyMessage(1);
                 }
             }
         }

@@ -244,6 +244,23 @@ public class StartUseDeviceJobsTest {
     }
 
     @Test
+    public void j6_seabowVibrationPromptLeftWithBack() throws Exception {
+        StandInDevice seabow = DeviceStandIns.device("Seabow-0001");
+        StartUseDeviceActivity screen = open(seabow.name, "2");
+        waitFor("status shown", () -> text(screen, R.id.hand_control_tv).equals(app.getString(R.string.device_control_left_right_hand)));
+        AppStart.tap(screen.findViewById(R.id.low_power_shake_togglebutton));
+        android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        prompt.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof com.zalvora.far.subluego.widget.LoadingDialogN && d.isShowing()));
+        // the switch is on again, so the next tap asks again
+        AppStart.tap(screen.findViewById(R.id.low_power_shake_togglebutton));
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != prompt);
+        assertEquals(Boolean.TRUE, seabow.get("Vibt"));
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // the swatch drawn as seen
     public void j8_swiiSpeedAndLightPattern() throws Exception {
         StandInDevice swii = DeviceStandIns.device("Swii-0001");
