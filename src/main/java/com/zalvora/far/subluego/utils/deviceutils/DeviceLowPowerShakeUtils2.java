@@ -60,8 +60,8 @@ public class DeviceLowPowerShakeUtils2 {
                                      final LoadingDialogN loadingDialog, final StCmd stCmd, final List<Object> par, final Map<String, Object> parchild,
                                      final Object pars_low, final BluetoothAppLayer bluetoothAppLayer, final BluetoothGattCharacteristic characteristic,
                                      final Activity context){
-        // Shown before either branch. Within this method only a send failure or the no button
-        // dismisses it.
+        // Shown before either branch. Within this method only a failed build or send, the no
+        // button or cancelling the prompt dismisses it.
         loadingDialog.show();
         String remind = "";
 
@@ -104,9 +104,13 @@ public class DeviceLowPowerShakeUtils2 {
                                                            }
                                             });
                                 } catch (IOException e) {
-                                    // An encoding failure is only printed. Nothing is sent, no
-                                    // toast appears and the loading dialog remains shown.
-                                    e.printStackTrace(); }
+                                    // An encoding failure sends nothing; it closes the loading
+                                    // dialog and posts the toast, as a send failure does.
+                                    e.printStackTrace();
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
+                                    }
+                                    blconnecthandler.sendEmptyMessage(1); }
                             } }) .
                     setNegativeButton(R.string.no, new DialogInterface.
                             OnClickListener() { @Override public void onClick(DialogInterface
@@ -117,7 +121,15 @@ public class DeviceLowPowerShakeUtils2 {
                                 if (loadingDialog != null && loadingDialog.isShowing())
                                 {
                                     loadingDialog.dismiss();
-                                } } }).show();
+                                } } })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override public void onCancel(DialogInterface dialog) {
+                            low_power_shake_togglebutton.setToggleOn();
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        }
+                    }).show();
         } else {
             if (isNeedClose) {
                 // No confirmation on this path; the command is encoded and sent right away.
@@ -143,6 +155,10 @@ public class DeviceLowPowerShakeUtils2 {
                                      }
                             });
                 } catch (IOException e) { e.printStackTrace();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    blconnecthandler.sendEmptyMessage(1);
                 }
             }
         }
