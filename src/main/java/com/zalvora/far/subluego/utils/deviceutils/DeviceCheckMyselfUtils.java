@@ -128,6 +128,7 @@ public class DeviceCheckMyselfUtils {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 
@@ -165,6 +166,7 @@ public class DeviceCheckMyselfUtils {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 

@@ -129,6 +129,7 @@ public class DeviceCheckMyselfUtils2 {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 
@@ -169,6 +170,7 @@ public class DeviceCheckMyselfUtils2 {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 

@@ -84,8 +84,9 @@ public class DeviceGeomagneticcalibrationUtils {
                 }
             });
         } catch (IOException e) {
-            // An IOException is only printed. No toast is posted from this path.
+            // An IOException posts the same toast as a failed send.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 
@@ -130,6 +131,7 @@ public class DeviceGeomagneticcalibrationUtils {
             });
         }catch (IOException e){
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }

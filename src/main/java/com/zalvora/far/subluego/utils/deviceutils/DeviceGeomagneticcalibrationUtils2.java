@@ -119,6 +119,7 @@ public class DeviceGeomagneticcalibrationUtils2 {
             });
         }catch (IOException e){
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }

@@ -93,8 +93,9 @@ public class DeviceResetFactoryDataUtils {
                     });
 
         } catch (IOException e) {
-            // On an encoding failure nothing is sent and no toast is posted.
+            // On an encoding failure nothing is sent and the send-error toast is posted.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }

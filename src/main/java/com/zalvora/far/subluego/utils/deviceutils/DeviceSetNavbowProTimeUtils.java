@@ -81,6 +81,9 @@ public class DeviceSetNavbowProTimeUtils {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 1;
+            blconnecthandler.sendMessage(msg);
         }
     }
 }

@@ -62,8 +62,9 @@ public class DeviceStartGyrocalibrationUtils {
                 }
             });
         } catch (IOException e) {
-            // An IOException is only printed: no toast appears and the caller is not told.
+            // An IOException posts the same toast as a failed send.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 
@@ -118,6 +119,7 @@ public class DeviceStartGyrocalibrationUtils {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }

@@ -58,8 +58,9 @@ public class DeviceStartGyrocalibrationUtils2 {
                 }
             });
         } catch (IOException e) {
-            // IOException is only printed; there is no toast and no signal to the caller.
+            // IOException posts the same toast as a failed send.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 
@@ -112,6 +113,7 @@ public class DeviceStartGyrocalibrationUtils2 {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }

@@ -62,8 +62,9 @@ public class DeviceTempUnitconversionUtil {
                 }
             });
         } catch (IOException e) {
-            // IOException is only printed: no toast appears and the caller is not told.
+            // IOException posts the same toast as a failed send.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 

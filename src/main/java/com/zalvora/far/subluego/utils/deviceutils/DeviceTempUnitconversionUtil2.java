@@ -57,8 +57,9 @@ public class DeviceTempUnitconversionUtil2 {
                 }
             });
         } catch (IOException e) {
-            // IOException is only printed, and no toast follows.
+            // IOException posts the same toast as a failed send.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 

@@ -55,8 +55,9 @@ public class DeviceUpdateVersionUtils {
                 }
             });
         } catch (IOException e) {
-            // IOException is only printed; the caller gets no signal.
+            // IOException posts the same toast as a failed send.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 

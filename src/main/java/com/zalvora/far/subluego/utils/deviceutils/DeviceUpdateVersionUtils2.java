@@ -53,8 +53,9 @@ public class DeviceUpdateVersionUtils2 {
                 }
             });
         } catch (IOException e) {
-            // IOException is only printed, and no toast appears.
+            // IOException posts the same toast as a failed send.
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 

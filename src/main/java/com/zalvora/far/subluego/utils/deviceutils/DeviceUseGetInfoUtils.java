@@ -131,6 +131,7 @@ public class DeviceUseGetInfoUtils {
             );
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }

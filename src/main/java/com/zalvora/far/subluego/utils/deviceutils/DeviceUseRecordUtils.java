@@ -110,6 +110,7 @@ public class DeviceUseRecordUtils {
             );
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 
@@ -190,6 +191,7 @@ public class DeviceUseRecordUtils {
             );
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }
