@@ -79,6 +79,7 @@ public class DeviceSetNavbowProTimeUtils2 {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }
