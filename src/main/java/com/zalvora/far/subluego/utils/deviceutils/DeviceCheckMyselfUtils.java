@@ -68,7 +68,7 @@ public class DeviceCheckMyselfUtils {
         dic = new LinkedHashMap<>();
         dic.put("Chck", 255);
         // dialog is used here without a null check, so callers must pass one. Only the failure
-        // path below closes it. On success it stays open for whoever handles the reply.
+        // paths below close it. On success it stays open for whoever handles the reply.
         dialog.show();
         par.add(dic);
         stCmd.setPar(par);
@@ -92,6 +92,10 @@ public class DeviceCheckMyselfUtils {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 

@@ -64,7 +64,8 @@ public class DeviceReturnRemindUtils {
         parchild.put("Trub", ruleId);
         par.add(parchild);
         stCmd.setPar(par);
-        // Shown only after the command is built and before encoding. A send failure dismisses it.
+        // Shown only after the command is built and before encoding. A failed encoding or send
+        // dismisses it.
         loadingDialog.show();
         try {
             byte[] bytes = Transformer.transform(stCmd);
@@ -88,8 +89,12 @@ public class DeviceReturnRemindUtils {
                         }
                     });
         } catch (IOException e) {
-            // On an encoding failure the dialog stays shown, nothing is sent and no toast appears.
+            // On an encoding failure nothing is sent; the dialog is closed and the toast appears.
             e.printStackTrace();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }

@@ -106,6 +106,10 @@ public class DeviceSafeLockUtils {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (loadingDialogN != null && loadingDialogN.isShowing()) {
+                loadingDialogN.dismiss();
+            }
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 

@@ -96,6 +96,10 @@ public class DeviceSafeLockUtils2 {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (loadingDialogN != null && loadingDialogN.isShowing()) {
+                loadingDialogN.dismiss();
+            }
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 

@@ -41,8 +41,8 @@ public class DeviceSpeedControlUtils {
         parMap.put("Spdm", parameter);
         parList.add(parMap);
         stCmd.setPar(parList);
-        // The dialog is shown before sending. The failure callback below is the only place here
-        // that dismisses it.
+        // The dialog is shown before sending. The failure callback and the IOException handler
+        // below are the only places here that dismiss it.
         loadingDialogN.show();
         try {
             bluetoothAppLayer.app_sendData(Transformer.transform(stCmd), mCharacteristic, new BluetoothSendSuccess() {
@@ -65,6 +65,10 @@ public class DeviceSpeedControlUtils {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (loadingDialogN != null && loadingDialogN.isShowing()) {
+                loadingDialogN.dismiss();
+            }
+            ToastUtil.showToast(mActivity, R.string.send_data_error);
         }
     }
 }

@@ -56,7 +56,7 @@ public class DeviceWaterControlUtils {
         list.add(map);
         stCmd.setPar(list);
         // loadingdialog must be non-null here, even though the failure callback checks for null.
-        // The dialog is dismissed only on send failure. Success, or an IOException from transform,
+        // The dialog is dismissed only on send failure or an IOException from transform. Success
         // leaves it showing.
         loadingdialog.show();
         try {
@@ -79,6 +79,10 @@ public class DeviceWaterControlUtils {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (loadingdialog != null && loadingdialog.isShowing()) {
+                loadingdialog.dismiss();
+            }
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }

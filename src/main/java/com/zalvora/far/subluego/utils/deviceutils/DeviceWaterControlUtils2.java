@@ -53,8 +53,8 @@ public class DeviceWaterControlUtils2 {
         map.put("Watm", workDuration);
         list.add(map);
         stCmd.setPar(list);
-        // loadingdialog is used here without a null check. Only a send failure dismisses it, so
-        // success or an IOException leaves it showing.
+        // loadingdialog is used here without a null check. Only a send failure or an IOException
+        // dismisses it, so success leaves it showing.
         loadingdialog.show();
         try {
             blElay.app_sendData(TransformerNavbowPro.transform(stCmd), b, writerNotifyCharacteristic, new BluetoothSendSuccess() {
@@ -76,6 +76,10 @@ public class DeviceWaterControlUtils2 {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (loadingdialog != null && loadingdialog.isShowing()) {
+                loadingdialog.dismiss();
+            }
+            blconnecthandler.sendEmptyMessage(1);
         }
     }
 }
