@@ -40,8 +40,8 @@ public class DeviceSpeedControlUtils2 {
         parMap.put("Spdm", parameter);
         parList.add(parMap);
         stCmd.setPar(parList);
-        // The dialog is shown before sending. The failure callback below is the only place here
-        // that dismisses it.
+        // The dialog is shown before sending. The failure callback and the IOException handler
+        // below dismiss it.
         loadingDialogN.show();
         try {
             bluetoothAppLayer.app_sendData(Transformer.transform(stCmd), mCharacteristic, new BluetoothSendSuccess() {
@@ -64,6 +64,10 @@ public class DeviceSpeedControlUtils2 {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (loadingDialogN != null && loadingDialogN.isShowing()) {
+                loadingDialogN.dismiss();
+            }
+            ToastUtil.showToast(mActivity, R.string.send_data_error);
         }
     }
 }
