@@ -104,7 +104,7 @@ public class VaporCheckVersion {
                                         sendSvsnCmd(deviceUpdateInfo,onCheckVersionListener);
                                         // Only the first FFE1 characteristic is used, so the
                                         // command is sent once.
-                                        break;
+                                        return;
                                     }
 
                                 }
@@ -113,6 +113,7 @@ public class VaporCheckVersion {
                                 break;
                             }
                         }
+                        onCheckVersionListener.onCheckFail("FFE0 service or FFE1 characteristic not found");
                     }
                 });
             }
