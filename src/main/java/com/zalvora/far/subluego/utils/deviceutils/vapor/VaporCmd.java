@@ -444,7 +444,7 @@ public class VaporCmd {
     public static void goWifiUpdatePage(NodeType nodeType, LoadingDialogN dialog, byte status, BluetoothGattCharacteristic writeCharacteristic) {
         LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
         hashMap.put(VaporParameter.openWifi.getJsonValueName(), status);
-        setPara(nodeType, hashMap, null, writeCharacteristic);
+        setPara(nodeType, hashMap, dialog, writeCharacteristic);
     }
 
     /**
