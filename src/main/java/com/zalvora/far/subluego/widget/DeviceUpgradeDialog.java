@@ -166,23 +166,30 @@ public class DeviceUpgradeDialog extends BaseDialog implements View.OnClickListe
             URL url = new URL(mFirmwareUrl);
             URLConnection uc = url.openConnection();
             InputStream is = uc.getInputStream();
-            int length = uc.getContentLength();
-            Log.e(TAG, "获得长度:" + length);
-            DirHelper.checkPrivateFirmware();
+            FileOutputStream fos = null;
+            try {
+                int length = uc.getContentLength();
+                Log.e(TAG, "获得长度:" + length);
+                DirHelper.checkPrivateFirmware();
 
-            String filePath = DirHelper.PATH_PRIVATE_FIRMWARE + "/firmware.bin";
-            File file = new File(filePath);
-            if (file.exists()) file.delete();
+                String filePath = DirHelper.PATH_PRIVATE_FIRMWARE + "/firmware.bin";
+                File file = new File(filePath);
+                if (file.exists()) file.delete();
 
-            byte[] buff = new byte[1024];
-            FileOutputStream fos = new FileOutputStream(filePath);
-            int len = 0;
-            while ((len = is.read(buff)) != -1) {
-                fos.write(buff, 0, len);
+                byte[] buff = new byte[1024];
+                fos = new FileOutputStream(filePath);
+                int len = 0;
+                while ((len = is.read(buff)) != -1) {
+                    fos.write(buff, 0, len);
+                }
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } finally {
+                    is.close();
+                }
             }
             Log.e("", "download-finish");
-            fos.close();
-            is.close();
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
