@@ -35,6 +35,9 @@ public class FeedbackImageView extends AppCompatImageView {
 
     public void setBrightness(int brightness) {
         mBrightness = brightness;
+        SRC_PRESSED[4] = brightness;
+        SRC_PRESSED[9] = brightness;
+        SRC_PRESSED[14] = brightness;
     }
 
     @Override
