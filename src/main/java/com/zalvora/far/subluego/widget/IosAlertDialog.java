@@ -23,6 +23,7 @@ public class IosAlertDialog{
     private TextView clickOktv;//确定按钮
     private LinearLayout lLayout_bg;
     private Dialog dialog;
+    private boolean titleSet;
 
     public IosAlertDialog(Context context) {
         this.context = context;
@@ -53,6 +54,7 @@ public class IosAlertDialog{
      */
     public IosAlertDialog setTitle(String title){
         txt_title.setText(title);
+        titleSet = true;
         return this;
     }
 
@@ -82,6 +84,7 @@ public class IosAlertDialog{
      * @return
      */
     public IosAlertDialog setPositiveButton(String text, final View.OnClickListener listener){
+        clickOktv.setText(text);
         clickOktv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +96,9 @@ public class IosAlertDialog{
     }
 
     private void setLayout(){
-        txt_title.setText(context.getResources().getString(R.string.login_wrong));
+        if (!titleSet) {
+            txt_title.setText(context.getResources().getString(R.string.login_wrong));
+        }
     }
 
     public void show(){
