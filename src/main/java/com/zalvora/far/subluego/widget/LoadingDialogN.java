@@ -42,7 +42,9 @@ public class LoadingDialogN extends Dialog {
 
     public void setText(String message) {
         this.message = message;
-        tips_loading_msg.setText(this.message);
+        if (tips_loading_msg != null) {
+            tips_loading_msg.setText(this.message);
+        }
     }
     public void setText(int resID) {
         setText(getContext().getResources().getString(resID));
