@@ -33,6 +33,17 @@ public class SwipeItemLayout extends FrameLayout {
         return w;
     }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        int x = right - left;
+        for (int i = 1; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.layout(x, child.getTop(), x + child.getWidth(), child.getBottom());
+            x += child.getWidth();
+        }
+    }
+
     public boolean isOpen() {
         return open;
     }
