@@ -80,12 +80,18 @@ public class NormalLoopPagerAdapter extends BaseLoopPagerAdapter {
 
     // 设置 indicatorsView 初始化
     public void setIndicatorsView(int measure, int margin, Gravity gravity, int res) {
-        // Existing dots are left as they are when their count already matches the list or the list
-        // has at most one item.
-        if (mIndicatorsView.getChildCount() == mStringList.size() || mStringList.size() <= 1) {
+        // Existing dots are removed when the list has at most one item, and left as they are when
+        // their count already matches the list.
+        if (mStringList.size() <= 1) {
+            mIndicatorsView.removeAllViews();
+            mLastPosition = 0;
+            return;
+        }
+        if (mIndicatorsView.getChildCount() == mStringList.size()) {
             return;
         }
         mIndicatorsView.removeAllViews();
+        mLastPosition = 0;
         // A null gravity is treated as RIGHT, and NONE leaves the layout rules unchanged.
         if (gravity == Gravity.RIGHT || gravity == null) {
             mGravityParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -168,7 +174,11 @@ public class NormalLoopPagerAdapter extends BaseLoopPagerAdapter {
 
     @Override
     public void onPageItemSelected(int selectPosition) {
-        // Both positions must index existing dots, and mLastPosition starts at 0.
+        // Both positions must index existing dots, and mLastPosition starts at 0. A list of at
+        // most one item has no dots.
+        if (mIndicatorsView.getChildCount() == 0) {
+            return;
+        }
         mIndicatorsView.getChildAt(mLastPosition).setActivated(false);
         mIndicatorsView.getChildAt(selectPosition).setActivated(true);
         mLastPosition = selectPosition;

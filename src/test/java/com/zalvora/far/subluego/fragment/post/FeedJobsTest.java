@@ -25,6 +25,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.activity.postdetail.PostDetailNormalActivity;
+import com.zalvora.far.subluego.widget.banner.NormalLoopPagerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Issue 6: the community feeds of MainActivity's second tab (specs/community.md J15 J16 J18 J19 J21). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,26 @@ public class FeedJobsTest {
         Intent detail = next();
         assertEquals(PostDetailNormalActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1606, detail.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void bannerGivenFewerPicturesKeepsOneDotEachAndSwipes() throws Exception {   // J15 banner
+        Activity main = AppStart.open(MainActivity.class);
+        waitFor(() -> {
+            ViewPager shown = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0;
+        });
+        ViewPager banner = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
+        NormalLoopPagerAdapter pictures = (NormalLoopPagerAdapter) banner.getAdapter();
+        ViewGroup dots = ((View) banner.getParent()).findViewById(R.id.include_banner_indicators);
+        pictures.notifyDataSetChanged(Arrays.asList("a", "b", "c"), R.drawable.selector_banner_indicatior_blue);   // the banners the header is bound with
+        banner.setCurrentItem(banner.getCurrentItem() / 3 * 3 + 2);   // swiped to the third
+        pictures.notifyDataSetChanged(Arrays.asList("a", "b"), R.drawable.selector_banner_indicatior_blue);
+        banner.setCurrentItem(banner.getCurrentItem() + 1);   // and on
+        assertEquals(2, dots.getChildCount());
+        pictures.notifyDataSetChanged(Arrays.asList("a"), R.drawable.selector_banner_indicatior_blue);
+        assertEquals(0, dots.getChildCount());   // one picture, no dots
+        banner.setCurrentItem(banner.getCurrentItem() + 1);
     }
 
     @Test
