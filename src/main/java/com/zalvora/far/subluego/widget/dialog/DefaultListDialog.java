@@ -80,6 +80,7 @@ public class DefaultListDialog extends BaseDialog {
         // set title
         if (!TextUtils.isEmpty(mTitle)) {
             mTitleView.setText(mTitle);
+            mTitleView.setVisibility(View.VISIBLE);
         } else {
             mTitleView.setVisibility(View.GONE);
         }
@@ -87,6 +88,7 @@ public class DefaultListDialog extends BaseDialog {
         // set content
         if (!TextUtils.isEmpty(mContent)) {
             mContentView.setText(mContent);
+            mContentView.setVisibility(View.VISIBLE);
         } else {
             mContentView.setVisibility(View.GONE);
         }

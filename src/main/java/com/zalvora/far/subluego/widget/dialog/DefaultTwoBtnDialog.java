@@ -93,6 +93,7 @@ public class DefaultTwoBtnDialog extends BaseDialog implements View.OnClickListe
         super.show();
         if (!TextUtils.isEmpty(mTitle)) {
             mTitleView.setText(mTitle);
+            mTitleView.setVisibility(View.VISIBLE);
         } else {
             // Without a title the view is GONE. Empty content keeps the layout text instead.
             mTitleView.setVisibility(View.GONE);
@@ -104,12 +105,14 @@ public class DefaultTwoBtnDialog extends BaseDialog implements View.OnClickListe
 
         if (!TextUtils.isEmpty(mSubmit)) {
             mSubmitView.setText(mSubmit);
+            mSubmitView.setVisibility(View.VISIBLE);
         } else {
             mSubmitView.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(mCancel)) {
             mCancelView.setText(mCancel);
+            mCancelView.setVisibility(View.VISIBLE);
         } else {
             mCancelView.setVisibility(View.GONE);
         }
