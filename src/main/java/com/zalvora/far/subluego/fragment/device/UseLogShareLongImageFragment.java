@@ -535,8 +535,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
         DirHelper.checkOpenDCIM();
         //生成文件名
         File dest = new File(DirHelper.PATH_OPEN_DCIM, imageName + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(dest);
+        try (FileOutputStream out = new FileOutputStream(dest)) {
             //压缩并保存
             if(bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)){
                 ToastUtil.showToast(getActivity(), getActivity()
