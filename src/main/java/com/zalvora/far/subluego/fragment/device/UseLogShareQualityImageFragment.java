@@ -766,10 +766,10 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
     public String saveBitmaptoImage(Bitmap bitmap, String name) {
         DirHelper.checkOpenDCIM();
         File file = new File(DirHelper.PATH_OPEN_DCIM, name + ".jpg");
-        try {
-            FileOutputStream os = new FileOutputStream(file);
+        try (FileOutputStream os = new FileOutputStream(file)) {
             boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-            // Only a successful compression shows the toast and flushes and closes the stream.
+            // Only a successful compression shows the toast and flushes the stream. The stream is
+            // closed in every case.
             if (isSuccess) {
                 ToastUtil.showToast(getActivity(), R.string.save_image_success);
                 os.flush();
