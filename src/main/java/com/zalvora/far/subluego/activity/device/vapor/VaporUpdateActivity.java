@@ -47,7 +47,7 @@ import com.weltadex.appmodel.json.JsonParameter;
 import com.thanosfisherman.wifiutils.WifiUtils;
 import com.thanosfisherman.wifiutils.wifiConnect.ConnectionErrorCode;
 import com.thanosfisherman.wifiutils.wifiConnect.ConnectionSuccessListener;
-import com.quadetia.QuadeTiaNettyClient;
+import com.ymodem.YModemNettyClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -426,7 +426,7 @@ public class VaporUpdateActivity extends EventBusActivity {
         //开启ymodem传输
         Lg.i(TAG, "sendFile");
 
-        QuadeTiaNettyClient.getInstance().connect(System.getProperty("subluego.vaporOtaHost", SOCKET_IP), Integer.getInteger("subluego.vaporOtaPort", SOCKET_PORT), mOtaFile);
+        YModemNettyClient.getInstance().connect(System.getProperty("subluego.vaporOtaHost", SOCKET_IP), Integer.getInteger("subluego.vaporOtaPort", SOCKET_PORT), mOtaFile);
     }
 
     private void dismissDialog() {
@@ -510,7 +510,7 @@ public class VaporUpdateActivity extends EventBusActivity {
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
-        QuadeTiaNettyClient.getInstance().disConnect();
+        YModemNettyClient.getInstance().disConnect();
 
         dismissDialog();
         dismissLoading();
@@ -532,7 +532,7 @@ public class VaporUpdateActivity extends EventBusActivity {
             case 1539:
                 dismissDialog();
                 Toaster.show(R.string.vaporUpdateComplete);
-                QuadeTiaNettyClient.getInstance().disConnect();
+                YModemNettyClient.getInstance().disConnect();
                 finish();
                 break;
 
@@ -542,7 +542,7 @@ public class VaporUpdateActivity extends EventBusActivity {
 
                 dismissDialog();
                 Toaster.show(R.string.vaporUpdateError);
-                QuadeTiaNettyClient.getInstance().disConnect();
+                YModemNettyClient.getInstance().disConnect();
                 break;
         }
     }

@@ -1,14 +1,14 @@
-package com.quadetia;
+package com.ymodem;
 
-import static com.quadetia.QuadeTia.ACK;
-import static com.quadetia.QuadeTia.C;
-import static com.quadetia.QuadeTia.CAN;
-import static com.quadetia.QuadeTia.CMD_FILE_0000;
-import static com.quadetia.QuadeTia.CMD_FILE_BODY;
-import static com.quadetia.QuadeTia.CMD_FILE_EOT;
-import static com.quadetia.QuadeTia.CMD_FILE_INFO;
-import static com.quadetia.QuadeTia.CMD_FILE_PREPARE;
-import static com.quadetia.QuadeTia.NAK;
+import static com.ymodem.YModem.ACK;
+import static com.ymodem.YModem.C;
+import static com.ymodem.YModem.CAN;
+import static com.ymodem.YModem.CMD_FILE_0000;
+import static com.ymodem.YModem.CMD_FILE_BODY;
+import static com.ymodem.YModem.CMD_FILE_EOT;
+import static com.ymodem.YModem.CMD_FILE_INFO;
+import static com.ymodem.YModem.CMD_FILE_PREPARE;
+import static com.ymodem.YModem.NAK;
 
 import com.evvotec.EventBusManager.EventManager;
 import com.evvotec.Lg;
@@ -23,18 +23,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * Reacts to the peer's one- and two-byte replies. The transfer state lives in the QuadeTia
+ * Reacts to the peer's one- and two-byte replies. The transfer state lives in the YModem
  * singleton, not in this handler.
  */
-public class QuadeTiaHandler extends SimpleChannelInboundHandler<byte[]> {
+public class YModemHandler extends SimpleChannelInboundHandler<byte[]> {
 	File mFile;
 	public boolean isServerResponseOta = false;
 
-	public QuadeTiaHandler(File file) {
+	public YModemHandler(File file) {
 		this.mFile = file;
 		// Resetting to PREPARE lets the next C from the peer start a fresh transfer.
-		QuadeTia.getInstance().setCurrCmd(CMD_FILE_PREPARE);
-		Lg.i("QuadeTiaHandler");
+		YModem.getInstance().setCurrCmd(CMD_FILE_PREPARE);
+		Lg.i("YModemHandler");
 	}
 
 	@Override
@@ -49,14 +49,14 @@ public class QuadeTiaHandler extends SimpleChannelInboundHandler<byte[]> {
 		}
 
 		int length = msg.length;
-		Lg.i("接受服务器返回数据MSG = " + Arrays.toString(msg) + " -- length = " + length + " --- YModem状态机 = " + QuadeTia.getInstance().getCurrCmd());
+		Lg.i("接受服务器返回数据MSG = " + Arrays.toString(msg) + " -- length = " + length + " --- YModem状态机 = " + YModem.getInstance().getCurrCmd());
 
 		if (msg.length >= 4) {
 			// Cancellation is three CAN bytes at offsets 1 to 3 of a frame of at least four bytes.
 			// It resets the state so a later C can restart.
 			if (msg[1] == CAN && msg[2] == CAN && msg[3] == CAN) {
 				Lg.i("文件传输终止！！！");
-				QuadeTia.getInstance().setCurrCmd(CMD_FILE_PREPARE);
+				YModem.getInstance().setCurrCmd(CMD_FILE_PREPARE);
 				EventManager.post(1540);
 				return;
 			}
@@ -68,37 +68,37 @@ public class QuadeTiaHandler extends SimpleChannelInboundHandler<byte[]> {
 				isServerResponseOta = true;
 				// A C only starts the header in PREPARE, so repeated C bytes during a transfer are
 				// ignored.
-				if (QuadeTia.getInstance().getCurrCmd() == CMD_FILE_PREPARE) {//启动文件传输
-					QuadeTiaNettyClient.getInstance().send(QuadeTia.getInstance().getFileInfo(mFile));
+				if (YModem.getInstance().getCurrCmd() == CMD_FILE_PREPARE) {//启动文件传输
+					YModemNettyClient.getInstance().send(YModem.getInstance().getFileInfo(mFile));
 				}
 			} else if (msg[0] == ACK) {
 				// Each ACK while sending data yields the next packet, or EOT once every packet has
 				// gone out.
-				if (QuadeTia.getInstance().getCurrCmd() == CMD_FILE_BODY) {//已经接受文件信息，可以发送数据
-					QuadeTiaNettyClient.getInstance().send(QuadeTia.getInstance().getFileDataOrEOT());
-				} else if (QuadeTia.getInstance().getCurrCmd() == CMD_FILE_0000) {
+				if (YModem.getInstance().getCurrCmd() == CMD_FILE_BODY) {//已经接受文件信息，可以发送数据
+					YModemNettyClient.getInstance().send(YModem.getInstance().getFileDataOrEOT());
+				} else if (YModem.getInstance().getCurrCmd() == CMD_FILE_0000) {
 					Lg.i("文件发送结束");
 					EventManager.post(1539);
-					QuadeTia.getInstance().setCurrCmd(CMD_FILE_PREPARE);
+					YModem.getInstance().setCurrCmd(CMD_FILE_PREPARE);
 				}
 			} else if (msg[0] == NAK) { //接收错误，重传
-				if (QuadeTia.getInstance().getCurrCmd() == CMD_FILE_BODY) {
+				if (YModem.getInstance().getCurrCmd() == CMD_FILE_BODY) {
 					// On NAK the same packet is rebuilt, never a cached copy: step back, then
 					// regenerate.
-					QuadeTia.getInstance().errorDataRollback();
-					QuadeTiaNettyClient.getInstance().send(QuadeTia.getInstance().getFileDataOrEOT());
-				} else if (QuadeTia.getInstance().getCurrCmd() == CMD_FILE_EOT) {
-					QuadeTiaNettyClient.getInstance().send(QuadeTia.getInstance().getEOT());
+					YModem.getInstance().errorDataRollback();
+					YModemNettyClient.getInstance().send(YModem.getInstance().getFileDataOrEOT());
+				} else if (YModem.getInstance().getCurrCmd() == CMD_FILE_EOT) {
+					YModemNettyClient.getInstance().send(YModem.getInstance().getEOT());
 				}
 			}
 		} else if (length == 2) {
 			// ACK followed by C means "send the next stage": after the header, the first data
 			// packet; after EOT, the closing block.
 			if (msg[0] == ACK && msg[1] == C) {
-				if (QuadeTia.getInstance().getCurrCmd() == CMD_FILE_INFO) {//准备就绪
-					QuadeTiaNettyClient.getInstance().send(QuadeTia.getInstance().getFileDataOrEOT());
-				} else if (QuadeTia.getInstance().getCurrCmd() == CMD_FILE_EOT) {//EOT_ACK
-					QuadeTiaNettyClient.getInstance().send(QuadeTia.getInstance().getLastData0000());
+				if (YModem.getInstance().getCurrCmd() == CMD_FILE_INFO) {//准备就绪
+					YModemNettyClient.getInstance().send(YModem.getInstance().getFileDataOrEOT());
+				} else if (YModem.getInstance().getCurrCmd() == CMD_FILE_EOT) {//EOT_ACK
+					YModemNettyClient.getInstance().send(YModem.getInstance().getLastData0000());
 				}
 			}
 		}
@@ -115,8 +115,8 @@ public class QuadeTiaHandler extends SimpleChannelInboundHandler<byte[]> {
 	public void channelActive(ChannelHandlerContext ctx) throws Exception {
 		super.channelActive(ctx);
 		Lg.i("channelActive 发送ota_ymode");
-		// Asks the peer to switch into QuadeTia mode. The transfer itself waits for its C.
-		QuadeTiaNettyClient.getInstance().send("ota_ymode".getBytes(StandardCharsets.UTF_8));
+		// Asks the peer to switch into YModem mode. The transfer itself waits for its C.
+		YModemNettyClient.getInstance().send("ota_ymode".getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class QuadeTiaHandler extends SimpleChannelInboundHandler<byte[]> {
 		super.channelInactive(ctx);
 		Lg.i("channelInactive");
 		// Reconnects unless disConnect was called first.
-		QuadeTiaNettyClient.getInstance().reConnect();
+		YModemNettyClient.getInstance().reConnect();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class QuadeTiaHandler extends SimpleChannelInboundHandler<byte[]> {
 			if (((IdleStateEvent) evt).state() == IdleState.READER_IDLE) {
 				if (!isServerResponseOta) {
 					Lg.i("userEventTriggered 发送ota_ymode");
-					QuadeTiaNettyClient.getInstance().send("ota_ymode".getBytes(StandardCharsets.UTF_8));
+					YModemNettyClient.getInstance().send("ota_ymode".getBytes(StandardCharsets.UTF_8));
 				}
 			}
 		}

@@ -1,4 +1,4 @@
-package com.quadetia;
+package com.ymodem;
 
 import com.evvotec.Lg;
 
@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * QuadeTia（文件传输定义）
+ * YModem（文件传输定义）
  * 文件传输固定包=  x包 XX包 ... n包 EOT 0包。
  * 其中n包为发送的有效数据包。
  * ①x包格式：帧头  01（SOH）
@@ -32,7 +32,7 @@ import java.util.Arrays;
  *   数据 128字节 00H
  *   CRC校验
  */
-public class QuadeTia {
+public class YModem {
     public static final byte SOH = (byte) 0x01;
     public static final byte STX = (byte) 0x02;
     public static final byte EOT = (byte) 0x04;
@@ -85,7 +85,7 @@ public class QuadeTia {
 
     int mCurrCmd = CMD_FILE_PREPARE;
 
-    private QuadeTia() {
+    private YModem() {
 
     }
 
@@ -93,12 +93,12 @@ public class QuadeTia {
      * Lazy holder singleton: the handler and client share this one transfer state, so only one
      * file transfer can run at a time.
      */
-    public static QuadeTia getInstance() {
-        return QuadeTiaHolder.instance;
+    public static YModem getInstance() {
+        return YModemHolder.instance;
     }
 
-    private static class QuadeTiaHolder {
-        private static final QuadeTia instance = new QuadeTia();
+    private static class YModemHolder {
+        private static final YModem instance = new YModem();
     }
 
     public synchronized int getCurrCmd() {
@@ -150,13 +150,13 @@ public class QuadeTia {
         // Layout is the name bytes, one 0x00 separator, then the size in decimal ASCII. For
         // "a.bin" of 1300 bytes that is 5+1+4 = 10 bytes, zero-filled to 128. copyOf truncates
         // anything past 128.
-        byte[] bytes = QuadeTiaHelper.concat(mFile.getName().getBytes(StandardCharsets.UTF_8), camma, dataq);
+        byte[] bytes = YModemHelper.concat(mFile.getName().getBytes(StandardCharsets.UTF_8), camma, dataq);
         byte[] bytes1 = Arrays.copyOf(bytes, 128);
         // The CRC covers only the 128 data bytes, not the SOH/number/complement header.
         byte[] bytes2 = writeCRC(bytes1, mCRC16);
-        byte[] bytes3 = QuadeTiaHelper.getDataHeader(mFrameNumber, SOH);
-        byte[] bytes4 = QuadeTiaHelper.concat(bytes3, bytes1, bytes2);
-        Lg.i("第一包数据为 长度= " + bytes4.length + " -- 文件名 = " + name + " --- " + QuadeTiaHelper.bytesToHex(bytes4));
+        byte[] bytes3 = YModemHelper.getDataHeader(mFrameNumber, SOH);
+        byte[] bytes4 = YModemHelper.concat(bytes3, bytes1, bytes2);
+        Lg.i("第一包数据为 长度= " + bytes4.length + " -- 文件名 = " + name + " --- " + YModemHelper.bytesToHex(bytes4));
         return bytes4;
     }
 
@@ -184,7 +184,7 @@ public class QuadeTia {
                 startTag = STX;
             }
             // Byte arithmetic wraps 0xFF back to 0x00, matching the one-byte sequence field.
-            byte[] dataHeader = QuadeTiaHelper.getDataHeader(++mFrameNumber, startTag);
+            byte[] dataHeader = YModemHelper.getDataHeader(++mFrameNumber, startTag);
             int read = mRandomAccessFile.read(buffer);
             if (read != -1) {
                 if (read < buffer.length) {//填充 (数据不够最后一包)
@@ -197,8 +197,8 @@ public class QuadeTia {
             // The index advances before the packet goes out, which is why errorDataRollback steps
             // it back to rebuild the same packet.
             mCurrentPacketIndex++;
-            byte[] dataLast = QuadeTiaHelper.concat(dataHeader, buffer, writeCRC(buffer, mCRC16));
-            Lg.i("数据包 长度 = " + dataLast.length + " ---包序号 = " + mFrameNumber + " -- " + QuadeTiaHelper.bytesToHex(dataLast));
+            byte[] dataLast = YModemHelper.concat(dataHeader, buffer, writeCRC(buffer, mCRC16));
+            Lg.i("数据包 长度 = " + dataLast.length + " ---包序号 = " + mFrameNumber + " -- " + YModemHelper.bytesToHex(dataLast));
             return dataLast;
         }
     }
@@ -234,9 +234,9 @@ public class QuadeTia {
         mCurrCmd = CMD_FILE_0000;
         int startTag = SOH;
         byte[] buffer = new byte[DEFAULT_PACKET_SOH_LENGTH];
-        byte[] dataHeader = QuadeTiaHelper.getDataHeader((byte) 0x00, (byte) startTag);
+        byte[] dataHeader = YModemHelper.getDataHeader((byte) 0x00, (byte) startTag);
 
-        byte[] dataLast = QuadeTiaHelper.concat(dataHeader, buffer, writeCRC(buffer, mCRC16));
+        byte[] dataLast = YModemHelper.concat(dataHeader, buffer, writeCRC(buffer, mCRC16));
         return dataLast;
     }
 

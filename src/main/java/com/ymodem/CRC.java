@@ -1,4 +1,4 @@
-package com.quadetia;
+package com.ymodem;
 
 /**
  * Callers append the low getCRCLength() bytes of calcCRC's result after each data block.

@@ -1,6 +1,6 @@
-package com.quadetia;
+package com.ymodem;
 
-public class QuadeTiaHelper {
+public class YModemHelper {
 
     /**
      * 获取数据头

@@ -1,4 +1,4 @@
-package com.quadetia;
+package com.ymodem;
 
 import com.evvotec.EventBusManager.EventManager;
 import com.evvotec.Lg;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * Singleton holding at most one connection. mFile, mIp and mPort are kept so reConnect can repeat
  * the last connect.
  */
-public class QuadeTiaNettyClient {
+public class YModemNettyClient {
 
     Bootstrap mBootstrap;
     Channel mChannel;
@@ -44,15 +44,15 @@ public class QuadeTiaNettyClient {
 
     File mFile;
 
-    private QuadeTiaNettyClient() {
+    private YModemNettyClient() {
     }
 
-    public static QuadeTiaNettyClient getInstance() {
-        return QuadeTiaNettyClient.NettyClientHolder.instance;
+    public static YModemNettyClient getInstance() {
+        return YModemNettyClient.NettyClientHolder.instance;
     }
 
     private static class NettyClientHolder {
-        public static final QuadeTiaNettyClient instance = new QuadeTiaNettyClient();
+        public static final YModemNettyClient instance = new YModemNettyClient();
     }
 
     public void connect(String ip, int port, File file) {
@@ -89,20 +89,20 @@ public class QuadeTiaNettyClient {
                         // handler's length checks therefore see only the reply bytes. A frame over
                         // 128 bytes raises TooLongFrameException and ends up in exceptionCaught.
                         pipeline.addLast(new DelimiterBasedFrameDecoder(128, true, delimiter));
-                        // Read-only idle of 3 s drives the ota_ymode resend in QuadeTiaHandler.
+                        // Read-only idle of 3 s drives the ota_ymode resend in YModemHandler.
                         pipeline.addLast(new IdleStateHandler(3, 0, 0, TimeUnit.SECONDS));
                         pipeline.addLast(new ByteArrayEncoder());
                         pipeline.addLast(new ByteArrayDecoder());
                         // A new handler per channel resets isServerResponseOta and the transfer
                         // state on every connection.
-                        pipeline.addLast(new QuadeTiaHandler(file));
+                        pipeline.addLast(new YModemHandler(file));
                     }
                 });
                 ChannelFuture future;
 
                 try {
                     future = mBootstrap.connect(ip, port).sync();
-                    Lg.i("QuadeTiaNettyClientIpPort", ip + ":" + port);
+                    Lg.i("YModemNettyClientIpPort", ip + ":" + port);
 
                     mChannel = future.channel();
                     // Blocks until the channel closes. Only a connect failure reaches the retry
@@ -167,11 +167,11 @@ public class QuadeTiaNettyClient {
             mChannel.writeAndFlush(data).addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture channelFuture) throws Exception {
-                    Lg.i(QuadeTia.getInstance().getCurrCmd() + " 指令发送 " + channelFuture.isSuccess());
+                    Lg.i(YModem.getInstance().getCurrCmd() + " 指令发送 " + channelFuture.isSuccess());
                 }
             });
         } else {
-            Lg.i(QuadeTia.getInstance().getCurrCmd() + " 指令发送失败!!");
+            Lg.i(YModem.getInstance().getCurrCmd() + " 指令发送失败!!");
         }
     }
 

@@ -1,4 +1,4 @@
-package com.quadetia;
+package com.ymodem;
 
 /**
  * CRC-16 of YMODEM blocks (CCITT polynomial 0x1021, start value 0), two bytes long.
