@@ -81,7 +81,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** Housing camera (H1) screen driven by the housing's key reports (specs/media.md J1-J13). */
+/** Housing camera (H1) screen driven by the housing's key reports. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HousingCameraTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 
-/** J19: a clip shorter than 2 s is refused before anything is transcoded; a failed transcode can be tried again. */
+/** A clip shorter than 2 s is refused before anything is transcoded; a failed transcode can be tried again. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCutRulesTest {
 

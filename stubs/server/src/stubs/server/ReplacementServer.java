@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own HTTP backend, which can't be had (contract: specs/server.md).
+ * Stand-in for the app's own HTTP backend, which can't be had.
  * Serves every path the app calls with the envelope {msgCode, msgInfo, model, times}, keeps its
  * state in memory (users with cookie sessions, posts and log cards, comments, likes, collects,
  * follows, reading history, messages, tags, complaints, devices and their users, device logs,

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J4: the live sea colour matrix computed from the camera's sampled pixels. */
+/** The live sea colour matrix computed from the camera's sampled pixels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SeaColorMatrixHelperTest {

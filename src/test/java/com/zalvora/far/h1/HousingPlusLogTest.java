@@ -41,11 +41,11 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import stubs.device.DeviceStandIns;
 import stubs.device.StandInDevice;
 
-/** Media J14: the H1+ housing screen, opened from the device tab, keeps a dive log and uploads it on exit. */
+/** The H1+ housing screen, opened from the device tab, keeps a dive log and uploads it on exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HousingPlusLogTest {
     @Test
-    public void j14_diveLogKeptDuringTheSessionGoesToTheServerOnExit() throws Exception {
+    public void diveLogKeptDuringTheSessionGoesToTheServerOnExit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] user = StartUseDeviceJobsTest.prepare(app, DeviceStandIns.Family.H1_PLUS);
         StandInDevice device = DeviceStandIns.device("H1+-0001");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Issue 3: the launcher screen asks for consent on the first start only, then moves on. */
+/** The launcher screen asks for consent on the first start only, then moves on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

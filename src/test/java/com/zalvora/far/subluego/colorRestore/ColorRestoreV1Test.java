@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * J18 (colour restore v1, in the build, no screen opens it): what runs here is its first step, a
+ * Colour restore v1 (in the build, no screen opens it): what runs here is its first step, a
  * photo's pixels to NV21 (BT.601 limited range, one V-then-U pair per 2x2 block), and a save whose
  * photo can't be read, which must end the save dialog with an error. The restore and
  * watermark are JNI libraries not in the project (ColorEnhance, Watermark) and YuvImage's JPEG

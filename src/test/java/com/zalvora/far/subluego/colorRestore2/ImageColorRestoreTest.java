@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * J16: the photo restore screen analyses the real picture into the sea colour matrix (red is
+ * The photo restore screen analyses the real picture into the sea colour matrix (red is
  * rebuilt from the green and blue light), its strength sheet sets the level, and its save button
  * writes the JPEG. The GL passes themselves do nothing here (no GL on the host), so the saved
  * pixels are not checked.

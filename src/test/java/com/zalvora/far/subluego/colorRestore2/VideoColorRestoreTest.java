@@ -32,7 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * J17: the video editor takes the clip's rotation from its track; while the restore runs the main
+ * The video editor takes the clip's rotation from its track; while the restore runs the main
  * screen shows its progress and Stop cancels it. Decoding to images, the GL restore and the encoder
  * (input surface) don't run on this host: they are followed only through the code (README).
  */

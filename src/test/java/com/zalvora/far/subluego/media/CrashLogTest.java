@@ -15,7 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 
-/** J25: the application installs the crash handler, which writes the stack trace to the crash-log folder. */
+/** The application installs the crash handler, which writes the stack trace to the crash-log folder. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

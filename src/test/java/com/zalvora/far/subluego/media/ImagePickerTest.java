@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J20: the picker lists the phone's pictures from MediaStore and returns the ones picked. */
+/** The picker lists the phone's pictures from MediaStore and returns the ones picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
     /** MediaStore's picture table: [path, bucket id, bucket name, date added]. */

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J24: pictures are compressed (Luban) into the target folder before upload; a video must show its size. */
+/** Pictures are compressed (Luban) into the target folder before upload; a video must show its size. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaCompressorTest {

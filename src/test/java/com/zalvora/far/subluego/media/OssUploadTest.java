@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * J23: a picture is compressed and uploaded through the OSS SDK to the endpoint the setting names
+ * A picture is compressed and uploaded through the OSS SDK to the endpoint the setting names
  * (the replacement server), which then serves it at the returned URL.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** J26: a post's pictures (all, or the one shown) and its video are downloaded from the server and saved in the open DCIM folder. */
+/** A post's pictures (all, or the one shown) and its video are downloaded from the server and saved in the open DCIM folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavePostImagesTest {

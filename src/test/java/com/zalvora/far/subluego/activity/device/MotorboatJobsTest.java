@@ -37,7 +37,7 @@ import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.waitF
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Altivs jobs J22-J25 through MotorboatActivity and its screens, against the stand-in and the server. */
+/** Altivs jobs through MotorboatActivity and its screens, against the stand-in and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MotorboatJobsTest {
     Application app;
@@ -64,7 +64,7 @@ public class MotorboatJobsTest {
     }
 
     /**
-     * J22: MotorboatActivity as ScanDevicesFragment opens it for an Altivs, once it has shown the status
+     * MotorboatActivity as ScanDevicesFragment opens it for an Altivs, once it has shown the status
      * and then the device info it asks for on the status. A user's next step comes after that: the app
      * cannot take in a message while it sends one (its link reader waits for the net layer the sender
      * holds), so a setting sent during that exchange could be lost.
@@ -91,7 +91,7 @@ public class MotorboatJobsTest {
     }
 
     @Test
-    public void j22_altivsConnectsShowsStatusAndReportsItsVersions() throws Exception {
+    public void altivsConnectsShowsStatusAndReportsItsVersions() throws Exception {
         device.set("Svsn", "2.1.0");
         MotorboatActivity boat = open();
         VaporJobsTest.statusRowsNamedAndBackOnTop(boat);
@@ -100,9 +100,9 @@ public class MotorboatJobsTest {
         waitFor("versions on the server", () -> TestServer.get(user[0], "device/getDeviceInfo?deviceId=" + deviceId).contains("2.1.0"));
     }
 
-    /** J23: each setting goes through its own dialog or picker to the device; the reset closes the screen. */
+    /** Each setting goes through its own dialog or picker to the device; the reset closes the screen. */
     @Test
-    public void j23_settingsGoToTheDevice() throws Exception {
+    public void settingsGoToTheDevice() throws Exception {
         MotorboatActivity boat = open();
         tap(boat.findViewById(R.id.wifi_layout));
         Dialog wifi = ShadowDialog.getLatestDialog();
@@ -158,7 +158,7 @@ public class MotorboatJobsTest {
     }
 
     @Test
-    public void j24_compassCalibrationEndsWithSuccess() throws Exception {
+    public void compassCalibrationEndsWithSuccess() throws Exception {
         MotorboatActivity boat = open();
         tap(boat.findViewById(R.id.geomagnetism_calibration));
         MotorboatCalibrationActivity calibration = started(MotorboatCalibrationActivity.class);
@@ -170,7 +170,7 @@ public class MotorboatJobsTest {
     }
 
     @Test
-    public void j25_recordsGoToTheServer() throws Exception {
+    public void recordsGoToTheServer() throws Exception {
         syncAll(open(), MotorboatUsageHistoryActivity.class, MotorboatUseReocrdSynchronizeActivity.class);
         String stamps = TestServer.get(null, "deviceLogAltivs/getTimeStamp?deviceId=" + deviceId);
         assertTrue(stamps, stamps.contains("1765000000") && stamps.contains("1765003600"));

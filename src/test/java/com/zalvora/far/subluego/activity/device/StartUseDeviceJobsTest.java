@@ -167,13 +167,13 @@ public class StartUseDeviceJobsTest {
     }
 
     @Test
-    public void j5to7_swiiStatusSelfTestAndLock() throws Exception {
+    public void swiiStatusSelfTestAndLock() throws Exception {
         StandInDevice swii = DeviceStandIns.device("Swii-0001");
         swii.set("Spdm", 3);
         StartUseDeviceActivity screen = open(swii.name, "1");
-        // J5: status read over the link, firmware version reported to the server
+        // status read over the link, firmware version reported to the server
         waitFor("status shown", () -> text(screen, R.id.swii_speed_tv).equals("H") && text(screen, R.id.use_time_tv).length() > 0);
-        // J7: a self-test that finds two faults opens the fault page
+        // a self-test that finds two faults opens the fault page
         swii.set("Dtrb", 2);
         swii.set("Ovht", 255);
         AppStart.tap(screen.findViewById(R.id.checkmyself_toggle_btn));
@@ -189,23 +189,23 @@ public class StartUseDeviceJobsTest {
         // each figure of the fault page stands after its name
         assertEquals(app.getString(R.string.faults) + "\n2\n", AppStart.text((View) page.get().findViewById(R.id.tv_breakdown_number).getParent()));
         assertEquals(app.getString(R.string.temper) + "\n" + app.getString(R.string.abnormal) + "\n", AppStart.text((View) page.get().findViewById(R.id.tv_temperature_state).getParent()));
-        // J6: safety lock switched on the device (self-test over, so the lock is allowed)
+        // safety lock switched on the device (self-test over, so the lock is allowed)
         AppStart.tap(screen.findViewById(R.id.lock_togglebutton));
         waitFor("device locked", () -> Boolean.TRUE.equals(swii.get("Lock")));
     }
 
     @Test
-    public void j12j15_navbowPlusTeachingVideoAndFactoryReset() throws Exception {
+    public void navbowPlusTeachingVideoAndFactoryReset() throws Exception {
         StandInDevice navbow = DeviceStandIns.device("Navbow+-0001");
         StartUseDeviceActivity screen = open(navbow.name, "3");
         waitFor("connected and read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time=")));
-        // J15: the teaching video page asks the server for its list
+        // the teaching video page asks the server for its list
         AppStart.tap(screen.findViewById(R.id.see_teaching_video));
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals(TeachingVideoActivity.class.getName(), video.getComponent().getClassName());
         OPEN.add(Robolectric.buildActivity(TeachingVideoActivity.class, video).setup());
         waitFor("video list answered", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-        // J12: factory reset
+        // factory reset
         AppStart.tap(screen.findViewById(R.id.reset_data_rl));
         confirm(app.getString(R.string.sure));
         waitFor("reset reply closes the screen", screen::isFinishing);
@@ -213,13 +213,13 @@ public class StartUseDeviceJobsTest {
     }
 
     @Test
-    public void j6j8_seabowLockCleanLowBatteryAndHandMode() throws Exception {
+    public void seabowLockCleanLowBatteryAndHandMode() throws Exception {
         StandInDevice seabow = DeviceStandIns.device("Seabow-0001");
         StartUseDeviceActivity screen = open(seabow.name, "2");
         waitFor("status shown", () -> text(screen, R.id.hand_control_tv).equals(app.getString(R.string.device_control_left_right_hand)));
         assertEquals(screen.findViewById(R.id.hand_control_layout), screen.findViewById(R.id.hand_control_tv).getParent());
         assertEquals(1, shownLines(screen, "Hand control"));
-        // J6: safety lock on, then off again
+        // safety lock on, then off again
         AppStart.tap(screen.findViewById(R.id.lock_togglebutton));
         // the next tap sends the opposite of what the device reported, so wait for its reply (the blue icon)
         waitFor("device locked", () -> icon(screen, R.id.lock_iv) == R.mipmap.bluelock && Boolean.TRUE.equals(seabow.get("Lock")));
@@ -237,14 +237,14 @@ public class StartUseDeviceJobsTest {
         AppStart.tap(screen.findViewById(R.id.low_power_shake_togglebutton));
         AppStart.tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         waitFor("alert off", () -> Boolean.FALSE.equals(seabow.get("Vibt")));
-        // J8: hand mode
+        // hand mode
         AppStart.tap(screen.findViewById(R.id.seabow_hand_control_layout));
         pick(app.getString(R.string.device_control_left_hand));
         waitFor("left hand", () -> Integer.valueOf(1).equals(seabow.get("StartMode")));
     }
 
     @Test
-    public void j6_seabowVibrationPromptLeftWithBack() throws Exception {
+    public void seabowVibrationPromptLeftWithBack() throws Exception {
         StandInDevice seabow = DeviceStandIns.device("Seabow-0001");
         StartUseDeviceActivity screen = open(seabow.name, "2");
         waitFor("status shown", () -> text(screen, R.id.hand_control_tv).equals(app.getString(R.string.device_control_left_right_hand)));
@@ -262,7 +262,7 @@ public class StartUseDeviceJobsTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // the swatch drawn as seen
-    public void j8_swiiSpeedAndLightPattern() throws Exception {
+    public void swiiSpeedAndLightPattern() throws Exception {
         StandInDevice swii = DeviceStandIns.device("Swii-0001");
         StartUseDeviceActivity screen = open(swii.name, "1");
         waitFor("lights read", () -> swii.received().stream().anyMatch(m -> m.contains("Grop")) && text(screen, R.id.swii_speed_tv).equals("L"));
@@ -297,11 +297,11 @@ public class StartUseDeviceJobsTest {
     }
 
     @Test
-    public void j9to11_navbowPlusDiveSettingsAndCalibrations() throws Exception {
+    public void navbowPlusDiveSettingsAndCalibrations() throws Exception {
         StandInDevice navbow = DeviceStandIns.device("Navbow+-0001");
         StartUseDeviceActivity screen = open(navbow.name, "3");
         waitFor("status read", () -> navbow.received().stream().anyMatch(m -> m.contains("Time=")) && text(screen, R.id.indepth_warning_tv).equals("40m"));
-        // J9: fresh water, depth alarm 12 m, return reminder 50 %, declination 12.5°, °F
+        // fresh water, depth alarm 12 m, return reminder 50 %, declination 12.5°, °F
         AppStart.tap(screen.findViewById(R.id.fresh_sea_water_layout));
         pick(app.getString(R.string.fresh_water_select));
         waitFor("fresh water", () -> Integer.valueOf(0).equals(navbow.get("Watm")));
@@ -326,7 +326,7 @@ public class StartUseDeviceJobsTest {
         waitFor("depth alarm from feet", () -> Integer.valueOf(20).equals(navbow.get("Depm")));
         AppStart.tap(screen.findViewById(R.id.depth_m_ft));
         waitFor("alarm back in whole metres", () -> text(screen, R.id.indepth_warning_tv).equals("20m"));
-        // J10: gyro calibration polls the device until it reports done
+        // gyro calibration polls the device until it reports done
         Callable<Boolean> gyroDone = () -> {
             ArrayList<android.view.View> found = new ArrayList<>();
             android.app.Dialog top = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -336,7 +336,7 @@ public class StartUseDeviceJobsTest {
         AppStart.tap(screen.findViewById(R.id.spinning_top_calibration));
         confirm(app.getString(R.string.sure));
         waitFor("gyro done", gyroDone);
-        // J11: compass calibration on its own screen
+        // compass calibration on its own screen
         AppStart.tap(screen.findViewById(R.id.geomagnetism_calibration));
         ActivityController<com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity> cal = Robolectric.buildActivity(
                 com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -345,7 +345,7 @@ public class StartUseDeviceJobsTest {
         AppStart.tap(cal.get().findViewById(R.id.start_bt));
         waitFor("compass calibrated", () -> text(cal.get(), R.id.now_calibration_tv).equals(app.getString(R.string.calibration_success)));
         assertEquals(2, navbow.get("Calm"));
-        // J10: a gyro calibration the device never ends times out with the failure message
+        // a gyro calibration the device never ends times out with the failure message
         navbow.calibrationResult(1);
         AppStart.tap(screen.findViewById(R.id.spinning_top_calibration));
         confirm(app.getString(R.string.sure));
@@ -396,7 +396,7 @@ public class StartUseDeviceJobsTest {
     }
 
     @Test
-    public void j13_navbowPlusRecordsSyncedToTheServerThenOneDeleted() throws Exception {
+    public void navbowPlusRecordsSyncedToTheServerThenOneDeleted() throws Exception {
         StandInDevice navbow = DeviceStandIns.device("Navbow+-0001");
         StartUseDeviceActivity screen = open(navbow.name, "3");
         waitFor("clock set", () -> navbow.received().stream().anyMatch(m -> m.contains("Time=")));

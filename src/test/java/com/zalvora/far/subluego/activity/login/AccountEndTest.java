@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import stubs.server.ReplacementServer;
 
-/** From the settings screen: J3 (update prompt), J11 (log out), J12 (delete the account). */
+/** From the settings screen: the update prompt, logging out and deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEndTest {
     private Application app;

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-/** Jobs J5, J6, J7: log in with a phone number (country from the list) or e-mail address and a code; skip login within 30 days. */
+/** Log in with a phone number (country from the list) or e-mail address and a code; skip login within 30 days. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     public static Application app;
@@ -131,7 +131,7 @@ public class LoginTest {
     }
 
     @Test
-    public void countryPickedFromTheListGoesWithTheCode() throws Exception {   // J5: country code list
+    public void countryPickedFromTheListGoesWithTheCode() throws Exception {   // country code list
         LoginActivity login = openFromSplash();
         click(login, R.id.select_country_layout);
         ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 (refusing the policy leaves the app) and J2 (the splash advert: see, open, skip, count down; none offline). */
+/** Refusing the policy leaves the app; the splash advert: see, open, skip, count down; none offline. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private Application app;
@@ -52,7 +52,7 @@ public class SplashTest {
     }
 
     @Test
-    public void offlineStartGoesStraightHome() throws Exception {   // J2 without a network
+    public void offlineStartGoesStraightHome() throws Exception {   // the splash without a network
         Global global = Global.findItem();
         global.setAgreePolicy(true);
         global.save();

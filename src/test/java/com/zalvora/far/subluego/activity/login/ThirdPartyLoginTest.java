@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * J8 and J9: WeChat and Facebook sign-in run by the app from the SDKs' callbacks on (their
+ * WeChat and Facebook sign-in run by the app from the SDKs' callbacks on (their
  * sign-in services are not here), then the first-time binding against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13 (agreement, policy and deletion terms from the login and deletion screens) and J46 (store and support pages). */
+/** Agreement, policy and deletion terms from the login and deletion screens, and the store and support pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

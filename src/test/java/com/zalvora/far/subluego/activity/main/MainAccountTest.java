@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 (update prompt), J4 (home pop-up advert), J10 (login gate, then back to the tab that asked), J14 (forced re-login on 300110). */
+/** Update prompt, home pop-up advert, login gate (then back to the tab that asked), forced re-login on 300110. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAccountTest {
     private Application app;
@@ -66,7 +66,7 @@ public class MainAccountTest {
     }
 
     @Test
-    public void olderAppIsOfferedTheStorePage() throws Exception {   // J3 from the start of the main screen
+    public void olderAppIsOfferedTheStorePage() throws Exception {   // update prompt from the start of the main screen
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         MainActivity main = AppStart.open(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 7: the "my" tab and the screens it opens (jobs J33-J50 of specs/community.md), on the
+ * The "my" tab and the screens it opens, on the
  * replacement server, driven by taps and typing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void myTabShowsMeAndMyFollowsAndOtherProfilesLeadOn() throws Exception {   // J33 J34 J35 J36
+    public void myTabShowsMeAndMyFollowsAndOtherProfilesLeadOn() throws Exception {
         TestServer.get(other[0], "user/collectUser?collectUserId=" + me[1]);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStart.tap(main.findViewById(R.id.my_layout));
@@ -109,7 +109,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void followingTwoFansQuicklyMarksBothRows() throws Exception {   // J35: each answer marks its own row
+    public void followingTwoFansQuicklyMarksBothRows() throws Exception {   // each answer marks its own row
         long n = System.nanoTime() % 100000 * 100 + ++sUsers;
         String[] third = TestServer.login("1390" + String.format("%07d", n));
         TestServer.get(third[0], "user/updateUser?nickName=Ray" + n);
@@ -122,7 +122,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void fansLeftAndReturnedToWhileTheNextPageLoadsKeepTheFirstPage() throws Exception {   // J35 paging
+    public void fansLeftAndReturnedToWhileTheNextPageLoadsKeepTheFirstPage() throws Exception {
         long n = System.nanoTime() % 100000 * 100 + ++sUsers;
         for (int i = 0; i < 11; i++) TestServer.get(TestServer.login(String.format("14%02d%07d", i, n))[0], "user/collectUser?collectUserId=" + me[1]);
         ActivityController<MyFollowAndFansListActivity> fans = Robolectric.buildActivity(MyFollowAndFansListActivity.class, new Intent().putExtra("type", "tv_fans")).setup();
@@ -140,7 +140,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void otherProfileTurnedShowsOneList() throws Exception {   // J36
+    public void otherProfileTurnedShowsOneList() throws Exception {
         ActivityController<com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity> profile = Robolectric.buildActivity(
                 com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class, new Intent(app,
                         com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class).putExtra("userId", other[1])).setup();
@@ -151,7 +151,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void editProfileLimitsTheNicknameAndSaves() throws Exception {   // J37
+    public void editProfileLimitsTheNicknameAndSaves() throws Exception {
         UpdateMyInfoActivity edit = Robolectric.buildActivity(UpdateMyInfoActivity.class).setup().get();
         waitFor(() -> text(edit).contains(name(me)));
         assertEquals(0, ((View) edit.findViewById(R.id.back_layout).getParent()).getTop());   // Back at the top
@@ -178,7 +178,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void newAvatarIsCroppedUploadedAndSaved() throws Exception {   // J37 avatar: camera, crop, OSS upload
+    public void newAvatarIsCroppedUploadedAndSaved() throws Exception {   // avatar: camera, crop, OSS upload
         UpdateMyInfoActivity edit = chooseImage(R.id.upload_my_head_imageview, 0);   // take a photo
         ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
         try (java.io.OutputStream photo = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
@@ -189,7 +189,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void backgroundFromTheAlbumIsUploadedToo() throws Exception {   // J37 background: album pick
+    public void backgroundFromTheAlbumIsUploadedToo() throws Exception {   // background: album pick
         UpdateMyInfoActivity edit = chooseImage(R.id.upload_bg_imageview, 1);
         ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivityModify.class.getName(), picker.intent.getComponent().getClassName());
@@ -205,7 +205,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void collectedAndViewedPostsAreListedAndHistoryClears() throws Exception {   // J38 J39
+    public void collectedAndViewedPostsAreListedAndHistoryClears() throws Exception {
         String card = post(other, 1, "Reef at dawn");
         TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
         TestServer.get(me[0], "footprint/addFootprint?cardId=" + card);
@@ -222,7 +222,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void messagesShowInteractionsAndNoticesAndGetRead() throws Exception {   // J40 J41
+    public void messagesShowInteractionsAndNoticesAndGetRead() throws Exception {
         String log = TestServer.get(me[0], "deviceLogH1Pro/addDeviceLogH1Pro?deviceTypeId=h1Pro&logTimestamp=1766145600").replaceAll(".*\"model\":\"([^\"]+)\".*", "$1");
         String logCard = TestServer.get(me[0], "card/add?data=" + URLEncoder.encode("{\"type\":4,\"title\":\"Night dive\",\"deviceLogId\":\"" + log + "\"}", "UTF-8").replace("+", "%20"))
                 .replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
@@ -264,7 +264,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void settingsKeepUnitsAndClearTheCache() throws Exception {   // J42
+    public void settingsKeepUnitsAndClearTheCache() throws Exception {
         File junk = new File(app.getCacheDir(), "junk.bin");
         java.nio.file.Files.write(junk.toPath(), new byte[4096]);
         Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
@@ -286,7 +286,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void deviceHelpOpensManualsVideosAndAnswers() throws Exception {   // J43 J48
+    public void deviceHelpOpensManualsVideosAndAnswers() throws Exception {
         Activity help = Robolectric.buildActivity(DeviceHelpActivity.class).setup().get();
         idle();
         click(help, app.getString(R.string.userManual));
@@ -326,7 +326,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void feedbackAndSuggestionNeedMailAndTextThenGoOut() throws Exception {   // J44 J45
+    public void feedbackAndSuggestionNeedMailAndTextThenGoOut() throws Exception {
         for (Class<? extends Activity> screen : Arrays.asList(ProblemFeedbackActivity.class, ProductSuggestActivity.class)) {
             Activity form = Robolectric.buildActivity(screen).setup().get();
             idle();
@@ -354,7 +354,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void myPostsGalleryAndExit() throws Exception {   // J47 J49 J50
+    public void myPostsGalleryAndExit() throws Exception {
         post(me, 1, "My first wreck");
         Activity main = myTab();
         waitFor(() -> text(main).contains(app.getString(R.string.photo)));

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: a post's detail pager and its comments (specs/community.md J17 J20), opened from the hot feed. */
+/** A post's detail pager and its comments, opened from the hot feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PostDetailJobsTest {
@@ -58,7 +58,7 @@ public class PostDetailJobsTest {
     }
 
     @Test
-    public void detailShowsThePostRecordsTheVisitAndTakesLikeCommentsRepliesAndCommentLikes() throws Exception {   // J17 J18 J20
+    public void detailShowsThePostRecordsTheVisitAndTakesLikeCommentsRepliesAndCommentLikes() throws Exception {
         String text = "Manta cleaning station " + me[1], card = TestServer.post(other, text);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main).contains(text));
@@ -67,7 +67,7 @@ public class PostDetailJobsTest {
         Activity detail = Robolectric.buildActivity(PostDetailNormalActivity.class, open).setup().get();
         waitFor(() -> text(detail).contains(text) && server("cardRead/getCardReadListByUserId?currentPage=1&pageSize=10&userId=" + me[1]).contains(card));
 
-        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.favourite_imageview));   // J18 from the detail
+        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.favourite_imageview));   // like from the detail
         waitFor(() -> server("card/getCardById?cardId=" + card).contains("\"praiseNum\":1,") && "1".equals(((android.widget.TextView)
                 shown(AppStart.row(main, text), R.id.favoutite_tv)).getText().toString()));   // written back to the feed
 
@@ -98,7 +98,7 @@ public class PostDetailJobsTest {
     }
 
     @Test
-    public void detailVariantsOpenFromAUsersPostsAndFromCollections() throws Exception {   // J17 (other, collect)
+    public void detailVariantsOpenFromAUsersPostsAndFromCollections() throws Exception {   // other, collect
         String text = "Anchor chain " + me[1], card = TestServer.post(other, text);
         TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
         Activity profile = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class,
@@ -118,7 +118,7 @@ public class PostDetailJobsTest {
     }
 
     @Test
-    public void aLikeAnsweredAfterASwipeStaysOnTheLikedPost() throws Exception {   // J18
+    public void aLikeAnsweredAfterASwipeStaysOnTheLikedPost() throws Exception {
         TestServer.post(other, "Nudibranch " + me[1]);   // older: the page below
         String text = "Sea turtle " + me[1], card = TestServer.post(other, text);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);   // a finger, no keys

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 6: a post's share screen (specs/community.md J22-J25), opened from the hot feed's share icon. */
+/** A post's share screen, opened from the hot feed's share icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")   // the phone's screen: a long text must leave the share icons on it
 public class ShareJobsTest {
@@ -63,7 +63,7 @@ public class ShareJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn, so it wraps
-    public void otherUsersPostIsSharedToWeChatAsACardAndReported() throws Exception {   // J22 J24
+    public void otherUsersPostIsSharedToWeChatAsACardAndReported() throws Exception {
         String text = "Turtle " + me[1];
         TestServer.post(other, text + " rested on the sandy slope below the old pier. We stayed well back, kept"
                 + " our fins still and watched it rise twice to breathe before it swam out over the sea grass towards the"
@@ -94,7 +94,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void myPostIsSavedToThePhoneAndDeleted() throws Exception {   // J23 J25
+    public void myPostIsSavedToThePhoneAndDeleted() throws Exception {
         String text = "My wreck " + me[1], card = TestServer.post(me, text);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Activity share = shareScreen(text);
@@ -110,7 +110,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void myVideoPostIsSavedToThePhone() throws Exception {   // J23 (video)
+    public void myVideoPostIsSavedToThePhone() throws Exception {
         String base = com.appConfig.Config.setIxnedexGoIp(), text = "Night dive " + me[1];
         String data = "{\"type\":2,\"textContent\":\"" + text + "\",\"mediaInfo\":[{\"imgUrl\":\"" + base + "files/video/navbow_plus_start.mp4"
                 + "\",\"width\":64,\"height\":36,\"videoTime\":3,\"thumbnailUrl\":\"" + base + "files/img/notice_1.png\"}]}";

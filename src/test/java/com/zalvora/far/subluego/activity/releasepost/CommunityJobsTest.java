@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Issue 6: publishing and searching community posts (specs/community.md J26-J29, J32) on the replacement server. */
+/** Publishing and searching community posts on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")   // the phone's screen: the trim editor's controls must fit on it
 public class CommunityJobsTest {
@@ -69,7 +69,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void imagePostNeedsAPictureThenIsUploadedAndStored() throws Exception {   // J26, J15 (event 1520)
+    public void imagePostNeedsAPictureThenIsUploadedAndStored() throws Exception {   // event 1520
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStart.tap(main.findViewById(R.id.post_ixnedex_layout));
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +93,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void hotKeywordIsKeptInTheHistoryAndSearched() throws Exception {   // J32 J29
+    public void hotKeywordIsKeptInTheHistoryAndSearched() throws Exception {
         SearchIxnedexTestActivity search = Robolectric.buildActivity(SearchIxnedexTestActivity.class,
                 new Intent(app, SearchIxnedexTestActivity.class).putExtra("flag", 2)).setup().get();
         RecyclerView hot = search.findViewById(R.id.hotRecycler);
@@ -104,7 +104,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void videoPostNeedsAVideoThenGoesUpWithANewTag() throws Exception {   // J27 J28
+    public void videoPostNeedsAVideoThenGoesUpWithANewTag() throws Exception {
         PostOneVideoActivity post = Robolectric.buildActivity(PostOneVideoActivity.class).setup().get();
         AppStart.tap(post.findViewById(R.id.upload_post_btn));
         assertEquals(0, ((View) post.findViewById(R.id.back_layout).getParent()).getTop());   // Back at the top
@@ -187,7 +187,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void videoPostSendsTheSizeOfALandscapeClip() throws Exception {   // J27
+    public void videoPostSendsTheSizeOfALandscapeClip() throws Exception {
         PostOneVideoActivity post = Robolectric.buildActivity(PostOneVideoActivity.class).setup().get();
         File clip = new File(app.getCacheDir(), "wide.mp4");   // a landscape clip as the editor hands it back
         java.nio.file.Files.write(clip.toPath(), new byte[2048]);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Issue 6: the search screen (specs/community.md J29-J32), opened from the community tab's search icon. */
+/** The search screen, opened from the community tab's search icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SearchJobsTest {
@@ -62,7 +62,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void imagePostsAreFoundAndOpenedAndTheHistoryClears() throws Exception {   // J29 J32 J20
+    public void imagePostsAreFoundAndOpenedAndTheHistoryClears() throws Exception {
         String card = post("Nudibranch" + key, null);
         for (int i = 1; i <= 12; i++) TestServer.get(other[0], "review/addReview?cardId=" + card + "&content=Note" + i);   // two pages of comments
         Activity search = searchScreen();
@@ -78,7 +78,7 @@ public class SearchJobsTest {
         assertEquals(card, open.getStringExtra("cardId"));
         Activity detail = Robolectric.buildActivity(PostOneDetailActivity.class, open).setup().get();
         waitFor(() -> text(detail).contains("Nudibranch" + key));
-        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.comment_tv_number));   // J20: reply to a comment of the second page
+        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.comment_tv_number));   // reply to a comment of the second page
         Dialog sheet = ShadowDialog.getLatestDialog();
         PullToRefreshListView pull = sheet.findViewById(R.id.lv_comment_detail);
         ListView list = pull.getRefreshableView();
@@ -105,7 +105,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void usersAreFoundFollowedAndOpened() throws Exception {   // J30 J21
+    public void usersAreFoundFollowedAndOpened() throws Exception {
         Activity search = searchScreen();
         AppStart.tap(search.findViewById(R.id.user_tv));
         search(search, "Orca" + key);
@@ -120,7 +120,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void tagsAreFoundAndListTheirPosts() throws Exception {   // J31
+    public void tagsAreFoundAndListTheirPosts() throws Exception {
         String tag = server("tab/add?tabName=Seagrass" + key).replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
         String card = post("Dugong meadow", "[{\"id\":\"" + tag + "\",\"tabName\":\"Seagrass" + key + "\"}]");
         Activity search = searchScreen();

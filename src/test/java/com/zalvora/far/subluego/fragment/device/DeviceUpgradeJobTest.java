@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: a Navbow+ with older firmware is tapped on the device tab; the upgrade dialog downloads the
+ * A Navbow+ with older firmware is tapped on the device tab; the upgrade dialog downloads the
  * firmware, the Upsw command sends the device to its bootloader and DeviceHWUpdate writes the image.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class DeviceUpgradeJobTest {
     }
 
     @Test
-    public void j26_bluetoothUpgradeWritesTheImage() throws Exception {
+    public void bluetoothUpgradeWritesTheImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInDevice device = upgradeOffered(app);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_now));
@@ -65,9 +65,9 @@ public class DeviceUpgradeJobTest {
         assertArrayEquals(expected, device.firmware());
     }
 
-    /** J26: the Navbow+ is switched off while the firmware downloads: the wait ends with a message, not with endless retries. */
+    /** The Navbow+ is switched off while the firmware downloads: the wait ends with a message, not with endless retries. */
     @Test
-    public void j26_aDeviceSwitchedOffDuringTheDownloadEndsTheWait() throws Exception {
+    public void aDeviceSwitchedOffDuringTheDownloadEndsTheWait() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.ensure();   // the older firmware again, also when the test above upgraded it first
         String id = TestServer.get(null, "device/recordDeviceConnect?stName=Navbow+-0002").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");

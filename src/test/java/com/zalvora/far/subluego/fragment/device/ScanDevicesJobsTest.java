@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.device.DeviceStandIns;
 
-/** J1/J2 on the device tab's fragment with the stand-ins in range, and the name routing J2 rests on. */
+/** Scanning and opening devices on the device tab's fragment with the stand-ins in range, and the name routing the opening rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDevicesJobsTest {
     Application app;
@@ -52,7 +52,7 @@ public class ScanDevicesJobsTest {
     }
 
     @Test
-    public void j1j2_scanThenOpenRegistersAndOpensTheDeviceScreen() throws Exception {
+    public void scanThenOpenRegistersAndOpensTheDeviceScreen() throws Exception {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ScanDevicesFragment tab = new ScanDevicesFragment();
@@ -102,7 +102,7 @@ public class ScanDevicesJobsTest {
     }
 
     @Test
-    public void j27_housingsOpenTheirCameraScreens() throws Exception {
+    public void housingsOpenTheirCameraScreens() throws Exception {
         DeviceStandIns.inRange(app, DeviceStandIns.Family.H1, DeviceStandIns.Family.H1_PLUS);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
@@ -124,7 +124,7 @@ public class ScanDevicesJobsTest {
     }
 
     @Test
-    public void j3_pickANearbySeabowForAForm() throws Exception {
+    public void pickANearbySeabowForAForm() throws Exception {
         DeviceStandIns.inRange(app);
         org.robolectric.android.controller.ActivityController<com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity> c =
                 Robolectric.buildActivity(com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity.class,
@@ -149,7 +149,7 @@ public class ScanDevicesJobsTest {
     }
 
     @Test
-    public void j3_refreshScansAgainAndListsADeviceThatCameInRange() throws Exception {
+    public void refreshScansAgainAndListsADeviceThatCameInRange() throws Exception {
         DeviceStandIns.inRange(app, DeviceStandIns.Family.SEABOW);
         org.robolectric.android.controller.ActivityController<com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity> c =
                 Robolectric.buildActivity(com.zalvora.far.subluego.activity.search.SearchNearbyBluetoothActivity.class,
@@ -163,7 +163,7 @@ public class ScanDevicesJobsTest {
     }
 
     @Test
-    public void j4_chooseThenRemoveMyRegisteredDevices() throws Exception {
+    public void chooseThenRemoveMyRegisteredDevices() throws Exception {
         String swii = TestServer.get(user[0], "device/recordDeviceConnect?stName=Swii-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
         TestServer.get(user[0], "device/recordDeviceConnect?stName=Seabow-0001");
         // the device last used, as the app keeps it

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 6: the community feeds of MainActivity's second tab (specs/community.md J15 J16 J18 J19 J21). */
+/** The community feeds of MainActivity's second tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class FeedJobsTest {
@@ -65,7 +65,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void hotFeedShowsBannerAndPostsAndTakesLikeCollectFollow() throws Exception {   // J15 J18 J19 J21
+    public void hotFeedShowsBannerAndPostsAndTakesLikeCollectFollow() throws Exception {
         String text = "Hot reef " + me[1], card = TestServer.post(other, text);
         Activity main = AppStart.open(MainActivity.class);
         // The feed asks for the banner and the first page at once; the banner shows whichever reply comes first.
@@ -99,7 +99,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void bannerGivenFewerPicturesKeepsOneDotEachAndSwipes() throws Exception {   // J15 banner
+    public void bannerGivenFewerPicturesKeepsOneDotEachAndSwipes() throws Exception {
         Activity main = AppStart.open(MainActivity.class);
         waitFor(() -> {
             ViewPager shown = shown(main.getWindow().getDecorView(), R.id.include_banner_viewPager);
@@ -119,7 +119,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void feedTurnedShowsOneHotList() throws Exception {   // J15
+    public void feedTurnedShowsOneHotList() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppStart.tap(main.get().findViewById(R.id.ixnedex_tv));
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,7 +132,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void likeTheServerAlreadyHasStaysOnce() throws Exception {   // J18: 700001
+    public void likeTheServerAlreadyHasStaysOnce() throws Exception {   // the server answers 700001
         String text = "Twice liked " + me[1], card = TestServer.post(other, text);
         Activity main = AppStart.open(MainActivity.class);
         waitFor(() -> text(main).contains(text));
@@ -144,7 +144,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void hotFeedLoadsTheNextPageAtTheEnd() throws Exception {   // J15 paging
+    public void hotFeedLoadsTheNextPageAtTheEnd() throws Exception {
         for (int i = 0; i < 11; i++) TestServer.post(other, "Page filler " + i);
         Activity main = AppStart.open(MainActivity.class);
         androidx.recyclerview.widget.RecyclerView list = shown(main.getWindow().getDecorView(), R.id.recyclerview);
@@ -154,7 +154,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void followFeedShowsFollowedPostsAndPeopleToFollow() throws Exception {   // J16 J21
+    public void followFeedShowsFollowedPostsAndPeopleToFollow() throws Exception {
         String text = "Followed wreck " + me[1];
         TestServer.post(other, text);
         TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
@@ -169,7 +169,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void followFeedUpdatedWhileTheNextPageLoadsKeepsTheFirstPage() throws Exception {   // J16 paging
+    public void followFeedUpdatedWhileTheNextPageLoadsKeepsTheFirstPage() throws Exception {
         for (int i = 0; i < 11; i++) TestServer.post(other, "Followed page " + i);
         TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);
         Activity main = AppStart.open(MainActivity.class);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
-/** A synced dive log: read, tagged, charted (J14, J21) and shared as an image (J22). */
+/** A synced dive log: read, tagged, charted and shared as an image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")   // the phone's screen
@@ -101,7 +101,7 @@ public class UseLogJobsTest {
     }
 
     @Test
-    public void j14j21_readTagAndChartALogInFeetAndFahrenheit() throws Exception {
+    public void readTagAndChartALogInFeetAndFahrenheit() throws Exception {
         syncedVaporLog("vapor");
         // units as the settings screen stores them
         SPUtil.put(app, "depthunit", "255");
@@ -114,7 +114,7 @@ public class UseLogJobsTest {
         named(page, new int[]{R.id.use_time}, R.string.log_date);
         figures(page, "ft", "°F");
         assertSame(detail.findViewById(R.id.back_layout).getParent(), page.getChildAt(0));
-        // J14: a tag chosen from the list is stored on the server
+        // a tag chosen from the list is stored on the server
         AppStart.tap(detail.findViewById(R.id.event_layout));
         shadowOf(Looper.getMainLooper()).idle();
         String tag = StartUseDeviceJobsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -122,11 +122,11 @@ public class UseLogJobsTest {
         pick(tag);
         String card = card();
         waitFor("tag stored", () -> TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card).contains("\"activity\":\"" + tag));
-        // J14: title and text edited on the edit screen
+        // title and text edited on the edit screen
         UseDeviceDetailUpdateActivity edit = edit(detail);
         ((TextView) edit.findViewById(R.id.title_edit)).setText("Reef drift");
         ((TextView) edit.findViewById(R.id.content_edit)).setText("Slow current, two turtles.");
-        // J23: a video picked from the phone's gallery goes up with it and stays on the phone
+        // a video picked from the phone's gallery goes up with it and stays on the phone
         java.io.File video = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/reef.mp4");
         video.getParentFile().mkdirs();
         java.nio.file.Files.write(video.toPath(), new byte[2048]);
@@ -149,7 +149,7 @@ public class UseLogJobsTest {
         // the landscape clip (no rotation) is stored as 1280 wide, 720 high
         assertTrue(stored, stored.contains("\"x\":1280,\"y\":720"));
         assertTrue(video.exists());
-        // J21: full-screen depth chart, inverted, in feet
+        // full-screen depth chart, inverted, in feet
         AppStart.tap(detail.findViewById(R.id.scan_depth_trend_iv));
         Activity full = next(app, DepthChartlandscapeActivity.class);
         named(full.getWindow().getDecorView(), new int[]{R.id.max_depth_tv}, R.string.max_depth);
@@ -166,9 +166,9 @@ public class UseLogJobsTest {
         assertTrue(drawn(find(attitude.getWindow().getDecorView(), LineChart.class)));
     }
 
-    /** J21: a log that holds no depth or temperature samples still opens its full-screen charts. */
+    /** A log that holds no depth or temperature samples still opens its full-screen charts. */
     @Test
-    public void j21_fullScreenChartsOfALogWithoutSamples() throws Exception {
+    public void fullScreenChartsOfALogWithoutSamples() throws Exception {
         syncedVaporLog("vapor", "[]", "[]");
         UseDeviceLogDetailActivity detail = openLog();
         AppStart.tap(detail.findViewById(R.id.scan_depth_trend_iv));
@@ -178,7 +178,7 @@ public class UseLogJobsTest {
     }
 
     @Test
-    public void j21j22_aLogWithWholeNumberSamplesIsChartedAndShared() throws Exception {
+    public void aLogWithWholeNumberSamplesIsChartedAndShared() throws Exception {
         // samples as a device may give them: whole numbers (0, 12, 24) beside decimals
         syncedVaporLog("vapor", "[0,6.5,12,6,0]", "[24,24.5,23.9,24.1,24]");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
@@ -196,7 +196,7 @@ public class UseLogJobsTest {
     }
 
     @Test
-    public void j21j22_aVaporLogWithoutAttitudeSamplesOpensItsAttitudeChartAndIsShared() throws Exception {
+    public void aVaporLogWithoutAttitudeSamplesOpensItsAttitudeChartAndIsShared() throws Exception {
         syncedVaporLog("vapor", "[0.0,6.5,12.3,6.0,0.0]", "[24.5,24.0,23.9,24.1,24.4]", "");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
         UseDeviceLogDetailActivity detail = openLog();
@@ -213,9 +213,9 @@ public class UseLogJobsTest {
         assertEquals("0.0°", ((TextView) quality.findViewById(R.id.max_number_tv)).getText().toString());
     }
 
-    /** J22: a photo log whose photos are all gone: the quality image's colour toggle still switches. */
+    /** A photo log whose photos are all gone: the quality image's colour toggle still switches. */
     @Test
-    public void j22_colourToggleOfAPhotoLogWithoutPhotos() throws Exception {
+    public void colourToggleOfAPhotoLogWithoutPhotos() throws Exception {
         syncedVaporLog("vapor");
         TestServer.get(user[0], "deviceLogVapor/updateDeviceLog?cardId=" + card() + "&logType=1&data=" + enc("{\"mediaInfo\":[]}"));
         UseDeviceLogDetailActivity detail = openLog();
@@ -230,7 +230,7 @@ public class UseLogJobsTest {
     }
 
     @Test
-    public void j22_shareALogAsLongAndQualityImagesAndAsAPost() throws Exception {
+    public void shareALogAsLongAndQualityImagesAndAsAPost() throws Exception {
         syncedVaporLog("vapor");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
         UseDeviceLogDetailActivity detail = openLog();
@@ -341,7 +341,7 @@ public class UseLogJobsTest {
     }
 
     @Test
-    public void j14j20_aTitanLogIsNamedEditedCommentedAndCollected() throws Exception {
+    public void aTitanLogIsNamedEditedCommentedAndCollected() throws Exception {
         syncedVaporLog("titan");
         UseDeviceLogDetailActivity detail = openLog();
         assertEquals("Titan", ((TextView) detail.findViewById(R.id.deviceName)).getText().toString());
@@ -353,7 +353,7 @@ public class UseLogJobsTest {
         AppStart.tap(edit.findViewById(R.id.sure_btn));
         waitFor("edited", edit::isFinishing);
         assertTrue(TestServer.get(user[0], "card/getDeviceLogDetail?cardId=" + card).contains("\"title\":\"Titan wall\""));
-        // J20: 12 comments, page 2 pulled up, a reply to the 12th; then a new sheet comments on the log
+        // 12 comments, page 2 pulled up, a reply to the 12th; then a new sheet comments on the log
         for (int i = 1; i <= 12; i++) TestServer.get(user[0], "review/addReview?cardId=" + card + "&content=Note" + i);
         String reviews = "review/getReviewByCardId?pageSize=20&currentPage=1&cardId=" + card;
         AppStart.tap(detail.findViewById(R.id.comment_layout));
@@ -384,7 +384,7 @@ public class UseLogJobsTest {
         AppStart.tap(again.findViewById(R.id.un_collect_layout));
         waitFor("uncollected", () -> again.findViewById(R.id.un_collect_layout).getVisibility() == View.GONE);
         assertEquals("0", ((TextView) again.findViewById(R.id.collect)).getText().toString());
-        // J22: the shared images name the device
+        // the shared images name the device
         AppStart.tap(detail.findViewById(R.id.share));
         DeviceUseLogShareActivity share = next(app, DeviceUseLogShareActivity.class);
         assertEquals("Titan", ((TextView) tab(share, com.zalvora.far.subluego.fragment.device.UseLogShareLongImageFragment.class).findViewById(R.id.device_type)).getText().toString());
@@ -398,7 +398,7 @@ public class UseLogJobsTest {
     }
 
     @Test
-    public void j13b_cachedH1PlusLogIsUploadedWhenTheSyncedLogsOpen() throws Exception {
+    public void cachedH1PlusLogIsUploadedWhenTheSyncedLogsOpen() throws Exception {
         // a log the housing screen kept while offline
         com.zalvora.far.subluego.bean.persist.H1PlusLog log = new com.zalvora.far.subluego.bean.persist.H1PlusLog();
         log.setDeviceId(TestServer.get(user[0], "device/recordDeviceConnect?stName=H1%2B-0001").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1"));

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 Titan, opened from the device tab's scan as a user opens it. */
+/** Titan, opened from the device tab's scan as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TitanJobsTest {
     @org.junit.After
@@ -74,7 +74,7 @@ public class TitanJobsTest {
     }
 
     @Test
-    public void j21_titanConnectsCalibratesAndSyncsRecords() throws Exception {
+    public void titanConnectsCalibratesAndSyncsRecords() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TitanActivity titan = openFromScan(app);
         StandInDevice device = DeviceStandIns.device("Titan-0001");
@@ -115,7 +115,7 @@ public class TitanJobsTest {
     }
 
     @Test
-    public void j21_selfTestIsRefusedWhileCleaning() throws Exception {
+    public void selfTestIsRefusedWhileCleaning() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TitanActivity titan = openFromScan(app);
         StandInDevice device = DeviceStandIns.device("Titan-0001");
