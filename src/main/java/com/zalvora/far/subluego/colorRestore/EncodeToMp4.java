@@ -64,7 +64,7 @@ public class EncodeToMp4 {
             }
             // About five bits per pixel per second, e.g. 1280x720 gives 4,608,000 bit/s.
             mVideoFormat.setInteger(MediaFormat.KEY_BIT_RATE,
-                    (int) (mWidth * mHeight * 5));
+                    mWidth * mHeight * 5);
             mVideoFormat.setInteger(MediaFormat.KEY_BITRATE_MODE,
                     MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
             Integer frameRate = mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE)
@@ -244,7 +244,7 @@ public class EncodeToMp4 {
         if (mAudioExtractor != null && mAudioExtractor.mAudioFormat != null) {
             // The buffer is one YUV420 frame of the video, e.g. 1280x720 gives 1,382,400 bytes;
             // every audio sample must fit in it.
-            int size = (int) mWidth * mHeight * 3 / 2;
+            int size = mWidth * mHeight * 3 / 2;
             ByteBuffer buffer = ByteBuffer.allocate(size);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int sampleSize = mAudioExtractor.readBuffer(buffer, false);
