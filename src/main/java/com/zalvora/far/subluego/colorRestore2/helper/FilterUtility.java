@@ -201,9 +201,9 @@ public class FilterUtility {
             int b = (int) rgb[2];
             float shifted[] = hueShiftRed(r, g, b, hue);
             // Clamped to 0..255 so the shifted red always indexes inside the 256-bucket histogram.
-            int sumInt = Math.round((float) Math.min(255, Math.max(0, shifted[0] + shifted[1] + shifted[2])));
+            int sumInt = Math.round(Math.min(255, Math.max(0, shifted[0] + shifted[1] + shifted[2])));
             // histogram of the hue shifted red
-            redArray[(int) sumInt] += 1;
+            redArray[sumInt] += 1;
 
             // get greenArray
             greenArray[g] += 1;
