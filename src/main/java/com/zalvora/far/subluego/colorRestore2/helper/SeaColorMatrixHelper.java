@@ -566,7 +566,7 @@ public class SeaColorMatrixHelper {
             float[] v = hueShiftRed(r, g, b, hue);
             float sum = v[0] + v[1] + v[2];
             float max = Math.min(255f, Math.max(0f, sum));
-            cumulativeRed[(int) Math.round(max)]++;
+            cumulativeRed[Math.round(max)]++;
             cumulativeGreen[Math.round(g)]++;
             cumulativeBlue[Math.round(b)]++;
 
