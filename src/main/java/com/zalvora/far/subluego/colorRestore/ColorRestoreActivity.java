@@ -21,6 +21,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.evvotec.ActionBarHelper;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.ixnedex.phoneshell.opengl.CaptureGLSurfaceView;
 
 /**
@@ -317,14 +318,14 @@ public class ColorRestoreActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFinishEncode() {
                 Log.i(TAG, "onFinishEncode: ");
-                EventManager.post(1523,100);
+                EventManager.post(EventType.COLOR_RESTORE_PROGRESS,100);
             }
 
             @Override
             public void onProgressDecodeNV12(int progress, byte[] nv12) {
                 int percent = (int) (progress * 1.0 / mTotalFrames*100);
                 // Capped at 98; only onFinishEncode posts 100.
-                EventManager.post(1523,Math.min(percent,98));
+                EventManager.post(EventType.COLOR_RESTORE_PROGRESS,Math.min(percent,98));
             }
         });
     }
