@@ -29,6 +29,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.evvotec.ActionBarHelper;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.TimerTaskHelper;
 
 import java.lang.ref.WeakReference;
@@ -325,18 +326,18 @@ public class VideoColorRestoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onProgress(int frame) {
                 //进度
-                EventManager.post(1523,
+                EventManager.post(EventType.COLOR_RESTORE_PROGRESS,
                         Math.min((int) (frame * 1.0 / mTotalFrames * 100), 98));
             }
 
             @Override
             public void onEncodeFinish() {
-                EventManager.post(1523, 100);
+                EventManager.post(EventType.COLOR_RESTORE_PROGRESS, 100);
             }
 
             @Override
             public void onCancel() {
-                EventManager.post(1529);
+                EventManager.post(EventType.COLOR_RESTORE_CANCEL);
             }
         };
     }
