@@ -7,6 +7,7 @@ import com.zalvora.far.subluego.network.netSupport.request.MessageRequest;
 import com.zalvora.far.subluego.utils.SPUtils.SpUtilSup;
 import com.evvotec.DateUtil;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.ListHelper;
 
 import java.text.ParseException;
@@ -48,13 +49,13 @@ public class MessageManager {
                 tip.setLastNoticeTime(lastTime);
                 tip.save();
 
-                EventManager.post(1525, false);
+                EventManager.post(EventType.MESSAGE_NOTICE_UNREAD_COUNT, false);
             }
         });
     }
 
     public static void hideInteractionTip() {
-        EventManager.post(1524, 0);
+        EventManager.post(EventType.MESSAGE_INTERACTION_UNREAD_COUNT, 0);
     }
 
 
@@ -78,7 +79,7 @@ public class MessageManager {
             @Override
             public void onResponse(Integer data) {
 
-                EventManager.post(1524, data);
+                EventManager.post(EventType.MESSAGE_INTERACTION_UNREAD_COUNT, data);
             }
         });
 
@@ -110,9 +111,9 @@ public class MessageManager {
                 if (tip.getLastNoticeTime() < lastTime) {
                     tip.setLastNoticeTime(lastTime);
                     tip.save();
-                    EventManager.post(1525, true);
+                    EventManager.post(EventType.MESSAGE_NOTICE_UNREAD_COUNT, true);
                 } else {
-                    EventManager.post(1525, false);
+                    EventManager.post(EventType.MESSAGE_NOTICE_UNREAD_COUNT, false);
                 }
             }
         });
