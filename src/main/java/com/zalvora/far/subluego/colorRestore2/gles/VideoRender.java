@@ -30,12 +30,12 @@ public class VideoRender extends MediaRender {
         super(context, inputVideoPath);
 
         mCodecDecoder = new CodecDecoder(context);
-        // When decoding finishes and the file has no audio, decoding restarts on the same file, so
-        // playback loops.
+        // When decoding finishes without having been stopped, decoding restarts on the same file,
+        // so playback loops.
         mCodecDecoder.setOnDecodeFinishListener(new CodecDecoder.OnDecodeFinishListener() {
             @Override
-            public void onDecodeFinish(boolean hasAudio) {
-                if (!hasAudio){
+            public void onDecodeFinish(boolean isStopDecode) {
+                if (!isStopDecode){
                     mCodecDecoder.startDecode(mInputFilePath);
                 }
             }
