@@ -196,9 +196,9 @@ public class VideoColorRestoreActivity extends BaseActivity implements View.OnCl
         });
     }
 
-    public void setWatermark(Bitmap bitmap, WaterFilter.LOCATION locationSize) {
+    public void setWatermark(Bitmap bitmap, WaterFilter.LOCATION location) {
         mWaterBitmap = bitmap;
-        mWaterLocation = locationSize;
+        mWaterLocation = location;
     }
 
     @Override
