@@ -37,13 +37,13 @@ public class EncodeToMp4 {
      * swapped and the rotation tag is copied. An IOException is only printed, which leaves the
      * codec or muxer null.
      */
-    public EncodeToMp4(int w, int h, MediaFormat mediaFormat, String mVideoOutPutName,
+    public EncodeToMp4(int w, int h, MediaFormat mediaFormat, String outputPath,
                        String inputFilePath) {
         this.mWidth = w;
         this.mHeight = h;
         this.mInputFilePath = inputFilePath;
         try {
-            mMediaMuxer = new MediaMuxer(mVideoOutPutName, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            mMediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             mMediaCodec = MediaCodec.createEncoderByType("video/avc");
             mVideoFormat = MediaFormat.createVideoFormat("video/avc", mWidth, mHeight);
             // Rotated sources swap width and height
