@@ -115,17 +115,17 @@ public class EncodeToMp4 {
                         timestamp,
                         0);
             }
-            MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
+            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             ByteBuffer outPutByteBuffer = null;
             // Drain all encoded output currently available
             int outputBufferIndex =
-                    mMediaCodec.dequeueOutputBuffer(mBufferInfo, 10000);
+                    mMediaCodec.dequeueOutputBuffer(bufferInfo, 10000);
             while (outputBufferIndex >= 0) {
                 outPutByteBuffer = mMediaCodec.getOutputBuffer(outputBufferIndex);
                 // The first output carries SPS/PPS: add the tracks and start the muxer
                 if (mVideoTrackIndex == -1) {
                     this.mVideoTrackIndex = writeHeadInfo(outPutByteBuffer,
-                            mBufferInfo);
+                            bufferInfo);
 
                     // The audio track must be added here, before start(), because MediaMuxer
                     // accepts no new tracks once started.
@@ -136,20 +136,20 @@ public class EncodeToMp4 {
 
                 // Config buffers are not written as samples; their bytes reach the muxer as
                 // csd-0/csd-1 in the track format.
-                if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
 
                     videoNum++;
                     Log.i(TAG, "addByteToEncoder: \u8f93\u5165\u89c6\u9891 = " + outputBufferIndex + "---\u5e27\u6570 ==" + videoNum);
 
-                    Log.i("EncodeDebug", "addByteToEncoder: "+mBufferInfo.presentationTimeUs );
+                    Log.i("EncodeDebug", "addByteToEncoder: "+bufferInfo.presentationTimeUs );
                     mMediaMuxer.writeSampleData(mVideoTrackIndex,
                             outPutByteBuffer,
-                            mBufferInfo);
+                            bufferInfo);
 
                 }
                 mMediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                 // Any negative result, including "try again later", ends the drain for this frame.
-                outputBufferIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 10000);
+                outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, 10000);
             }
         } catch (Exception e) {
             e.printStackTrace();
