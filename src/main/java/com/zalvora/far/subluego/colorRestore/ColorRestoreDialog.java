@@ -57,15 +57,15 @@ public class ColorRestoreDialog extends BaseDialog {
         hideBackground();
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This also fires for setProgress calls from reset and compare when the value
                 // changes, so those reach onChangeLevel too.
-                mLevelView.setText(""+i);
-                mCurProgress = i;
+                mLevelView.setText(""+progress);
+                mCurProgress = progress;
                 if (mOnChangeColorLevelListener!=null){
-                    mOnChangeColorLevelListener.onChangeLevel(i);
+                    mOnChangeColorLevelListener.onChangeLevel(progress);
                 }
-                Log.i(TAG, "onProgressChanged: "+i);
+                Log.i(TAG, "onProgressChanged: "+progress);
             }
 
             @Override
