@@ -280,9 +280,9 @@ public class ColorRestoreActivity extends BaseActivity implements View.OnClickLi
         mRestoreDialog.show();
         mRestoreDialog.setOnChangeColorLevelListener(new ColorRestoreDialog.OnChangeColorLevelListener() {
             @Override
-            public void onChangeLevel(int i) {
+            public void onChangeLevel(int level) {
                 // A slider value of 50 gives 1.0, the level set in onCreate; 0 gives 0.
-                mVideoToFrames.setRestoreLevel(i*0.02);
+                mVideoToFrames.setRestoreLevel(level*0.02);
             }
         });
     }
