@@ -194,8 +194,7 @@ public class EncodeToMp4 {
         }
         Log.i("mediaFormat 4", "writeHeadInfo: " + outputFormat);
         // Must run before mMediaMuxer.start().
-        int trackIndex = mMediaMuxer.addTrack(outputFormat);
-        return trackIndex;
+        return mMediaMuxer.addTrack(outputFormat);
     }
 
 
@@ -244,8 +243,7 @@ public class EncodeToMp4 {
         if (mAudioExtractor != null && mAudioExtractor.mAudioFormat != null) {
             // The buffer is one YUV420 frame of the video, e.g. 1280x720 gives 1,382,400 bytes;
             // every audio sample must fit in it.
-            int size = mWidth * mHeight * 3 / 2;
-            ByteBuffer buffer = ByteBuffer.allocate(size);
+            ByteBuffer buffer = ByteBuffer.allocate(mWidth * mHeight * 3 / 2);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int sampleSize = mAudioExtractor.readBuffer(buffer, false);
             // readBuffer returns -1 at the end; a zero-size sample also stops the copy.
