@@ -233,8 +233,7 @@ public class ImageColorRestoreActivity extends BaseActivity implements View.OnCl
      * and onFinish or onError.
      */
     private void clickDownload() {
-        final String outPutImagePath = getOutImageFilePath();
-        ImageConvertRgbYuvHelper.downloadBitmap(mPath, outPutImagePath,
+        ImageConvertRgbYuvHelper.downloadBitmap(mPath, getOutImageFilePath(),
                 mWaterBitmap, mRestoreLevel, isLeft, isTop, new ImageConvertRgbYuvHelper.OnDownloadBitmapListener() {
                     @Override
                     public void onStart() {
