@@ -186,8 +186,7 @@ public class VideoToFramesForDownload implements Runnable
         }
         catch (Exception e)
         {
-            String msg = e.getMessage();
-            Lg.v(TAG, msg);
+            Lg.v(TAG, e.getMessage());
         }
         finally
         {
@@ -316,11 +315,9 @@ public class VideoToFramesForDownload implements Runnable
                     break;
             }
 
-            int planesrowStride = planes[i].getRowStride();
-            int planespixelStride = planes[i].getPixelStride();
+            int rowStride = planes[i].getRowStride();
+            int pixelStride = planes[i].getPixelStride();
             ByteBuffer buffer = planes[i].getBuffer();
-            int rowStride = planesrowStride;
-            int pixelStride = planespixelStride;
             // Chroma planes are half width and half height, so the crop origin is halved too.
             int widthnew = i == 0 ? w : w >> 1;
             int heightnew = i == 0 ? h : h >> 1;
