@@ -43,8 +43,7 @@ public class ColorRestoreFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_color_restore, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_color_restore, container, false);
     }
 
     @Override
