@@ -139,8 +139,7 @@ public class GlEsHelper {
     }
 
     public static int loadTextureIdFromRes(Context context, String filePath) {
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-        return loadTextureIdFromRes(context, bitmap);
+        return loadTextureIdFromRes(context, BitmapFactory.decodeFile(filePath));
     }
 
     /**
