@@ -12,8 +12,7 @@ public class CountryCodeAndCountryUtils {
      * The name from TextHelper is written straight into the view.
      */
     public static void countryCodeToCountry(String CountryCode,TextView textview){
-        String contery = TextHelper.getCountryName(CountryCode);
-        textview.setText(contery);
+        textview.setText(TextHelper.getCountryName(CountryCode));
     }
 
 
