@@ -40,11 +40,10 @@ public class TimestampToStringUtils {
      */
     public static String data(String d) {
         String Time = null;
-        String s = d;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date date;
         try {
-            date = sdf.parse(s);
+            date = sdf.parse(d);
             // Cuts the millisecond time to its first 10 digits, which equals seconds only while
             // the time has 13 digits. Returns null when parsing fails.
             Time = String.valueOf(date.getTime()).substring(0, 10);
