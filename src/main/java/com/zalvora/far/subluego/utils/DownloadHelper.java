@@ -49,13 +49,13 @@ public class DownloadHelper {
 
     private String savePath = "";
 
-    private String apkName;
+    private String videoName;
 
-    private String apkFilePath = "";
+    private String videoFilePath = "";
 
     private String tmpFilePath = "";
 
-    private String apkFileSize;
+    private String videoFileSize;
 
     private String tmpFileSize;
 
@@ -80,18 +80,18 @@ public class DownloadHelper {
 
     private Thread downloadthread;
 
-    private static DownloadHelper updateManager;
+    private static DownloadHelper instance;
 
     /**
      * Returns the shared instance, created on the first call. Every call clears interceptFlag, so
      * a cancel from an earlier download does not stop the next one.
      */
     public  static  DownloadHelper getDownloadHelper(){
-        if(updateManager==null){
-            updateManager  = new DownloadHelper();
+        if(instance==null){
+            instance  = new DownloadHelper();
         }
-        updateManager.interceptFlag = false;
-        return updateManager;
+        instance.interceptFlag = false;
+        return instance;
 
     }
 
@@ -116,7 +116,7 @@ public class DownloadHelper {
 
                         // Shows the MB strings from the latest progress update, e.g.
                         // "3.00MB/12.00MB".
-                        mProgressText.setText(tmpFileSize + "/" + apkFileSize);
+                        mProgressText.setText(tmpFileSize + "/" + videoFileSize);
 
                         break;
                     case DOWN_OVER:
@@ -125,14 +125,14 @@ public class DownloadHelper {
                         ToastUtil.showToast(mcontext,R.string.save_video_success);
 
                         // Creates the DCIM download folder if it is missing, then asks the media
-                        // scanner to index apkName there.
+                        // scanner to index videoName there.
                         String dirStr = String.valueOf(DirHelper.PATH_OPEN_DCIM);
 
                         File dir = new File(dirStr);
                         if(!dir.exists()){
                             dir.mkdir();
                         }
-                        File media =  new File(dir,apkName) ;
+                        File media =  new File(dir,videoName) ;
                         Intent scanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ media));
                         mcontext.sendBroadcast(scanner);
                         break;
@@ -211,7 +211,7 @@ public class DownloadHelper {
                             downloadthread.interrupt();
                         }
                         OkHttpUtils.getInstance().cancelTag(TAG_CANCEL_DOWNLOAD);
-                        File file = new File(DirHelper.PATH_OPEN_DCIM,apkName);
+                        File file = new File(DirHelper.PATH_OPEN_DCIM,videoName);
                         if(file.exists()){
                             file.delete();
                         }
@@ -226,7 +226,7 @@ public class DownloadHelper {
                 interceptFlag = true;
 
                 OkHttpUtils.getInstance().cancelTag(TAG_CANCEL_DOWNLOAD);
-                File file = new File(DirHelper.PATH_OPEN_DCIM,apkName);
+                File file = new File(DirHelper.PATH_OPEN_DCIM,videoName);
                 if(file.exists()){
                     file.delete();
                 }
@@ -243,22 +243,22 @@ public class DownloadHelper {
 
     String TAG = "GAOHEQUAN";
     /**
-     * The file is named after the current time in milliseconds plus ".mp4". apkName is also read
+     * The file is named after the current time in milliseconds plus ".mp4". videoName is also read
      * by the cancel handlers and by DOWN_OVER, so it must be set before the request starts.
      */
     private void downLoadMp4WithOkHttp(String url ) {
         DirHelper.checkOpenDCIM();
         filename = System.currentTimeMillis();
-        apkName = filename+".mp4";
+        videoName = filename+".mp4";
 
         DecimalFormat df = new DecimalFormat("0.00");
 
         OkHttpUtils
-                .downFile(DirHelper.PATH_OPEN_DCIM,apkName )
+                .downFile(DirHelper.PATH_OPEN_DCIM,videoName )
                 .url(url)
                 .tag(TAG_CANCEL_DOWNLOAD)
                 .build()
-                .execute(new OnFileCallback(DirHelper.PATH_OPEN_DCIM, apkName) {
+                .execute(new OnFileCallback(DirHelper.PATH_OPEN_DCIM, videoName) {
                     @Override
                     public void onResponse(File file, int id, BaseData data, String json) {
                         mHandler.sendEmptyMessage(DOWN_OVER);
@@ -273,7 +273,7 @@ public class DownloadHelper {
 
                         // Sizes are shown in MB with two decimals, e.g. a total of 12582912 bytes
                         // gives "12.00MB". The percentage for 3145728 of 12582912 bytes is 25.
-                        apkFileSize = df.format(total/1024f/1024f)+"MB";
+                        videoFileSize = df.format(total/1024f/1024f)+"MB";
 
                         tmpFileSize = df.format(current/1024f/1024f)+"MB";
 
@@ -317,23 +317,23 @@ public class DownloadHelper {
 
                     filename = System.currentTimeMillis();
 
-                    apkName = filename+".mp4";
+                    videoName = filename+".mp4";
 
                     if (Environment.getExternalStorageState().equals(
                             Environment.MEDIA_MOUNTED)) {  //检测sd卡是否挂载
 
                         DirHelper.checkOpenDCIM();
 
-                        apkFilePath = savePath + apkName;
+                        videoFilePath = savePath + videoName;
 
                     }
-                    if (apkFilePath != null && apkFilePath != "") {
-                        File ApkFile = new File(apkFilePath);
-                        if (ApkFile.exists()) {
-                            ApkFile.delete();
+                    if (videoFilePath != null && videoFilePath != "") {
+                        File videoFile = new File(videoFilePath);
+                        if (videoFile.exists()) {
+                            videoFile.delete();
                         }
 
-                        OutputStream fos = MediaStoreHelper.getOutStream(apkName,"video/mp4");
+                        OutputStream fos = MediaStoreHelper.getOutStream(videoName,"video/mp4");
 
 
                         url = new URL(downloadurl);
@@ -343,13 +343,13 @@ public class DownloadHelper {
 
                         conn.connect();
 
-                        int apkSize = conn.getContentLength();
+                        int videoSize = conn.getContentLength();
 
                         InputStream is = conn.getInputStream();
 
                         DecimalFormat df = new DecimalFormat("0.00");
 
-                        apkFileSize = df.format(apkSize/1024f/1024f)+"MB";
+                        videoFileSize = df.format(videoSize/1024f/1024f)+"MB";
 
 
                         int tmpSize = 0;
@@ -366,7 +366,7 @@ public class DownloadHelper {
 
                             tmpFileSize = df.format(tmpSize/1024f/1024f)+"MB";
 
-                            progress = (int)((float)tmpSize/(float)apkSize*100);
+                            progress = (int)((float)tmpSize/(float)videoSize*100);
 
                             mHandler.sendEmptyMessage(DOWN_UPDATE);
 
@@ -384,7 +384,7 @@ public class DownloadHelper {
                         fos.flush();
                         fos.close();
                         is.close();
-                        RecordFileHelper.notifyGallery(mcontext, ApkFile);
+                        RecordFileHelper.notifyGallery(mcontext, videoFile);
 
                     } else {
                         mHandler.sendEmptyMessage(DOWN_NOSDCARD);
@@ -413,7 +413,7 @@ public class DownloadHelper {
 
                     filename = System.currentTimeMillis();
 
-                    apkName = filename+".mp4";
+                    videoName = filename+".mp4";
                     String tmpName =  filename+".tmp";
 
                     if (Environment.getExternalStorageState().equals(
@@ -426,15 +426,15 @@ public class DownloadHelper {
                             file.mkdirs();
                         }
 
-                        apkFilePath = savePath + apkName;
+                        videoFilePath = savePath + videoName;
 
                         tmpFilePath = savePath + tmpName;
 
                     }
-                    if (apkFilePath != null && apkFilePath != "") {
-                        File ApkFile = new File(apkFilePath);
-                        if (ApkFile.exists()) {
-                            ApkFile.delete();
+                    if (videoFilePath != null && videoFilePath != "") {
+                        File videoFile = new File(videoFilePath);
+                        if (videoFile.exists()) {
+                            videoFile.delete();
                         }
 
                         File tmpFile =new File(tmpFilePath);
@@ -448,13 +448,13 @@ public class DownloadHelper {
 
                         conn.connect();
 
-                        int apkSize = conn.getContentLength();
+                        int videoSize = conn.getContentLength();
 
                         InputStream is = conn.getInputStream();
 
                         DecimalFormat df = new DecimalFormat("0.00");
 
-                        apkFileSize = df.format(apkSize/1024f/1024f)+"MB";
+                        videoFileSize = df.format(videoSize/1024f/1024f)+"MB";
 
 
                         int tmpSize = 0;
@@ -471,7 +471,7 @@ public class DownloadHelper {
 
                             tmpFileSize = df.format(tmpSize/1024f/1024f)+"MB";
 
-                            progress = (int)((float)tmpSize/(float)apkSize*100);
+                            progress = (int)((float)tmpSize/(float)videoSize*100);
 
                             mHandler.sendEmptyMessage(DOWN_UPDATE);
 
@@ -479,7 +479,7 @@ public class DownloadHelper {
 
                                 // DOWN_OVER is sent only if the rename succeeds; otherwise the
                                 // dialog stays open.
-                                if(tmpFile.renameTo(ApkFile)){
+                                if(tmpFile.renameTo(videoFile)){
                                     mHandler.sendEmptyMessage(DOWN_OVER);
                                 }
 
