@@ -75,48 +75,48 @@ public class AltivsAP9001Par extends SystemPar {
         // A value is taken only when the map holds exactly the boxed type of the field. A missing
         // key, a null, or another numeric type, such as an Integer for a byte field, leaves the
         // field unchanged. Here that is the Java default of 0, false or null.
-        traverLock = (byte)(parMap.get(AltivsAP9001Parameter.traverLock.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.traverLock.getJsonValueName()) : this.traverLock);
-        clean = (byte)(parMap.get(AltivsAP9001Parameter.clean.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.clean.getJsonValueName()) : this.clean);
-        pitch = (boolean)(parMap.get(AltivsAP9001Parameter.pitch.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.pitch.getJsonValueName()) : this.pitch);
-        worktimes = (int)(parMap.get(AltivsAP9001Parameter.worktimes.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.worktimes.getJsonValueName()) : this.worktimes);
-        speedmode = (byte)(parMap.get(AltivsAP9001Parameter.speedmode.getJsonValueName()) instanceof  Byte ? (byte)parMap.get(AltivsAP9001Parameter.speedmode.getJsonValueName()) : this.speedmode);
-        selfCheck = (boolean)(parMap.get(AltivsAP9001Parameter.selfCheck.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.selfCheck.getJsonValueName()) : this.selfCheck);
-        soc = (byte)(parMap.get(AltivsAP9001Parameter.soc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.soc.getJsonValueName()) : this.soc);
-        startMode = (byte)(parMap.get(AltivsAP9001Parameter.startMode.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.startMode.getJsonValueName()) : this.startMode);
-        UseWarningDnpt = (int)(parMap.get(AltivsAP9001Parameter.UseWarningDnpt.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.UseWarningDnpt.getJsonValueName()) : this.UseWarningDnpt);
-        GPSNum = (int)(parMap.get(AltivsAP9001Parameter.GPSNum.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.GPSNum.getJsonValueName()) : this.GPSNum);
-        Time = (int)(parMap.get(AltivsAP9001Parameter.Time.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Time.getJsonValueName()) : this.Time);
-        CalibMag = (byte)(parMap.get(AltivsAP9001Parameter.CalibMag.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.CalibMag.getJsonValueName()) : this.CalibMag);
-        CalibGyr = (byte)(parMap.get(AltivsAP9001Parameter.CalibGyr.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.CalibGyr.getJsonValueName()) : this.CalibGyr);
-        Trub = (byte)(parMap.get(AltivsAP9001Parameter.Trub.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Trub.getJsonValueName()) : this.Trub);
-        Depm = (int)(parMap.get(AltivsAP9001Parameter.Depm.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Depm.getJsonValueName()) : this.Depm);
-        Watm = (byte)(parMap.get(AltivsAP9001Parameter.Watm.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Watm.getJsonValueName()) : this.Watm);
-        Magd = (int)(parMap.get(AltivsAP9001Parameter.Magd.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Magd.getJsonValueName()) : this.Magd);
-        Posz = (byte)(parMap.get(AltivsAP9001Parameter.Posz.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Posz.getJsonValueName()) : this.Posz);
+        traverLock = parMap.get(AltivsAP9001Parameter.traverLock.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.traverLock.getJsonValueName()) : this.traverLock;
+        clean = parMap.get(AltivsAP9001Parameter.clean.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.clean.getJsonValueName()) : this.clean;
+        pitch = parMap.get(AltivsAP9001Parameter.pitch.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.pitch.getJsonValueName()) : this.pitch;
+        worktimes = parMap.get(AltivsAP9001Parameter.worktimes.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.worktimes.getJsonValueName()) : this.worktimes;
+        speedmode = parMap.get(AltivsAP9001Parameter.speedmode.getJsonValueName()) instanceof  Byte ? (byte)parMap.get(AltivsAP9001Parameter.speedmode.getJsonValueName()) : this.speedmode;
+        selfCheck = parMap.get(AltivsAP9001Parameter.selfCheck.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.selfCheck.getJsonValueName()) : this.selfCheck;
+        soc = parMap.get(AltivsAP9001Parameter.soc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.soc.getJsonValueName()) : this.soc;
+        startMode = parMap.get(AltivsAP9001Parameter.startMode.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.startMode.getJsonValueName()) : this.startMode;
+        UseWarningDnpt = parMap.get(AltivsAP9001Parameter.UseWarningDnpt.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.UseWarningDnpt.getJsonValueName()) : this.UseWarningDnpt;
+        GPSNum = parMap.get(AltivsAP9001Parameter.GPSNum.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.GPSNum.getJsonValueName()) : this.GPSNum;
+        Time = parMap.get(AltivsAP9001Parameter.Time.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Time.getJsonValueName()) : this.Time;
+        CalibMag = parMap.get(AltivsAP9001Parameter.CalibMag.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.CalibMag.getJsonValueName()) : this.CalibMag;
+        CalibGyr = parMap.get(AltivsAP9001Parameter.CalibGyr.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.CalibGyr.getJsonValueName()) : this.CalibGyr;
+        Trub = parMap.get(AltivsAP9001Parameter.Trub.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Trub.getJsonValueName()) : this.Trub;
+        Depm = parMap.get(AltivsAP9001Parameter.Depm.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Depm.getJsonValueName()) : this.Depm;
+        Watm = parMap.get(AltivsAP9001Parameter.Watm.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Watm.getJsonValueName()) : this.Watm;
+        Magd = parMap.get(AltivsAP9001Parameter.Magd.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Magd.getJsonValueName()) : this.Magd;
+        Posz = parMap.get(AltivsAP9001Parameter.Posz.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Posz.getJsonValueName()) : this.Posz;
         // An Integer under this key is ignored, even if it would fit in a short; only a Short is
         // accepted.
-        Sync = (short)(parMap.get(AltivsAP9001Parameter.Sync.getJsonValueName()) instanceof Short ? (short)parMap.get(AltivsAP9001Parameter.Sync.getJsonValueName()) : this.Sync);
-        Tempc = (byte)(parMap.get(AltivsAP9001Parameter.Tempc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Tempc.getJsonValueName()) : this.Tempc);
-        Deptc = (byte)(parMap.get(AltivsAP9001Parameter.Deptc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Deptc.getJsonValueName()) : this.Deptc);
+        Sync = parMap.get(AltivsAP9001Parameter.Sync.getJsonValueName()) instanceof Short ? (short)parMap.get(AltivsAP9001Parameter.Sync.getJsonValueName()) : this.Sync;
+        Tempc = parMap.get(AltivsAP9001Parameter.Tempc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Tempc.getJsonValueName()) : this.Tempc;
+        Deptc = parMap.get(AltivsAP9001Parameter.Deptc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Deptc.getJsonValueName()) : this.Deptc;
         // A null under a string key keeps the previous text. It cannot clear the field.
-        WIFI_SSID= (String)(parMap.get(AltivsAP9001Parameter.WIFI_SSID.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.WIFI_SSID.getJsonValueName()) : this.WIFI_SSID);
-        WIFI_Password = (String) (parMap.get(AltivsAP9001Parameter.WIFI_Password.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.WIFI_Password.getJsonValueName()) : this.WIFI_Password);
-        BleDevice_SSID = (String) (parMap.get(AltivsAP9001Parameter.BleDevice_SSID.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.BleDevice_SSID.getJsonValueName()) : this.BleDevice_SSID);
-        deviceTrouble = (byte)(parMap.get(AltivsAP9001Parameter.deviceTrouble.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.deviceTrouble.getJsonValueName()) : this.deviceTrouble);
-        overVoltage = (boolean)(parMap.get(AltivsAP9001Parameter.overVoltage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overVoltage.getJsonValueName()) : this.overVoltage);
-        underVoltage = (boolean)(parMap.get(AltivsAP9001Parameter.underVoltage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.underVoltage.getJsonValueName()) : this.underVoltage);
-        overCurrent = (boolean)(parMap.get(AltivsAP9001Parameter.overCurrent.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overCurrent.getJsonValueName()) : this.overCurrent);
-        overHeated = (boolean)(parMap.get(AltivsAP9001Parameter.overHeated.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overHeated.getJsonValueName()) : this.overHeated);
-        blockage= (boolean)(parMap.get(AltivsAP9001Parameter.blockage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.blockage.getJsonValueName()) : this.blockage);
-        Cboh = (boolean)(parMap.get(AltivsAP9001Parameter.Cboh.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Cboh.getJsonValueName()) : this.Cboh);
-        Dboh = (boolean)(parMap.get(AltivsAP9001Parameter.Dboh.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Dboh.getJsonValueName()) : this.Dboh);
-        Doc = (boolean)(parMap.get(AltivsAP9001Parameter.Doc.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Doc.getJsonValueName()) : this.Doc);
-        EcuV = (boolean)(parMap.get(AltivsAP9001Parameter.EcuV.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EcuV.getJsonValueName()) : this.EcuV);
-        EBVE = (boolean)(parMap.get(AltivsAP9001Parameter.EBVE.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EBVE.getJsonValueName()) : this.EBVE);
-        EMCE = (boolean)(parMap.get(AltivsAP9001Parameter.EMCE.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EMCE.getJsonValueName()) : this.EMCE);
-        McuC = (boolean)(parMap.get(AltivsAP9001Parameter.McuC.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.McuC.getJsonValueName()) : this.McuC);
-        MRPM = (boolean)(parMap.get(AltivsAP9001Parameter.MRPM.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.MRPM.getJsonValueName()) : this.MRPM);
-        MCUH = (boolean)(parMap.get(AltivsAP9001Parameter.MCUH.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.MCUH.getJsonValueName()) : this.MCUH);
+        WIFI_SSID= parMap.get(AltivsAP9001Parameter.WIFI_SSID.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.WIFI_SSID.getJsonValueName()) : this.WIFI_SSID;
+        WIFI_Password = parMap.get(AltivsAP9001Parameter.WIFI_Password.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.WIFI_Password.getJsonValueName()) : this.WIFI_Password;
+        BleDevice_SSID = parMap.get(AltivsAP9001Parameter.BleDevice_SSID.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.BleDevice_SSID.getJsonValueName()) : this.BleDevice_SSID;
+        deviceTrouble = parMap.get(AltivsAP9001Parameter.deviceTrouble.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.deviceTrouble.getJsonValueName()) : this.deviceTrouble;
+        overVoltage = parMap.get(AltivsAP9001Parameter.overVoltage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overVoltage.getJsonValueName()) : this.overVoltage;
+        underVoltage = parMap.get(AltivsAP9001Parameter.underVoltage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.underVoltage.getJsonValueName()) : this.underVoltage;
+        overCurrent = parMap.get(AltivsAP9001Parameter.overCurrent.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overCurrent.getJsonValueName()) : this.overCurrent;
+        overHeated = parMap.get(AltivsAP9001Parameter.overHeated.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overHeated.getJsonValueName()) : this.overHeated;
+        blockage= parMap.get(AltivsAP9001Parameter.blockage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.blockage.getJsonValueName()) : this.blockage;
+        Cboh = parMap.get(AltivsAP9001Parameter.Cboh.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Cboh.getJsonValueName()) : this.Cboh;
+        Dboh = parMap.get(AltivsAP9001Parameter.Dboh.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Dboh.getJsonValueName()) : this.Dboh;
+        Doc = parMap.get(AltivsAP9001Parameter.Doc.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Doc.getJsonValueName()) : this.Doc;
+        EcuV = parMap.get(AltivsAP9001Parameter.EcuV.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EcuV.getJsonValueName()) : this.EcuV;
+        EBVE = parMap.get(AltivsAP9001Parameter.EBVE.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EBVE.getJsonValueName()) : this.EBVE;
+        EMCE = parMap.get(AltivsAP9001Parameter.EMCE.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EMCE.getJsonValueName()) : this.EMCE;
+        McuC = parMap.get(AltivsAP9001Parameter.McuC.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.McuC.getJsonValueName()) : this.McuC;
+        MRPM = parMap.get(AltivsAP9001Parameter.MRPM.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.MRPM.getJsonValueName()) : this.MRPM;
+        MCUH = parMap.get(AltivsAP9001Parameter.MCUH.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.MCUH.getJsonValueName()) : this.MCUH;
     }
 
     @Override
@@ -127,45 +127,45 @@ public class AltivsAP9001Par extends SystemPar {
         // This uses the same rule as the constructor, so update merges: keys absent from parMap
         // keep their earlier values. Any field added here must also be added to the constructor
         // with the same key and type, and the reverse.
-        traverLock = (byte)(parMap.get(AltivsAP9001Parameter.traverLock.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.traverLock.getJsonValueName()) : this.traverLock);
-        clean = (byte)(parMap.get(AltivsAP9001Parameter.clean.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.clean.getJsonValueName()) : this.clean);
-        pitch = (boolean)(parMap.get(AltivsAP9001Parameter.pitch.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.pitch.getJsonValueName()) : this.pitch);
-        worktimes = (int)(parMap.get(AltivsAP9001Parameter.worktimes.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.worktimes.getJsonValueName()) : this.worktimes);
-        speedmode = (byte)(parMap.get(AltivsAP9001Parameter.speedmode.getJsonValueName()) instanceof  Byte ? (byte)parMap.get(AltivsAP9001Parameter.speedmode.getJsonValueName()) : this.speedmode);
-        selfCheck = (boolean)(parMap.get(AltivsAP9001Parameter.selfCheck.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.selfCheck.getJsonValueName()) : this.selfCheck);
-        soc = (byte)(parMap.get(AltivsAP9001Parameter.soc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.soc.getJsonValueName()) : this.soc);
-        startMode = (byte)(parMap.get(AltivsAP9001Parameter.startMode.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.startMode.getJsonValueName()) : this.startMode);
-        UseWarningDnpt = (int)(parMap.get(AltivsAP9001Parameter.UseWarningDnpt.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.UseWarningDnpt.getJsonValueName()) : this.UseWarningDnpt);
-        GPSNum = (int)(parMap.get(AltivsAP9001Parameter.GPSNum.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.GPSNum.getJsonValueName()) : this.GPSNum);
-        Time = (int)(parMap.get(AltivsAP9001Parameter.Time.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Time.getJsonValueName()) : this.Time);
-        CalibMag = (byte)(parMap.get(AltivsAP9001Parameter.CalibMag.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.CalibMag.getJsonValueName()) : this.CalibMag);
-        CalibGyr = (byte)(parMap.get(AltivsAP9001Parameter.CalibGyr.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.CalibGyr.getJsonValueName()) : this.CalibGyr);
-        Trub = (byte)(parMap.get(AltivsAP9001Parameter.Trub.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Trub.getJsonValueName()) : this.Trub);
-        Depm = (int)(parMap.get(AltivsAP9001Parameter.Depm.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Depm.getJsonValueName()) : this.Depm);
-        Watm = (byte)(parMap.get(AltivsAP9001Parameter.Watm.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Watm.getJsonValueName()) : this.Watm);
-        Magd = (int)(parMap.get(AltivsAP9001Parameter.Magd.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Magd.getJsonValueName()) : this.Magd);
-        Posz = (byte)(parMap.get(AltivsAP9001Parameter.Posz.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Posz.getJsonValueName()) : this.Posz);
-        Sync = (short)(parMap.get(AltivsAP9001Parameter.Sync.getJsonValueName()) instanceof Short ? (short)parMap.get(AltivsAP9001Parameter.Sync.getJsonValueName()) : this.Sync);
-        Tempc = (byte)(parMap.get(AltivsAP9001Parameter.Tempc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Tempc.getJsonValueName()) : this.Tempc);
-        Deptc = (byte)(parMap.get(AltivsAP9001Parameter.Deptc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Deptc.getJsonValueName()) : this.Deptc);
-        WIFI_SSID= (String)(parMap.get(AltivsAP9001Parameter.WIFI_SSID.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.WIFI_SSID.getJsonValueName()) : this.WIFI_SSID);
-        WIFI_Password = (String) (parMap.get(AltivsAP9001Parameter.WIFI_Password.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.WIFI_Password.getJsonValueName()) : this.WIFI_Password);
-        BleDevice_SSID = (String) (parMap.get(AltivsAP9001Parameter.BleDevice_SSID.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.BleDevice_SSID.getJsonValueName()) : this.BleDevice_SSID);
-        deviceTrouble = (byte)(parMap.get(AltivsAP9001Parameter.deviceTrouble.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.deviceTrouble.getJsonValueName()) : this.deviceTrouble);
-        overVoltage = (boolean)(parMap.get(AltivsAP9001Parameter.overVoltage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overVoltage.getJsonValueName()) : this.overVoltage);
-        underVoltage = (boolean)(parMap.get(AltivsAP9001Parameter.underVoltage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.underVoltage.getJsonValueName()) : this.underVoltage);
-        overCurrent = (boolean)(parMap.get(AltivsAP9001Parameter.overCurrent.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overCurrent.getJsonValueName()) : this.overCurrent);
-        overHeated = (boolean)(parMap.get(AltivsAP9001Parameter.overHeated.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overHeated.getJsonValueName()) : this.overHeated);
-        blockage= (boolean)(parMap.get(AltivsAP9001Parameter.blockage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.blockage.getJsonValueName()) : this.blockage);
-        Cboh = (boolean)(parMap.get(AltivsAP9001Parameter.Cboh.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Cboh.getJsonValueName()) : this.Cboh);
-        Dboh = (boolean)(parMap.get(AltivsAP9001Parameter.Dboh.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Dboh.getJsonValueName()) : this.Dboh);
-        Doc = (boolean)(parMap.get(AltivsAP9001Parameter.Doc.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Doc.getJsonValueName()) : this.Doc);
-        EcuV = (boolean)(parMap.get(AltivsAP9001Parameter.EcuV.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EcuV.getJsonValueName()) : this.EcuV);
-        EBVE = (boolean)(parMap.get(AltivsAP9001Parameter.EBVE.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EBVE.getJsonValueName()) : this.EBVE);
-        EMCE = (boolean)(parMap.get(AltivsAP9001Parameter.EMCE.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EMCE.getJsonValueName()) : this.EMCE);
-        McuC = (boolean)(parMap.get(AltivsAP9001Parameter.McuC.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.McuC.getJsonValueName()) : this.McuC);
-        MRPM = (boolean)(parMap.get(AltivsAP9001Parameter.MRPM.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.MRPM.getJsonValueName()) : this.MRPM);
-        MCUH = (boolean)(parMap.get(AltivsAP9001Parameter.MCUH.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.MCUH.getJsonValueName()) : this.MCUH);
+        traverLock = parMap.get(AltivsAP9001Parameter.traverLock.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.traverLock.getJsonValueName()) : this.traverLock;
+        clean = parMap.get(AltivsAP9001Parameter.clean.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.clean.getJsonValueName()) : this.clean;
+        pitch = parMap.get(AltivsAP9001Parameter.pitch.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.pitch.getJsonValueName()) : this.pitch;
+        worktimes = parMap.get(AltivsAP9001Parameter.worktimes.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.worktimes.getJsonValueName()) : this.worktimes;
+        speedmode = parMap.get(AltivsAP9001Parameter.speedmode.getJsonValueName()) instanceof  Byte ? (byte)parMap.get(AltivsAP9001Parameter.speedmode.getJsonValueName()) : this.speedmode;
+        selfCheck = parMap.get(AltivsAP9001Parameter.selfCheck.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.selfCheck.getJsonValueName()) : this.selfCheck;
+        soc = parMap.get(AltivsAP9001Parameter.soc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.soc.getJsonValueName()) : this.soc;
+        startMode = parMap.get(AltivsAP9001Parameter.startMode.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.startMode.getJsonValueName()) : this.startMode;
+        UseWarningDnpt = parMap.get(AltivsAP9001Parameter.UseWarningDnpt.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.UseWarningDnpt.getJsonValueName()) : this.UseWarningDnpt;
+        GPSNum = parMap.get(AltivsAP9001Parameter.GPSNum.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.GPSNum.getJsonValueName()) : this.GPSNum;
+        Time = parMap.get(AltivsAP9001Parameter.Time.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Time.getJsonValueName()) : this.Time;
+        CalibMag = parMap.get(AltivsAP9001Parameter.CalibMag.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.CalibMag.getJsonValueName()) : this.CalibMag;
+        CalibGyr = parMap.get(AltivsAP9001Parameter.CalibGyr.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.CalibGyr.getJsonValueName()) : this.CalibGyr;
+        Trub = parMap.get(AltivsAP9001Parameter.Trub.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Trub.getJsonValueName()) : this.Trub;
+        Depm = parMap.get(AltivsAP9001Parameter.Depm.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Depm.getJsonValueName()) : this.Depm;
+        Watm = parMap.get(AltivsAP9001Parameter.Watm.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Watm.getJsonValueName()) : this.Watm;
+        Magd = parMap.get(AltivsAP9001Parameter.Magd.getJsonValueName()) instanceof Integer ? (int)parMap.get(AltivsAP9001Parameter.Magd.getJsonValueName()) : this.Magd;
+        Posz = parMap.get(AltivsAP9001Parameter.Posz.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Posz.getJsonValueName()) : this.Posz;
+        Sync = parMap.get(AltivsAP9001Parameter.Sync.getJsonValueName()) instanceof Short ? (short)parMap.get(AltivsAP9001Parameter.Sync.getJsonValueName()) : this.Sync;
+        Tempc = parMap.get(AltivsAP9001Parameter.Tempc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Tempc.getJsonValueName()) : this.Tempc;
+        Deptc = parMap.get(AltivsAP9001Parameter.Deptc.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.Deptc.getJsonValueName()) : this.Deptc;
+        WIFI_SSID= parMap.get(AltivsAP9001Parameter.WIFI_SSID.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.WIFI_SSID.getJsonValueName()) : this.WIFI_SSID;
+        WIFI_Password = parMap.get(AltivsAP9001Parameter.WIFI_Password.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.WIFI_Password.getJsonValueName()) : this.WIFI_Password;
+        BleDevice_SSID = parMap.get(AltivsAP9001Parameter.BleDevice_SSID.getJsonValueName()) instanceof String ? (String)parMap.get(AltivsAP9001Parameter.BleDevice_SSID.getJsonValueName()) : this.BleDevice_SSID;
+        deviceTrouble = parMap.get(AltivsAP9001Parameter.deviceTrouble.getJsonValueName()) instanceof Byte ? (byte)parMap.get(AltivsAP9001Parameter.deviceTrouble.getJsonValueName()) : this.deviceTrouble;
+        overVoltage = parMap.get(AltivsAP9001Parameter.overVoltage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overVoltage.getJsonValueName()) : this.overVoltage;
+        underVoltage = parMap.get(AltivsAP9001Parameter.underVoltage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.underVoltage.getJsonValueName()) : this.underVoltage;
+        overCurrent = parMap.get(AltivsAP9001Parameter.overCurrent.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overCurrent.getJsonValueName()) : this.overCurrent;
+        overHeated = parMap.get(AltivsAP9001Parameter.overHeated.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.overHeated.getJsonValueName()) : this.overHeated;
+        blockage= parMap.get(AltivsAP9001Parameter.blockage.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.blockage.getJsonValueName()) : this.blockage;
+        Cboh = parMap.get(AltivsAP9001Parameter.Cboh.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Cboh.getJsonValueName()) : this.Cboh;
+        Dboh = parMap.get(AltivsAP9001Parameter.Dboh.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Dboh.getJsonValueName()) : this.Dboh;
+        Doc = parMap.get(AltivsAP9001Parameter.Doc.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.Doc.getJsonValueName()) : this.Doc;
+        EcuV = parMap.get(AltivsAP9001Parameter.EcuV.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EcuV.getJsonValueName()) : this.EcuV;
+        EBVE = parMap.get(AltivsAP9001Parameter.EBVE.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EBVE.getJsonValueName()) : this.EBVE;
+        EMCE = parMap.get(AltivsAP9001Parameter.EMCE.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.EMCE.getJsonValueName()) : this.EMCE;
+        McuC = parMap.get(AltivsAP9001Parameter.McuC.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.McuC.getJsonValueName()) : this.McuC;
+        MRPM = parMap.get(AltivsAP9001Parameter.MRPM.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.MRPM.getJsonValueName()) : this.MRPM;
+        MCUH = parMap.get(AltivsAP9001Parameter.MCUH.getJsonValueName()) instanceof Boolean ? (boolean)parMap.get(AltivsAP9001Parameter.MCUH.getJsonValueName()) : this.MCUH;
 
     }
 
