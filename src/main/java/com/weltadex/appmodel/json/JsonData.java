@@ -185,7 +185,7 @@ public class JsonData {
         jsonConversion.md = this.model.getJsonValueName();
         // The mask keeps only the low 8 bits as an unsigned value, so -1 becomes 255 and 256
         // becomes 0.
-        jsonConversion.node = (int)(this.node.getValue()&0xff);
+        jsonConversion.node = this.node.getValue()&0xff;
         jsonConversion.type = this.type;
 
         if (parDataType != null) {
