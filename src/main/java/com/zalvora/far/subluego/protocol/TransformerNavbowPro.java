@@ -627,10 +627,10 @@ public class TransformerNavbowPro {
         int value;
         // Reads offset..offset+3, low byte first. The caller must bounds-check, because it throws
         // past the array end.
-        value = (int) ((src[offset]& 0xFF)
+        value = (src[offset]& 0xFF)
                 |((src[offset+1] & 0xFF)<<8)
                 |((src[offset+2] & 0xFF)<<16)
-                |((src[offset+3] & 0xFF)<<24));
+                |((src[offset+3] & 0xFF)<<24);
         return value;
     }
 
@@ -638,10 +638,10 @@ public class TransformerNavbowPro {
     public static int bytesToInt2(byte[] src, int offset) {
         int value;
         // Reads offset..offset+3, high byte first; the inverse of intToBytes2.
-        value = (int) (((src[offset]    & 0xFF)<<24)
+        value = ((src[offset]    & 0xFF)<<24)
                 |((src[offset+1]        & 0xFF)<<16)
                 |((src[offset+2]        & 0xFF)<<8)
-                |(src[offset+3]         & 0xFF));
+                |(src[offset+3]         & 0xFF);
         return value;
     }
 
