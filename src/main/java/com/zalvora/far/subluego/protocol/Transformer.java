@@ -15,8 +15,8 @@ public class Transformer {
     /**
      * Keeps the low 8 bits of an Integer lookup result, so 300 becomes 44.
      */
-    static byte obj2Byte(Object arr2) {
-        return (byte) (((Integer)arr2).intValue() & 0xff);
+    static byte obj2Byte(Object obj) {
+        return (byte) (((Integer)obj).intValue() & 0xff);
     }
 
     /**
