@@ -309,7 +309,7 @@ public class Transformer {
         run(sb);
     }
 
-    public static void setLight(String pid,String func, String brg){
+    public static void setLight(String pid,String func, String rgb){
 
         StringBuffer sb = assembleLightCmd4Send();
         sb.append(Transfer.BASIC_JSON_TRANSFER.get(Integer.valueOf(17)));
@@ -318,14 +318,14 @@ public class Transformer {
         sb.append("0"+func);
         sb.append(Transfer.LIGHT_PARA_TRANSFER.get("lightColorR"));
         sb.append(Transfer.LIGHT_PARA_TRANSFER.get("lightColorPatch"));
-        // brg must be "r|g|b" with at least three parts. The [|] pattern splits on a literal pipe.
-        sb.append(brg.split("[|]")[0]);
+        // rgb must be "r|g|b" with at least three parts. The [|] pattern splits on a literal pipe.
+        sb.append(rgb.split("[|]")[0]);
         sb.append(Transfer.LIGHT_PARA_TRANSFER.get("lightColorG"));
         sb.append(Transfer.LIGHT_PARA_TRANSFER.get("lightColorPatch"));
-        sb.append(brg.split("[|]")[1]);
+        sb.append(rgb.split("[|]")[1]);
         sb.append(Transfer.LIGHT_PARA_TRANSFER.get("lightColorB"));
         sb.append(Transfer.LIGHT_PARA_TRANSFER.get("lightColorPatch"));
-        sb.append(brg.split("[|]")[2]);
+        sb.append(rgb.split("[|]")[2]);
         run(sb);
     }
 
