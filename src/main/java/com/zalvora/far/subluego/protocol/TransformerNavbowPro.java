@@ -145,18 +145,18 @@ public class TransformerNavbowPro {
                 // Any other size looks the names up in USE_RECORD_DATA_JSON on node 31 and in
                 // BASIC_JSON_TRANSFER on the other nodes.
                 if (parList.size() == 4){
-                    for (Object paraLLL:parList){
-                        Log.e("paraprint","======="+paraLLL);
-                        outputStream.write((byte)((int)TransferNavbowPro.BASIC_JSON_TRANSFER.get(paraLLL)));
+                    for (Object parName:parList){
+                        Log.e("paraprint","======="+parName);
+                        outputStream.write((byte)((int)TransferNavbowPro.BASIC_JSON_TRANSFER.get(parName)));
                     }
                 }else if (parList.size() == 3){
-                    for (Object paraLLL:parList){
-                        outputStream.write((byte)((int)TransferNavbowPro.USE_RECORD_DATA_JSON.get(paraLLL)));
+                    for (Object parName:parList){
+                        outputStream.write((byte)((int)TransferNavbowPro.USE_RECORD_DATA_JSON.get(parName)));
                     }
                 }else {
                     Map ids = (stCmd.getNode() & 0xff) == 31 ? TransferNavbowPro.USE_RECORD_DATA_JSON : TransferNavbowPro.BASIC_JSON_TRANSFER;
-                    for (Object paraLLL:parList){
-                        outputStream.write(obj2Byte(ids.get(paraLLL)));
+                    for (Object parName:parList){
+                        outputStream.write(obj2Byte(ids.get(parName)));
                     }
                 }
             }
