@@ -91,12 +91,12 @@ public class TransformerNavbowPro {
                                 }
                                 break;
                             case strType://一位长度+ascii数据
-                                String sss = (String) parMap.get(parId);
+                                String strValue = (String) parMap.get(parId);
                                 // The length byte counts chars. getBytes("ascii") gives one byte
                                 // per char, so the length matches the payload, but lengths above
                                 // 255 wrap in the single byte.
-                                outputStream.write((byte)(sss.length() & 0xff)); // 写入一位长度
-                                byte[] sssBytes = sss.getBytes("ascii");
+                                outputStream.write((byte)(strValue.length() & 0xff)); // 写入一位长度
+                                byte[] sssBytes = strValue.getBytes("ascii");
                                 outputStream.write(sssBytes);
                                 break;
                             case percentageType:
