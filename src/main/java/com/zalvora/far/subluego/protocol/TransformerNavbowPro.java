@@ -96,8 +96,7 @@ public class TransformerNavbowPro {
                                 // per char, so the length matches the payload, but lengths above
                                 // 255 wrap in the single byte.
                                 outputStream.write((byte)(strValue.length() & 0xff)); // 写入一位长度
-                                byte[] sssBytes = strValue.getBytes("ascii");
-                                outputStream.write(sssBytes);
+                                outputStream.write(strValue.getBytes("ascii"));
                                 break;
                             case percentageType:
                                 // Casting an Object to byte unboxes a Byte, so the map value must
@@ -537,8 +536,7 @@ public class TransformerNavbowPro {
     //将拼接好的16进制字符串转成byte数据并打印
     private static void run(StringBuffer stringBuffer) {
         System.out.println(stringBuffer.toString());
-        byte[] orderBytes = TransformerNavbowPro.toByteArray(stringBuffer.toString());
-        System.out.println(orderBytes);
+        System.out.println(TransformerNavbowPro.toByteArray(stringBuffer.toString()));
     }
 
     /**
