@@ -394,8 +394,7 @@ public class Transformer {
     private static void run(StringBuffer sb) {
 
         System.out.println(sb.toString());
-        byte[] bytes = toByteArray(sb.toString());
-        System.out.println(bytes);
+        System.out.println(toByteArray(sb.toString()));
     }
 
     /**
