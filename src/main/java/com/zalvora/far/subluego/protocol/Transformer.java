@@ -37,7 +37,7 @@ public class Transformer {
             List<Object> listStr = (List<Object>) stCmd.getPar();
             if (listStr.get(0) instanceof Map){
                 Map<String, Object> parMap = (Map<String, Object>) listStr.get(0);
-                byteStream.write(17);
+                byteStream.write(Transfer.PAR_MAP);
                 //par 参数个数
                 byteStream.write((byte) (parMap.size() & 0xff));
 
@@ -89,7 +89,7 @@ public class Transformer {
 
             }else if (listStr.get(0) instanceof String){
                 // 查询 par
-                byteStream.write(16);
+                byteStream.write(Transfer.PAR_ID_LIST);
                 // 参数个数
                 byteStream.write((byte) (listStr.size() & 0xff));
                 for (Object key : listStr) {
@@ -135,7 +135,7 @@ public class Transformer {
         byte parByte = bytes[index];
         index++;
         //par 参数是map
-        if (parByte == 17){
+        if (parByte == Transfer.PAR_MAP){
             Map<String, Object> stringObjectMap = new LinkedHashMap<>();
             if (index >= length) return null;
             int num = bytes[index];
@@ -146,13 +146,13 @@ public class Transformer {
                 byte paraIdByte = bytes[index];
                 //paraID
                 switch (stCmd.getNode()){
-                    case 0:
+                    case Transfer.DEVICE_NODE_INT:
                         paraIdValue = (String) Transfer.DEVICE_PARA_ID_TRANSFER.get((int) paraIdByte);
                         break;
-                    case 27:
+                    case Transfer.CONSUME_NODE_INT:
                         paraIdValue = (String) Transfer.CONSUME_PARA_ID_TRANSFER.get((int) paraIdByte);
                         break;
-                    case 18:
+                    case Transfer.LIGHT_NODE_INT:
                         paraIdValue = (String) Transfer.LIGHT_PARA_ID_TRANSFER.get((int) paraIdByte);
                         break;
                     default:
@@ -231,7 +231,7 @@ public class Transformer {
                 index++;
             }
             ps.add(stringObjectMap);
-        }else if (parByte == 16){
+        }else if (parByte == Transfer.PAR_ID_LIST){
             if (index >= length) return null;
             int num = bytes[index];
             index++;
@@ -239,13 +239,13 @@ public class Transformer {
                 String paraIdValue1 = "";
                 if (index >= length) return null;
                 switch (stCmd.getNode()){
-                    case 0:
+                    case Transfer.DEVICE_NODE_INT:
                         paraIdValue1 = (String) Transfer.DEVICE_PARA_ID_TRANSFER.get((int) bytes[index]);
                         break;
-                    case 27:
+                    case Transfer.CONSUME_NODE_INT:
                         paraIdValue1 = (String) Transfer.CONSUME_PARA_ID_TRANSFER.get((int) bytes[index]);
                         break;
-                    case 18:
+                    case Transfer.LIGHT_NODE_INT:
                         paraIdValue1 = (String) Transfer.LIGHT_PARA_ID_TRANSFER.get((int) bytes[index]);
                         break;
                     default:
@@ -276,14 +276,14 @@ public class Transformer {
         List<Object> listStr = (List<Object>) stCmd.getPar();
         if (listStr.get(0) instanceof Map){
             Map<String, Object> parMap = (Map<String, Object>) listStr.get(0);
-            sb.append(17);
+            sb.append(Transfer.PAR_MAP);
             sb.append(parMap.size());
             for (String key: parMap.keySet()){
                 sb.append(Transfer.BASIC_JSON_TRANSFER.get(key));
                 sb.append(parMap.get(key));
             }
         }else if (listStr.get(0) instanceof String){
-            sb.append(16);
+            sb.append(Transfer.PAR_ID_LIST);
             int size = listStr.size();
             sb.append(Transfer.BASIC_JSON_TRANSFER.get(stCmd.getType()));
             sb.append(size);
@@ -303,7 +303,7 @@ public class Transformer {
     public static void cleanModel(String pid,String model){
         // Builds the consume-node SetPara header with one parameter, the clean mode, as hex text.
         StringBuffer sb = assembleConsumeCmd4Send();
-        sb.append(Transfer.BASIC_JSON_TRANSFER.get(Integer.valueOf(17)));
+        sb.append(Transfer.BASIC_JSON_TRANSFER.get(Integer.valueOf(Transfer.PAR_MAP)));
         sb.append(Transfer.BASIC_JSON_TRANSFER.get("parNum1"));
         sb.append(Transfer.CLEAN_PARA_TRANSFER.get(model));
         run(sb);
@@ -312,7 +312,7 @@ public class Transformer {
     public static void setLight(String pid,String func, String rgb){
 
         StringBuffer sb = assembleLightCmd4Send();
-        sb.append(Transfer.BASIC_JSON_TRANSFER.get(Integer.valueOf(17)));
+        sb.append(Transfer.BASIC_JSON_TRANSFER.get(Integer.valueOf(Transfer.PAR_MAP)));
         sb.append(Transfer.BASIC_JSON_TRANSFER.get("parNum4"));
         //灯光效果
         sb.append("0"+func);
@@ -336,7 +336,7 @@ public class Transformer {
     public static void traverLock(String pid,boolean open){
 
         StringBuffer sb = assembleConsumeCmd4Send();
-        sb.append(Transfer.BASIC_JSON_TRANSFER.get(Integer.valueOf(17)));
+        sb.append(Transfer.BASIC_JSON_TRANSFER.get(Integer.valueOf(Transfer.PAR_MAP)));
         sb.append(Transfer.BASIC_JSON_TRANSFER.get("parNum1"));
         if (open){
             sb.append(Transfer.LOCK_STATUS_ON+"");
