@@ -33,7 +33,7 @@ public class TransformerNavbowPro {
             List parList = (List) stCmd.getPar();
             if (parList.get(0) instanceof Map) { // 当par是需要装发送的参数对象的json
                 Map parMap = (Map) parList.get(0);
-                outputStream.write(17); // 写入par类型,默认数值类型
+                outputStream.write(TransferNavbowPro.PAR_MAP); // 写入par类型,默认数值类型
                 // The count is a single byte, so a map with more than 255 entries sends a wrapped
                 // count.
                 outputStream.write((byte) parMap.size()); // 写入par的参数总数
@@ -60,16 +60,16 @@ public class TransformerNavbowPro {
                     // stays null and the switch below throws. The inner catch then rethrows it,
                     // so the conversion fails.
                     switch (node) {
-                        case 0:
+                        case TransferNavbowPro.DEVICE_NODE_INT:
                             type = TransferNavbowPro.Device0.getParaIdType(parId);
                             break;
-                        case 18:
+                        case TransferNavbowPro.LIGHT_NODE_INT:
                             type = TransferNavbowPro.Light.getParaIdType(parId);
                             break;
-                        case 30:
+                        case TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT:
                             type = TransferNavbowPro.Consume.getParaIdType(parId);
                             break;
-                        case 31:
+                        case TransferNavbowPro.CONSUME_NAVBOWPRO_USE_RECORD_NODE_INT:
                             type = TransferNavbowPro.UseRecordData.getParaIdType(parId);
                             break;
                         default:
@@ -135,7 +135,7 @@ public class TransformerNavbowPro {
                 }
             }
             else if (parList.get(0) instanceof String){ // 当par是获取的参数
-                outputStream.write(16); // 写入par类型,需要获取哪些参数
+                outputStream.write(TransferNavbowPro.PAR_ID_LIST); // 写入par类型,需要获取哪些参数
                 //写的是长度
                 outputStream.write((byte) parList.size());
 
@@ -153,7 +153,7 @@ public class TransformerNavbowPro {
                         outputStream.write((byte)((int)TransferNavbowPro.USE_RECORD_DATA_JSON.get(parName)));
                     }
                 }else {
-                    Map ids = (stCmd.getNode() & 0xff) == 31 ? TransferNavbowPro.USE_RECORD_DATA_JSON : TransferNavbowPro.BASIC_JSON_TRANSFER;
+                    Map ids = (stCmd.getNode() & 0xff) == TransferNavbowPro.CONSUME_NAVBOWPRO_USE_RECORD_NODE_INT ? TransferNavbowPro.USE_RECORD_DATA_JSON : TransferNavbowPro.BASIC_JSON_TRANSFER;
                     for (Object parName:parList){
                         outputStream.write(obj2Byte(ids.get(parName)));
                     }
@@ -186,7 +186,7 @@ public class TransformerNavbowPro {
         stCmd.setType((String) TransferNavbowPro.TYPE_ID_TRANSFER.get((int)bytes[2]));
         byte par = bytes[3];
         List parList = new ArrayList();
-        if(par == 17){
+        if(par == TransferNavbowPro.PAR_MAP){
             if (!inBounds(bytes, 4)) {
                 return null;
             }
@@ -207,19 +207,19 @@ public class TransformerNavbowPro {
                     }
                     int node = stCmd.getNode() & 0xff;
                     switch (node) {
-                        case 0:
+                        case TransferNavbowPro.DEVICE_NODE_INT:
                             parName = (String) TransferNavbowPro.DEVICE_PARA_ID_TRANSFER.get((int) bytes[position]);
                             type = TransferNavbowPro.Device0.getParaIdType(parName);
                             break;
-                        case 18:
+                        case TransferNavbowPro.LIGHT_NODE_INT:
                             parName = (String) TransferNavbowPro.LIGHT_PARA_ID_TRANSFER.get((int) bytes[position]);
                             type = TransferNavbowPro.Light.getParaIdType(parName);
                             break;
-                        case 30:
+                        case TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT:
                             parName = (String) TransferNavbowPro.CONSUME_PARA_ID_TRANSFER.get((int) bytes[position]);
                             type = TransferNavbowPro.Consume.getParaIdType(parName);
                             break;
-                        case 31:
+                        case TransferNavbowPro.CONSUME_NAVBOWPRO_USE_RECORD_NODE_INT:
                             parName = (String) TransferNavbowPro.USE_RECORD_DATA.get((int) bytes[position]);
                             type = TransferNavbowPro.UseRecordData.getParaIdType(parName);
                             break;
@@ -357,7 +357,7 @@ public class TransformerNavbowPro {
                     position++;
                 }
                 parList.add(parData);
-        }else if (par == 16){
+        }else if (par == TransferNavbowPro.PAR_ID_LIST){
             if (!inBounds(bytes, 4)) {
                 return null;
             }
@@ -372,11 +372,11 @@ public class TransformerNavbowPro {
                 // This compares the node as stored, which is the signed byte from offset 0. Only
                 // nodes 0, 30 and 18 can be requested here; any other node returns null even if
                 // the set branch decodes it.
-                if (stCmd.getNode() == 0) {
+                if (stCmd.getNode() == TransferNavbowPro.DEVICE_NODE_INT) {
                     parName = (String) TransferNavbowPro.DEVICE_PARA_ID_TRANSFER.get((int) bytes[position]);
-                } else if (stCmd.getNode() == 30) {
+                } else if (stCmd.getNode() == TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT) {
                     parName = (String) TransferNavbowPro.CONSUME_PARA_ID_TRANSFER.get((int) bytes[position]);
-                } else if (stCmd.getNode() == 18) {
+                } else if (stCmd.getNode() == TransferNavbowPro.LIGHT_NODE_INT) {
                     parName = (String) TransferNavbowPro.LIGHT_PARA_ID_TRANSFER.get((int) bytes[position]);
                 } else {
                     System.out.println("\u9519\u8bef\uff1a\u65e0\u6cd5\u8bc6\u522b\u8282\u70b9node:" + stCmd.getNode());
@@ -405,7 +405,7 @@ public class TransformerNavbowPro {
         if (parList.get(0) instanceof Map) { //是map，说明有需要添加的参数
             Map parMap = (Map) parList.get(0);
             // 写入par类型
-            cmdSb.append(17);  //自定义约定：只要是传输数值型，都是用17表示
+            cmdSb.append(TransferNavbowPro.PAR_MAP);  //自定义约定：只要是传输数值型，都是用17表示
 
             // 写入par参数总数
             cmdSb.append(parMap.size());
@@ -422,7 +422,7 @@ public class TransformerNavbowPro {
             }
         } else if (parList.get(0) instanceof String) { //是字符串，说明par只是想要获取设备中何参数，而没有设置值
             // 写入par类型
-            cmdSb.append(16);  //自定义约定：获取参数用16表示
+            cmdSb.append(TransferNavbowPro.PAR_ID_LIST);  //自定义约定：获取参数用16表示
             //写入par参数
             int parSize = parList.size();
             //告诉这条命令是设置还是获取
@@ -443,7 +443,7 @@ public class TransformerNavbowPro {
     public static void cleanModel(String nodeName, String modelName) {
         StringBuffer cmdSb = assembleConsumeCmd4Send();
         //配置参数数量:暂时只需要这1个参数
-        cmdSb.append(TransferNavbowPro.BASIC_JSON_TRANSFER.get(17));
+        cmdSb.append(TransferNavbowPro.BASIC_JSON_TRANSFER.get(TransferNavbowPro.PAR_MAP));
         cmdSb.append(TransferNavbowPro.BASIC_JSON_TRANSFER.get("parNum1"));
         cmdSb.append(TransferNavbowPro.CLEAN_PARA_TRANSFER.get(modelName));
         run(cmdSb);
@@ -453,7 +453,7 @@ public class TransformerNavbowPro {
     public static void setLight(String nodeName,String para,String lightId){
         StringBuffer cmdSb = assembleLightCmd4Send();
         //配置参数数量:4个参数
-        cmdSb.append(TransferNavbowPro.BASIC_JSON_TRANSFER.get(17));
+        cmdSb.append(TransferNavbowPro.BASIC_JSON_TRANSFER.get(TransferNavbowPro.PAR_MAP));
         cmdSb.append(TransferNavbowPro.BASIC_JSON_TRANSFER.get("parNum4"));
         cmdSb.append("0"+para);
         cmdSb.append(TransferNavbowPro.LIGHT_PARA_TRANSFER.get("lightColorR"));
@@ -474,7 +474,7 @@ public class TransformerNavbowPro {
     public static void traverLock(String nodeName, boolean lockStatus) {
         StringBuffer cmdSb = assembleConsumeCmd4Send();
         //配置参数数量:暂时只需要这1个参数
-        cmdSb.append(TransferNavbowPro.BASIC_JSON_TRANSFER.get(17));
+        cmdSb.append(TransferNavbowPro.BASIC_JSON_TRANSFER.get(TransferNavbowPro.PAR_MAP));
         cmdSb.append(TransferNavbowPro.BASIC_JSON_TRANSFER.get("parNum1"));
 
         if(lockStatus) {
