@@ -12,6 +12,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -99,9 +101,9 @@ public class DeviceCheckMyselfUtils2 {
         // The alt node is 240 here, where DeviceCheckMyselfUtils uses 30. The non-alt node is 27
         // in both.
         if (alt) {
-            stCmd.setNode(240);
+            stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");
@@ -137,9 +139,9 @@ public class DeviceCheckMyselfUtils2 {
     public static void checkMyselfOff(boolean alt, final LoadingDialogN dialog, StCmd stCmd, List<Object> par, Map<String, Object> dic, Object object, BluetoothAppLayer app_layer, BluetoothGattCharacteristic mBluetoothGattCharacteristic) {
         // Same node choice as checkMyselfBreakDown: 240 for alt, 27 otherwise.
         if (alt) {
-            stCmd.setNode(240);
+            stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");

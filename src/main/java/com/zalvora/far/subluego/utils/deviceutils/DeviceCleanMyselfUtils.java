@@ -15,6 +15,8 @@ import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.activity.device.vapor.VaporActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -58,9 +60,9 @@ public class DeviceCleanMyselfUtils {
      */
     public static void cleanMyself(boolean alt, final LoadingDialogN dialog, StCmd stCmd, List<Object> par, Map<String, Object> dic, Object object, BluetoothAppLayer app_layer, BluetoothGattCharacteristic mBluetoothGattCharacteristic, Activity context) {
         if (alt) {
-            stCmd.setNode(30);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -39,7 +40,7 @@ public class DeviceCleanMyselfUtils2 {
     public static void cleanMyself(final LoadingDialogN dialog, StCmd cmd, List<Object> mDataState, Map<String, Object> mDataDeviceInfo, Object boolvalue, BluetoothAppLayer btal, BluetoothGattCharacteristic bgc) {
         // Node 240 is fixed, and the send below always passes true as its second argument. No
         // connection flag chooses between two nodes here.
-        cmd.setNode(240);
+        cmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         cmd.setMd("cmd");
         cmd.setType("SetPara");
 

@@ -9,6 +9,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -35,9 +37,9 @@ public class DeviceDepthControlUtils {
         if (removeDeviceConnecect){
             // removeDeviceConnecect chooses both the node and the second argument of app_sendData,
             // so the two always agree.
-            cmd.setNode(30);//讯码
+            cmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);//讯码
         }else{
-            cmd.setNode(27);//直连
+            cmd.setNode(Transfer.CONSUME_NODE_INT);//直连
         }
         cmd.setMd("cmd");
         cmd.setType("SetPara");

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
@@ -31,7 +32,7 @@ public class DeviceDepthUnitconversionUtil2 {
     public static void depthUnitconversion(int data, StCmd cmd, List<Object> mDataState, Map<String, Object> mDataDeviceInfo, BluetoothAppLayer btal, BluetoothGattCharacteristic bgc) {
         // Node 240 is fixed, matching the true passed as the second argument of app_sendData
         // below.
-        cmd.setNode(240);
+        cmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         cmd.setMd("cmd");
         cmd.setType("SetPara");
         List<Object> list = new ArrayList<>();

@@ -9,6 +9,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -33,9 +35,9 @@ public class DeviceGeodeclinationUtils {
         // 判断讯码和直连，发送数据
         if (removeDeviceConnecect){
             // removeDeviceConnecect chooses both the node and the second argument of app_sendData.
-            cmd.setNode(30);//讯码
+            cmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);//讯码
         }else{
-            cmd.setNode(27);//直连
+            cmd.setNode(Transfer.CONSUME_NODE_INT);//直连
         }
         cmd.setMd("cmd");
         cmd.setType("SetPara");

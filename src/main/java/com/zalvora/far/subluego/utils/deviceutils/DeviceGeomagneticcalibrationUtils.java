@@ -10,6 +10,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -54,9 +56,9 @@ public class DeviceGeomagneticcalibrationUtils {
         // This overwrites node, md, type and par on the caller's stCmd, so any earlier par is
         // replaced. A stCmd reused after this call still carries this SetPara request.
         if (isNewDevice) {   //新版本协议
-            stCmd.setNode(30);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
@@ -100,9 +102,9 @@ public class DeviceGeomagneticcalibrationUtils {
         // This overwrites the same stCmd fields as the calibration request. par is ["Calm"], and
         // the device's reply is not read in this method.
         if (isNewDevice) {   //新版本协议
-            stCmd.setNode(30);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");

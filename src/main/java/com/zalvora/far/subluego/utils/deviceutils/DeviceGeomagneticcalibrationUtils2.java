@@ -9,6 +9,7 @@ import android.util.Log;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -90,7 +91,7 @@ public class DeviceGeomagneticcalibrationUtils2 {
     public static void geomagneticgetStatus(final LoadingDialogN loadingDialog, StCmd stCmd, List<Object> par,
                                             Map<String, Object> pars, BluetoothAppLayer layer,
                                             BluetoothGattCharacteristic characteristic) {
-        stCmd.setNode(240);
+        stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");
         List<Object> stringList = new ArrayList<>();

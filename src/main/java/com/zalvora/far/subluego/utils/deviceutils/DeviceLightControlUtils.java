@@ -10,6 +10,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.bean.GetBreathingLightList;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -54,7 +55,7 @@ public class DeviceLightControlUtils {
 
         // These setters overwrite node, mode, type and par on the caller's stCmd, so it still
         // holds this SetPara request after the call.
-        stCmd.setNode(18);
+        stCmd.setNode(Transfer.LIGHT_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
         List<Object> lightParList = new ArrayList<>();
@@ -100,7 +101,7 @@ public class DeviceLightControlUtils {
     public static void lightSend(LoadingDialogN mLoading, StCmd stCmd, List<Object> par, BluetoothAppLayer app, BluetoothGattCharacteristic characteristic , StartUseDeviceActivity context) {
         // Requests Grop with GetPara on node 18. This method never shows the dialog, but a
         // failed build or send still dismisses it if it is showing.
-        stCmd.setNode(18);
+        stCmd.setNode(Transfer.LIGHT_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");
         List<Object> lightParList = new ArrayList<>();

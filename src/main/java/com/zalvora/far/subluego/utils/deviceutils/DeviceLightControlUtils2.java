@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.bean.GetBreathingLightList;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -55,7 +56,7 @@ public class DeviceLightControlUtils2 {
 
         // The caller's stCmd is overwritten in node, mode, type and par, and it keeps this SetPara
         // request after the call.
-        stCmd.setNode(18);
+        stCmd.setNode(Transfer.LIGHT_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
         List<Object> lightParList = new ArrayList<>();
@@ -101,7 +102,7 @@ public class DeviceLightControlUtils2 {
     public static void lightSend(LoadingDialogN mLoading, StCmd stCmd, List<Object> par, BluetoothAppLayer app, BluetoothGattCharacteristic characteristic , Activity context) {
         // Sends GetPara for Grop on node 18. No dialog is shown here, yet a failed build or send
         // still dismisses one that is showing.
-        stCmd.setNode(18);
+        stCmd.setNode(Transfer.LIGHT_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");
         List<Object> lightParList = new ArrayList<>();

@@ -11,6 +11,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -65,10 +67,10 @@ public class DeviceLowPowerShakeUtils {
         // otherwise node 27 with the plain one.
         if (isNavbow) {
             remind = context.getResources().getString(R.string.remindLower_ring);
-            stCmd.setNode(30);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
             remind = context.getResources().getString(R.string.remindLower);
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -67,7 +68,7 @@ public class DeviceLowPowerShakeUtils2 {
 
         remind = context.getResources().getString(R.string.remindLower_ring);
         // Fixed node here, with no isNavbow choice.
-        stCmd.setNode(240);
+        stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
         // New collections per call, so parameter maps never pile up across calls.

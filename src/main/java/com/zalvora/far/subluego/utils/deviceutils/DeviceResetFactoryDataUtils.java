@@ -10,6 +10,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -57,7 +58,7 @@ public class DeviceResetFactoryDataUtils {
                                         final StartUseDeviceActivity context){
 
 
-        stCmd.setNode(0);
+        stCmd.setNode(TransferNavbowPro.DEVICE_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
         par = new ArrayList<>();

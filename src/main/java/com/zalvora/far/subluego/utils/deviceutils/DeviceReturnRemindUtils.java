@@ -9,6 +9,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -52,9 +54,9 @@ public class DeviceReturnRemindUtils {
                                      BluetoothAppLayer bluetoothAppLayer, BluetoothGattCharacteristic characteristic, StartUseDeviceActivity context){
         // Node 30 when isNavbow is true, otherwise node 27.
         if (isNavbow) {
-            stCmd.setNode(30);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");

@@ -14,6 +14,8 @@ import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.activity.device.vapor.VaporActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -56,9 +58,9 @@ public class DeviceSafeLockUtils {
         // The node and the flag passed to app_sendData both come from isValve, so they always
         // agree: true gives 0x1E, false gives 0x1B.
         if (isValve) {
-            stCmd.setNode(0x1E);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
-            stCmd.setNode(0x1B);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -52,7 +53,7 @@ public class DeviceSafeLockUtils2 {
     public static void safeLock(LoadingDialogN loadingDialogN, StCmd stCmd, List<Object> parList, Map<String, Object> parMap, Object isChecked, BluetoothAppLayer bluetoothAppLayer, BluetoothGattCharacteristic mCharacteristic) {
         // The node is fixed at 0xF0, and app_sendData below always gets true. In
         // DeviceSafeLockUtils both of these follow isValve instead.
-        stCmd.setNode(0xF0);
+        stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
 

@@ -8,6 +8,8 @@ import android.util.Log;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -47,9 +49,9 @@ public class DeviceSetNavbowProTimeUtils2 {
         // true gives 0xF0 here, not the 0x1E used in DeviceSetNavbowProTimeUtils. false still
         // gives 0x1B. The same flag goes to app_sendData.
         if (isValveBlue) {
-            stCmd.setNode(0xF0);
+            stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         } else {
-            stCmd.setNode(0x1B);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -30,7 +31,7 @@ public class DeviceSpeedControlUtils2 {
     public static void speedControl(LoadingDialogN loadingDialogN, int parameter, StCmd stCmd, List<Object> parList, Map<String, Object> parMap, BluetoothAppLayer bluetoothAppLayer, BluetoothGattCharacteristic mCharacteristic, Activity mActivity) {
 
         // The node is fixed at 0x1B, and this app_sendData overload takes no flag.
-        stCmd.setNode(0x1B);
+        stCmd.setNode(Transfer.CONSUME_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
 

@@ -9,6 +9,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -34,9 +36,9 @@ public class DeviceStartGyrocalibrationUtils {
      */
     public static void gyrocalibration(boolean isBredr, final LoadingDialogN dialog, StCmd stCmd, List<Object> par, Map<String, Object> map, BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt, StartUseDeviceActivity startUseDeviceActivity) {
         if (isBredr) {
-            stCmd.setNode(30);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
@@ -89,9 +91,9 @@ public class DeviceStartGyrocalibrationUtils {
      */
     public static void gyrogetStatus(boolean isBredr, final LoadingDialogN dialog, StCmd stCmd, List<Object> par, Map<String, Object> map, BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt, StartUseDeviceActivity startUseDeviceActivity) {
         if (isBredr) {
-            stCmd.setNode(30);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -34,7 +35,7 @@ public class DeviceStartGyrocalibrationUtils2 {
      * untouched.
      */
     public static void gyrocalibration(boolean isBredr, final LoadingDialogN dialog, StCmd stCmd, List<Object> par, Map<String, Object> map, BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt) {
-            stCmd.setNode(30);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
         par = new ArrayList<>();
@@ -84,7 +85,7 @@ public class DeviceStartGyrocalibrationUtils2 {
      * transport parameter.
      */
     public static void gyrogetStatus(final LoadingDialogN dialog, StCmd stCmd, List<Object> par, Map<String, Object> map, BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt) {
-        stCmd.setNode(0xF0);
+        stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");
         // 读取数据格式

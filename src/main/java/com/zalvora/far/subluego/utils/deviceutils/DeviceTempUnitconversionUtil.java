@@ -9,6 +9,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
@@ -34,9 +36,9 @@ public class DeviceTempUnitconversionUtil {
     public static void tempUnitconversion(boolean isBredr, int value, StCmd stCmd, List<Object> par, Map<String, Object> map,
                                           BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt, StartUseDeviceActivity startUseDeviceActivity) {
         if (isBredr) {
-            stCmd.setNode(30);
+            stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
@@ -32,7 +33,7 @@ public class DeviceTempUnitconversionUtil2 {
      */
     public static void tempUnitconversion( int value, StCmd stCmd, List<Object> par, Map<String, Object> map,
                                           BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt) {
-            stCmd.setNode(240);
+            stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
         par = new ArrayList<>();

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
@@ -33,7 +34,7 @@ public class DeviceUpdateUtils {
      */
     public static void deviceUpdate(boolean isBredr, StCmd stCmd, List<Object> par, Map<String, Object> map, BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt) {
 
-        stCmd.setNode(0);
+        stCmd.setNode(Transfer.DEVICE_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
         par = new ArrayList<>();

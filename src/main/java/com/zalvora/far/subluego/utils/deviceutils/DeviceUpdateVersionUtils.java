@@ -9,6 +9,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
@@ -30,7 +31,7 @@ public class DeviceUpdateVersionUtils {
      * is sent, with no value. par is replaced locally.
      */
     public static void sendUpdateVersion(boolean isBredr, StCmd stCmd, List<Object> par,  BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt, StartUseDeviceActivity startUseDeviceActivity) {
-        stCmd.setNode(0);
+        stCmd.setNode(Transfer.DEVICE_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");
         // 读取数据格式

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
@@ -28,7 +29,7 @@ public class DeviceUpdateVersionUtils2 {
      * Node 0 whatever isBredr is. Only the key name goes into par, which is replaced locally.
      */
     public static void sendUpdateVersion(boolean isBredr, StCmd stCmd, List<Object> par,  BluetoothAppLayer mBluetoothAppLayer, BluetoothGattCharacteristic blconnectgatt) {
-            stCmd.setNode(0);
+            stCmd.setNode(Transfer.DEVICE_NODE_INT);
         stCmd.setMd("cmd");
         stCmd.setType("GetPara");
         // 读取数据格式

@@ -10,6 +10,8 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.StringUtils.StringUtils;
@@ -52,9 +54,9 @@ public class DeviceUseGetInfoUtils {
 
         // Null, blank or any value other than "3" selects node 27.
         if (StringUtils.isNotBlank(modelName) && modelName.equals("3")) {
-            stcmd.setNode(30);
+            stcmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
-            stcmd.setNode(27);
+            stcmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stcmd.setMd("cmd");
         stcmd.setType("GetPara");

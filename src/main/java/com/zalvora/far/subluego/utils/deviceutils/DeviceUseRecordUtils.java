@@ -11,6 +11,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.StartUseDeviceActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.evvotec.Lg;
@@ -50,7 +51,7 @@ public class DeviceUseRecordUtils {
      * TransformerNavbowPro rather than Transformer.
      */
     public static void getUseRecordList(boolean isAppType, StCmd stcmd, List<Object> parList, Map<String, Object> parMap, BluetoothAppLayer bluetoothAppLayer, BluetoothGattCharacteristic mBluetoothGattCharacteristic, StartUseDeviceActivity startUseDeviceActivity) {
-        stcmd.setNode(31);
+        stcmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_USE_RECORD_NODE_INT);
         stcmd.setMd("cmd");
         stcmd.setType("getUseList");
         List par = new ArrayList<>();
@@ -131,7 +132,7 @@ public class DeviceUseRecordUtils {
         Log.e("print123", "传输需要的时间=:" + transmissionTime);
         Log.e("print123", "定义的超时时间=:" + newTimeOut);
 
-        stcmd.setNode(31);
+        stcmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_USE_RECORD_NODE_INT);
         stcmd.setMd("cmd");
         stcmd.setType("getUseRecord");
         List par = new ArrayList<>();

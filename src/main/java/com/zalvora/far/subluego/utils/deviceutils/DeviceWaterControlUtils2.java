@@ -8,6 +8,8 @@ import android.util.Log;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.protocol.StCmd;
+import com.zalvora.far.subluego.protocol.Transfer;
+import com.zalvora.far.subluego.protocol.TransferNavbowPro;
 import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -42,9 +44,9 @@ public class DeviceWaterControlUtils2 {
      */
     public static void waterControl(boolean b, LoadingDialogN loadingdialog, int workDuration, StCmd stCmd, List<Object> ls, Map<String, Object> mp, BluetoothAppLayer blElay, BluetoothGattCharacteristic writerNotifyCharacteristic) {
         if (b) {
-            stCmd.setNode(240);
+            stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         } else {
-            stCmd.setNode(27);
+            stCmd.setNode(Transfer.CONSUME_NODE_INT);
         }
         stCmd.setMd("cmd");
         stCmd.setType("SetPara");
