@@ -49,7 +49,7 @@ public class DeviceUseRecordUtils2 {
             }
         }
     };
-    public static void getUseRecordDetail(boolean ns, StCmd stCmd, int cishu, int time, List<Object> ls, Map<String, Object> mp, BluetoothAppLayer blElay, BluetoothGattCharacteristic writerNotifyCharacteristic, Activity activity) {
+    public static void getUseRecordDetail(boolean isAppType, StCmd stCmd, int cishu, int time, List<Object> parList, Map<String, Object> parMap, BluetoothAppLayer bluetoothAppLayer, BluetoothGattCharacteristic writerNotifyCharacteristic, Activity activity) {
         // Read timeout in ms grows by one second per 30 records, using integer division. For
         // example, cishu 0 to 29 gives 60000 and cishu 90 gives (60+3)*1000 = 63000.
         int timer=(60+cishu/30)*1000;
@@ -60,7 +60,7 @@ public class DeviceUseRecordUtils2 {
         Log.i("State 12", "getUseRecordDetail: " + jsonParameter.toJSONArrayString());
         byte[] bytes = ListHelper.getBytes(jsonParameter.toBinaryArray());
         Log.i("State 12", "getUseRecordDetail: " + Arrays.toString(bytes));
-        blElay.app_sendData(bytes, ns, writerNotifyCharacteristic, true, new BluetoothSendSuccess() {
+        bluetoothAppLayer.app_sendData(bytes, isAppType, writerNotifyCharacteristic, true, new BluetoothSendSuccess() {
             @Override
             public void onBluetoothSendSuccess(LinkLayerCommData linkLayerCommData) {
                 Log.e("State 12","蓝牙数据发送成功");
@@ -104,13 +104,13 @@ public class DeviceUseRecordUtils2 {
      * Asks for the record list with a fixed 60000 ms read timeout instead of one sized by a record
      * count. A send failure here only shows a toast, with no broadcast.
      */
-    public static void getUseRecordList(boolean ns, StCmd stCmd, List<Object> ls, Map<String, Object> mp, BluetoothAppLayer blElay, BluetoothGattCharacteristic writerNotifyCharacteristic, Activity activity) {
+    public static void getUseRecordList(boolean isAppType, StCmd stCmd, List<Object> parList, Map<String, Object> parMap, BluetoothAppLayer bluetoothAppLayer, BluetoothGattCharacteristic writerNotifyCharacteristic, Activity activity) {
         JsonData jsonData = new JsonData(ProtocolType.cmd, NodeType.historicalData,HistoricalDataService.getUseList.getJsonValueName(),
                 HistoricalDataParameter.RecordList.getJsonValueName(),
                 HistoricalDataParameter.DnptCollect.getJsonValueName(),HistoricalDataParameter.UseTime.getJsonValueName());
         JsonParameter jsonParameter = new JsonParameter(jsonData);
         Log.i("syncLog", "getUseRecordList: "+jsonParameter.toJSONArrayString());
-        blElay.app_sendData(ListHelper.getBytes(jsonParameter.toBinaryArray()), ns, writerNotifyCharacteristic, true, new BluetoothSendSuccess() {
+        bluetoothAppLayer.app_sendData(ListHelper.getBytes(jsonParameter.toBinaryArray()), isAppType, writerNotifyCharacteristic, true, new BluetoothSendSuccess() {
             @Override
             public void onBluetoothSendSuccess(LinkLayerCommData linkLayerCommData) {
                 Log.e("syncLog","蓝牙数据发送成功");
