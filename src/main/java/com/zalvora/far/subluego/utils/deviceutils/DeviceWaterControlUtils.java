@@ -43,7 +43,7 @@ public class DeviceWaterControlUtils {
      * The caller's stCmd is overwritten in node, md, type and par. The flag b selects node 30 or
      * 27 and is also passed to app_sendData.
      */
-    public static void waterControl(boolean b, LoadingDialogN loadingdialog, int workDuration, StCmd stCmd, List<Object> ls, Map<String, Object> mp, BluetoothAppLayer blElay, BluetoothGattCharacteristic writerNotifyCharacteristic, StartUseDeviceActivity startUseDeviceActivity) {
+    public static void waterControl(boolean b, LoadingDialogN loadingdialog, int workDuration, StCmd stCmd, List<Object> parList, Map<String, Object> parMap, BluetoothAppLayer bluetoothAppLayer, BluetoothGattCharacteristic writerNotifyCharacteristic, StartUseDeviceActivity startUseDeviceActivity) {
         if (b) {
             stCmd.setNode(TransferNavbowPro.CONSUME_NAVBOWPRO_NODE_INT);
         } else {
@@ -62,7 +62,7 @@ public class DeviceWaterControlUtils {
         // leaves it showing.
         loadingdialog.show();
         try {
-            blElay.app_sendData(TransformerNavbowPro.transform(stCmd), b, writerNotifyCharacteristic, new BluetoothSendSuccess() {
+            bluetoothAppLayer.app_sendData(TransformerNavbowPro.transform(stCmd), b, writerNotifyCharacteristic, new BluetoothSendSuccess() {
                 @Override
                 public void onBluetoothSendSuccess(LinkLayerCommData linkLayerCommData) {
                     Log.e("State", "发送成功");

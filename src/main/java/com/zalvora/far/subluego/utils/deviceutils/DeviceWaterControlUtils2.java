@@ -42,7 +42,7 @@ public class DeviceWaterControlUtils2 {
      * The caller's stCmd fields are overwritten. The flag b picks node 240 or 27 and is also
      * passed to app_sendData.
      */
-    public static void waterControl(boolean b, LoadingDialogN loadingdialog, int workDuration, StCmd stCmd, List<Object> ls, Map<String, Object> mp, BluetoothAppLayer blElay, BluetoothGattCharacteristic writerNotifyCharacteristic) {
+    public static void waterControl(boolean b, LoadingDialogN loadingdialog, int workDuration, StCmd stCmd, List<Object> parList, Map<String, Object> parMap, BluetoothAppLayer bluetoothAppLayer, BluetoothGattCharacteristic writerNotifyCharacteristic) {
         if (b) {
             stCmd.setNode(TransferNavbowPro.CONSUME_MOTORBOAT_NODE_INT);
         } else {
@@ -59,7 +59,7 @@ public class DeviceWaterControlUtils2 {
         // dismisses it, so success leaves it showing.
         loadingdialog.show();
         try {
-            blElay.app_sendData(TransformerNavbowPro.transform(stCmd), b, writerNotifyCharacteristic, new BluetoothSendSuccess() {
+            bluetoothAppLayer.app_sendData(TransformerNavbowPro.transform(stCmd), b, writerNotifyCharacteristic, new BluetoothSendSuccess() {
                 @Override
                 public void onBluetoothSendSuccess(LinkLayerCommData linkLayerCommData) {
                     Log.e("State","发送成功");
