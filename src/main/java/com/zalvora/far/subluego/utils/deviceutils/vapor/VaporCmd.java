@@ -198,19 +198,19 @@ public class VaporCmd {
      * 低电震动
      *
      * @param nodeType
-     * @param babase
+     * @param activity
      * @param isCheck
      * @param writeCharacteristic
      * @param dialogN
      * @param low_power_shake_togglebutton
      */
-    public static void lowPowerShake(NodeType nodeType, final VaporActivity babase, boolean isCheck, final BluetoothGattCharacteristic writeCharacteristic, final LoadingDialogN dialogN, final ToggleButtonWidget low_power_shake_togglebutton) {
-        String remindLowerRing = babase.getResources().getString(R.string.remindLower_ring);
+    public static void lowPowerShake(NodeType nodeType, final VaporActivity activity, boolean isCheck, final BluetoothGattCharacteristic writeCharacteristic, final LoadingDialogN dialogN, final ToggleButtonWidget low_power_shake_togglebutton) {
+        String remindLowerRing = activity.getResources().getString(R.string.remindLower_ring);
         final LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
         // Switching the feature off needs confirmation first. Switching it on sends true at once.
         // The map is final so both listeners can fill and send it.
         if (!isCheck) {
-            new AlertDialog.Builder(babase)
+            new AlertDialog.Builder(activity)
                     .setMessage(remindLowerRing)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
