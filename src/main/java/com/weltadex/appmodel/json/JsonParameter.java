@@ -584,13 +584,13 @@ public class JsonParameter {
                     deData.add((byte) jData.model.getId()); //    2
                     deData.add(method);  //    3
                     deData.add((byte) DataType.PARAMETERLIST.getId()); // 4 dataType
-                    byte parBinaryLights = 0;
+                    byte parCount = 0;
                     ArrayList<Byte> parsList = new ArrayList<>();
                     // Any further maps in the collection are not encoded.
                     LinkedHashMap<String, Object> pars = jData.getCollectionPar().get(0); // 取第一个参数就可以
                     // The count is the number of map entries. Every entry must encode or the
                     // method returns null below, so the count always matches the pairs written.
-                    parBinaryLights = (byte)pars.size();
+                    parCount = (byte)pars.size();
                     for (Map.Entry<String, Object> entity : pars.entrySet()) {
                         String parName = entity.getKey();
                         ArrayList<Byte> bytes = toCollectionParBinary(jData.node, parName, entity.getValue());
@@ -604,7 +604,7 @@ public class JsonParameter {
                             return null;
                         }
                     }
-                    deData.add(parBinaryLights);    // 5  参数个数
+                    deData.add(parCount);    // 5  参数个数
                     deData.addAll(parsList);    // 6  参数列表
                 }
             }
