@@ -72,8 +72,7 @@ public class JsonParameter {
         // Each element goes through JsonData's copy constructor, so the list holds new instances,
         // not the caller's objects.
         for (JsonData jsonData : entityJsonDatas) {
-            JsonData jData = new JsonData(jsonData);
-            jsonDatas.add(jData);
+            jsonDatas.add(new JsonData(jsonData));
         }
     }
 
@@ -343,8 +342,7 @@ public class JsonParameter {
             ArrayList<Object> strings = new ArrayList<>();
             for (JsonData jsonData : jsonDatas)
             {
-                Object s = jsonData.getJsonConversion();
-                strings.add(s);
+                strings.add(jsonData.getJsonConversion());
             }
             return JsonUtils.toJson(strings);
     }
