@@ -93,11 +93,11 @@ public class EOutboardMotorPar extends SystemPar {
         // With a zero count, nothing is consumed, not even the count byte, and nextPointer stays
         // at start.
         if (numPar > 0) {
-            int start2 = start + 1;
+            int index = start + 1;
             // If par runs out first, the loop ends with fewer than numPar entries, and the values
             // read so far are still returned.
-            for (int i = 0; i < numPar && start2 < par.length; i++) {
-                EOutboardMotorParameter parameter = EOutboardMotorParameter.getParameter(par[start2]);
+            for (int i = 0; i < numPar && index < par.length; i++) {
+                EOutboardMotorParameter parameter = EOutboardMotorParameter.getParameter(par[index]);
                 if (parameter == null) {
                     Log.e("Json -> Mode Error", "PhoneShell 二进制转换Parameter失败");
                     return parameterListInfo;
@@ -116,7 +116,7 @@ public class EOutboardMotorPar extends SystemPar {
                     case UpSta:
                     case StUp:
                     case UpPro:
-                        conversionResults = NodeBinaryParUtils.binaryToByte(par, start2);
+                        conversionResults = NodeBinaryParUtils.binaryToByte(par, index);
                         if (conversionResults != null) {
                             // The boxed types stored here (Byte, Integer, Short, String, List) are
                             // exactly the types toCollectionParBinary checks, so a decoded map
@@ -145,7 +145,7 @@ public class EOutboardMotorPar extends SystemPar {
                     case TMSP:
                     case Zone:
                     case UpTime:
-                        conversionResults = NodeBinaryParUtils.binaryToInt32(par, start2);
+                        conversionResults = NodeBinaryParUtils.binaryToInt32(par, index);
                         if (conversionResults != null) {
                             dataMap.put(parameter.getJsonValueName(), Integer.valueOf(conversionResults.int32Value));
                             break;
@@ -156,7 +156,7 @@ public class EOutboardMotorPar extends SystemPar {
                     case MaxS:
                     case LogNum:
                     case PTemp:
-                        conversionResults = NodeBinaryParUtils.binaryToInt16(par, start2);
+                        conversionResults = NodeBinaryParUtils.binaryToInt16(par, index);
                         if (conversionResults != null) {
                             dataMap.put(parameter.getJsonValueName(), Short.valueOf(conversionResults.int16Value));
                             break;
@@ -176,14 +176,14 @@ public class EOutboardMotorPar extends SystemPar {
                     case ErBV:
                     case ErSV:
                     case ErHV:
-                        conversionResults = NodeBinaryParUtils.binaryToString(par, start2);
+                        conversionResults = NodeBinaryParUtils.binaryToString(par, index);
                         if (conversionResults != null) {
                             dataMap.put(parameter.getJsonValueName(), conversionResults.stringValue);
                             break;
                         }
                         break;
                     case LoRd:
-                        conversionResults = NodeBinaryParUtils.binaryToListInt32(par, start2);
+                        conversionResults = NodeBinaryParUtils.binaryToListInt32(par, index);
                         if (conversionResults != null) {
                             dataMap.put(parameter.getJsonValueName(), conversionResults.listInt32Value);
                             break;
@@ -194,9 +194,9 @@ public class EOutboardMotorPar extends SystemPar {
                     return parameterListInfo;
                 }
                 // stopIndex is the index just past this value and becomes the next tag position.
-                start2 = conversionResults.stopIndex;
+                index = conversionResults.stopIndex;
             }
-            parameterListInfo.nextPointer = start2;
+            parameterListInfo.nextPointer = index;
             parameterListInfo.collectionPar = dataMap;
             return parameterListInfo;
         }

@@ -106,14 +106,14 @@ public class HistoricalDataPar extends SystemPar{
         LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
         int numPar = par[start] & 0xFF;
         if (numPar > 0) {
-            int start2 = start + 1;
+            int index = start + 1;
             for (int i = 0; i < numPar; i++) {
                 // If par runs out first, the loop stops with fewer than numPar entries, and the
                 // partial map is still returned.
-                if (start2 >= par.length)
+                if (index >= par.length)
                     break;
 
-                HistoricalDataParameter parameter = HistoricalDataParameter.getParameter(par[start2]);
+                HistoricalDataParameter parameter = HistoricalDataParameter.getParameter(par[index]);
                 if (parameter == null) {
                     Log.e("Json -> Mode Error", "PhoneShell 二进制转换Parameter失败");
                     return parameterListInfo;
@@ -123,7 +123,7 @@ public class HistoricalDataPar extends SystemPar{
                 // with nothing returned.
                 switch (parameter) {
                     case Time:          // int32
-                        conversionResults = NodeBinaryParUtils.binaryToInt32(par, start2);
+                        conversionResults = NodeBinaryParUtils.binaryToInt32(par, index);
                         // int32Value and int16Value are autoboxed to Integer and Short, matching
                         // the instanceof checks in toCollectionParBinary, so decoded values encode
                         // back unchanged.
@@ -136,14 +136,14 @@ public class HistoricalDataPar extends SystemPar{
                     case TemperatureRecord:
                     case DnptCollect:
                     case UseTime:
-                        conversionResults = NodeBinaryParUtils.binaryToListInt16(par, start2);
+                        conversionResults = NodeBinaryParUtils.binaryToListInt16(par, index);
                         if (conversionResults != null) dataMap.put(parameter.getJsonValueName(), conversionResults.listInt16Value);
                         break;
                     case VoMi:      // int16
                     case VoTm:
                     case AspdItem:
                     case MaxSpd:
-                        conversionResults = NodeBinaryParUtils.binaryToInt16(par, start2);
+                        conversionResults = NodeBinaryParUtils.binaryToInt16(par, index);
                         if (conversionResults != null) dataMap.put(parameter.getJsonValueName(), conversionResults.int16Value);
                         break;
                     case RecordList:        //int32s
@@ -152,15 +152,15 @@ public class HistoricalDataPar extends SystemPar{
                     case Yaw:
                     case Roll:
                     case Pitch:
-                        conversionResults = NodeBinaryParUtils.binaryToListInt32(par, start2);
+                        conversionResults = NodeBinaryParUtils.binaryToListInt32(par, index);
                         if (conversionResults != null) dataMap.put(parameter.getJsonValueName(), conversionResults.listInt32Value);
                         break;
                 }
                 if (conversionResults == null) return parameterListInfo;
                 // stopIndex is the index just past this value and becomes the next tag position.
-                start2 = conversionResults.stopIndex;
+                index = conversionResults.stopIndex;
             }
-            parameterListInfo.nextPointer = start2;
+            parameterListInfo.nextPointer = index;
             parameterListInfo.collectionPar = dataMap;
         }
         return parameterListInfo;
