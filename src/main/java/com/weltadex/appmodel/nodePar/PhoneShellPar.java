@@ -281,20 +281,20 @@ public class PhoneShellPar extends SystemPar {
             isBtteUpdate = false;
         }
         // set when a key event was seen; a power change then does not count as dormancy
-        boolean key2 = false;
+        boolean keyReported = false;
         // Release takes priority: pressed keys are reported only when no flagged key is released.
         if(key1Up || key2Up || key3Up || key4Up) {
             if(phoneShellListener != null) {
                 phoneShellListener.OnPhoneShellKeyUp(key1Up, key2Up, key3Up, key4Up);
             }
-            key2 = true;
+            keyReported = true;
         }
         else {
             if(key1Value != null || key2Value != null || key3Value != null || key4Value != null) {
                 if(phoneShellListener != null) {
                     phoneShellListener.OnPhoneShellKeyDown(key1Value, key2Value, key3Value, key4Value);
                 }
-                key2 = true;
+                keyReported = true;
             }
         }
         if(deep != null || ltmp != null || time != null || btte != null) {
@@ -303,7 +303,7 @@ public class PhoneShellPar extends SystemPar {
             }
         }
         // Dormancy fires only for a power report with no key event in the same pass.
-        if(powerUpdate && !key2) {
+        if(powerUpdate && !keyReported) {
             if(phoneShellListener != null)
                 phoneShellListener.onDormancy();
         }
