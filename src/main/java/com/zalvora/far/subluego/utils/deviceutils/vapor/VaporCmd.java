@@ -81,7 +81,7 @@ public class VaporCmd {
         LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
         // This toggles against the current state. Status -1 (0xFF) sends 0, and status 0 sends
         // 0xFF. Any other value also sends 0xFF.
-        if (status == -1) {
+        if (status == sFF) {
             hashMap.put(VaporParameter.clean.getJsonValueName(), s00);
         } else if (status == s00) {
             hashMap.put(VaporParameter.clean.getJsonValueName(), sFF);
