@@ -10,7 +10,6 @@ public class DivisionSaveOneNumberUtils {
         //创建一个数值格式化对象
         DecimalFormat df = new DecimalFormat("0.0");
         //调用format方法，来保留一位小数，然后返回一个String类型
-        String s = df.format((float) a / b);
-        return s;
+        return df.format((float) a / b);
     }
 }
