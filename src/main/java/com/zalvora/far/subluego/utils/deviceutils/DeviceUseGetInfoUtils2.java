@@ -63,8 +63,7 @@ public class DeviceUseGetInfoUtils2 {
         Log.i("Json数据", "deviceUse: " + jsonParameter.toJSONArrayString());
         // The JSON form is only logged above; the binary form from toBinaryArray is what gets
         // sent, after ListHelper turns the List<Byte> into a byte[].
-        List<Byte> byteList = jsonParameter.toBinaryArray();
-        byte[] data2 = ListHelper.getBytes(byteList);
+        byte[] data2 = ListHelper.getBytes(jsonParameter.toBinaryArray());
         Log.i("Json数据", "deviceUse: byte[] = " + Arrays.toString(data2));
 
         // There is no checked-exception path before this call, so the send is always attempted.
