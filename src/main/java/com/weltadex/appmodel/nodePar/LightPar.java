@@ -54,7 +54,6 @@ public class LightPar extends NodePar {
 
     @Override
     public ArrayList<Byte> toCollectionParBinary(String collectionParJsonKey, Object value) {
-        ArrayList<Byte> byteArrayList = new ArrayList<>();
-        return byteArrayList;
+        return new ArrayList<>();
     }
 }
