@@ -61,8 +61,7 @@ public class Transformer {
                                 byteStream.write(s.getBytes("ascii"));
                                 break;
                             case boolType:
-                                boolean b = (boolean) parMap.get(key);
-                                if (b) {
+                                if ((boolean) parMap.get(key)) {
                                     byteStream.write(0xff);
                                 } else {
                                     byteStream.write(0x0);
@@ -222,8 +221,7 @@ public class Transformer {
                         // No mask is applied here, so 0xC8 reads as -56. For uIntType the same
                         // byte reads as 200.
                         if (index + 1 >= length) return null;
-                        byte val = bytes[++index];
-                        stringObjectMap.put(paraIdValue,(int)val);
+                        stringObjectMap.put(paraIdValue,(int)bytes[++index]);
                         break;
                     default:
                         break;
