@@ -197,7 +197,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
             @Override
             public void onRefresh() {
                 // With no network the refresh is cancelled and the current rows stay on screen.
-                if (!((BaseApplication) baseApplication).isNetworkConnected(MyFollowAndFansListActivity.this)) {
+                if (!baseApplication.isNetworkConnected(MyFollowAndFansListActivity.this)) {
                     ToastUtil.showToast(MyFollowAndFansListActivity.this,getResources().getString(R.string.connection_net_not_exist));
                     swiperefreshlayout.setRefreshing(false);
                 }else {
@@ -218,7 +218,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         recyclerview.addOnScrollListener(new onLoadMoreListener() {
             @Override
             protected void onLoading(int countItem, int lastItem) {
-                if (!((BaseApplication) baseApplication).isNetworkConnected(MyFollowAndFansListActivity.this)) {
+                if (!baseApplication.isNetworkConnected(MyFollowAndFansListActivity.this)) {
                     ToastUtil.showToast(MyFollowAndFansListActivity.this, R.string.connection_net_not_exist);
                     swiperefreshlayout.setRefreshing(false);
                 }else {

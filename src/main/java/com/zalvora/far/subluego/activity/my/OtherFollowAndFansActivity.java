@@ -122,8 +122,8 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         followTv = (TextView) findViewById(R.id.my_follow_tv);
         fansTv = (TextView) findViewById(R.id.my_all_fans_tv);
 
-        followview = (View) findViewById(R.id.follow_down_line_view);
-        fansview = (View) findViewById(R.id.fans_down_line_view);
+        followview = findViewById(R.id.follow_down_line_view);
+        fansview = findViewById(R.id.fans_down_line_view);
 
         followTv.setOnClickListener(this);
         fansTv.setOnClickListener(this);

@@ -1,6 +1,5 @@
 package com.zalvora.far.subluego.activity.my;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -500,7 +499,7 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
                     // A missing background URL may arrive as null, as "" or as the literal text
                     // "null". In all three cases the layout's default image stays.
                     if (bgUrl != null && !bgUrl.equals("") && !bgUrl.equals("null")){
-                        Glide.with((Activity) mContext)
+                        Glide.with(mContext)
                                 .asBitmap()
                                 .load(bgUrl)
                                 .placeholder(R.mipmap.bg_image)
@@ -785,7 +784,7 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
                             );
                         }else {
                             Log.i(TAG, "run: uploadCutFile " +String.valueOf(uri));
-                            Glide.with((Activity) mContext)
+                            Glide.with(mContext)
                                     .load(uri)
                                     .apply(RequestOptions.centerCropTransform())
                                     .into(bg_imageview);

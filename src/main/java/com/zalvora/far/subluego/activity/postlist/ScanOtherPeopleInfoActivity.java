@@ -139,9 +139,9 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
         videoTv.setOnClickListener(this);
         imageTv.setOnClickListener(this);
 
-        allDownlineView = (View) findViewById(R.id.my_all_down_line);
-        videoDownlineView = (View) findViewById(R.id.my_video_down_line);
-        imageDownlineView = (View) findViewById(R.id.my_image_down_line);
+        allDownlineView = findViewById(R.id.my_all_down_line);
+        videoDownlineView = findViewById(R.id.my_video_down_line);
+        imageDownlineView = findViewById(R.id.my_image_down_line);
 
         // The video tab is the one selected on open.
         setChoice(2);
