@@ -50,6 +50,7 @@ import com.facebook.login.widget.LoginButton;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -753,7 +754,7 @@ public class LoginActivity extends EventBusActivity implements View.OnClickListe
     public void onEventMessageMain(EventMessage msg) {
         super.onEventMessageMain(msg);
 
-        if (msg.getType() == 1519) {
+        if (msg.getType() == EventType.COUNTRY_SELECT) {
             CountryCodeBean mCountry = (CountryCodeBean) msg.getData();
             countryCode = Integer.parseInt(mCountry.getCode());
             districtCode = mCountry.getDistrictCode();

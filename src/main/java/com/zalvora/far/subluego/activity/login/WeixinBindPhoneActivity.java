@@ -33,6 +33,7 @@ import com.zalvora.far.subluego.utils.StringUtils.StringUtils;
 import com.zalvora.far.subluego.utils.VerificationCountdownUtils.VerificationCountdownUtil;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -538,7 +539,7 @@ public class WeixinBindPhoneActivity extends EventBusActivity implements View.On
     @Override
     public void onEventMessageMain(EventMessage message) {
         super.onEventMessageMain(message);
-        if (message.getType() == 1519) {
+        if (message.getType() == EventType.COUNTRY_SELECT) {
             CountryCodeBean bean = (CountryCodeBean) message.getData();
             countryCode = Integer.parseInt(bean.getCode());
             districtCode = bean.getDistrictCode();

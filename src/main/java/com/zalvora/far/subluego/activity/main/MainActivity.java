@@ -49,6 +49,7 @@ import com.evvotec.CountryHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventManager;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.ScreenCompatHelper;
 
 import java.util.HashMap;
@@ -879,14 +880,14 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
         super.onEventMessageBack(event);
         int type = event.getType();
         // 1523: 还原进度, 1529: 还原取消
-        if (type == 1523) {
+        if (type == EventType.COLOR_RESTORE_PROGRESS) {
             // Event 1523 must carry an Integer percentage. A value of 100 or more closes the
             // progress layout.
             int progress = (Integer) event.getData();
             if (mRestoreHandler != null) {
                 mRestoreHandler.sendEmptyMessage(progress);
             }
-        } else if (type == 1529) {
+        } else if (type == EventType.COLOR_RESTORE_CANCEL) {
             // Event 1529 reuses the handler with the cancel sentinel, so the layout hides on the
             // main thread.
             mRestoreHandler.sendEmptyMessage(DEFAULT_PROGRESS_CANCEL);
@@ -895,6 +896,6 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
 
     public void setUnReadLetterCount() {
         // Posts event type 1528 without data.
-        EventManager.post(1528);
+        EventManager.post(EventType.MESSAGE_LETTER_UNREAD_COUNT);
     }
 }

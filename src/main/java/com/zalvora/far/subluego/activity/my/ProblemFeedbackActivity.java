@@ -31,6 +31,7 @@ import com.evvotec.ActivityHelper;
 import com.evvotec.DialogHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.ListHelper;
 import com.evvotec.aliCloud.AliCloudManager;
 import com.evvotec.aliCloud.AliOssData;
@@ -161,7 +162,7 @@ public class ProblemFeedbackActivity extends EventBusActivity implements View.On
             // The data is cast straight to CountryCodeBean, so any other payload under this type
             // throws. Only the country name is kept, as display text, and that text is what gets
             // submitted.
-            case 1519:       //地区选择
+            case EventType.COUNTRY_SELECT:       //地区选择
 
                 CountryCodeBean countryCodeBean = (CountryCodeBean) eventMessage.getData();
                 mCountryView.setText(countryCodeBean.getCountryname());

@@ -65,6 +65,7 @@ import com.evvotec.DirHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventManager;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.FileUtil.FileUtils;
 import com.evvotec.MeasureHelper;
 import com.evvotec.StringTools.TextHelper;
@@ -575,7 +576,7 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
                     ToastUtil.showToast(UpdateMyInfoActivity.this,getResources().getString(R.string.update_success));
                     // Event 1518 tells other screens that the profile changed. RESULT_OK is
                     // returned to the caller before finishing.
-                    EventManager.post(1518);
+                    EventManager.post(EventType.MY_REFRESH);
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
@@ -648,7 +649,7 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
         super.onEventMessageMain(message);
         // Event 1519 carries a CountryCodeBean and has the same effect as a REQUEST_SELECT_COUNTRY
         // result.
-        if (message.getType() == 1519){
+        if (message.getType() == EventType.COUNTRY_SELECT){
             CountryCodeBean countryCodeBean=(CountryCodeBean) message.getData();
             countryCode=countryCodeBean.getDistrictCode();
             countryName=countryCodeBean.getCountryname();

@@ -61,6 +61,7 @@ import com.hjq.toast.Toaster;
 import com.jiaozivideoplayer.JzvdStd;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.EventBusManager.data.CardItem;
 import com.evvotec.FeedbackHelper;
 import com.evvotec.StringTools.TextHelper;
@@ -635,7 +636,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         }
         // Posted after the bean is changed, so receivers get the new count and flag along with the
         // position.
-        EventManager.post(1530, cardItem);
+        EventManager.post(EventType.MY_COLLECT_COLLECT, cardItem);
         adapter.notifyItemChanged(position);
 
     }

@@ -57,6 +57,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jiaozivideoplayer.JzvdStd;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.EventBusManager.data.CardCurrent;
 import com.evvotec.EventBusManager.data.CardItem;
 import com.evvotec.FeedbackHelper;
@@ -195,7 +196,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                     info.setPosition(favPosition);
                     info.setBean(temp);
                     info.setFrom(mFrom);
-                    EventManager.post(1531, info);
+                    EventManager.post(EventType.CARD_PRAISE, info);
                     return;
                 }
                 // 700001 only switches the icons to the liked state; counts, bean and event stay
@@ -249,7 +250,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                     info.setPosition(favPosition);
                     info.setBean(temp);
                     info.setFrom(mFrom);
-                    EventManager.post(1531, info);
+                    EventManager.post(EventType.CARD_PRAISE, info);
                     return;
                 }
                 // Any non-200 reply leaves icons and counts as they were and only shows this
@@ -332,7 +333,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                     info.setPosition(collectPosition);
                     info.setBean(temp);
                     info.setFrom(mFrom);
-                    EventManager.post(1532, info);
+                    EventManager.post(EventType.CARD_COLLECT, info);
                     return;
                 }
                 // 700005 only switches the icons to the collected state; counts and bean stay
@@ -385,7 +386,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                     info.setPosition(collectPosition);
                     info.setBean(temp);
                     info.setFrom(mFrom);
-                    EventManager.post(1532, info);
+                    EventManager.post(EventType.CARD_COLLECT, info);
                     return;
                 }
                 // Any non-200 uncollect reply changes nothing and only shows this toast.
@@ -771,7 +772,7 @@ public class PostDetailNormalActivity extends BaseActivity {
             if (!IxnedexHotPostFragment.sIsRequested) {
                 info.setPageIndex(pageIndex);
             }
-            EventManager.post(1527, info);
+            EventManager.post(EventType.CARD_LIST_DATA_NOTIFY, info);
         }
     }
 

@@ -42,6 +42,7 @@ import com.hjq.toast.Toaster;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.EventBusManager.data.CardItem;
 import com.evvotec.FeedbackHelper;
 
@@ -689,7 +690,7 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
         super.onEventMessageMain(paramEventMessage);
         switch (paramEventMessage.getType()) {
             // 收藏状态变化
-            case 1530:
+            case EventType.MY_COLLECT_COLLECT:
                 // The detail screen reports its collect state and list position. The same counter
                 // update is reused, so position must still match this list.
                 CardItem cardItem = (CardItem) paramEventMessage.getData();

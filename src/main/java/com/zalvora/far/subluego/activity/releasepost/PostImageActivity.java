@@ -39,6 +39,7 @@ import com.zalvora.far.subluego.widget.GridSpacingItemDecoration;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.ListHelper;
 import com.evvotec.aliCloud.AliCloudManager;
 import com.evvotec.aliCloud.AliOssData;
@@ -356,7 +357,7 @@ public class PostImageActivity extends BaseActivity implements View.OnClickListe
                     //刷新主页界面更新
                     Log.i("liuchenxi", "handleMessage: " + response.get("id"));
                     //刷新数据至首页列表
-                    EventManager.post(1520, response.get("id"));
+                    EventManager.post(EventType.CARD_LIST_REFRESH, response.get("id"));
 
                     Intent mIntent = new Intent();
                     // -1 equals RESULT_OK, telling the caller that a post was published.

@@ -44,6 +44,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.Image.GlideEngine;
 import com.evvotec.ListHelper;
 import com.evvotec.aliCloud.AliCloudManager;
@@ -392,7 +393,7 @@ public class PostOneVideoActivity extends BaseActivity implements View.OnClickLi
                 if (!msgCode.equals("")) {
                     if (msgCode.equals("200")) {
                         ToastUtil.showToast(PostOneVideoActivity.this, R.string.upload_success);
-                        EventManager.post(1520, map.get("id"));
+                        EventManager.post(EventType.CARD_LIST_REFRESH, map.get("id"));
                         Intent intent1 = new Intent();
                         setResult(RESULT_OK, intent1);
                         finish();
