@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.multidex.MultiDex;
 
 import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.activity.login.LoginActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.utils.LocalManageUtil;
 import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
@@ -197,7 +198,7 @@ public class BaseActivity extends AppCompatActivity {
         // class under "targetName". "otherFragment" falls back to -1 when absent.
         if (resultCode == RESULT_OK) {
             switch (requestCode){
-                case 934:
+                case LoginActivity.REQUEST_NEED_LOGIN:
                     Bundle bundle = data.getExtras();
                     ActivityHelper.changeOtherPageNeedLoginWithLogged(this, (Class<? extends Activity>) bundle.getSerializable("targetName"), bundle.getInt("otherFragment",-1), bundle);
                     break;
