@@ -360,8 +360,8 @@ public class PostImageActivity extends BaseActivity implements View.OnClickListe
                     EventManager.post(EventType.CARD_LIST_REFRESH, response.get("id"));
 
                     Intent mIntent = new Intent();
-                    // -1 equals RESULT_OK, telling the caller that a post was published.
-                    setResult(-1, mIntent);
+                    // RESULT_OK tells the caller that a post was published.
+                    setResult(RESULT_OK, mIntent);
                     PostImageActivity.this.finish();
                 }
 
