@@ -391,11 +391,11 @@ public class PostImageActivity extends BaseActivity implements View.OnClickListe
             mlableAdapter = new TagAdapter<LabelBean.ModelBean>(resultlist) {
                 @Override
                 public View getView(FlowLayout parent, final int position, LabelBean.ModelBean takeItemBean) {
-                    LinearLayout viewabc = (LinearLayout) mInflater.inflate(R.layout.item_label_delete,
+                    LinearLayout layout = (LinearLayout) mInflater.inflate(R.layout.item_label_delete,
                             mFlowLayout, false);
-                    TextView textView = viewabc.findViewById(R.id.tv);
+                    TextView textView = layout.findViewById(R.id.tv);
                     textView.setText(resultlist.get(position).getTabName());
-                    ImageView imageView2 = viewabc.findViewById(R.id.delete_lable_imageview);
+                    ImageView imageView2 = layout.findViewById(R.id.delete_lable_imageview);
                     imageView2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -406,7 +406,7 @@ public class PostImageActivity extends BaseActivity implements View.OnClickListe
                             mlableAdapter.notifyDataChanged();
                         }
                     });
-                    return viewabc;
+                    return layout;
                 }
 
             };
