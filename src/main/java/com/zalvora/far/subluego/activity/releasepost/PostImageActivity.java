@@ -291,7 +291,7 @@ public class PostImageActivity extends BaseActivity implements View.OnClickListe
                             //添加图片数据
                             JSONArray mediaInfoArray = new JSONArray();
                             for (int i = 0; i < mediaFiles.size(); i++) {
-                                JSONObject mediaInfA = new JSONObject();
+                                JSONObject mediaInfo = new JSONObject();
                                 String path = mediaFiles.get(i).getPath();
                                 //只解码图片尺寸，用于上传宽高
                                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -305,15 +305,15 @@ public class PostImageActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 int height = options.outHeight;
                                 int width = options.outWidth;
-                                mediaInfA.put("width", width);
-                                mediaInfA.put("height", height);
-                                mediaInfA.put("videoTime", 0);
+                                mediaInfo.put("width", width);
+                                mediaInfo.put("height", height);
+                                mediaInfo.put("videoTime", 0);
                                 // The i-th uploaded URL is paired with the i-th selected file.
                                 // requeststrlist must keep the same order and length as
                                 // mediaFiles.
-                                mediaInfA.put("imgUrl", requeststrlist.get(i));
-                                mediaInfA.put("thumbnailUrl", "");
-                                mediaInfoArray.put(mediaInfA);
+                                mediaInfo.put("imgUrl", requeststrlist.get(i));
+                                mediaInfo.put("thumbnailUrl", "");
+                                mediaInfoArray.put(mediaInfo);
                             }
                             data.put("id", requeststr);
                             data.put("mediaInfo", mediaInfoArray);
