@@ -211,11 +211,11 @@ public class PostOneVideoActivity extends BaseActivity implements View.OnClickLi
                                             media.setDataSource(path);
                                             // The duration comes back as text in milliseconds. It
                                             // can be empty, so it is checked before parseInt.
-                                            String minSuffer = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                                            Log.e("print", "选取的视频时长：" + minSuffer);
+                                            String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                            Log.e("print", "选取的视频时长：" + duration);
                                             releaseRetriever(media);
 
-                                            if (!TextUtils.isEmpty(minSuffer) && Integer.parseInt(minSuffer) >= 2000) {
+                                            if (!TextUtils.isEmpty(duration) && Integer.parseInt(duration) >= 2000) {
                                                 Intent intent = new Intent(PostOneVideoActivity.this, VideoEditAndCutActivity.class);
                                                 intent.putExtra("filePath", path);
                                                 intent.putExtra("videotype", "video");
