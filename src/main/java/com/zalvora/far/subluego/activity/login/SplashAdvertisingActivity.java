@@ -30,7 +30,7 @@ import java.util.TimerTask;
 public class SplashAdvertisingActivity extends BaseActivity implements View.OnClickListener {
     private BaseApplication baseApplication;
     private TextView tv;
-    private ImageView linearLayout;
+    private ImageView adImageView;
     private int recLen = 3;
     private String imgUrl, htmlUrl;
     private String id;
@@ -101,17 +101,17 @@ public class SplashAdvertisingActivity extends BaseActivity implements View.OnCl
     }
 
     private void initBackground() {
-        linearLayout = findViewById(R.id.bg_relealayout);
-        linearLayout.setOnClickListener(this);
+        adImageView = findViewById(R.id.bg_relealayout);
+        adImageView.setOnClickListener(this);
         // The image passed in the intent takes precedence over the stored one.
         if (TextUtils.isEmpty(imgUrl))
             Glide.with(this)
                     .load(Advert.findItem().getImgUrl())
-                    .into(linearLayout);
+                    .into(adImageView);
         else
             Glide.with(this)
                     .load(imgUrl)
-                    .into(linearLayout);
+                    .into(adImageView);
         tv = findViewById(R.id.tv);
         tv.setOnClickListener(this);
         timer.schedule(task, 0, 1000);
