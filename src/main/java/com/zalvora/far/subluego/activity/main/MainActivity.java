@@ -66,7 +66,7 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
     private PostIxnedexFragment postIxnedexFragment;
 
     ColorRestoreFragment mColorRestoreFragment;
-    private MyInfoFragment mMyFragment2;
+    private MyInfoFragment mMyInfoFragment;
 
 
     private FragmentManager fragmentManager;
@@ -528,12 +528,12 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
             case 5:
                 myTv.setTextColor(getResources().getColor(R.color.blue));
                 myIv.setImageResource(R.mipmap.my_icon_on);
-                mMyFragment2 = (MyInfoFragment) fragmentManager.findFragmentByTag(mFragmentTagsArray[4]);
-                if (mMyFragment2 == null) {
-                    mMyFragment2 = new MyInfoFragment();
-                    transaction.add(R.id.main_ll_fragment, mMyFragment2, mFragmentTagsArray[4]);
+                mMyInfoFragment = (MyInfoFragment) fragmentManager.findFragmentByTag(mFragmentTagsArray[4]);
+                if (mMyInfoFragment == null) {
+                    mMyInfoFragment = new MyInfoFragment();
+                    transaction.add(R.id.main_ll_fragment, mMyInfoFragment, mFragmentTagsArray[4]);
                 } else {
-                    transaction.show(mMyFragment2);
+                    transaction.show(mMyInfoFragment);
                 }
 
 
@@ -580,9 +580,9 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
         if (mColorRestoreFragment != null) {
             transaction.hide(mColorRestoreFragment);
         }
-        mMyFragment2 = (MyInfoFragment) fragmentManager.findFragmentByTag(mFragmentTagsArray[4]);
-        if (mMyFragment2 != null) {
-            transaction.hide(mMyFragment2);
+        mMyInfoFragment = (MyInfoFragment) fragmentManager.findFragmentByTag(mFragmentTagsArray[4]);
+        if (mMyInfoFragment != null) {
+            transaction.hide(mMyInfoFragment);
         }
 
     }
