@@ -44,8 +44,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout img_back;
     private BaseApplication baseApplication;//退出
     private ToggleButtonWidget temperature_C_F,depth_m_ft;
-    private String tempc = "0";//温度单位 0:C(默认) 255:F
-    private String deptc = "0";//深度单位 0:M(默认) 255:ft
+    private String tempUnit = "0";//温度单位 0:C(默认) 255:F
+    private String depthUnit = "0";//深度单位 0:M(默认) 255:ft
 
     VersionHelper mVersionHelper;
     ImageView mUpdateImage;
@@ -116,8 +116,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         mLogoutLayout = (RelativeLayout) findViewById(R.id.logoutLayout);
         mLogoutLayout.setOnClickListener(this);
 
-        deptc = (String) SPUtil.get(this, "depthunit", "0");
-        tempc = (String) SPUtil.get(this, "tempunit", "0");
+        depthUnit = (String) SPUtil.get(this, "depthunit", "0");
+        tempUnit = (String) SPUtil.get(this, "tempunit", "0");
         //深度
         depth_m_ft = (ToggleButtonWidget) findViewById(R.id.depth_m_ft);
         depth_m_ft.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
@@ -143,11 +143,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        if (deptc.equals("255")){
+        if (depthUnit.equals("255")){
             depth_m_ft.setToggleOn();
         }else {
             depth_m_ft.setToggleOff();
-        }if (tempc.equals("255")){
+        }if (tempUnit.equals("255")){
             temperature_C_F.setToggleOn();
         }else {
             temperature_C_F.setToggleOff();
