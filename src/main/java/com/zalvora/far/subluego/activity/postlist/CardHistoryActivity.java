@@ -110,8 +110,8 @@ public class CardHistoryActivity extends BaseActivity implements SwipeRefreshLay
 
         mCardHistoryAdapter.setOnSelectAllListener(new CardHistoryAdapter.OnSelectAllListener() {
             @Override
-            public void onSelectAll(boolean bo) {
-                setAllSelectImage(bo);
+            public void onSelectAll(boolean isAll) {
+                setAllSelectImage(isAll);
             }
         });
 
@@ -264,8 +264,8 @@ public class CardHistoryActivity extends BaseActivity implements SwipeRefreshLay
     /**
      * True shows the selected icon and false shows the unselected one.
      */
-    private void setAllSelectImage(boolean bo) {
-        if (bo) {
+    private void setAllSelectImage(boolean isAll) {
+        if (isAll) {
             mAllImage.setImageResource(R.mipmap.record_btn_select_b);
         } else {
             mAllImage.setImageResource(R.mipmap.record_btn_select_s_black);
