@@ -47,7 +47,7 @@ public class TechSupportActivity extends BaseActivity {
 
         WebSettings webSettings = webview.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        String tt = "<html><body><form id=\"login\" name= \"login\" action=\"" +
+        String loginFormHtml = "<html><body><form id=\"login\" name= \"login\" action=\"" +
                 "http://service.vendor.example/index/app/login.html"
                 +"\" method=\"post\" "+
                 "<input type=\"hidden\" name=\"act\" value=\"act_register\" />"+
