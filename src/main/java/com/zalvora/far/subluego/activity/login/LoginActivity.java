@@ -34,6 +34,7 @@ import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.CountryCodeBean;
 import com.zalvora.far.subluego.facebook.LoginWrapper;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.request.ThirdPlatformRequest;
 import com.zalvora.far.subluego.utils.CheckPhoneMailUtils.CheckPhoneMailUtil;
 import com.zalvora.far.subluego.utils.GetCountryCodeUtil.GetCountryCodeUtil;
@@ -377,7 +378,7 @@ public class LoginActivity extends EventBusActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             hideProgressDialog();
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) msg.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -411,7 +412,7 @@ public class LoginActivity extends EventBusActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             hideProgressDialog();
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) msg.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -441,7 +442,7 @@ public class LoginActivity extends EventBusActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             hideProgressDialog();
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) msg.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");

@@ -16,6 +16,7 @@ import com.zalvora.far.subluego.bean.AdvertisingBean;
 import com.zalvora.far.subluego.bean.persist.Advert;
 import com.zalvora.far.subluego.bean.persist.Global;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
 import com.zalvora.far.subluego.widget.dialog.DefaultTwoBtnDialog;
@@ -142,7 +143,7 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgCode = (String) map.get("msgCode");
                 // Any code other than "200", including an empty one, shows toast 00005 and takes

@@ -24,6 +24,7 @@ import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.CountryCodeBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.CheckPhoneMailUtils.CheckPhoneMailUtil;
 import com.zalvora.far.subluego.utils.GetCountryCodeUtil.GetCountryCodeUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -444,7 +445,7 @@ public class WeixinBindPhoneActivity extends EventBusActivity implements View.On
             super.handleMessage(msg);
             hideProgressDialog();
             // Only what 10001 carries a result map. Any other what is reported as a timeout.
-            if(msg.what == 10001){
+            if(msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map<String,Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -493,7 +494,7 @@ public class WeixinBindPhoneActivity extends EventBusActivity implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             hideProgressDialog();
-            if(msg.what == 10001){
+            if(msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map<String,Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");

@@ -36,6 +36,7 @@ import com.zalvora.far.subluego.fragment.my.MyInfoFragment;
 import com.zalvora.far.subluego.fragment.post.IxnedexFragment;
 import com.zalvora.far.subluego.fragment.release.PostIxnedexFragment;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.AppStoreIsinstalled;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.PackageUtils;
@@ -644,7 +645,7 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
             super.handleMessage(msg);
             // Only a 10001 reply reaches the advert dialog. Every path below shows it, either
             // directly or from an update dialog's dismiss listener.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map rootmap = (Map) msg.obj;
                 String versionNumber = (String) rootmap.get("versionNumber");//获取服务端版本号
                 String url = (String) rootmap.get("url");
@@ -728,7 +729,7 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map rootmap = (Map) msg.obj;
                 String msgCode = (String) rootmap.get("msgCode");
                 // On "200" the nickname and image URL are stored; the image URL goes under the key
@@ -778,7 +779,7 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map rootmap = (Map) msg.obj;
                 msgCode = (String) rootmap.get("msgCode");
                 msgCode.equals("200");

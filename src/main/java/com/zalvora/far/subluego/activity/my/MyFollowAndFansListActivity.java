@@ -25,6 +25,7 @@ import com.zalvora.far.subluego.adapter.MyFansUserListAdapter;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.SearchUserBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
@@ -331,7 +332,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
             }
             // 10001 is the only result code handled. Any other message just dismisses the dialog
             // and leaves the buttons as they were.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -352,7 +353,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -418,7 +419,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
             }
             // 10001 marks a response that came back. Anything else is treated as a timeout and
             // stops the spinner.
-            if (msg.what==10001){
+            if (msg.what==HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map map = (Map) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")){
@@ -481,7 +482,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
                 loadFansData();
                 return;
             }
-            if (msg.what==10001){
+            if (msg.what==HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map map = (Map) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")){

@@ -25,6 +25,7 @@ import com.zalvora.far.subluego.adapter.OthersFansUserListAdapter;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.SearchUserBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -310,7 +311,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -349,7 +350,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -422,7 +423,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                 loadFollowData();
                 return;
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> maps = (Map<String, Object>) msg.obj;
                 String msgCode = (String) maps.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -486,7 +487,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                 loadFansData();
                 return;
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> maps = (Map<String, Object>) msg.obj;
                 String msgCode = (String) maps.get("msgCode");
                 if (msgCode.equals("200")) {

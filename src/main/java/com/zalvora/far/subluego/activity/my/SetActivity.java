@@ -21,6 +21,7 @@ import com.zalvora.far.subluego.activity.main.BaseActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.facebook.LoginWrapper;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.DataCleanManagerUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
@@ -260,7 +261,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, String> loginOtentity = (Map<String, String>) msg.obj;
                 String msgCode = loginOtentity.get("msgCode");
                 if (msgCode.equals("200")) {

@@ -50,6 +50,7 @@ import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.CountryCodeBean;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.ossupload.ConstantOss;
 import com.zalvora.far.subluego.utils.DensityUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -465,7 +466,7 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
             super.handleMessage(msg);
             // 10001 marks a completed request. Any other what value is ignored and the screen
             // keeps its current contents.
-            if(msg.what == 10001){
+            if(msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String code=(String)map.get("msgCode");
                 if(code.equals("200")){
@@ -569,7 +570,7 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
             if (null != dialog && dialog.isShowing()){
                 dialog.dismiss();
             }
-            if(msg.what == 10001){
+            if(msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String code=(String)map.get("msgCode");
                 if(code.equals("200")){
@@ -682,7 +683,7 @@ public class UpdateMyInfoActivity  extends EventBusActivity implements View.OnCl
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             hideProgressDialog();
-            if(msg.what == 10001){
+            if(msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
 
                 String message = (String)map.get("msgInfo");

@@ -47,6 +47,7 @@ import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.GetReviewList;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.request.CardRequest;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -551,7 +552,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             // 10001 marks a delivered reply. Any other what value is ignored here.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> stringObjectMap = (Map<String, Object>) msg.obj;
                 msgInfo = (String) stringObjectMap.get("msgInfo");
                 msgCode = (String) stringObjectMap.get("msgCode");
@@ -645,7 +646,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> stringObjectMap = (Map<String, Object>) msg.obj;
                 msgInfo = (String) stringObjectMap.get("msgInfo");
                 msgCode = (String) stringObjectMap.get("msgCode");
@@ -673,7 +674,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> stringObjectMap = (Map<String, Object>) msg.obj;
                 String msgCode = (String) stringObjectMap.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -707,7 +708,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> stringObjectMap = (Map<String, Object>) msg.obj;
                 String msgCode = (String) stringObjectMap.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -741,7 +742,7 @@ public class PostCollectDetailActivity extends BaseActivity {
             // Cleared before anything else, for every reply including failures, so a later load is
             // never blocked.
             isloading = false;
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> stringListMap = (Map<String, Object>) msg.obj;
                 String msgCode = (String) stringListMap.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -989,7 +990,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> stringObjectMap = (Map<String, Object>) msg.obj;
                 msgInfo = (String) stringObjectMap.get("msgInfo");
                 msgCode = (String) stringObjectMap.get("msgCode");
@@ -1047,7 +1048,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> stringObjectMap = (Map<String, Object>) msg.obj;
                 msgInfo = (String) stringObjectMap.get("msgInfo");
                 msgCode = (String) stringObjectMap.get("msgCode");
@@ -1079,7 +1080,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> stringObjectMap = (Map<String, Object>) msg.obj;
                 msgInfo = (String) stringObjectMap.get("msgInfo");
                 msgCode = (String) stringObjectMap.get("msgCode");
@@ -1106,7 +1107,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> stringObjectMap = (Map<String, Object>) msg.obj;
                 String msgCode = (String) stringObjectMap.get("msgCode");
                 // 足迹结果不做处理

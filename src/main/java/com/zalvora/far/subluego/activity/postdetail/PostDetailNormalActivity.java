@@ -46,6 +46,7 @@ import com.zalvora.far.subluego.bean.GetReviewList;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.fragment.post.IxnedexHotPostFragment;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SpUtilSup;
@@ -162,7 +163,7 @@ public class PostDetailNormalActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             // Only what 10001 carries the response map; other messages are ignored here.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -219,7 +220,7 @@ public class PostDetailNormalActivity extends BaseActivity {
     Handler unfavHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -264,7 +265,7 @@ public class PostDetailNormalActivity extends BaseActivity {
     Handler unfollowhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -300,7 +301,7 @@ public class PostDetailNormalActivity extends BaseActivity {
     Handler collcetHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> mapHashMap = (Map<String, Object>) msg.obj;
                 msgInfo = (String) mapHashMap.get("msgInfo");
                 msgCode = (String) mapHashMap.get("msgCode");
@@ -355,7 +356,7 @@ public class PostDetailNormalActivity extends BaseActivity {
     Handler uncollcetHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> mapHashMap = (Map<String, Object>) msg.obj;
                 msgInfo = (String) mapHashMap.get("msgInfo");
                 msgCode = (String) mapHashMap.get("msgCode");
@@ -399,7 +400,7 @@ public class PostDetailNormalActivity extends BaseActivity {
     Handler followhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -435,7 +436,7 @@ public class PostDetailNormalActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             // Cleared on every reply, failed or not, so the next scroll or refresh can load again.
             isloading = false;
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -487,7 +488,7 @@ public class PostDetailNormalActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -530,7 +531,7 @@ public class PostDetailNormalActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -559,7 +560,7 @@ public class PostDetailNormalActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -1329,7 +1330,7 @@ public class PostDetailNormalActivity extends BaseActivity {
     Handler addfoothandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {

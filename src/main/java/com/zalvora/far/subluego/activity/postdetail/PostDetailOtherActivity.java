@@ -45,6 +45,7 @@ import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.GetReviewList;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SpUtilSup;
@@ -124,7 +125,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     msgInfo = map.get("msgInfo");
                     msgCode = map.get("msgCode");
@@ -165,7 +166,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     msgInfo = map.get("msgInfo");
                     msgCode = map.get("msgCode");
@@ -201,7 +202,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String msgCode = map.get("msgCode");
                     if (msgCode.equals("200")) {
@@ -238,7 +239,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     msgInfo = map.get("msgInfo");
                     msgCode = map.get("msgCode");
@@ -280,7 +281,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     msgInfo = map.get("msgInfo");
                     msgCode = map.get("msgCode");
@@ -319,7 +320,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String msgCode = map.get("msgCode");
                     if (msgCode.equals("200")) {
@@ -359,7 +360,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             isloading = false;
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     String code = (String) map.get("msgCode");
                     if (code.equals("200")) {
@@ -405,7 +406,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     msgInfo = (String) map.get("msgInfo");
                     msgCode = (String) map.get("msgCode");
@@ -449,7 +450,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     msgInfo = (String) map.get("msgInfo");
                     msgCode = (String) map.get("msgCode");
@@ -471,7 +472,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     msgInfo = (String) map.get("msgInfo");
                     msgCode = (String) map.get("msgCode");
@@ -492,7 +493,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String msgCode = map.get("msgCode");
                     if (msgCode.equals("200")) {

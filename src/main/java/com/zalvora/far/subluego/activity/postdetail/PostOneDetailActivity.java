@@ -44,6 +44,7 @@ import com.zalvora.far.subluego.adapter.PostOneDetailAdapter;
 import com.zalvora.far.subluego.bean.GetReviewList;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SpUtilSup;
@@ -589,7 +590,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 msgInfo = (String)map.get("msgInfo");
                 msgCode = (String)map.get("msgCode");
@@ -631,7 +632,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 msgInfo = (String)map.get("msgInfo");
                 msgCode = (String)map.get("msgCode");
@@ -665,7 +666,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 String msgCode = (String)map.get("msgCode");
 
@@ -702,7 +703,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 msgInfo = (String)map.get("msgInfo");
                 msgCode = (String)map.get("msgCode");
@@ -739,7 +740,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 msgInfo = (String)map.get("msgInfo");
                 msgCode = (String)map.get("msgCode");
@@ -773,7 +774,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 String msgCode = (String)map.get("msgCode");
 
@@ -806,7 +807,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
 
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 msgInfo = (String)map.get("msgInfo");
@@ -854,7 +855,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 msgInfo = (String)map.get("msgInfo");
                 msgCode = (String)map.get("msgCode");
@@ -881,7 +882,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 msgInfo = (String)map.get("msgInfo");
                 msgCode = (String)map.get("msgCode");
@@ -999,7 +1000,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 msgInfo = (String)map.get("msgInfo");
                 msgCode = (String)map.get("msgCode");
@@ -1036,7 +1037,7 @@ public class PostOneDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 String msgCode = (String)map.get("msgCode");
 

@@ -29,6 +29,7 @@ import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.bean.ReportList;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.request.CardRequest;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -384,7 +385,7 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
                 loadData();
                 return;
             }
-            if(msg.what==10001){
+            if(msg.what==HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map<String,Object> map=(Map<String,Object>) msg.obj;
                 // A non-"200" code changes nothing here and shows no message.
                 if(map.get("msgCode").equals("200")) {
@@ -463,7 +464,7 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what==10001) {
+            if(msg.what==HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 if (map.get("msgCode").equals("200")) {
                     follow_tv.setVisibility(View.VISIBLE);
@@ -501,7 +502,7 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what==10001) {
+            if(msg.what==HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 if (map.get("msgCode").equals("200")) {
                     follow_tv.setVisibility(View.GONE);
@@ -583,7 +584,7 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what==10001) {
+            if(msg.what==HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo=(String)map.get("msgInfo");
                 msgCode=(String)map.get("msgCode");
@@ -637,7 +638,7 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what==10001) {
+            if(msg.what==HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo=(String)map.get("msgInfo");
                 msgCode=(String)map.get("msgCode");

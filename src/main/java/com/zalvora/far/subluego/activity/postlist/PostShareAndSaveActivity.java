@@ -48,6 +48,7 @@ import com.zalvora.far.subluego.bean.ShareIconBean;
 import com.zalvora.far.subluego.constant.ShareIconName;
 import com.zalvora.far.subluego.facebook.ShareWrapper;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.CacheBitmapViewUtil;
 import com.zalvora.far.subluego.utils.DensityUtil;
 import com.zalvora.far.subluego.utils.DownloadHelper;
@@ -532,7 +533,7 @@ public class PostShareAndSaveActivity extends BaseActivity implements View.OnCli
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, Object> data = (Map<String, Object>) msg.obj;
                     msgCode = (String) data.get("msgCode");
                     // A non-200 delete result shows nothing and leaves the screen open.
@@ -556,7 +557,7 @@ public class PostShareAndSaveActivity extends BaseActivity implements View.OnCli
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, Object> data = (Map<String, Object>) msg.obj;
                     msgCode = (String) data.get("msgCode");
                     if(msgCode.equals("200")){
@@ -582,7 +583,7 @@ public class PostShareAndSaveActivity extends BaseActivity implements View.OnCli
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     Map<String, Object> data = (Map<String, Object>) msg.obj;
                     msgCode = (String) data.get("msgCode");
                     // The screen closes whether the report succeeded or not; only the toast

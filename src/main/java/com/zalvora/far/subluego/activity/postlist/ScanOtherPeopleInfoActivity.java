@@ -29,6 +29,7 @@ import com.zalvora.far.subluego.fragment.device.LogListFragment;
 import com.zalvora.far.subluego.fragment.my.OtherPeopleImageFragment;
 import com.zalvora.far.subluego.fragment.my.OtherPeopleVideoFragment;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SpUtilSup;
 import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
@@ -256,7 +257,7 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == 10001) {//成功
+            if (message.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {//成功
                 Map maps = (Map) message.obj;
                 msgCode = (String) maps.get("msgCode");
                 // For this code, a one-button prompt that cannot be cancelled tells the user the
@@ -418,7 +419,7 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == 10001) {//成功
+            if (message.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {//成功
                 Map maps = (Map) message.obj;
                 msgCode = (String) maps.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -511,7 +512,7 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == 10001) {//成功
+            if (message.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {//成功
                 Map maps = (Map) message.obj;
                 // Only code 200 flips the buttons to the followed state. Any other code leaves
                 // them as they were, with no message.
@@ -541,7 +542,7 @@ public class ScanOtherPeopleInfoActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == 10001) {//成功
+            if (message.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {//成功
                 Map maps = (Map) message.obj;
                 // Only code 200 switches the buttons back to the follow state. Any other code
                 // changes nothing.

@@ -33,6 +33,7 @@ import com.zalvora.far.subluego.bean.SearchByLonLatBean;
 import com.zalvora.far.subluego.bean.extra.SelectorMedia;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.ScreenUtils;
 import com.zalvora.far.subluego.widget.GridSpacingItemDecoration;
@@ -209,7 +210,7 @@ public class PostImageActivity extends BaseActivity implements View.OnClickListe
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
             // Only what == 10001 carries a response map. Any other value is reported as a timeout.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, String> response = (Map<String, String>) msg.obj;
                 String msgInfo = response.get("msgInfo");
                 String msgCode = response.get("msgCode");
@@ -339,7 +340,7 @@ public class PostImageActivity extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> response = (Map<String, Object>) msg.obj;
                 String msgInfo = (String) response.get("msgInfo");
                 String msgCode = (String) response.get("msgCode");

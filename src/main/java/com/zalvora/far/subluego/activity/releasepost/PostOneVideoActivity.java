@@ -34,6 +34,7 @@ import com.zalvora.far.subluego.bean.SearchByLonLatBean;
 import com.zalvora.far.subluego.bean.extra.SelectorMedia;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.ScreenUtils;
 import com.zalvora.far.subluego.widget.GridSpacingItemDecoration;
@@ -386,7 +387,7 @@ public class PostOneVideoActivity extends BaseActivity implements View.OnClickLi
             if(dialog != null &&dialog.isShowing()){
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgInfo = (String) map.get("msgInfo");
                 String msgCode = (String) map.get("msgCode");

@@ -45,6 +45,7 @@ import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.bean.SearchUserBean;
 import com.zalvora.far.subluego.dbSQLite.RecordsDao;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.KeyWord;
 import com.zalvora.far.subluego.network.netSupport.request.SearchRequest;
@@ -753,7 +754,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
                 loadVideo();
                 return;
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -813,7 +814,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
                 loadImage();
                 return;
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -866,7 +867,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
                 loadUser();
                 return;
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -915,7 +916,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -936,7 +937,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -955,7 +956,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgInfo = (String) map.get("msgInfo");
                 String msgCode = (String) map.get("msgCode");

@@ -23,6 +23,7 @@ import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.LabelBean;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LoadMoreOnScrollListener;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
@@ -186,13 +187,13 @@ public class SearchPostListByCardIdActivity extends BaseActivity implements View
             // Cleared for every message, so a failed request does not block later loads.
             isloading=false;
             swiperefreshlayout.setRefreshing(false);
-            if (msg.what != 10001 || !"200".equals(((Map<String, Object>) msg.obj).get("msgCode"))) {
+            if (msg.what != HttpEventHandler.NET_CONNECTION_SUCCESS || !"200".equals(((Map<String, Object>) msg.obj).get("msgCode"))) {
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
                 return;
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String code=(String) map.get("msgCode");
                 // Only what 10001 with msgCode "200" touches the list; other replies leave it as

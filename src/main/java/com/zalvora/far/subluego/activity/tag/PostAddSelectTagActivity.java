@@ -26,6 +26,7 @@ import com.zalvora.far.subluego.adapter.TagAddSelectAdapter;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.LabelBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.CloseSoftInputUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -186,7 +187,7 @@ public class PostAddSelectTagActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
             // Anything other than msg.what 10001 with msgCode "200" is shown as a timeout toast.
             // An empty or null list keeps the previous tags.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> result = (Map<String, Object>) msg.obj;
                 String msgInfo = (String) result.get("msgInfo");
@@ -252,7 +253,7 @@ public class PostAddSelectTagActivity extends BaseActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> result = (Map<String, Object>) msg.obj;
                 String msgInfo = (String) result.get("msgInfo");
@@ -314,7 +315,7 @@ public class PostAddSelectTagActivity extends BaseActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> result = (Map<String, Object>) msg.obj;
                 String msgInfo = (String) result.get("msgInfo");
