@@ -19,6 +19,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.main.BaseActivity;
 import com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity;
 import com.zalvora.far.subluego.activity.search.SearchIxnedexTestActivity;
+import com.zalvora.far.subluego.adapter.BaseAdapter;
 import com.zalvora.far.subluego.adapter.CommonViewHolder;
 import com.zalvora.far.subluego.adapter.FollowAndFansUserListAdapter;
 import com.zalvora.far.subluego.adapter.MyFansUserListAdapter;
@@ -386,7 +387,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         isloading = true;
         loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyFollowUserList(map,followHandler);
-        followuserAdapter.setLoadingstatus(2);
+        followuserAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
         followuserAdapter.notifyDataSetChanged();
     }
     private void loadFansData() {
@@ -402,7 +403,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
         isloading = true;
         loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyFansUserList(map,fansHandler);
-        fansuserAdapter.setLoadingstatus(2);
+        fansuserAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
         fansuserAdapter.notifyDataSetChanged();
     }
     Handler followHandler = new Handler(){

@@ -19,6 +19,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.main.BaseActivity;
 import com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity;
 import com.zalvora.far.subluego.activity.search.SearchIxnedexTestActivity;
+import com.zalvora.far.subluego.adapter.BaseAdapter;
 import com.zalvora.far.subluego.adapter.CommonViewHolder;
 import com.zalvora.far.subluego.adapter.FollowAndFansUserListAdapter;
 import com.zalvora.far.subluego.adapter.OthersFansUserListAdapter;
@@ -383,7 +384,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyFollowUserList(map, followHandler);
         // 2: footer shows the loading state
-        followuserAdapter.setLoadingstatus(2);
+        followuserAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
         followuserAdapter.notifyDataSetChanged();
     }
 
@@ -402,7 +403,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
         loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyFansUserList(map, fansHandler);
         // This sets the same footer loading state as in loadFollowData.
-        fansuserAdapter.setLoadingstatus(2);
+        fansuserAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
         fansuserAdapter.notifyDataSetChanged();
 
     }

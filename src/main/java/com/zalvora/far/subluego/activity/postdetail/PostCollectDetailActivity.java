@@ -40,6 +40,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.main.BaseActivity;
 import com.zalvora.far.subluego.activity.postlist.PostShareAndSaveActivity;
 import com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity;
+import com.zalvora.far.subluego.adapter.BaseAdapter;
 import com.zalvora.far.subluego.adapter.CommentDetailAdapter;
 import com.zalvora.far.subluego.adapter.CommonViewHolder;
 import com.zalvora.far.subluego.adapter.IxnedexPostDetailNormalAdapter;
@@ -814,7 +815,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         isloading = true;
         Log.e("tracer", "");
         HttpConnectionManager.getManager().getMyCollectPostList(pamars, loadhandler);
-        adapter.setLoadingstatus(2);
+        adapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
 
     }
 

@@ -38,6 +38,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.main.BaseActivity;
 import com.zalvora.far.subluego.activity.postlist.PostShareAndSaveActivity;
 import com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity;
+import com.zalvora.far.subluego.adapter.BaseAdapter;
 import com.zalvora.far.subluego.adapter.CommentDetailAdapter;
 import com.zalvora.far.subluego.adapter.CommonViewHolder;
 import com.zalvora.far.subluego.adapter.IxnedexPostDetailNormalAdapter;
@@ -1115,7 +1116,7 @@ public class PostDetailNormalActivity extends BaseActivity {
         // cannot clear the flag before it is set.
         isloading = true;
         // Puts the adapter footer into its loading state until loadhandler refreshes the footer.
-        adapter.setLoadingstatus(2);
+        adapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
 

@@ -38,6 +38,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.main.BaseActivity;
 import com.zalvora.far.subluego.activity.postlist.PostShareAndSaveActivity;
 import com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity;
+import com.zalvora.far.subluego.adapter.BaseAdapter;
 import com.zalvora.far.subluego.adapter.CommentDetailAdapter;
 import com.zalvora.far.subluego.adapter.CommonViewHolder;
 import com.zalvora.far.subluego.adapter.IxnedexPostDetailNormalAdapter;
@@ -1041,7 +1042,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         Log.e("post", "" + param);
         isloading = true;
         HttpConnectionManager.getManager().getMyPostListByUserId(param, loadhandler);
-        adapter.setLoadingstatus(2);
+        adapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
     /**

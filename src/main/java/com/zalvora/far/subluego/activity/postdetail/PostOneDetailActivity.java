@@ -38,6 +38,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.main.BaseActivity;
 import com.zalvora.far.subluego.activity.postlist.PostShareAndSaveActivity;
 import com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity;
+import com.zalvora.far.subluego.adapter.BaseAdapter;
 import com.zalvora.far.subluego.adapter.CommentDetailAdapter;
 import com.zalvora.far.subluego.adapter.CommonViewHolder;
 import com.zalvora.far.subluego.adapter.PostOneDetailAdapter;
@@ -1015,7 +1016,7 @@ public class PostOneDetailActivity extends BaseActivity{
                     imageurl = postdata.get(0).getMediaUrl().get(0).getImg();
                     // The loading status is set to 2 when the request goes out and to 3 once the
                     // posts arrive.
-                    adapter.setLoadingstatus(3);
+                    adapter.setLoadingstatus(BaseAdapter.STATUS_NO_MORE);
                     adapter.setList(postdata);
                     adapter.notifyDataSetChanged();
                 }
@@ -1030,7 +1031,7 @@ public class PostOneDetailActivity extends BaseActivity{
         HttpConnectionManager.getManager().getPostDetailInfoByCardId(map, detailHandler);
         // The loading status is set after the request starts. The reply comes through
         // detailHandler on the main thread, so 3 always follows 2.
-        adapter.setLoadingstatus(2);
+        adapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
     Handler addfoothandler = new Handler() {

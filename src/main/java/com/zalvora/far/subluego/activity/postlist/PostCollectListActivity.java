@@ -451,7 +451,7 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
         isloading = true;
         loadingPage = pageIndex;
         HttpConnectionManager.getManager().getMyCollectPostList(map,collectposthandler);
-        adapter.setLoadingstatus(2);
+        adapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
 

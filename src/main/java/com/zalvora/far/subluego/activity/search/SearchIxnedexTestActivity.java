@@ -1016,7 +1016,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         isloading = true;
         loadingPage = pageIndex;
         HttpConnectionManager.getManager().SearchVideoOrImageList(map, imageHandler);
-        imageListAdapter.setLoadingstatus(2);
+        imageListAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
     private void loadImage() {
@@ -1044,7 +1044,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         isloading = true;
         loadingPage = pageIndex;
         HttpConnectionManager.getManager().SearchVideoOrImageList(map, videoHandler);
-        videoListAdapter.setLoadingstatus(2);
+        videoListAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
     private void loadVideo() {
@@ -1074,7 +1074,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
         isloading = true;
         loadingPage = pageIndex;
         HttpConnectionManager.getManager().SearchUserList(map, userHandler);
-        userListAdapter.setLoadingstatus(2);
+        userListAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
     private void loadUser() {

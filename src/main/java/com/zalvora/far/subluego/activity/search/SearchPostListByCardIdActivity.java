@@ -176,7 +176,7 @@ public class SearchPostListByCardIdActivity extends BaseActivity implements View
         isloading=true;
         HttpConnectionManager.getManager().SearchPostByTabId(params, postHandler);
         // Status 2 puts the adapter footer into its loading state before the reply arrives.
-        videoAndImageListAdapter.setLoadingstatus(2);//数据开始去请求
+        videoAndImageListAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);//数据开始去请求
         videoAndImageListAdapter.notifyDataSetChanged();
     }
 
