@@ -231,7 +231,7 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
      */
     private void showUpdateDialog() {
         PromptDialog dialog = new PromptDialog(MainActivity.this);
-        dialog.setDialogType(0)
+        dialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                 .setAnimationEnable(true)
                 .setTitleText(getResources().getString(R.string.prompt))
                 .setContentText(getResources().getString(R.string.update_app_info) + "\n1," + getResources().getString(R.string.update_app_scanzxing) + "\n2," + getResources().getString(R.string.update_app_360app))
@@ -288,7 +288,7 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
      */
     private void showNoCNUpdateDialog() {
         PromptDialog dialog = new PromptDialog(MainActivity.this);
-        dialog.setDialogType(4)
+        dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                 .setAnimationEnable(true)
                 .setTitleText(getResources().getString(R.string.prompt))
                 .setContentText(getResources().getString(R.string.update_app_info) + "\n1," + getResources().getString(R.string.update_app_scanzxing) + "\n2," + getResources().getString(R.string.update_app_360app))
@@ -370,7 +370,7 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
     private void showNoGoogleUpdateDialog() {
         AppStoreIsinstalled.isGooglePlay(this);
         PromptDialog dialog = new PromptDialog(MainActivity.this);
-        dialog.setDialogType(4)
+        dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                 .setAnimationEnable(true)
                 .setTitleText(getResources().getString(R.string.prompt))
                 .setContentText(getResources().getString(R.string.update_app_info) + "\n1," + getResources().getString(R.string.update_app_scanzxing) + "\n2," + getResources().getString(R.string.update_app_googleplay))
@@ -413,7 +413,7 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
         Log.e("googlePlay", "=======" + isHaveGooglePlay);
 
         PromptDialog dialog = new PromptDialog(MainActivity.this);
-        dialog.setDialogType(0)
+        dialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                 .setAnimationEnable(true)
                 .setTitleText(getResources().getString(R.string.prompt))
                 .setContentText(getResources().getString(R.string.update_app_info) + "\n1," + getResources().getString(R.string.update_app_scanzxing) + "\n2," + getResources().getString(R.string.update_app_googleplay))
@@ -680,7 +680,7 @@ public class MainActivity extends EventBusActivity implements View.OnClickListen
      */
     private void reloginUserId() {
         PromptDialog dialog = new PromptDialog(this);
-        dialog.setDialogType(0)
+        dialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                 .setAnimationEnable(true)
                 .setTitleText(getResources().getString(R.string.prompt))
                 .setContentText(getResources().getString(R.string.relogin))

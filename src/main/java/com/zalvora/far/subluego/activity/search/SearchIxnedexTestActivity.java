@@ -647,7 +647,7 @@ public class SearchIxnedexTestActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.clear_all_records_tv:
                 PromptDialog promptDialog2 = new PromptDialog(this);
-                promptDialog2.setDialogType(4)
+                promptDialog2.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText(getResources().getString(R.string.prompt))
                         .setContentText(getResources().getString(R.string.clear_search_history))
