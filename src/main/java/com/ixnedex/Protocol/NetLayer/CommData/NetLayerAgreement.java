@@ -141,7 +141,7 @@ public class NetLayerAgreement {
         this.MessageID = Net_MessageID.getNet_MessageID((bs[2]>>4)&0x0f);
         // Flags come from the little-endian value of bytes 3 and 4: bit 0 is ctl, bit 1 is dir,
         // bit 2 is split.
-        int value = (int)(bs[3]&0xff)+((int)(bs[4]&0xff)<<8);
+        int value = (bs[3]&0xff)+((bs[4]&0xff)<<8);
         this.splitData =  Net_SplitData.getNet_SplitData((value& 0x01<<2)>>2);
         this.dir =  Net_Dir.getNet_Dir(((value& 0x01<<1)>>1));
         this.ctl = NET_Ctl.getNET_Ctl((value& 0x01));
