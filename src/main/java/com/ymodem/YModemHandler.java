@@ -11,6 +11,7 @@ import static com.ymodem.YModem.CMD_FILE_PREPARE;
 import static com.ymodem.YModem.NAK;
 
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.Lg;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -57,7 +58,7 @@ public class YModemHandler extends SimpleChannelInboundHandler<byte[]> {
 			if (msg[1] == CAN && msg[2] == CAN && msg[3] == CAN) {
 				Lg.i("文件传输终止！！！");
 				YModem.getInstance().setCurrCmd(CMD_FILE_PREPARE);
-				EventManager.post(1540);
+				EventManager.post(EventType.DEVICE_VAPOR_UPDATE_ERROR);
 				return;
 			}
 		}
@@ -78,7 +79,7 @@ public class YModemHandler extends SimpleChannelInboundHandler<byte[]> {
 					YModemNettyClient.getInstance().send(YModem.getInstance().getFileDataOrEOT());
 				} else if (YModem.getInstance().getCurrCmd() == CMD_FILE_0000) {
 					Lg.i("文件发送结束");
-					EventManager.post(1539);
+					EventManager.post(EventType.DEVICE_VAPOR_UPDATE_COMPETE);
 					YModem.getInstance().setCurrCmd(CMD_FILE_PREPARE);
 				}
 			} else if (msg[0] == NAK) { //接收错误，重传

@@ -1,6 +1,7 @@
 package com.ymodem;
 
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.Lg;
 
 import io.netty.bootstrap.Bootstrap;
@@ -113,7 +114,7 @@ public class YModemNettyClient {
                     Lg.i("连接异常", e.getMessage());
                     try {
                         // Waits 2 s between failed attempts. After 6 counted retries, it gives up,
-                        // disconnects and posts 1546.
+                        // disconnects and posts DEVICE_VAPOR_SOCKET_CONNECT_ERROR.
                         Thread.sleep(2000);
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
@@ -123,7 +124,7 @@ public class YModemNettyClient {
                     // count too.
                     if (mReConnectCount >= MAX_RECONNECT_COUNT) {//超过最大连接报错
                         disConnect();
-                        EventManager.post(1546);
+                        EventManager.post(EventType.DEVICE_VAPOR_SOCKET_CONNECT_ERROR);
                         return;
                     }
                     reConnect();
