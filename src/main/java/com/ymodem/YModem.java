@@ -151,7 +151,7 @@ public class YModem {
         // "a.bin" of 1300 bytes that is 5+1+4 = 10 bytes, zero-filled to 128. copyOf truncates
         // anything past 128.
         byte[] bytes = YModemHelper.concat(mFile.getName().getBytes(StandardCharsets.UTF_8), camma, dataq);
-        byte[] bytes1 = Arrays.copyOf(bytes, 128);
+        byte[] bytes1 = Arrays.copyOf(bytes, DEFAULT_PACKET_SOH_LENGTH);
         // The CRC covers only the 128 data bytes, not the SOH/number/complement header.
         byte[] bytes2 = writeCRC(bytes1, mCRC16);
         byte[] bytes3 = YModemHelper.getDataHeader(mFrameNumber, SOH);
@@ -175,7 +175,7 @@ public class YModem {
             // Multiplying as long keeps the offset from overflowing int for files past 2 GB.
             mRandomAccessFile.seek((mCurrentPacketIndex - 1) * (long) DEFAULT_PACKET_STX_LENGTH);
             // 最后一包数据不足128字节时用SOH
-            if (mCurrentPacketIndex >= mPacketCount && mLastPacketSize < 128) {
+            if (mCurrentPacketIndex >= mPacketCount && mLastPacketSize < DEFAULT_PACKET_SOH_LENGTH) {
                 // Only a final packet with under 128 bytes left shrinks to an SOH block. With 1300
                 // bytes, 276 remain, so it stays STX and is padded with 236 bytes of 0x1A.
                 buffer = new byte[DEFAULT_PACKET_SOH_LENGTH];
@@ -189,7 +189,7 @@ public class YModem {
             if (read != -1) {
                 if (read < buffer.length) {//填充 (数据不够最后一包)
                     while (read < buffer.length) {
-                        buffer[read] = (byte) 0x1A;
+                        buffer[read] = COMPLETION_0x1A;
                         read++;
                     }
                 }
