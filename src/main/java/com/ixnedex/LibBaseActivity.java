@@ -51,9 +51,9 @@ public class LibBaseActivity extends FragmentActivity {
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         { // 系统的SDK版本 >= 33，即android13
-            this.registerReceiver(mLanguageReceiver, filter, 4);
+            this.registerReceiver(mLanguageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         else
         {
