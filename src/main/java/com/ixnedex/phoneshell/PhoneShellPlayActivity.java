@@ -53,6 +53,7 @@ import com.ixnedex.phoneshell.model.OnModeUpdate;
 import com.ixnedex.phoneshell.opengl.CaptureGLSurfaceView;
 import com.ixnedex.phoneshell.persistData.PShellSPHelper;
 import com.ixnedex.phoneshell.photoAlbumPreview.H1PhotoPreviewActivity;
+import com.ixnedex.phoneshell.support.ConstantShell;
 import com.ixnedex.phoneshell.support.PShellCameraCallback;
 import com.ixnedex.phoneshell.support.PShellCameraManager;
 import com.weltadex.appmodel.nodeDevice.OnPhoneShellKeyListener;
@@ -258,7 +259,7 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);  //监听电池电量变化
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(phoneShellReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         } else {
@@ -1369,12 +1370,12 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
             recordStateImg.setVisibility(timeMillis / 500 % 2 == 0 ? View.VISIBLE : View.INVISIBLE);
             if (cameraManager.getManagerWrapper().isShow4kInStatusBar(cameraManager.getManagerWrapper().isBack())) {
                 mRecordMaxDurationView.setVisibility(View.VISIBLE);
-                if (timeMillis > 60 * 10 * 1000) {
+                if (timeMillis > ConstantShell.RECORD_MAX_DURATION_IN_4K) {
                     stopTakeVideo();
                 }
             } else {
                 mRecordMaxDurationView.setVisibility(View.GONE);
-                if (timeMillis > 60 * 60 * 1000) {
+                if (timeMillis > ConstantShell.RECORD_MAX_DURATION_IN_1080P) {
                     stopTakeVideo();
                 }
             }
