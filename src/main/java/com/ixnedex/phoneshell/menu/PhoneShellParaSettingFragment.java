@@ -2,6 +2,7 @@ package com.ixnedex.phoneshell.menu;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.hardware.camera2.CaptureRequest;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -176,7 +177,7 @@ public class PhoneShellParaSettingFragment extends MenuManagerFragment {
 
     private void updateAFSetting(){
         // AF mode 0: manual focus
-        if(mCamera2Para.getAFMode() == 0){
+        if(mCamera2Para.getAFMode() == CaptureRequest.CONTROL_AF_MODE_OFF){
             nowValue.setVisibility(View.VISIBLE);
             settingProgress.setVisibility(View.VISIBLE);
             nowParValue = mCamera2Para.getAFValue();
@@ -272,7 +273,7 @@ public class PhoneShellParaSettingFragment extends MenuManagerFragment {
                 // For mode 3, the value is reset to 2.5 and the stored value is whatever
                 // setAFValue returns. For other modes, setAFMode(true) is called and the menu
                 // closes.
-                if(mCamera2Para.getAFMode() == 3){
+                if(mCamera2Para.getAFMode() == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO){
                     nowParValue = 2.5f;
                     nowParValue = mCamera2Para.setAFValue(nowParValue);
                 }else{
@@ -323,7 +324,7 @@ public class PhoneShellParaSettingFragment extends MenuManagerFragment {
                 Log.i("shellDev", "onKey3Func: "+afMode);
                 // Outside mode 0, the first press jumps to 2.5 instead of stepping. In mode 0,
                 // each press adds 0.5.
-                if(afMode != 0){
+                if(afMode != CaptureRequest.CONTROL_AF_MODE_OFF){
                     nowParValue = 2.5f;
                 }else{
                     nowParValue += 0.5;
@@ -363,7 +364,7 @@ public class PhoneShellParaSettingFragment extends MenuManagerFragment {
             case AF:
                 int afMode = mCamera2Para.getAFMode();
                 Log.i("shellDev", "onKey3Func: key4 --"+afMode);
-                if(afMode != 0){
+                if(afMode != CaptureRequest.CONTROL_AF_MODE_OFF){
                     nowParValue = 2.5f;
                 }else{
                     // Each press subtracts 0.5, and the value actually applied is whatever
