@@ -3,6 +3,8 @@ package com.ixnedex.phoneshell.persistData;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixnedex.phoneshell.support.PShellCameraManagerWrapper;
+
 /**
  * Static access to one private preferences file. init must run before any other call, because
  * every read and write goes through sContext.
@@ -38,7 +40,7 @@ public class PShellSPHelper {
     public static int getVideoResolution()
     {
         // Returns 3999 when no index has been saved yet.
-        return getSharedPreferences().getInt(SharedPreferencesResolutionKey, 3999);
+        return getSharedPreferences().getInt(SharedPreferencesResolutionKey, PShellCameraManagerWrapper.RESOLUTION_PREVIEW_1080P);
     }
 
     public static void saveShowWatermark(boolean show)

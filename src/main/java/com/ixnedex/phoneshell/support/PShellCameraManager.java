@@ -401,7 +401,7 @@ public class PShellCameraManager {
             SnackBarTools.showToast(activity.get(), activity.get().getString(R.string.InRecordVideoPleaseClose));
             return;
         }
-        if (videoResolution == 4000) {
+        if (videoResolution == PShellCameraManagerWrapper.RESOLUTION_PREVIEW_4K) {
 
             if (mManagerWrapper.isBack() && !CameraHelper.isSupport4kInBack()) {
                 SnackBarTools.showToast(activity.get(), activity.get().getString(R.string.noSupport4k));

@@ -114,7 +114,7 @@ public class PShellCameraManagerWrapper {
 
     public boolean isShow4kInStatusBar(boolean isBack){
         // 3999 is the 1080p code.
-        if (PShellSPHelper.getVideoResolution() == 3999){
+        if (PShellSPHelper.getVideoResolution() == RESOLUTION_PREVIEW_1080P){
             return false;//设置中为1080p则不应该显示4k
         }
         return getPreviewResolution(isBack) != RESOLUTION_PREVIEW_1080P;
