@@ -534,7 +534,7 @@ public class BluetoothAppLayer extends AppLayerProtocol{
             public void onSetMTUFailure(BleException exception) {
                 Log.e("BluetoothAppLayer","Failed to set MTU. "+exception.getDescription()+"");
                 // On failure the net layer falls back to 20 bytes before the caller hears of it.
-                netLayer.mtu=20;
+                netLayer.mtu=DEFAULT_VALUE_MTU;
                 bleMtuChangedCallback.onSetMTUFailure(exception);
             }
             @Override
