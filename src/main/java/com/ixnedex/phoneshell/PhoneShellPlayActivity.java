@@ -234,8 +234,8 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
         setPShellCameraManager(false);
     }
 
-    public void setPShellCameraManager(boolean ig) {
-        cameraManager = new PShellCameraManager(ig, this, this.mCaptureGLSurfaceView, this);
+    public void setPShellCameraManager(boolean show4K) {
+        cameraManager = new PShellCameraManager(show4K, this, this.mCaptureGLSurfaceView, this);
     }
 
     public void changeWatermark(boolean stateChange) {
@@ -491,48 +491,48 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
             // Redraws only when the heading moves more than 1 degree, limiting updates at the UI
             // sensor rate.
             if (Math.abs(currentDegree - acceleromererValue) > 1) {
-                float cc = compassView.setRotate(acceleromererValue, 90);
+                float heading = compassView.setRotate(acceleromererValue, 90);
                 Log.i(Tag, "指南针更新了" + "-Value" + acceleromererValue);
                 currentDegree = acceleromererValue;
                 String state = "";
-                if ((int) Math.abs(cc) == 0) {
+                if ((int) Math.abs(heading) == 0) {
                     state = getString(R.string.north);
-                } else if ((int) Math.abs(cc) == 90) {
+                } else if ((int) Math.abs(heading) == 90) {
                     state = getString(R.string.east);
-                } else if ((int) Math.abs(cc) == 180) {
+                } else if ((int) Math.abs(heading) == 180) {
                     state = getString(R.string.south);
-                } else if ((int) Math.abs(cc) == 270) {
+                } else if ((int) Math.abs(heading) == 270) {
                     state = getString(R.string.west);
-                } else if ((int) Math.abs(cc) < 90) {
+                } else if ((int) Math.abs(heading) < 90) {
                     state = getString(R.string.northeast);
-                } else if ((int) Math.abs(cc) < 180) {
+                } else if ((int) Math.abs(heading) < 180) {
                     state = getString(R.string.southeast);
-                } else if ((int) Math.abs(cc) < 270) {
+                } else if ((int) Math.abs(heading) < 270) {
                     state = getString(R.string.southwest);
                 } else {
                     state = getString(R.string.northwest);
                 }
                 // Octant names by degree range. Anything outside 0 to 360 falls to unknown.
-                if (cc >= 338 && cc <= 360 || cc >= 0 && cc < 23) {
+                if (heading >= 338 && heading <= 360 || heading >= 0 && heading < 23) {
                     state = getString(R.string.north);
-                } else if (cc >= 23 && cc < 68) {
+                } else if (heading >= 23 && heading < 68) {
                     state = getString(R.string.northeast);//"东北
-                } else if (cc >= 68 && cc < 112) {
+                } else if (heading >= 68 && heading < 112) {
                     state = getString(R.string.east);//"东"
-                } else if (cc >= 112 && cc < 158) {
+                } else if (heading >= 112 && heading < 158) {
                     state = getString(R.string.southeast);//"东南"
-                } else if (cc >= 158 && cc < 203) {
+                } else if (heading >= 158 && heading < 203) {
                     state = getString(R.string.south);//"南"
-                } else if (cc >= 203 && cc < 248) {
+                } else if (heading >= 203 && heading < 248) {
                     state = getString(R.string.southwest);//"西南"
-                } else if (cc >= 248 && cc < 293) {
+                } else if (heading >= 248 && heading < 293) {
                     state = getString(R.string.west);//"西"
-                } else if (cc >= 293 && cc < 338) {
+                } else if (heading >= 293 && heading < 338) {
                     state = getString(R.string.northwest);//"西北"
                 } else {
                     state = getString(R.string.unknown);
                 }
-                compassTextView.setText(String.format("%s %.0f" + "°", state, cc));
+                compassTextView.setText(String.format("%s %.0f" + "°", state, heading));
             }
         }
     }
@@ -1171,10 +1171,10 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
         // HH is the 24-hour field. Names still repeat within one second.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
-        String string = "IMG_" + format.format(date) + ".jpg";
+        String fileName = "IMG_" + format.format(date) + ".jpg";
         File file = H1FileUtils.makeFile(
-                getSDCameraPath(), string);
-        return new PictureVideoFile(file, getSDCameraPath(), string);
+                getSDCameraPath(), fileName);
+        return new PictureVideoFile(file, getSDCameraPath(), fileName);
     }
 
     public PictureVideoFile makeRecordVideoFile() {
@@ -1182,10 +1182,10 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
         Date date = cal.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
-        String string = "VID_" + format.format(date) + ".mp4";
+        String fileName = "VID_" + format.format(date) + ".mp4";
         File file = H1FileUtils.makeFile(
-                getSDCameraPath(), string);
-        return new PictureVideoFile(file, getSDCameraPath(), string);
+                getSDCameraPath(), fileName);
+        return new PictureVideoFile(file, getSDCameraPath(), fileName);
     }
 
     /**
