@@ -20,10 +20,10 @@ public class PHSystemInfoFragmentPlus extends PHSystemInfoFragment {
         if (getPhoneShellActivity().getDevice() instanceof PhoneShellDevicePlus) {
             ((PhoneShellDevicePlus) getPhoneShellActivity().getDevice()).getSystemInfo(getActivity(), new OnGetDeviceInfoListener() {
                 @Override
-                public void onGetDeviceInfo(boolean mAlloMimoHas, String msg, String sn, String mac, String svsn, String hvsn) {
-                    // When mAlloMimoHas is true (not linked), msg is shown and the rows read
+                public void onGetDeviceInfo(boolean isError, String msg, String sn, String mac, String svsn, String hvsn) {
+                    // When isError is true (not linked), msg is shown and the rows read
                     // ForFailure, as in the parent's failure.
-                    if (mAlloMimoHas) {
+                    if (isError) {
                         SnackBarTools.showToast(getActivity(), msg);
                         phSystemInfoSN.setText(getString(R.string.ForFailure));
                         phSystemInfoMac.setText(getString(R.string.ForFailure));
