@@ -83,11 +83,11 @@ public class PHSystemInfoFragment extends MenuManagerFragment {
             }
 
             @Override
-            public void getSystemInfoFailure(String s, int i) {
+            public void getSystemInfoFailure(String errorMsg, int failureCode) {
                 try {
                     // On failure the fields stay unset, so the next onResume requests the
                     // information again.
-                    SnackBarTools.showToast(getActivity(), s);
+                    SnackBarTools.showToast(getActivity(), errorMsg);
 
                     phSystemInfoSN.setText(getString(R.string.ForFailure));
                     phSystemInfoMac.setText(getString(R.string.ForFailure));
