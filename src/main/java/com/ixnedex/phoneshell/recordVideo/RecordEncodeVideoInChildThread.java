@@ -70,8 +70,8 @@ public class RecordEncodeVideoInChildThread {
      * Returns 0 on success and -4 when the muxer file or the codec cannot be created. The
      * setupMuxer call here does nothing while no encoder output format has been seen.
      */
-    public int startRecordingVideo(File file, Context c1) {
-        context = c1;
+    public int startRecordingVideo(File file, Context context) {
+        this.context = context;
         recordVideoFile = file;
         MediaFormat format = createMediaFormat();
         MediaCodecInfo codecInfo = selectCodec(MIME_TYPE);
@@ -102,18 +102,18 @@ public class RecordEncodeVideoInChildThread {
                 ByteBuffer buffer = codec.getInputBuffer(index);
                 // An index that is never queued is not offered again, so when no frame is waiting
                 // an empty buffer at time 0 goes back to the codec.
-                RecordFrame queue = mQueue.poll();
+                RecordFrame frame = mQueue.poll();
                 Log.e("线程线程","queue = mQueue.poll()" + mQueue.size() + Thread.currentThread().getName());
                 //player中取出图片，发送到编码器
                 try {
-                    if (queue != null) {
+                    if (frame != null) {
                         if (buffer != null) {
                             buffer.clear();
-                            buffer.put(queue.getBuffer());
+                            buffer.put(frame.getBuffer());
                             // Frame bytes must match the configured YUV420 semi-planar layout at
                             // mWidth x mHeight, which is width*height*3/2 bytes. For example,
                             // 1920x1080 gives 3,110,400 bytes.
-                            codec.queueInputBuffer(index, 0, queue.getBuffer().length, queue.getPresentationTimeUs(), 0);
+                            codec.queueInputBuffer(index, 0, frame.getBuffer().length, frame.getPresentationTimeUs(), 0);
                         }
                     } else {
                         codec.queueInputBuffer(index, 0, 0, 0, 0);
@@ -158,7 +158,7 @@ public class RecordEncodeVideoInChildThread {
      * Releases the codec and finishes the muxer, then adds the file to the gallery with the
      * wall-clock length in milliseconds. When the muxer fails to stop, the file is not added.
      */
-    public void stopRecordingVideo(Context c1) {
+    public void stopRecordingVideo(Context context) {
         mIsRecordingVideo = false;
         if(mMediaCodec != null) {
             mMediaCodec.stop();
@@ -190,7 +190,7 @@ public class RecordEncodeVideoInChildThread {
             recordLength = currentRecordTime - startRecordVideoTime;
         }
 
-        addVideoToDB(c1, recordVideoFile.getName(), System.currentTimeMillis(), null, recordVideoFile.length(), recordVideoFile.getPath(), mWidth, mHeight, "video/mp4", recordLength);
+        addVideoToDB(context, recordVideoFile.getName(), System.currentTimeMillis(), null, recordVideoFile.length(), recordVideoFile.getPath(), mWidth, mHeight, "video/mp4", recordLength);
     }
 
     public boolean isRecordingVideo() {
