@@ -19,8 +19,8 @@ public class CameraHelper {
 
     private static Context sContext;
 
-    public static void init(Context c1){
-        sContext = c1;
+    public static void init(Context context){
+        sContext = context;
     }
 
     public static CameraManager getCameraManager(){
