@@ -105,11 +105,11 @@ public class PShellCameraManagerWrapper {
      */
     public Size getPreviewSize(boolean isBack){
         int previewResolution = getPreviewResolution(isBack);
-        Size size1080P = new Size(SIZE_WIDTH_4k, SIZE_HEIGHT_4k);
+        Size previewSize = new Size(SIZE_WIDTH_4k, SIZE_HEIGHT_4k);
         if (previewResolution == RESOLUTION_PREVIEW_1080P){
-            size1080P = new Size(SIZE_WIDTH_1080p, SIZE_HEIGHT_1080p);
+            previewSize = new Size(SIZE_WIDTH_1080p, SIZE_HEIGHT_1080p);
         }
-        return size1080P;
+        return previewSize;
     }
 
     public boolean isShow4kInStatusBar(boolean isBack){
