@@ -414,8 +414,8 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
             }
         }
 
-        private synchronized void delay(DeviceUpdateData.CmdType... statTypes){
-            delay(10 * 1000,statTypes);
+        private synchronized void delay(DeviceUpdateData.CmdType... cmdTypes){
+            delay(10 * 1000,cmdTypes);
         }
 
         /**
@@ -425,7 +425,7 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
          * the given command types arrives, or when a stop is requested. On timeout
          * rDeviceUpdateData may be null or hold a reply of another type.
          */
-        private synchronized void delay(long time, DeviceUpdateData.CmdType... statTypes){
+        private synchronized void delay(long time, DeviceUpdateData.CmdType... cmdTypes){
             for(int i = 0; i < ((time/10) + 1); i++){
                 if(deviceUpdate.isHeadStop){
                     return;
@@ -435,7 +435,7 @@ public class DeviceHWUpdate implements OnBleScanCallback, OnBleGattCallback, OnA
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                for(DeviceUpdateData.CmdType cmdType : statTypes){
+                for(DeviceUpdateData.CmdType cmdType : cmdTypes){
                     if(rDeviceUpdateData != null && rDeviceUpdateData.getCmdType() == cmdType){
                         return;
                     }
