@@ -30,9 +30,9 @@ public class LinkLayerCommData {
     /**
      * 低版本
      */
-    public LinkLayerCommData(byte indexs, LK_Dir dir, LK_Type type, ArrayList<byte[]> datas) {
+    public LinkLayerCommData(byte channel, LK_Dir dir, LK_Type type, ArrayList<byte[]> datas) {
         for (byte[] data : datas) {
-            linkLayerAgreement.add(new LinkLayerAgreement(indexs, SerialNumber, dir, type, data));
+            linkLayerAgreement.add(new LinkLayerAgreement(channel, SerialNumber, dir, type, data));
             // Low-version frame numbers run 0 to 250 and then restart at 0, shared by all
             // instances.
             if ((SerialNumber & 0xFF) >= 250) {
@@ -43,9 +43,9 @@ public class LinkLayerCommData {
         }
     }
 
-    public LinkLayerCommData(byte indexs, LK_Dir dir, LK_Type type, byte[]... data) {
+    public LinkLayerCommData(byte channel, LK_Dir dir, LK_Type type, byte[]... data) {
         for (byte[] bytes : data) {
-            linkLayerAgreement.add(new LinkLayerAgreement(indexs, SerialNumber, dir, type, bytes));
+            linkLayerAgreement.add(new LinkLayerAgreement(channel, SerialNumber, dir, type, bytes));
             if ((SerialNumber & 0xFF) >= 250) {
                 SerialNumber = 0;
             } else {
