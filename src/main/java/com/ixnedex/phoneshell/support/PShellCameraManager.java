@@ -1081,17 +1081,17 @@ public class PShellCameraManager {
      * Swaps each interleaved chroma pair, turning NV21 into NV12. For 4x2, the pairs at 8/9 and
      * 10/11 swap. A null array makes this a no-op. Both arrays need width*height*3/2 bytes.
      */
-    private void transform_YUV_420_888(byte[] data, byte[] rgbData, int width, int height) {
+    private void transform_YUV_420_888(byte[] data, byte[] nv12Data, int width, int height) {
 
-        if (data != null && rgbData != null) {
+        if (data != null && nv12Data != null) {
             final int frameSize = width * height;
-            System.arraycopy(data, 0, rgbData, 0, frameSize);
+            System.arraycopy(data, 0, nv12Data, 0, frameSize);
             for (int j = 0; j < frameSize/4; j++) {
                 int ui = frameSize + j*2;
                 int vi = ui+1;
                 byte t = data[ui];
-                rgbData[ui] = data[vi];
-                rgbData[vi] = t;
+                nv12Data[ui] = data[vi];
+                nv12Data[vi] = t;
             }
         }
     }
@@ -1100,17 +1100,17 @@ public class PShellCameraManager {
      * Turns planar I420 into NV12. For 1920x1080, U starts at 2,073,600 and V at 2,592,000, and
      * the interleaved UV starts at 2,073,600.
      */
-    private void yuvI420_to_nv12(byte[] data, byte[] rgbData, int width, int height) {
+    private void yuvI420_to_nv12(byte[] data, byte[] nv12Data, int width, int height) {
         final int frameSize = width * height;
         final int u_frameSize = frameSize/4;
-        System.arraycopy(data, 0, rgbData, 0, frameSize);
+        System.arraycopy(data, 0, nv12Data, 0, frameSize);
         for (int j = 0; j < frameSize/4; j++) {
             int src_ui = frameSize + j;
             int src_vi = frameSize + u_frameSize + j;
             int dst_ui = frameSize + j*2;
             int dst_vi = dst_ui+1;
-            rgbData[dst_ui] = data[src_ui];
-            rgbData[dst_vi] = data[src_vi];
+            nv12Data[dst_ui] = data[src_ui];
+            nv12Data[dst_vi] = data[src_vi];
         }
     }
 
