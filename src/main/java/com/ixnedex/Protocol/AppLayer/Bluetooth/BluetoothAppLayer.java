@@ -252,10 +252,10 @@ public class BluetoothAppLayer extends AppLayerProtocol{
      * 应用层发送接口
      * 注意：无结果反馈，不需要结果，直接发指令
      * @param sendData 要发送的数据
-     * @param LoVersion 新版硬件为true 旧版硬件为false
+     * @param isNewVersion 新版硬件为true 旧版硬件为false
      */
-    public void app_sendData(byte[] sendData ,boolean LoVersion ,BluetoothGattCharacteristic bluetoothGattCharacteristic){
-        app_sendData(sendData ,LoVersion ,bluetoothGattCharacteristic  ,false,null,null,-1,null);
+    public void app_sendData(byte[] sendData ,boolean isNewVersion ,BluetoothGattCharacteristic bluetoothGattCharacteristic){
+        app_sendData(sendData ,isNewVersion ,bluetoothGattCharacteristic  ,false,null,null,-1,null);
     }
 
     /**
@@ -269,30 +269,30 @@ public class BluetoothAppLayer extends AppLayerProtocol{
     /**
      * 应用层发送接口
      * @param sendData 要发送的数据
-     * @param LoVersion 新版硬件为true 旧版硬件为false
+     * @param isNewVersion 新版硬件为true 旧版硬件为false
      */
-    public void app_sendData(byte[] sendData ,boolean LoVersion ,BluetoothGattCharacteristic bluetoothGattCharacteristic,BluetoothSendSuccess bluetoothSendSuccess , BluetoothSendFailure bluetoothSendFailure){
-        app_sendData(sendData ,LoVersion ,bluetoothGattCharacteristic,false, bluetoothSendSuccess , bluetoothSendFailure,-1,null);
+    public void app_sendData(byte[] sendData ,boolean isNewVersion ,BluetoothGattCharacteristic bluetoothGattCharacteristic,BluetoothSendSuccess bluetoothSendSuccess , BluetoothSendFailure bluetoothSendFailure){
+        app_sendData(sendData ,isNewVersion ,bluetoothGattCharacteristic,false, bluetoothSendSuccess , bluetoothSendFailure,-1,null);
     }
 
     /**
      * 应用层发送接口
      * @param sendData 要发送的数据
-     * @param isLowVersion 新版硬件为true 旧版硬件为false
+     * @param isNewVersion 新版硬件为true 旧版硬件为false
      * @param isReceiveAfterContinue 接收完后继续发送为true 接收完不再发送或不用接收数据为false
      */
-    public void app_sendData(byte[] sendData ,boolean isLowVersion ,BluetoothGattCharacteristic bluetoothGattCharacteristic,
+    public void app_sendData(byte[] sendData ,boolean isNewVersion ,BluetoothGattCharacteristic bluetoothGattCharacteristic,
                              boolean isReceiveAfterContinue,BluetoothSendSuccess bluetoothSendSuccess , BluetoothSendFailure bluetoothSendFailure,
                              long sendReadTime ,BluetoothSendReadCallBack bluetoothSendReadCallBack){
         // true maps to LK_Version.newVersion and false to LK_Version.lowVersion.
-        app_sendData(sendData ,isLowVersion ? LK_Version.newVersion : LK_Version.lowVersion, bluetoothGattCharacteristic ,
+        app_sendData(sendData ,isNewVersion ? LK_Version.newVersion : LK_Version.lowVersion, bluetoothGattCharacteristic ,
                 isReceiveAfterContinue, bluetoothSendSuccess ,bluetoothSendFailure,sendReadTime,bluetoothSendReadCallBack);
     }
 
     /**
      * 应用层发送接口
      * @param sendData       要发送的数据
-     * @param lowVersion     通信版本
+     * @param version     通信版本
      * @param bluetoothGattCharacteristic 蓝牙发送的Characteristic
      * @param isReceiveAfterContinue 接收完后继续发送为true 接收完不再发送或不用接收数据为false
      * @param bluetoothSendSuccess 设置 发送成功回调
@@ -300,7 +300,7 @@ public class BluetoothAppLayer extends AppLayerProtocol{
      * @param sendReadTimeMs 设置 发送后接收数据超时
      * @param bluetoothSendReadCallBack 设置 发送后接收的数据回调 异步
      */
-    public void app_sendData(final byte[] sendData , LK_Version lowVersion ,BluetoothGattCharacteristic bluetoothGattCharacteristic,
+    public void app_sendData(final byte[] sendData , LK_Version version ,BluetoothGattCharacteristic bluetoothGattCharacteristic,
                              final boolean isReceiveAfterContinue, final BluetoothSendSuccess bluetoothSendSuccess , final BluetoothSendFailure bluetoothSendFailure,
                              final long sendReadTimeMs ,final BluetoothSendReadCallBack bluetoothSendReadCallBack){
         Log.e("BluetoothAppLayer","应用层发送数据"+StringTools.bytesToHexString(sendData));
@@ -317,7 +317,7 @@ public class BluetoothAppLayer extends AppLayerProtocol{
                     // never handed to net_send.
                     throw new RuntimeException(e);
                 }
-                netLayer.net_send(sendData ,lowVersion ,bluetoothGattCharacteristic , isReceiveAfterContinue
+                netLayer.net_send(sendData ,version ,bluetoothGattCharacteristic , isReceiveAfterContinue
                         , bluetoothSendSuccess , bluetoothSendFailure,sendReadTimeMs ,bluetoothSendReadCallBack);
             }
         });
