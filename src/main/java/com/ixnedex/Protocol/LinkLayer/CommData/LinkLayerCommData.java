@@ -107,8 +107,7 @@ public class LinkLayerCommData {
         Log.i("BluetoothLKLayer", "LinkLayerCommData: --" + isDataEffective(datas));
         // An invalid frame leaves the list empty, which split uses to reject it.
         if (isDataEffective(datas)) {
-            LinkLayerAgreement linkLayerAgreementSample = new LinkLayerAgreement(datas);
-            linkLayerAgreement.add(linkLayerAgreementSample);
+            linkLayerAgreement.add(new LinkLayerAgreement(datas));
         }
     }
 
@@ -124,8 +123,7 @@ public class LinkLayerCommData {
 
         switch (isVersion) {
             case lowVersion: {
-                int strLen = data.length;
-                if (strLen < 5) {
+                if (data.length < 5) {
                     return false;
                 }
 
@@ -192,8 +190,7 @@ public class LinkLayerCommData {
     public ArrayList<byte[]> toData() {
         ArrayList<byte[]> res = new ArrayList<>();
         for (LinkLayerAgreement linkLayerData : linkLayerAgreement) {
-            byte[] data = linkLayerData.toData();
-            res.add(data);
+            res.add(linkLayerData.toData());
         }
         return res;
     }

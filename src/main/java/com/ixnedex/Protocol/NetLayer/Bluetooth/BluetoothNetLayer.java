@@ -252,17 +252,14 @@ public class BluetoothNetLayer extends NetworkLayerProtocol {
                         synchronized (sendWaitLock){
                             Log.i(TAG, "网络层: .....appLaySendReadData: " + appLaySendReadData + "  isSendContinue: " + isSendContinue);
                             if(appLaySendReadData != null && isSendContinue){
-                                String text = "网络层广播数据到接口层:" + StringTools.bytesToHexString(data.getNetLayerAgreement().getData());
-                                Log.e(TAG, text);
-                                byte[] readData = data.netLayerAgreement.getData();
-                                appLaySendReadData.BluetoothSendReadData(readData);
+                                Log.e(TAG, "网络层广播数据到接口层:" + StringTools.bytesToHexString(data.getNetLayerAgreement().getData()));
+                                appLaySendReadData.BluetoothSendReadData(data.netLayerAgreement.getData());
                                 isSendContinue = false;
                                 appLaySendReadData = null;
                             }
                         }
 
-                        String text = "网络层广播数据到应用层:" + StringTools.bytesToHexString(data.getNetLayerAgreement().getData());
-                        Log.e(TAG, text);
+                        Log.e(TAG, "网络层广播数据到应用层:" + StringTools.bytesToHexString(data.getNetLayerAgreement().getData()));
                         appLayer.app_readData(data);
                     }
                 });

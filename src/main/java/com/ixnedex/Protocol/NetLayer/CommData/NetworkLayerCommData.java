@@ -137,8 +137,7 @@ public class NetworkLayerCommData {
             i=ed;
         }
         for(int i=1;i<=list.size();i++){
-            NetLayerSplitAgreement item = new NetLayerSplitAgreement(lowVersionPackIndex, list.size(),i, list.get(i-1));
-            netLayerSplitAgreement.add(item);
+            netLayerSplitAgreement.add(new NetLayerSplitAgreement(lowVersionPackIndex, list.size(),i, list.get(i-1)));
         }
         // The frame number moves once per split message and cycles through all 256 byte values.
         // Unsplit sends leave it unchanged.
@@ -188,9 +187,7 @@ public class NetworkLayerCommData {
                     System.arraycopy( data, i*maxDataCount, splitData, 0,(i+1)*maxDataCount-i*maxDataCount);
                 }
 
-                NetLayerSplitAgreement netLayerSplitAgreement2=new NetLayerSplitAgreement(newVersionPackIndex,maxSplitCount,i,splitData,LK_Version.newVersion);
-
-                this.netLayerSplitAgreement.add(netLayerSplitAgreement2);
+                this.netLayerSplitAgreement.add(new NetLayerSplitAgreement(newVersionPackIndex,maxSplitCount,i,splitData,LK_Version.newVersion));
             }
             // A single fragment leaves isSplit false, so toData sends the header object's data
             // whole.
