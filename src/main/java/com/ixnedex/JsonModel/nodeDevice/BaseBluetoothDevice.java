@@ -366,8 +366,7 @@ public class BaseBluetoothDevice implements DeviceNode, OnBleGattCallback , OnAp
     @Override
     public void onReceiveData(byte[] data) {
         // Received bytes are only logged as hex here.
-        String s = StringTools.bytesToHexString(data);
-        Log.e(tag, "手柄接收到数据->" + s);
+        Log.e(tag, "手柄接收到数据->" + StringTools.bytesToHexString(data));
         JsonParameter jsonParameter = new JsonParameter();
     }
     public String getBleName() {

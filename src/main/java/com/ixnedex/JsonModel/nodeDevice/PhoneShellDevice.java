@@ -236,8 +236,7 @@ public class PhoneShellDevice extends BaseBluetoothDevice {
                                         switch (jsonData.node){
                                             case logicalDevice_0:{
                                                 if(jsonData.getCollectionPar()!= null ){
-                                                    SystemPar mSystemPar = new SystemPar((Map)jsonData.getCollectionPar().get(0));
-                                                    getPHSystemInfo.getSystemInfoSuccess(mSystemPar);
+                                                    getPHSystemInfo.getSystemInfoSuccess(new SystemPar((Map)jsonData.getCollectionPar().get(0)));
                                                 }
                                                 break;
                                             }
