@@ -236,8 +236,7 @@ public class YModem {
         byte[] buffer = new byte[DEFAULT_PACKET_SOH_LENGTH];
         byte[] dataHeader = YModemHelper.getDataHeader((byte) 0x00, (byte) startTag);
 
-        byte[] dataLast = YModemHelper.concat(dataHeader, buffer, writeCRC(buffer, mCRC16));
-        return dataLast;
+        return YModemHelper.concat(dataHeader, buffer, writeCRC(buffer, mCRC16));
     }
 
     private byte[] writeCRC(byte[] datas, CRC mCRC16) {

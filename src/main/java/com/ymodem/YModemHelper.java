@@ -6,16 +6,14 @@ public class YModemHelper {
      * 获取数据头
      */
     public static byte[] getDataHeader(byte num, byte startTag) {
-        byte start = startTag;
         // The byte is already in one-byte range, so this leaves it unchanged.
         num = (byte) (num % 256);
 
-        byte[] parthead = new byte[]{start};
+        byte[] parthead = new byte[]{startTag};
         byte[] ii = new byte[]{num};
         // Sequence complement: 0x01 becomes 0xFE, frame 0 becomes 0xFF.
         byte[] inverseOfii = new byte[]{(byte) ~num};
-        byte[] dataHeader = concat(parthead, ii, inverseOfii);
-        return dataHeader;
+        return concat(parthead, ii, inverseOfii);
     }
 
     /**
@@ -43,9 +41,7 @@ public class YModemHelper {
      */
     public static String bytesToHex(byte[] bytes) {
         StringBuilder md5str = new StringBuilder();
-        byte[] bytecd = bytes;
-
-        for (byte aBytecd : bytecd) {
+        for (byte aBytecd : bytes) {
             // Each byte becomes two uppercase hex digits plus a space, including after the last
             // byte.
             md5str.append(String.format("%02X", aBytecd));
