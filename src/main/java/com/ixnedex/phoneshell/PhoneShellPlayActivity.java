@@ -266,8 +266,7 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
             registerReceiver(phoneShellReceiver, intentFilter);
         }
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-        String time = df.format(new Date());
-        tvPhoneTime.setText(time);
+        tvPhoneTime.setText(df.format(new Date()));
     }
 
     /**
@@ -878,8 +877,7 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
      * Drops any other links before linking sLinkDevice, and makes this activity the key listener.
      */
     public void innerInitBleDevice() {
-        BluetoothAppLayer bluetoothAppLayer = BluetoothAppLayer.getInstance(getApplication());
-        mDevice = new PhoneShellDevice(bluetoothAppLayer);
+        mDevice = new PhoneShellDevice(BluetoothAppLayer.getInstance(getApplication()));
         mDevice.setOnPhoneShellKeyListener(this);
         mDevice.disConnectAllDevice();
         mDevice.deviceLink(sLinkDevice);
@@ -983,8 +981,7 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
         // implementing OnModeUpdate.
         if (var != null) {
             if (mainFragment instanceof OnModeUpdate) {
-                OnModeUpdate f = (OnModeUpdate) mainFragment;
-                f.onModeUpdate(var);
+                ((OnModeUpdate) mainFragment).onModeUpdate(var);
             }
         }
     }
@@ -1399,13 +1396,11 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
      * Posts to the main looper so it can be called from any thread.
      */
     public void updateStateBar() {
-        Handler handler = new Handler(getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 colorRestoreState.setVisibility(cameraManager.isColorEnhance() ? View.VISIBLE : View.GONE);
-                boolean isTorch = cameraManager.isTorchMode();
-                lightState.setVisibility(isTorch ? View.VISIBLE : View.GONE);
+                lightState.setVisibility(cameraManager.isTorchMode() ? View.VISIBLE : View.GONE);
 
                 wideAngleState.setVisibility(cameraManager.isWideAngleLens() ? View.VISIBLE : View.GONE);
                 m4KImage.setVisibility(cameraManager.getManagerWrapper().isShow4kInStatusBar(cameraManager.getManagerWrapper().isBack()) ? View.VISIBLE : View.GONE);
@@ -1467,14 +1462,12 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
                 case Intent.ACTION_TIME_TICK:
                 case Intent.ACTION_TIME_CHANGED:
                     SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                    String time = df.format(new Date());
-                    tvPhoneTime.setText(time);
+                    tvPhoneTime.setText(df.format(new Date()));
                     break;
                 case Intent.ACTION_BATTERY_CHANGED:
                     // ACTION_BATTERY_CHANGED is sticky, so this runs right after registration with
                     // the current level. 0 is used if the extra is missing.
-                    int level = intent.getIntExtra("level", 0);
-                    phoneBattery.setPower(level);
+                    phoneBattery.setPower(intent.getIntExtra("level", 0));
                     break;
                 default:
                     break;
