@@ -35,9 +35,7 @@ public class MainMenuFragmentPageOne extends MenuManagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         System.out.println(getClass().getSimpleName()+": "+"onCreateView");
-        View view= inflater.inflate(R.layout.fragment_main_menu_one, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_main_menu_one, container, false);
     }
 
     @Override

@@ -29,9 +29,7 @@ public class MainMenuFragmentPageOnePlus extends MenuManagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         System.out.println(getClass().getSimpleName()+": "+"onCreateView");
-        View view= inflater.inflate(R.layout.fragment_main_menu_one_plus, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_main_menu_one_plus, container, false);
     }
 
     @Override

@@ -26,9 +26,7 @@ public class MainMenuFragmentPageThreePlus extends MenuManagerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view= inflater.inflate(R.layout.fragment_main_menu_three_plus, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_main_menu_three_plus, container, false);
     }
 
     @Override

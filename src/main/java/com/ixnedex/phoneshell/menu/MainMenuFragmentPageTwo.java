@@ -30,9 +30,7 @@ public class MainMenuFragmentPageTwo extends MenuManagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         System.out.println(getClass().getSimpleName()+": "+"onCreateView");
-        View view= inflater.inflate(R.layout.fragment_main_menu_two_2, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_main_menu_two_2, container, false);
     }
 
     @Override

@@ -153,31 +153,27 @@ public class MainMenuFragmentPageTwoPlus extends MenuManagerFragment {
 
         // Every long press reports (false, true): the system long-press logic is not run, and the
         // UI is flagged to close when the finger lifts.
-        KeyLongFuncBackPar keyLongFuncBackPar = new KeyLongFuncBackPar(false, true);
-        return keyLongFuncBackPar;
+        return new KeyLongFuncBackPar(false, true);
     }
 
     @Override
     public KeyLongFuncBackPar onKey2LongFunc(LongPressGestureInfo LongPressGestureInfo) {
         Log.e("Test", "按下了Key2，OnLongClack" + LongPressGestureInfo.longPressButtonKey + "time: " + LongPressGestureInfo.timeMs);
 
-        KeyLongFuncBackPar keyLongFuncBackPar = new KeyLongFuncBackPar(false, true);
-        return keyLongFuncBackPar;
+        return new KeyLongFuncBackPar(false, true);
     }
 
     @Override
     public KeyLongFuncBackPar onKey3LongFunc(LongPressGestureInfo LongPressGestureInfo) {
         Log.e("Test", "按下了Key3，OnLongClack" + LongPressGestureInfo.longPressButtonKey + "time: " + LongPressGestureInfo.timeMs);
 
-        KeyLongFuncBackPar keyLongFuncBackPar = new KeyLongFuncBackPar(false, true);
-        return keyLongFuncBackPar;
+        return new KeyLongFuncBackPar(false, true);
     }
 
     @Override
     public KeyLongFuncBackPar onKey4LongFunc(LongPressGestureInfo LongPressGestureInfo) {
         Log.e("Test", "按下了Key4，OnLongClack" + LongPressGestureInfo.longPressButtonKey + "time: " + LongPressGestureInfo.timeMs);
-        KeyLongFuncBackPar keyLongFuncBackPar = new KeyLongFuncBackPar(false, true);
-        return keyLongFuncBackPar;
+        return new KeyLongFuncBackPar(false, true);
     }
 
     @Override

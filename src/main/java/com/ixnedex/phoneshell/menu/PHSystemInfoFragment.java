@@ -125,31 +125,27 @@ public class PHSystemInfoFragment extends MenuManagerFragment {
     public KeyLongFuncBackPar onKey1LongFunc(LongPressGestureInfo LongPressGestureInfo) {
         Log.e("Test", "按下了Key1，OnLongClack" + LongPressGestureInfo.longPressButtonKey + "time: " + LongPressGestureInfo.timeMs);
 
-        KeyLongFuncBackPar keyLongFuncBackPar = new KeyLongFuncBackPar(false, true);
-        return keyLongFuncBackPar;
+        return new KeyLongFuncBackPar(false, true);
     }
 
     @Override
     public KeyLongFuncBackPar onKey2LongFunc(LongPressGestureInfo LongPressGestureInfo) {
         Log.e("Test", "按下了Key2，OnLongClack" + LongPressGestureInfo.longPressButtonKey + "time: " + LongPressGestureInfo.timeMs);
 
-        KeyLongFuncBackPar keyLongFuncBackPar = new KeyLongFuncBackPar(false, true);
-        return keyLongFuncBackPar;
+        return new KeyLongFuncBackPar(false, true);
     }
 
     @Override
     public KeyLongFuncBackPar onKey3LongFunc(LongPressGestureInfo LongPressGestureInfo) {
         Log.e("Test", "按下了Key3，OnLongClack" + LongPressGestureInfo.longPressButtonKey + "time: " + LongPressGestureInfo.timeMs);
 
-        KeyLongFuncBackPar keyLongFuncBackPar = new KeyLongFuncBackPar(false, true);
-        return keyLongFuncBackPar;
+        return new KeyLongFuncBackPar(false, true);
     }
 
     @Override
     public KeyLongFuncBackPar onKey4LongFunc(LongPressGestureInfo LongPressGestureInfo) {
         Log.e("Test", "按下了Key4，OnLongClack" + LongPressGestureInfo.longPressButtonKey + "time: " + LongPressGestureInfo.timeMs);
-        KeyLongFuncBackPar keyLongFuncBackPar = new KeyLongFuncBackPar(false, true);
-        return keyLongFuncBackPar;
+        return new KeyLongFuncBackPar(false, true);
     }
 
 

@@ -154,8 +154,7 @@ public class PhoneShellMenuCloseFragment extends Fragment implements OnModeUpdat
             // 125,000 ms after the modulo, shown as "02:05".
             String minute = String.format("%02d",(recordTime%(1000*60*60))/(1000*60));
             String second = String.format("%02d",(recordTime%(1000*60))/1000);
-            String text = minute + ":" + second;
-            recordStateTime.setText(text);
+            recordStateTime.setText(minute + ":" + second);
             // The dot blinks once per second: on for 0–499 ms and off for 500–999 ms. For example,
             // 1,200 / 500 = 2, which is even, so the dot is visible.
             recordStateImg.setVisibility(recordTime/500%2 == 0?View.VISIBLE:View.INVISIBLE);

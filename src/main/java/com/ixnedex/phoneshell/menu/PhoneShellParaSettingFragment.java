@@ -181,8 +181,7 @@ public class PhoneShellParaSettingFragment extends MenuManagerFragment {
             nowValue.setVisibility(View.VISIBLE);
             settingProgress.setVisibility(View.VISIBLE);
             nowParValue = mCamera2Para.getAFValue();
-            String valueStr = StringTools.getPrecisionNum(1, nowParValue);
-            nowValue.setText(valueStr);
+            nowValue.setText(StringTools.getPrecisionNum(1, nowParValue));
 
 
             // Maps the focus value onto the 0–100 slider. For example, with min 0 and max 10, a

@@ -65,8 +65,7 @@ public class PhoneShellTimingSettingFragment extends MenuManagerFragment {
 
         // The pointer is placed from the activity's stored countdown, not the last browsed row.
         // Moving the pointer without pressing Key2 is therefore not kept once the page resumes.
-        int time = getPhoneShellActivity().getCountDownTime();
-        updateTiming(time);
+        updateTiming(getPhoneShellActivity().getCountDownTime());
     }
 
     @Override
