@@ -67,8 +67,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Throws IndexOutOfBoundsException for a position outside the list.
      */
     public String getVideoPath(int position) {
-        LocalMedia localMedia = mMediaList.get(position);
-        return localMedia.getPath();
+        return mMediaList.get(position).getPath();
     }
 
     public PreviewJzvd getPreviewJzvd(String videoPath) {
@@ -84,11 +83,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Any view type other than TYPE_VIDEO gets the image layout.
         if (viewType == TYPE_VIDEO) {
-            View view = mLayoutInflater.inflate(R.layout.item_video_jz, parent, false);
-            return new VideoJzHolder(view);
+            return new VideoJzHolder(mLayoutInflater.inflate(R.layout.item_video_jz, parent, false));
         } else {
-            View view = mLayoutInflater.inflate(R.layout.item_image, parent, false);
-            return new ImageHolder(view);
+            return new ImageHolder(mLayoutInflater.inflate(R.layout.item_image, parent, false));
         }
     }
 
