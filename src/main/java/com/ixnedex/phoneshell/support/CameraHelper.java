@@ -100,8 +100,7 @@ public class CameraHelper {
             if (map== null){
                 return new Size[]{};
             } else {
-                Size[] sizes = map.getOutputSizes(ImageFormat.YUV_420_888);
-                resultSize = sizes;
+                resultSize = map.getOutputSizes(ImageFormat.YUV_420_888);
             }
         } catch (CameraAccessException e) {
             e.printStackTrace();
@@ -121,8 +120,7 @@ public class CameraHelper {
             if (map== null){
                 return new Size[]{};
             } else {
-                Size[] sizes = map.getOutputSizes(ImageFormat.YUV_420_888);
-                resultSize = sizes;
+                resultSize = map.getOutputSizes(ImageFormat.YUV_420_888);
             }
         } catch (CameraAccessException e) {
             e.printStackTrace();

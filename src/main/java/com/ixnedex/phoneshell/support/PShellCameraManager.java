@@ -350,10 +350,9 @@ public class PShellCameraManager {
         ByteBuffer buffer1 = planes[1].getBuffer();
         ByteBuffer buffer2 = planes[2].getBuffer();
 
-        byte[] result = getNV12Buffer(buffer0, buffer1, buffer2,
+        return getNV12Buffer(buffer0, buffer1, buffer2,
                 yPlane.getPixelStride(), yPlane.getRowStride(), uPlane.getPixelStride(), uPlane.getRowStride(),
                 vPlane.getPixelStride(), vPlane.getRowStride(), image.getWidth(), image.getHeight());
-        return result;
     }
     public static byte[] getNV21FrameData(Image image) {
         Image.Plane[] planes = image.getPlanes();
@@ -465,8 +464,7 @@ public class PShellCameraManager {
                     camera2Para.updateRepeatingRequest(mPreviewSession, mPreviewRequestBuilder, mCaptureCallback, mBackgroundHandler);
                     // A new session loses the previous torch state, so the last stored torch
                     // setting is reapplied here.
-                    boolean torchMode = isNowTorchMode;
-                    setTorchMode(torchMode);
+                    setTorchMode(isNowTorchMode);
                     // Both branches reset zoom to 1 on every new session.
                     if (!camera2Para.isCameraBackFacing() || !camera2Para.isWideAngleLens()) {
                         camera2Para.setZoom(1f);
@@ -869,8 +867,7 @@ public class PShellCameraManager {
         SizeF physical_size = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
         float[] available_fl = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
         if (available_fl != null && available_fl.length > 0) {
-            double hfov = 2 * Math.atan(physical_size.getWidth()/(2* available_fl[0]));
-            return (float) hfov;
+            return (float) (2 * Math.atan(physical_size.getWidth()/(2* available_fl[0])));
         }
         return 1.1f;
     }
