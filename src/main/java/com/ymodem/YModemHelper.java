@@ -40,14 +40,14 @@ public class YModemHelper {
      * @return 转换后的Hex字符串
      */
     public static String bytesToHex(byte[] bytes) {
-        StringBuilder md5str = new StringBuilder();
-        for (byte aBytecd : bytes) {
+        StringBuilder hexString = new StringBuilder();
+        for (byte aByte : bytes) {
             // Each byte becomes two uppercase hex digits plus a space, including after the last
             // byte.
-            md5str.append(String.format("%02X", aBytecd));
-            md5str.append(" ");
+            hexString.append(String.format("%02X", aByte));
+            hexString.append(" ");
         }
 
-        return md5str.toString();
+        return hexString.toString();
     }
 }
