@@ -151,13 +151,13 @@ public class YModem {
         // "a.bin" of 1300 bytes that is 5+1+4 = 10 bytes, zero-filled to 128. copyOf truncates
         // anything past 128.
         byte[] bytes = YModemHelper.concat(mFile.getName().getBytes(StandardCharsets.UTF_8), camma, dataq);
-        byte[] bytes1 = Arrays.copyOf(bytes, DEFAULT_PACKET_SOH_LENGTH);
+        byte[] buffer = Arrays.copyOf(bytes, DEFAULT_PACKET_SOH_LENGTH);
         // The CRC covers only the 128 data bytes, not the SOH/number/complement header.
-        byte[] bytes2 = writeCRC(bytes1, mCRC16);
-        byte[] bytes3 = YModemHelper.getDataHeader(mFrameNumber, SOH);
-        byte[] bytes4 = YModemHelper.concat(bytes3, bytes1, bytes2);
-        Lg.i("第一包数据为 长度= " + bytes4.length + " -- 文件名 = " + name + " --- " + YModemHelper.bytesToHex(bytes4));
-        return bytes4;
+        byte[] crcBytes = writeCRC(buffer, mCRC16);
+        byte[] dataHeader = YModemHelper.getDataHeader(mFrameNumber, SOH);
+        byte[] dataLast = YModemHelper.concat(dataHeader, buffer, crcBytes);
+        Lg.i("第一包数据为 长度= " + dataLast.length + " -- 文件名 = " + name + " --- " + YModemHelper.bytesToHex(dataLast));
+        return dataLast;
     }
 
     /**
