@@ -234,11 +234,11 @@ public class PShellCameraManager {
 
                         if (isRecordingVideo()) {
                             byte[] frame;
-                            int width1;
-                            int height1;
+                            int previewWidth;
+                            int previewHeight;
 
-                            width1 = mManagerWrapper.getPreviewSize(mManagerWrapper.isBack()).getWidth();
-                            height1 = mManagerWrapper.getPreviewSize(mManagerWrapper.isBack()).getHeight();
+                            previewWidth = mManagerWrapper.getPreviewSize(mManagerWrapper.isBack()).getWidth();
+                            previewHeight = mManagerWrapper.getPreviewSize(mManagerWrapper.isBack()).getHeight();
                             // This path assumes a 3840x2160 NV21 input. The buffers are
                             // 3840*2160*3/2 = 12,441,600 and 1920*1080*3/2 = 3,110,400 bytes. The
                             // frame is converted, scaled down to 1080p, then interleaved into NV12
@@ -256,7 +256,7 @@ public class PShellCameraManager {
                                 // changes from NV21 to NV12, so the preview size must match the
                                 // image size.
                                 frame = new byte[nv21Frame.length];
-                                transform_YUV_420_888(nv21Frame, frame, width1, height1);
+                                transform_YUV_420_888(nv21Frame, frame, previewWidth, previewHeight);
                                 recordEncodeVideo.addFrame(frame, image.getTimestamp());
                             }
                             Log.i(RecordEncodeVideo.TAG, "onImageAvailable: 已经添加了录像帧");
@@ -967,7 +967,7 @@ public class PShellCameraManager {
      * Only records the target file. The JPEG is written by the frame listener on its next
      * processed frame. This does nothing when no device is open.
      */
-    public void capturePicture(File saveFile, String fileName, String floder) {
+    public void capturePicture(File saveFile, String folder, String fileName) {
         if (null == mCameraDevice) {
             return;
         }
