@@ -45,7 +45,7 @@ class test {
     public static List<byte[]> split(byte[] data) {
         // Appends data to the shared buffer and returns each whole checksummed low-version frame;
         // bytes after the last accepted frame stay buffered.
-        List<byte[]> listsdk = new ArrayList<>();
+        List<byte[]> packets = new ArrayList<>();
         byteBufferUtils.addBuffer(data);
 
         byte[] datas = byteBufferUtils.getBuffer();
@@ -80,7 +80,7 @@ class test {
 
             LinkLayerCommData linkLayerCommData = new LinkLayerCommData(packet);
             if (linkLayerCommData.linkLayerAgreement.size() > 0) {
-                listsdk.add(packet);
+                packets.add(packet);
                 // Continue scanning right after the accepted frame.
                 i = next - 1;
                 total = next;
@@ -96,6 +96,6 @@ class test {
             byteBufferUtils.delBuffer(0, total);
         }
 
-        return listsdk;
+        return packets;
     }
 }
