@@ -349,8 +349,7 @@ public class BaseBluetoothDevice implements DeviceNode, OnBleGattCallback , OnAp
             if (isConnectDevice) {
                 // The scan stops first, and the connection starts 2000 ms later.
                 stopScan();
-                final Handler myHandler = new Handler();
-                myHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         deviceLink(mac);
                     }

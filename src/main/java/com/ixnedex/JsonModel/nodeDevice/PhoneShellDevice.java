@@ -110,8 +110,7 @@ public class PhoneShellDevice extends BaseBluetoothDevice {
         // The listener is attached only when readData is a PhoneShellPar; otherwise the call has
         // no effect.
         if (readData instanceof PhoneShellPar) {
-            PhoneShellPar par = (PhoneShellPar)readData;
-            par.setPhoneShellListener(listener);
+            ((PhoneShellPar)readData).setPhoneShellListener(listener);
         }
 
     }
@@ -226,8 +225,7 @@ public class PhoneShellDevice extends BaseBluetoothDevice {
                                 public boolean BluetoothSendReadData(byte[] bytes) {
                                     Log.w("TESTTEST1", "收到的数据"+StringTools.bytesToHexString(bytes));
 
-                                    JsonParameter par1 = JsonParameter.getJsonParameter(bytes);
-                                    ArrayList<JsonData> jsonDatas = par1.getJsonDatas();
+                                    ArrayList<JsonData> jsonDatas = JsonParameter.getJsonParameter(bytes).getJsonDatas();
 
                                     // A callback fires once for each entry in the reply, so a
                                     // reply with several entries can report success and failure
