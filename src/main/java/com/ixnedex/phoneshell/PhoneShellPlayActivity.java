@@ -1246,8 +1246,7 @@ public class PhoneShellPlayActivity extends LibBaseActivity implements SensorEve
             // A second start while recording is ignored, so a running recording is not restarted
             // into a new file.
             if (!cameraManager.isRecordingVideo()) {
-                PictureVideoFile captureFile = makeRecordVideoFile();
-                cameraManager.startRecordingVideo(captureFile.file);
+                cameraManager.startRecordingVideo(makeRecordVideoFile().file);
             }
         }
     }

@@ -923,8 +923,7 @@ public class PShellCameraManager {
     private void setRotation() {
         // Set an initial rotation
         CaptureGLSurfaceView captureGLSurfaceView = mGLSurfaceViewWeakReference.get();
-        String cameraId = camera2Para.getCameraId();
-        int camDegree = camera2Para.getCameraOrientation(activity.get(), cameraId);
+        int camDegree = camera2Para.getCameraOrientation(activity.get(), camera2Para.getCameraId());
         Log.i(TAG, "setRotation: cameraDegree = "+camDegree);
         boolean backCamera = camera2Para.isCameraBackFacing();
         if (!backCamera) {//前置
