@@ -91,6 +91,7 @@ import com.evvotec.ActivityHelper;
 import com.evvotec.DialogHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.ListHelper;
 import com.evvotec.NetHelper;
 import com.evvotec.StringTools.TextHelper;
@@ -947,13 +948,13 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
     public void onEventMessageMain(EventMessage event) {
         super.onEventMessageMain(event);
         switch (event.getType()){
-            case 1534:
+            case EventType.DEVICE_MOTORBOAT_CALIBRATION_OFF:
                 callbackOff();
                 break;
-            case 1533:
+            case EventType.DEVICE_MOTORBOAT_CALIBRATION:
                 callback();
                 break;
-            case 1535:
+            case EventType.DEVICE_GET_USE_LIST:
                 getDeviceUseList();
                 break;
         }
