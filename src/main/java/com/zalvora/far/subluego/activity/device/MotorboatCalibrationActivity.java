@@ -3,6 +3,7 @@ package com.zalvora.far.subluego.activity.device;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 
 /**
  * Supplies its own layout and its own event codes for the start and stop hooks of the calibration
@@ -16,11 +17,11 @@ public class MotorboatCalibrationActivity extends DeviceCalibrationActivity {
 
     @Override
     public void reWriteStart() {
-        EventManager.post(1533);
+        EventManager.post(EventType.DEVICE_MOTORBOAT_CALIBRATION);
     }
 
     @Override
     public void reWriteStop() {
-        EventManager.post(1534);
+        EventManager.post(EventType.DEVICE_MOTORBOAT_CALIBRATION_OFF);
     }
 }
