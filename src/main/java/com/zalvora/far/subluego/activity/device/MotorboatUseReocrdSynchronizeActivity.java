@@ -8,6 +8,7 @@ import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.TimeStamp;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.ListHelper;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public class MotorboatUseReocrdSynchronizeActivity extends DeviceUseReocrdSynchr
     @Override
     public void getDeviceUseList() {
         // Posts an event code instead of requesting the list directly.
-        EventManager.post(1535);
+        EventManager.post(EventType.DEVICE_GET_USE_LIST);
     }
 
 
