@@ -16,6 +16,7 @@ import com.zalvora.far.subluego.fragment.device.LogListFragment;
 import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.ListHelper;
 
 /**
@@ -101,7 +102,7 @@ public class DeviceUseRecordSyncedActivity extends NoWifiActivity implements Vie
         super.onEventMessageMain(message);
         // This has the same outcome as the empty-cache branch of checkLocalLog: show the log list
         // and hide the loading layout.
-        if (message.getType() == 1526) {
+        if (message.getType() == EventType.LOG_LOCAL_UPLOAD_COMPLETE) {
             setChoice(2);
             mLoadLayout.setVisibility(View.GONE);
         }
