@@ -80,6 +80,7 @@ import com.interfacers.OnSelectMenuListener;
 import com.evvotec.ActivityHelper;
 import com.evvotec.DateUtil;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.FeedbackHelper;
 import com.evvotec.ListHelper;
 import com.evvotec.NetHelper;
@@ -435,7 +436,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
             if (mLogItem.getId().equals(mLogDetail.getDeviceLogId())) {
                 mLogItem.setTitle(mLogDetail.getTitle());
                 mLogItem.setLocation(mLogDetail.getLocation());
-                EventManager.post(1517, mLogItem);
+                EventManager.post(EventType.LOG_LIST_ITEM_CHANGE, mLogItem);
             }
         }
     }
@@ -448,7 +449,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         // detail updates.
         if (mLogItem != null && !TextUtils.isEmpty(mLogItem.getId())) {
             mLogItem.setLogIsRead(1);
-            EventManager.post(1517, mLogItem);
+            EventManager.post(EventType.LOG_LIST_ITEM_CHANGE, mLogItem);
         }
     }
 
