@@ -89,6 +89,7 @@ import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventManager;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.Lg;
 import com.evvotec.ListHelper;
 import com.evvotec.StringTools.TextHelper;
@@ -1624,19 +1625,19 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 mDepthCalibration = (byte) keyValueHashMap.get(key);
                 // -1 (0xFF) and 1 post the same event, and values outside -1..3 post nothing.
                 if (mDepthCalibration == -1) {//0xFF
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
 
                 } else if (mDepthCalibration == 0) {
-                    EventManager.post(1544);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_CLOSE);
 
                 } else if (mDepthCalibration == 1) {
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
 
                 } else if (mDepthCalibration == 2) {
-                    EventManager.post(1542);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_SUCCESS);
 
                 } else if (mDepthCalibration == 3) {
-                    EventManager.post(1543);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_FAIL);
                 }
 
             } else if (TitanParameter.CalibMag.getJsonValueName().equals(key)) {//地磁校准状态
@@ -1647,19 +1648,19 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 // this field and stops polling once it is 2.
                 geomagnetismcalibration = (byte) keyValueHashMap.get(TitanParameter.CalibMag.getJsonValueName());
                 if (geomagnetismcalibration == -1) {//0xFF
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
 
                 } else if (geomagnetismcalibration == 0) {
-                    EventManager.post(1544);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_CLOSE);
 
                 } else if (geomagnetismcalibration == 1) {
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
 
                 } else if (geomagnetismcalibration == 2) {
-                    EventManager.post(1542);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_SUCCESS);
 
                 } else if (geomagnetismcalibration == 3) {
-                    EventManager.post(1543);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_FAIL);
 
                 }
 
@@ -2108,13 +2109,13 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
         switch (event.getType()){
             // These event types map to the ICallback methods below. Calibration start and stop
             // send 255 and 0.
-            case 1536://磁力计校准call，开
+            case EventType.DEVICE_VAPOR_CALIBRATION://磁力计校准call，开
                 callback();
                 break;
-            case 1537://磁力计校准call，关
+            case EventType.DEVICE_VAPOR_CALIBRATION_OFF://磁力计校准call，关
                 callbackOff();
                 break;
-            case 1547://获取使用记录列表
+            case EventType.DEVICE_TITAN_USE_LIST://获取使用记录列表
                 getDeviceUseList();
                 break;
 
