@@ -16,6 +16,7 @@ import com.zalvora.far.subluego.widget.dialog.DefaultTwoBtnDialog;
 import com.hjq.toast.Toaster;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.Lg;
 import com.evvotec.ListHelper;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothSendReadCallBack;
@@ -56,7 +57,7 @@ public class TitanUseRecordSynchronizeActivity extends DeviceUseReocrdSynchroniz
     @Override
     public void getDeviceUseList() {
         // The record list is requested by posting event 1547 rather than by a direct call here.
-        EventManager.post(1547);
+        EventManager.post(EventType.DEVICE_TITAN_USE_LIST);
     }
 
     @Override
