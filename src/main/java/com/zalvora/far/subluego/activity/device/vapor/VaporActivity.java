@@ -86,6 +86,7 @@ import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventManager;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.Lg;
 import com.evvotec.ListHelper;
 import com.evvotec.StringTools.TextHelper;
@@ -1683,15 +1684,15 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                 // values outside -1..3 post nothing.
                 gyrocalibration = (byte) map.get(VaporParameter.CalibGyr.getJsonValueName());
                 if (gyrocalibration == -1) {
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
                 } else if (gyrocalibration == 0) {
-                    EventManager.post(1544);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_CLOSE);
                 } else if (gyrocalibration == 1) {
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
                 } else if (gyrocalibration == 2) {
-                    EventManager.post(1542);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_SUCCESS);
                 } else if (gyrocalibration == 3) {
-                    EventManager.post(1543);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_FAIL);
                 }
             } else if (VaporParameter.CalibDepth.getJsonValueName().equals(key)) { //深度校正
                 if (mDialogN != null && mDialogN.isShowing()) {
@@ -1701,15 +1702,15 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                 // values outside -1..3 post nothing.
                 mDepthCalibration = (byte) map.get(VaporParameter.CalibDepth.getJsonValueName());
                 if (mDepthCalibration == -1) {
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
                 } else if (mDepthCalibration == 0) {
-                    EventManager.post(1544);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_CLOSE);
                 } else if (mDepthCalibration == 1) {
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
                 } else if (mDepthCalibration == 2) {
-                    EventManager.post(1542);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_SUCCESS);
                 } else if (mDepthCalibration == 3) {
-                    EventManager.post(1543);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_FAIL);
                 }
             } else if ("Calm".equals(key)) { //地磁校准
                 if (mDialogN != null && mDialogN.isShowing()) {
@@ -1719,15 +1720,15 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                 // GeomagnetismTask.
                 geomagnetismcalibration = (byte) map.get("Calm");
                 if (geomagnetismcalibration == -1) {
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
                 } else if (geomagnetismcalibration == 0) {
-                    EventManager.post(1544);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_CLOSE);
                 } else if (geomagnetismcalibration == 1) {
-                    EventManager.post(1541);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_ING);
                 } else if (geomagnetismcalibration == 2) {
-                    EventManager.post(1542);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_SUCCESS);
                 } else if (geomagnetismcalibration == 3) {
-                    EventManager.post(1543);
+                    EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_FAIL);
                 }
             }
         }
@@ -1949,11 +1950,11 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         int type = message.getType();
         // 1536 starts geomagnetic calibration (0xFF), 1537 stops it (0x00), and 1538 requests the
         // use record list.
-        if (type == 1536) {
+        if (type == EventType.DEVICE_VAPOR_CALIBRATION) {
             callback();
-        } else if (type == 1537) {
+        } else if (type == EventType.DEVICE_VAPOR_CALIBRATION_OFF) {
             callbackOff();
-        } else if (type == 1538) {
+        } else if (type == EventType.DEVICE_VAPOR_USE_LIST) {
             getDeviceUseList();
         }
     }
