@@ -3,6 +3,7 @@ package com.zalvora.far.subluego.activity.device.vapor;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.navbowpro.DeviceCalibrationActivity;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 
 public class VaporCalibrationActivity extends DeviceCalibrationActivity {
 
@@ -13,12 +14,12 @@ public class VaporCalibrationActivity extends DeviceCalibrationActivity {
 
     @Override
     public void reWriteStart() {
-        EventManager.post(1536);
+        EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION);
     }
 
     @Override
     public void reWriteStop() {
-        EventManager.post(1537);
+        EventManager.post(EventType.DEVICE_VAPOR_CALIBRATION_OFF);
     }
 
 }
