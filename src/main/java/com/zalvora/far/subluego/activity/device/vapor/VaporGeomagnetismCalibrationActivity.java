@@ -16,6 +16,7 @@ import com.evvotec.ActionBarHelper;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothAppLayer;
 import com.weltadex.appmodel.DeviceEnum.NodeType;
 
@@ -112,13 +113,13 @@ public class VaporGeomagnetismCalibrationActivity extends EventBusActivity {
     public void onEventMessageMain(EventMessage event) {
         super.onEventMessageMain(event);
         int type = event.getType();
-        if (type == 1541) {//开始校准
+        if (type == EventType.DEVICE_VAPOR_CALIBRATION_ING) {//开始校准
             show();
-        } else if (type == 1542) {//校准结束 成功
+        } else if (type == EventType.DEVICE_VAPOR_CALIBRATION_SUCCESS) {//校准结束 成功
             dismiss();
             mStartView.setText(getString(R.string.start_calibration) + getString(R.string.calibrationSuccessTip));
             Toaster.show(R.string.calibration_success);
-        } else if (type == 1543) {//校准结束 失败
+        } else if (type == EventType.DEVICE_VAPOR_CALIBRATION_FAIL) {//校准结束 失败
             dismiss();
             mStartView.setText(getString(R.string.start_calibration) + getString(R.string.calibrationFailTip));
             Toaster.show(R.string.calibration_fail);
