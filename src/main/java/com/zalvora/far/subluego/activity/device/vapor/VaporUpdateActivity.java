@@ -27,6 +27,7 @@ import com.evvotec.ActionBarHelper;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.Lg;
 import com.evvotec.ListHelper;
 import com.okhttpNetwork.OkHttpUtils;
@@ -529,7 +530,7 @@ public class VaporUpdateActivity extends EventBusActivity {
 
         switch (event.getType()) {
             //升级完成
-            case 1539:
+            case EventType.DEVICE_VAPOR_UPDATE_COMPETE:
                 dismissDialog();
                 Toaster.show(R.string.vaporUpdateComplete);
                 YModemNettyClient.getInstance().disConnect();
@@ -537,8 +538,8 @@ public class VaporUpdateActivity extends EventBusActivity {
                 break;
 
             //升级失败
-            case 1540:
-            case 1546:
+            case EventType.DEVICE_VAPOR_UPDATE_ERROR:
+            case EventType.DEVICE_VAPOR_SOCKET_CONNECT_ERROR:
 
                 dismissDialog();
                 Toaster.show(R.string.vaporUpdateError);
