@@ -16,6 +16,7 @@ import com.zalvora.far.subluego.widget.dialog.DefaultTwoBtnDialog;
 import com.hjq.toast.Toaster;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.Lg;
 import com.evvotec.ListHelper;
 import com.ixnedex.Protocol.AppLayer.Bluetooth.BluetoothSendReadCallBack;
@@ -60,7 +61,7 @@ public class VaporUseRecordSynchronizeActivity extends DeviceUseReocrdSynchroniz
     @Override
     public void getDeviceUseList() {
         // Nothing is fetched here; the list depends on whichever subscriber handles event 1538.
-        EventManager.post(1538); // 使用EventBus同步数据
+        EventManager.post(EventType.DEVICE_VAPOR_USE_LIST); // 使用EventBus同步数据
     }
 
     @Override
