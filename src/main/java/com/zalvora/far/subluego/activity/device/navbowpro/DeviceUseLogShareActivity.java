@@ -68,8 +68,8 @@ public class DeviceUseLogShareActivity extends BaseActivity implements View.OnCl
 
         long_tv = (TextView) findViewById(R.id.long_tv);
         quality_tv = (TextView) findViewById(R.id.quality_tv);
-        long_view = (View) findViewById(R.id.long_view);
-        quality_view = (View) findViewById(R.id.quality_view);
+        long_view = findViewById(R.id.long_view);
+        quality_view = findViewById(R.id.quality_view);
         setChoice(1);
     }
 
