@@ -70,7 +70,7 @@ public class DeviceCalibrationActivity extends BaseActivity implements View.OnCl
         back_layout.setOnClickListener(this);
         next_step_bt=(Button)findViewById(R.id.next_step_bt);
         next_step_bt.setOnClickListener(this);
-        line_view=(View)findViewById(R.id.line_view);
+        line_view=findViewById(R.id.line_view);
         device_jiaozhun_step=(TextView)findViewById(R.id.device_jiaozhun_step);
         jiaozhun_step_1=(LinearLayout)findViewById(R.id.jiaozhun_step_1);
         jiaozhun_step_2=(LinearLayout)findViewById(R.id.jiaozhun_step_2);
