@@ -587,10 +587,10 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 clickCheckUpdate();
                 break;
             case  R.id.gyroscope_calibration://0_0陀螺仪校准
-                VaporDeepOrGyroCalibrationActivity.launch(1647, "titan");
+                VaporDeepOrGyroCalibrationActivity.launch(VaporDeepOrGyroCalibrationActivity.TYPE_GYROSCOPE, "titan");
                 break;
             case  R.id.deep_calibration://0_0深度/陀螺校准
-                VaporDeepOrGyroCalibrationActivity.launch(1646, "titan");
+                VaporDeepOrGyroCalibrationActivity.launch(VaporDeepOrGyroCalibrationActivity.TYPE_DEEP, "titan");
                 break;
             case  R.id.Geomagnetic_declination_layout://0_0地磁偏角
                 pvdeclinationCustomOptions.show();
