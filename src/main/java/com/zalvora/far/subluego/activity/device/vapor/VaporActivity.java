@@ -518,10 +518,10 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
             case R.id.gyroscope_calibration:
                 // Gyroscope and depth calibration use the same screen, and only the code passed
                 // differs.
-                VaporDeepOrGyroCalibrationActivity.launch(1647, deviceTypeId);
+                VaporDeepOrGyroCalibrationActivity.launch(VaporDeepOrGyroCalibrationActivity.TYPE_GYROSCOPE, deviceTypeId);
                 break;
             case R.id.deep_calibration://深度校准
-                VaporDeepOrGyroCalibrationActivity.launch(1646, deviceTypeId);
+                VaporDeepOrGyroCalibrationActivity.launch(VaporDeepOrGyroCalibrationActivity.TYPE_DEEP, deviceTypeId);
                 break;
             case R.id.Geomagnetic_declination_layout://地磁偏角
             case R.id.declination_tv:
