@@ -203,8 +203,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
                 // The count is read only when msgCode is "200". Other codes are dropped without a
                 // message.
                 if (msgCode.equals("200")) {
-                    int deviceCount = (int) map.get("deviceCount");
-                    totalCount = deviceCount;
+                    totalCount = (int) map.get("deviceCount");
                     device_num_tv.setText(getResources().getString(R.string.have_device) + totalCount + getResources().getString(R.string.several_device));
                     Log.e("totalCount", "==" + totalCount);
                     // With no devices the list is hidden and a package-scoped "ClearDeviceData"
