@@ -222,8 +222,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
                     title_edit.setText(title);
                     content_edit.setText(textContent);
                     List<MediaUrlItem> mediaUrl = logDetail.getMediaUrl();
-                    String thumbnailUrl = logDetail.getThumbnailUrl();//获取视频封面图的url
-                    thumilUrl=thumbnailUrl;
+                    thumilUrl=logDetail.getThumbnailUrl();//获取视频封面图的url
                     if (ListHelper.isValidCollection(mediaUrl)){
                         // A log holds at most one video, so both add buttons hide. An image log
                         // may only gain more images.
