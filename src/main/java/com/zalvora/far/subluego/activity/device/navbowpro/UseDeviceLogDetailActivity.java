@@ -252,8 +252,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
 
         dialog = new LoadingDialogN(this, getResources().getString(R.string.saving_data));
 
-        Intent intent = getIntent();
-        cardId = intent.getStringExtra("cardId");
+        cardId = getIntent().getStringExtra("cardId");
         mLogItem = (LogItem) getIntent().getSerializableExtra("logItem");
         Log.i(TAG, "onCreate: " + cardId + " - " + mLogItem);
 
