@@ -599,8 +599,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         if (ClickFastUtil.isFastClick()) {
             return;
         }
-        String deviceName = this.mDeviceName;
-        mDeviceRequest.deviceIsUpdate(deviceName, new OnModelCallBack<DeviceUpdateInfo>() {
+        mDeviceRequest.deviceIsUpdate(this.mDeviceName, new OnModelCallBack<DeviceUpdateInfo>() {
 
             @Override
             public void onAfter() {
@@ -1337,8 +1336,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                 String usearray = list.toString();
                 try {
                     JSONArray jsonArray = new JSONArray(usearray);
-                    Object usearray_once = jsonArray.get(0);
-                    JSONObject array = (JSONObject) usearray_once;
+                    JSONObject array = (JSONObject) jsonArray.get(0);
                     JSONArray dtArray = array.getJSONArray("DTRd");
                     JSONArray yawarray = array.getJSONArray("Yaw");
                     JSONArray rollarray = array.getJSONArray("Roll");
