@@ -529,7 +529,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                     // user confirms, and cancelling sets the toggle back off.
                     if (on) {
                         promptDialog = new PromptDialog(StartUseDeviceActivity.this);
-                        promptDialog.setDialogType(4)
+                        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                                 .setAnimationEnable(true)
                                 .setTitleText(getResources().getString(R.string.safe_promote))
                                 .setContentText(getResources().getString(R.string.clean_warning) + "\n" + getResources().getString(R.string.is_go_on))
@@ -579,7 +579,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                 } else {
                     // Self-test asks for confirmation whichever way the toggle moved.
                     promptDialog = new PromptDialog(StartUseDeviceActivity.this);
-                    promptDialog.setDialogType(4)
+                    promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                             .setAnimationEnable(true)
                             .setTitleText(getResources().getString(R.string.safe_promote))
                             .setContentText(getResources().getString(R.string.check_warning) + "\n" + getResources().getString(R.string.is_go_on))
@@ -800,7 +800,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.reset_data_rl:
                 promptDialog = new PromptDialog(this);
-                promptDialog.setDialogType(4)
+                promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText(getResources().getString(R.string.prompt))
                         .setContentText(getResources().getString(R.string.reset_factory_1) + "\n"
@@ -834,7 +834,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.spinning_top_calibration:
                 promptDialog = new PromptDialog(this);
-                promptDialog.setDialogType(4)
+                promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText(getResources().getString(R.string.prompt))
                         .setContentText(getResources().getString(R.string.spinning_top_warning_1) + "\n"
@@ -2188,7 +2188,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                                 task.cancel();//关闭任务
                                 gyrodialog.dismiss();
                                 final PromptDialog promptDialog = new PromptDialog(StartUseDeviceActivity.this);
-                                promptDialog.setDialogType(3)
+                                promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                         .setAnimationEnable(true)
                                         .setTitleText(getResources().getString(R.string.prompt))
                                         .setContentText("陀螺校准完成")
@@ -2279,7 +2279,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         // The prompt cannot be dismissed by back or outside touch. Confirming opens MainActivity
         // and closes this screen.
         PromptDialog promptDialog = new PromptDialog(this);
-        promptDialog.setDialogType(0)
+        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                 .setAnimationEnable(true)
                 .setTitleText(getResources().getString(R.string.prompt))
                 .setContentText(getResources().getString(R.string.device_disconnected))
