@@ -132,7 +132,7 @@ public class DeviceUsageHistoryActivity extends BaseActivity implements View.OnC
                     // toast reports that there is no synced data.
                     if(filespath2.size()>0){
                         promptDialog = new PromptDialog(this);
-                        promptDialog.setDialogType(4) .setAnimationEnable(true)
+                        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING) .setAnimationEnable(true)
                                 .setTitleText(getResources().getString(R.string.prompt))
                                 .setContentText("是否清空同步到本地的设备使用数据?")
                                 .setPositiveListener(getResources().getString(R.string.sure), new PromptDialog.OnPositiveListener() {
