@@ -151,7 +151,7 @@ public class DeviceUseReocrdSynchronizeActivity extends BaseActivity implements 
 	private void showPromote() {
 		promptDialog = new PromptDialog(this);
 		promptDialog
-				.setDialogType(4)
+				.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
 				.setAnimationEnable(true)
 				.setTitleText(getResources().getString(R.string.prompt))
 				.setContentText(getResources().getString(R.string.get_rercord_list_prompt_1) + "\n"+ getResources().getString(R.string.get_rercord_list_prompt_2))
@@ -334,7 +334,7 @@ public class DeviceUseReocrdSynchronizeActivity extends BaseActivity implements 
 	//断开连接的提示框
 	private void showDisConnectDialog() {
 		PromptDialog mPromptDialog = new PromptDialog(this);
-		mPromptDialog.setDialogType(0).setAnimationEnable(true).setTitleText(this.getResources().getString(R.string.prompt)).setContentText(this.getResources().getString(R.string.device_disconnected)).setPositiveListener(R.string.ok, new PromptDialog.OnPositiveListener() {
+		mPromptDialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO).setAnimationEnable(true).setTitleText(this.getResources().getString(R.string.prompt)).setContentText(this.getResources().getString(R.string.device_disconnected)).setPositiveListener(R.string.ok, new PromptDialog.OnPositiveListener() {
 			@Override
 			public void onClick(PromptDialog dialog) {
 				dialog.dismiss();
@@ -417,7 +417,7 @@ public class DeviceUseReocrdSynchronizeActivity extends BaseActivity implements 
 				} else {
 					promptDialog = new PromptDialog(this);
 					promptDialog
-							.setDialogType(4)
+							.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
 							.setAnimationEnable(true)
 							.setTitleText(getResources().getString(R.string.prompt))
 							.setContentText(getResources().getString(R.string.sync_attention_1) + "\n" + getResources().getString(R.string.sync_attention_2))
