@@ -417,7 +417,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 // feed that check.
                 if (b){
                     promptDialog = new PromptDialog(TitanActivity.this);
-                    promptDialog.setDialogType(4)
+                    promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                             .setAnimationEnable(true)
                             .setTitleText(getResources().getString(R.string.safe_promote))
                             .setContentText(getResources().getString(R.string.clean_warning) + "\n" +getResources().getString(R.string.is_go_on))
@@ -459,7 +459,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     checkIv.setImageResource(R.mipmap.grayselftest);
                 }else {
                     promptDialog = new PromptDialog(TitanActivity.this);
-                    promptDialog.setDialogType(4)
+                    promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                             .setAnimationEnable(true)
                             .setTitleText(getResources().getString(R.string.safe_promote))
                             .setContentText(getResources().getString(R.string.check_warning)+ "\n" +getResources().getString(R.string.is_go_on))
@@ -622,7 +622,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 break;
             case R.id.spinning_top_calibration://0_0陀螺仪校准
                 promptDialog = new PromptDialog(this);
-                promptDialog.setDialogType(4)
+                promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText(getResources().getString(R.string.prompt))
                         .setContentText(getResources().getString(R.string.spinning_top_warning_1) + "\n" +getResources().getString(R.string.spinning_top_warning_2))
@@ -1679,7 +1679,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
 
     private void showDisConnectDialog(){
         final PromptDialog promptDialog = new PromptDialog(this);
-        promptDialog.setDialogType(0)
+        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                 .setAnimationEnable(true)
                 .setTitleText(getResources().getString(R.string.prompt))
                 .setContentText(getResources().getString(R.string.device_disconnected))
