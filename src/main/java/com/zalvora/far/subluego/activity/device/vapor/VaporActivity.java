@@ -348,7 +348,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
             public void onToggle(boolean on) {
                 if (on == true) {
                     promptDialog = new PromptDialog(VaporActivity.this);
-                    promptDialog.setDialogType(4).
+                    promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING).
                             setAnimationEnable(true)
                             .setTitleText(getResources().getString(R.string.safe_promote))
                             .setContentText(getResources().getString(R.string.clean_warning) + "\n" + getResources().getString(R.string.is_go_on))
@@ -399,7 +399,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                     checkIv.setImageResource(R.mipmap.grayselftest);
                 } else {
                     promptDialog = new PromptDialog(VaporActivity.this);
-                    promptDialog.setDialogType(4).
+                    promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING).
                             setAnimationEnable(true)
                             .setTitleText(getResources().getString(R.string.safe_promote))
                             .setContentText(getResources().getString(R.string.check_warning) + "\n" + getResources().getString(R.string.is_go_on))
@@ -554,7 +554,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                 break;
             case R.id.spinning_top_calibration:
                 promptDialog = new PromptDialog(VaporActivity.this);
-                promptDialog.setDialogType(4).
+                promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING).
                         setAnimationEnable(true)
                         .setTitleText(getResources().getString(R.string.prompt))
                         .setContentText(getResources().getString(R.string.spinning_top_warning_1) + "\n" +
@@ -1775,7 +1775,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
 
     private void showDisConnectDialog() {
         PromptDialog promptDialog = new PromptDialog(this);
-        promptDialog.setDialogType(0).
+        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO).
                 setAnimationEnable(true)
                 .setTitleText(getResources().getString(R.string.prompt))
                 .setContentText(getResources().getString(R.string.device_disconnected))
