@@ -520,7 +520,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
             List <MediaFile> mediaFileList = videoadapter.getLocationMedia();
             List <SelectorMedia> selectorMedias = new ArrayList<>();
             for (MediaFile file : mediaFileList) {
-                SelectorMedia selectorMedia = new SelectorMedia(file.getPath(),1356);
+                SelectorMedia selectorMedia = new SelectorMedia(file.getPath(),AliCloudManager.IMAGE);
                 selectorMedias.add(selectorMedia);
             }
             manager.uploadImage(selectorMedias, new AliCloudManager.OnUploadCompleteListener() {
@@ -644,7 +644,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SelectorMedia selectorMedia = new SelectorMedia(mediaFileList.get(0).getPath(),1357);
+            SelectorMedia selectorMedia = new SelectorMedia(mediaFileList.get(0).getPath(),AliCloudManager.VIDEO);
             // The compress path is set to the original path, so the file is uploaded as picked.
             selectorMedia.setCompressPath(mediaFileList.get(0).getPath());
             manager.uploadVideo(selectorMedia, new AliCloudManager.OnUploadCompleteListener() {
