@@ -30,6 +30,7 @@ import com.zalvora.far.subluego.bean.extra.SelectorMedia;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.network.netSupport.data.LogDetail;
 import com.zalvora.far.subluego.network.netSupport.data.MediaUrlItem;
 import com.zalvora.far.subluego.network.netSupport.request.LogRequest;
@@ -226,10 +227,10 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
                     if (ListHelper.isValidCollection(mediaUrl)){
                         // A log holds at most one video, so both add buttons hide. An image log
                         // may only gain more images.
-                        if (mMediaType == 2){
+                        if (mMediaType == ServerConstant.LOG_TYPE_VIDEO){
                             addimagerl.setVisibility(View.GONE);
                             addvideorl.setVisibility(View.GONE);
-                        }else if (mMediaType == 1){
+                        }else if (mMediaType == ServerConstant.LOG_TYPE_IMAGE){
                             addimagerl.setVisibility(View.VISIBLE);
                             addvideorl.setVisibility(View.GONE);
                         }else {
@@ -249,11 +250,11 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
                             // Marks the entry as not local, telling it apart from files picked on
                             // this screen.
                             mediaFile.setLocation(false);
-                            if (mMediaType == 2){//video
+                            if (mMediaType == ServerConstant.LOG_TYPE_VIDEO){//video
                                 netvideoTime =mediaUrl.get(0).getVideoTime();
                                 mediaFile.setDuration((long)netvideoTime);
                                 mediaFile.setThumburl(thumilUrl);
-                            }else if (mMediaType == 1){ //image
+                            }else if (mMediaType == ServerConstant.LOG_TYPE_IMAGE){ //image
                                 mediaFile.setDuration(0L);
                             }
 
@@ -313,9 +314,9 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
             case R.id.sure_btn:
                 if (filelist.size() == 0){
                     update();
-                }else if (uploadtype == 1){
+                }else if (uploadtype == ServerConstant.LOG_TYPE_IMAGE){
                     updateimage();
-                }else if (uploadtype == 2){
+                }else if (uploadtype == ServerConstant.LOG_TYPE_VIDEO){
                     updatevideo();
                 }
                 break;
@@ -329,7 +330,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
         if (requestCode==StartActivityIntentCode.REQUEST_SELECT_IMAGES_CODE&&resultCode== Activity.RESULT_OK){
 
             // Picked images are appended to the existing ones.
-            uploadtype=1;
+            uploadtype=ServerConstant.LOG_TYPE_IMAGE;
             mediaFiles = (ArrayList<MediaFile>)data.getSerializableExtra("selectItems");
             for (int i = 0; i < mediaFiles.size(); i++) {
                 filelist.add(mediaFiles.get(i));
@@ -349,7 +350,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
             // A picked video replaces everything. Both lists are cleared, so earlier server media
             // is neither shown nor resent. Only items whose mime is "video" are kept, and if
             // several arrive, the last one wins.
-            uploadtype=2;
+            uploadtype=ServerConstant.LOG_TYPE_VIDEO;
             mediaFiles = (ArrayList<MediaFile>)data.getSerializableExtra("selectItems");
             for (int i = 0; i < mediaFiles.size(); i++) {
                 if (mediaFiles.get(i).getMime().equals("video")){
@@ -448,7 +449,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
     private void updateimageInner(List<MediaFile> files, SparseArray<AliOssData> sparseArray) {
         Map<String,Object> map =new HashMap<>();
         map.put("cardId",cardId);
-        map.put("logType",1);
+        map.put("logType",ServerConstant.LOG_TYPE_IMAGE);
         map.put("activity",event);
         map.put("waterFlow",shuiliu);
         map.put("animal",animal);
@@ -560,7 +561,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
     private void updatevideoInner(String width, String height, List<MediaFile> files, SparseArray<AliOssData> sparseArray) {
         Map<String,Object> map =new HashMap<>();
         map.put("cardId",cardId);
-        map.put("logType",2);
+        map.put("logType",ServerConstant.LOG_TYPE_VIDEO);
         map.put("activity",event);
         map.put("waterFlow",shuiliu);
         map.put("animal",animal);
