@@ -57,6 +57,7 @@ import com.zalvora.far.subluego.constant.DepthTemperatureUnitConversion;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.network.netSupport.data.LogDetail;
 import com.zalvora.far.subluego.network.netSupport.data.LogItem;
 import com.zalvora.far.subluego.network.netSupport.data.MediaUrlItem;
@@ -601,7 +602,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                     int logType = mLogDetail.getLogType();
                     // logType 1 shows the first image. The multi-image icon appears only when
                     // there is more than one.
-                    if (logType == 1) {
+                    if (logType == ServerConstant.LOG_TYPE_IMAGE) {
                         Glide.with(UseDeviceLogDetailActivity.this)
                                 .load(model.getMediaUrl().get(0).getImg())
                                 .error(R.mipmap.use_detail_bgimage_default)
@@ -610,7 +611,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
                             mManyImage.setVisibility(View.VISIBLE);
                             mManyImage.setImageResource(R.mipmap.many_image_icon);
                         }
-                    } else if (logType == 2) {
+                    } else if (logType == ServerConstant.LOG_TYPE_VIDEO) {
                         // logType 2 shows the thumbnail with a play icon.
                         Glide.with(UseDeviceLogDetailActivity.this)
                                 .load(model.getThumbnailUrl())
@@ -1415,11 +1416,11 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
             // logType 1 opens a gallery of every media image. logType 2 plays the first media
             // entry as a video with the stored thumbnail. In both cases nothing happens when there
             // is no media.
-            if (logType == 1 || logType == 2) {
+            if (logType == ServerConstant.LOG_TYPE_IMAGE || logType == ServerConstant.LOG_TYPE_VIDEO) {
                 if (ListHelper.isValidCollection(imageItems)) {
-                    if (logType == 1) {
+                    if (logType == ServerConstant.LOG_TYPE_IMAGE) {
                         DefaultImageGalleryActivity.launch(imageItems);
-                    } else if (logType == 2) {
+                    } else if (logType == ServerConstant.LOG_TYPE_VIDEO) {
                         Intent jiaoZiintent = new Intent(UseDeviceLogDetailActivity.this, JiaoZiVideoPlayerActivity.class);
                         jiaoZiintent.putExtra("thumbnailUrl", thumbnailUrl);
                         jiaoZiintent.putExtra("videourl", imageItems.get(0));
