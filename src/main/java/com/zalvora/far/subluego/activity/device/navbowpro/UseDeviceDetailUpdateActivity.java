@@ -521,8 +521,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
             List <MediaFile> mediaFileList = videoadapter.getLocationMedia();
             List <SelectorMedia> selectorMedias = new ArrayList<>();
             for (MediaFile file : mediaFileList) {
-                SelectorMedia selectorMedia = new SelectorMedia(file.getPath(),AliCloudManager.IMAGE);
-                selectorMedias.add(selectorMedia);
+                selectorMedias.add(new SelectorMedia(file.getPath(),AliCloudManager.IMAGE));
             }
             manager.uploadImage(selectorMedias, new AliCloudManager.OnUploadCompleteListener() {
                 @Override
