@@ -55,14 +55,14 @@ public class VaporAttitudeActivity extends BaseActivity {
         List<Double> yawList = mLogDetail.getYaw();
         List<Double> rollList = mLogDetail.getRoll();
         List<Double> pitchList = mLogDetail.getPitch();
-        double yawMax = yawList.stream().min((e1, e2) -> e1.compareTo(e2)).orElse(Double.POSITIVE_INFINITY);
-        double pitchMax = pitchList.stream().min((e1, e2) -> e1.compareTo(e2)).orElse(Double.POSITIVE_INFINITY);
-        double rollMax = rollList.stream().min((e1, e2) -> e1.compareTo(e2)).orElse(Double.POSITIVE_INFINITY);
-        double max = Math.min(Math.min(yawMax, pitchMax), rollMax);
-        if (Double.isInfinite(max)) {
-            max = 0;
+        double yawMin = yawList.stream().min((e1, e2) -> e1.compareTo(e2)).orElse(Double.POSITIVE_INFINITY);
+        double pitchMin = pitchList.stream().min((e1, e2) -> e1.compareTo(e2)).orElse(Double.POSITIVE_INFINITY);
+        double rollMin = rollList.stream().min((e1, e2) -> e1.compareTo(e2)).orElse(Double.POSITIVE_INFINITY);
+        double minValue = Math.min(Math.min(yawMin, pitchMin), rollMin);
+        if (Double.isInfinite(minValue)) {
+            minValue = 0;
         }
-        mLineChartAttitudeManager = new LineChartAttitudeManager(mAttitudeChart,max);
+        mLineChartAttitudeManager = new LineChartAttitudeManager(mAttitudeChart,minValue);
         mLineChartAttitudeManager.setData(yawList, rollList, pitchList);
         mLineChartAttitudeManager.show();
     }
