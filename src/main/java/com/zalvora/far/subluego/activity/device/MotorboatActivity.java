@@ -51,6 +51,7 @@ import com.zalvora.far.subluego.bean.Temperature;
 import com.zalvora.far.subluego.bean.UseRecordDetail;
 import com.zalvora.far.subluego.callback.ICallback;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.request.DeviceRequest;
@@ -1737,7 +1738,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -1809,7 +1810,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -1830,7 +1831,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                 } else {
                     synnumber++;
                 }
-            } else if (msg.what == 10002) {
+            } else if (msg.what == HttpEventHandler.NET_CONNECTION_FAIL) {
                 synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
