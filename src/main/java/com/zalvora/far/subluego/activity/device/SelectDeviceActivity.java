@@ -22,6 +22,7 @@ import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.DeviceListBean;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LoadMoreOnScrollListener;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
@@ -196,7 +197,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Any what value other than 10001 shows the timeout toast.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -235,7 +236,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             // Cleared on every reply, success or not, so paging can try again.
             isloading = false;
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -308,7 +309,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
             if(dialog!=null&&dialog.isShowing()){
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
