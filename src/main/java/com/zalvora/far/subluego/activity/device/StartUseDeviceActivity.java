@@ -56,6 +56,7 @@ import com.zalvora.far.subluego.callback.AFactory;
 import com.zalvora.far.subluego.callback.ICallback;
 import com.zalvora.far.subluego.constant.DepthTemperatureUnitConversion;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.protocol.StCmd;
 import com.zalvora.far.subluego.protocol.Transformer;
 import com.zalvora.far.subluego.protocol.TransformerNavbowPro;
@@ -1415,7 +1416,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             // 10001 carries a response map. Any other what is treated as a timeout and closes the
             // loading dialog.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -1470,7 +1471,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -2355,7 +2356,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Log.i("syncLog", "handleMessage: "+msg.what );
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -2367,7 +2368,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                 } else {
                     synnumber++;
                 }
-            }else if (msg.what == 10002) {
+            }else if (msg.what == HttpEventHandler.NET_CONNECTION_FAIL) {
                 synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
@@ -2397,7 +2398,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -2422,7 +2423,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                 } else {
                     synnumber++;
                 }
-            } else if(msg.what == 10002) {
+            } else if(msg.what == HttpEventHandler.NET_CONNECTION_FAIL) {
                 synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
@@ -2447,7 +2448,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
