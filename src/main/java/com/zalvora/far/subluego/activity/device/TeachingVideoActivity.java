@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.main.BaseActivity;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -63,7 +64,7 @@ public class TeachingVideoActivity extends BaseActivity implements View.OnClickL
             if(dialog!=null&&dialog.isShowing()){
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
