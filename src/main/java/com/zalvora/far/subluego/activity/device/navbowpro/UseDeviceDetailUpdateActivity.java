@@ -29,6 +29,7 @@ import com.zalvora.far.subluego.adapter.UseLogVideoAdapter;
 import com.zalvora.far.subluego.bean.extra.SelectorMedia;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.network.netSupport.data.LogDetail;
@@ -376,7 +377,7 @@ public class UseDeviceDetailUpdateActivity extends BaseActivity implements View.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what ==10001){
+            if (msg.what ==HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map<String,String> map = (Map<String, String>) msg.obj;
                 msgInfo=map.get("msgInfo");
                 msgCode=map.get("msgCode");
