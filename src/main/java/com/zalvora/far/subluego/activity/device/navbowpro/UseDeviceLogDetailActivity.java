@@ -56,6 +56,7 @@ import com.zalvora.far.subluego.bean.extra.UnitConversion;
 import com.zalvora.far.subluego.constant.DepthTemperatureUnitConversion;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.network.netSupport.data.LogDetail;
@@ -966,7 +967,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001: {
+                case HttpEventHandler.NET_CONNECTION_SUCCESS: {
                     Map<String, String> response = (Map<String, String>) msg.obj;
                     msgInfo = response.get("msgInfo");
                     msgCode = response.get("msgCode");
@@ -997,7 +998,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001: {
+                case HttpEventHandler.NET_CONNECTION_SUCCESS: {
                     Map<String, String> response = (Map<String, String>) msg.obj;
                     msgInfo = response.get("msgInfo");
                     msgCode = response.get("msgCode");
@@ -1031,7 +1032,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001: {
+                case HttpEventHandler.NET_CONNECTION_SUCCESS: {
                     Map<String, String> response = (Map<String, String>) msg.obj;
                     msgInfo = response.get("msgInfo");
                     msgCode = response.get("msgCode");
@@ -1060,7 +1061,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001: {
+                case HttpEventHandler.NET_CONNECTION_SUCCESS: {
                     Map<String, String> response = (Map<String, String>) msg.obj;
                     msgInfo = response.get("msgInfo");
                     msgCode = response.get("msgCode");
@@ -1308,7 +1309,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001: {
+                case HttpEventHandler.NET_CONNECTION_SUCCESS: {
                     Map<String, Object> response = (Map<String, Object>) msg.obj;
                     msgInfo = (String) response.get("msgInfo");
                     msgCode = (String) response.get("msgCode");
@@ -1355,7 +1356,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001: {
+                case HttpEventHandler.NET_CONNECTION_SUCCESS: {
                     Map<String, String> response = (Map<String, String>) msg.obj;
                     msgInfo = response.get("msgInfo");
                     msgCode = response.get("msgCode");
@@ -1383,7 +1384,7 @@ public class UseDeviceLogDetailActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001: {
+                case HttpEventHandler.NET_CONNECTION_SUCCESS: {
                     Map<String, String> response = (Map<String, String>) msg.obj;
                     msgInfo = response.get("msgInfo");
                     msgCode = response.get("msgCode");
