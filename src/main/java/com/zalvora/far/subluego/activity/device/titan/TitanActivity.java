@@ -56,6 +56,7 @@ import com.zalvora.far.subluego.bean.UseRecordDetail;
 import com.zalvora.far.subluego.bean.extra.RateDepth;
 import com.zalvora.far.subluego.callback.ICallback;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.DeviceUpdateInfo;
@@ -1701,7 +1702,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Any what other than 10001 is handled as a request timeout.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
 
                 msgInfo = (String) map.get("msgInfo");
@@ -1856,7 +1857,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
             super.handleMessage(msg);
             // 10001 carries the reply map and 10002 shows the network error toast. Other codes are
             // ignored.
-            if (msg.what == 10001){
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
 
                 msgInfo = (String) map.get("msgInfo");
@@ -1883,7 +1884,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 } else {
                     synnumber++;
                 }
-            }else if (msg.what == 10002){
+            }else if (msg.what == HttpEventHandler.NET_CONNECTION_FAIL){
                 synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
@@ -2084,7 +2085,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
 
                 msgInfo = (String) map.get("msgInfo");
