@@ -53,6 +53,7 @@ import com.zalvora.far.subluego.bean.extra.RateDepth;
 import com.zalvora.far.subluego.bean.extra.WarnDepth;
 import com.zalvora.far.subluego.callback.ICallback;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.DeviceInfo;
@@ -1965,7 +1966,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -2118,7 +2119,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -2146,7 +2147,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -2170,7 +2171,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                 } else {
                     synnumber++;
                 }
-            } else if (msg.what == 10002) {
+            } else if (msg.what == HttpEventHandler.NET_CONNECTION_FAIL) {
                 synnumber++;
                 Toaster.show(R.string.connection_net_error);
             }
