@@ -1310,22 +1310,22 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         // Each DTRd int is split into two 16-bit halves through an 8-digit hex
-                        // string. The high half (de, disInt) becomes the temperature and the low
-                        // half (te, temInt) the depth, and both are divided by 100. Example:
+                        // string. The high half (tempPart, tempInt) becomes the temperature and the low
+                        // half (depthPart, depthInt) the depth, and both are divided by 100. Example:
                         // 0x09C40190 formats as "09c40190"; high "09c4" = 2500 and low "0190" =
                         // 400, giving 25 and 4. A negative int still formats as eight digits, so
                         // each half is always 0 to 65535 and no negative temperature can come out.
                         String temHex = String.format("%08x", (Integer) jsonArray.get(i));
                         //高位的温度
-                        String de = temHex.substring(0, temHex.length() - 4);
+                        String tempPart = temHex.substring(0, temHex.length() - 4);
 
                         //低位的深度
-                        String te = temHex.substring(temHex.length() - 4, temHex.length());
+                        String depthPart = temHex.substring(temHex.length() - 4, temHex.length());
 
-                        Integer disInt = Integer.parseInt(de, 16);
-                        Integer temInt = Integer.parseInt(te, 16);
+                        Integer tempInt = Integer.parseInt(tempPart, 16);
+                        Integer depthInt = Integer.parseInt(depthPart, 16);
 
-                        String d = DivisionSaveOneNumberUtils.division(temInt,100);
+                        String d = DivisionSaveOneNumberUtils.division(depthInt,100);
                         double depthData;
                         // The division result can carry a comma as its decimal separator.
                         // Double.parseDouble accepts only a dot, so the comma is swapped first.
@@ -1335,7 +1335,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                         }else {
                             depthData = Double.parseDouble(d);
                         }
-                        String t = DivisionSaveOneNumberUtils.division(disInt,100);
+                        String t = DivisionSaveOneNumberUtils.division(tempInt,100);
                         double tempData;
                         if (t.contains(",")){
                             t = t.replace(",",".");
@@ -1345,9 +1345,9 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                         }
 
                         Temperature temperatureBean = new Temperature();
-                        temperatureBean.setTemp(disInt);
+                        temperatureBean.setTemp(tempInt);
                         DepthBean depthBean = new DepthBean();
-                        depthBean.setDepth(temInt);
+                        depthBean.setDepth(depthInt);
                         temperatureListTest.add(temperatureBean);
                         depthBeanListTest.add(depthBean);
 
