@@ -1294,13 +1294,13 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                 try {
                     JSONArray jsonArray;
 
-                    JSONArray jsonArrayTest = new JSONArray(jsonData);
+                    JSONArray recordArray = new JSONArray(jsonData);
                     // Only the DTRd array of the first element is decoded. The lists built from it
                     // are the ones uploaded for every record that passes the check below.
-                    jsonArray = ((JSONObject) jsonArrayTest.get(0)).getJSONArray("DTRd");
+                    jsonArray = ((JSONObject) recordArray.get(0)).getJSONArray("DTRd");
 
-                    List<Temperature> temperatureListTest = new ArrayList<>();
-                    List<DepthBean> depthBeanListTest = new ArrayList<>();
+                    List<Temperature> temperatureBeanList = new ArrayList<>();
+                    List<DepthBean> depthBeanList = new ArrayList<>();
                     ArrayList<Double> tempList = new ArrayList<>();
                     ArrayList<Double> depthList = new ArrayList<>();
 
@@ -1348,8 +1348,8 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                         temperatureBean.setTemp(tempInt);
                         DepthBean depthBean = new DepthBean();
                         depthBean.setDepth(depthInt);
-                        temperatureListTest.add(temperatureBean);
-                        depthBeanListTest.add(depthBean);
+                        temperatureBeanList.add(temperatureBean);
+                        depthBeanList.add(depthBean);
 
                         tempList.add(tempData);
                         depthList.add(depthData);
@@ -1363,7 +1363,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
 
                     List<UseRecordDetail> useRecordDetailList = new ArrayList<>();
                     Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
-                    useRecordDetailList = gson.fromJson(jsonArrayTest.toString(), new TypeToken<List<UseRecordDetail>>() {
+                    useRecordDetailList = gson.fromJson(recordArray.toString(), new TypeToken<List<UseRecordDetail>>() {
                     }.getType());
 
                     for (int i = 0; i < useRecordDetailList.size(); i++){
@@ -1378,7 +1378,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                         if (uploadtime > 0 && dtRd.size() > 0){
 
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("data",jsonArrayTest);
+                            jsonObject.put("data",recordArray);
                             jsonObject.put("title","第0次使用");
                             jsonObject.put("imagepath","");
                             jsonObject.put("starnumber",0);
@@ -1391,7 +1391,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                             jsonObject.put("weather","请设置");
 
                             DeviceUseRecordFileUtils.saveUpdateToSDCard(this,""+uploadtime, jsonObject.toString());
-                            uploadUseLog(depthList.size(),temperature,depth,temperatureListTest,depthBeanListTest,uploadtime);
+                            uploadUseLog(depthList.size(),temperature,depth,temperatureBeanList,depthBeanList,uploadtime);
 
                         }
 
