@@ -393,7 +393,7 @@ public class Camera2Para
      */
     public long getMaxExposureTime() {
         Range<Long> ranges = getExposureTimeRange();
-        long maxExposureTime = (Long) ranges.getUpper();
+        long maxExposureTime = ranges.getUpper();
 
         return maxExposureTime;
     }
@@ -404,7 +404,7 @@ public class Camera2Para
      */
     public long getMinExposureTime() {
         Range<Long> ranges = getExposureTimeRange();
-        long minExposureTime = (Long) ranges.getLower();
+        long minExposureTime = ranges.getLower();
 
         return minExposureTime;
     }
