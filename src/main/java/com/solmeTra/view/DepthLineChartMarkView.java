@@ -54,7 +54,7 @@ public class DepthLineChartMarkView extends MarkerView {
                 LineDataSet dataSet = (LineDataSet) sets.get(i);
                 // The entry x is used as a list index, so every set's x values must be 0, 1, 2… in
                 // order, or this picks the wrong point or throws.
-                float res = ((Entry) dataSet.getValues().get((int) e.getX())).getY();
+                float res = dataSet.getValues().get((int) e.getX()).getY();
                 if (i == 0){
                     if (deptc .equals("255")){
                         // BigDecimal takes the float's exact binary value, so 3.456 shows as 3.46,
