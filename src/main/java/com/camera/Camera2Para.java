@@ -158,8 +158,7 @@ public class Camera2Para
      */
     public Float getMAX_DIGITAL_ZOOM()
     {
-        Float maxRatio = mCameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
-        return maxRatio;
+        return mCameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
     }
 
     /**
@@ -193,10 +192,9 @@ public class Camera2Para
             int droppedRatioH = r.height() - (Math.round((float)r.height() * ratioDivide));
 
 
-            Rect tmp = new Rect(droppedRatioW / 2, droppedRatioH / 2,
+            return new Rect(droppedRatioW / 2, droppedRatioH / 2,
                     r.width() - droppedRatioW / 2,
                     r.height() - droppedRatioH / 2);
-            return tmp;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -368,8 +366,7 @@ public class Camera2Para
 
         Float mMinimumFocusDistance = mCameraCharacteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
 
-        boolean isMFSupport = containsInt(ints[0], CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR) || mMinimumFocusDistance != null && mMinimumFocusDistance > 0.0f;
-        return isMFSupport;
+        return containsInt(ints[0], CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR) || mMinimumFocusDistance != null && mMinimumFocusDistance > 0.0f;
     }
 
     /**
@@ -383,8 +380,7 @@ public class Camera2Para
         if (ranges == null)
             return false;
 
-        boolean result = getMaxExposureTime() > 0;
-        return result;
+        return getMaxExposureTime() > 0;
     }
 
     /**
@@ -393,9 +389,7 @@ public class Camera2Para
      */
     public long getMaxExposureTime() {
         Range<Long> ranges = getExposureTimeRange();
-        long maxExposureTime = ranges.getUpper();
-
-        return maxExposureTime;
+        return ranges.getUpper();
     }
 
     /**
@@ -404,9 +398,7 @@ public class Camera2Para
      */
     public long getMinExposureTime() {
         Range<Long> ranges = getExposureTimeRange();
-        long minExposureTime = ranges.getLower();
-
-        return minExposureTime;
+        return ranges.getLower();
     }
 
     /**
@@ -440,8 +432,7 @@ public class Camera2Para
      * @return ISO范围
      */
     public Range<Integer> getISORange() {
-        Range<Integer> ranges = mCameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
-        return ranges;
+        return mCameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
     }
 
     /**
@@ -891,7 +882,7 @@ public class Camera2Para
      */
     public Range<Integer> getMaxFPSRange()
     {
-        Range<Integer> maxRange = Collections.max(Arrays.asList(getFPSRange()), new Comparator<Range<Integer>>() {
+        return Collections.max(Arrays.asList(getFPSRange()), new Comparator<Range<Integer>>() {
             @Override
             public int compare(Range<Integer> o1, Range<Integer> o2) {
                 // When both upper bounds are at most 30, the higher upper bound wins, with ties
@@ -902,8 +893,7 @@ public class Camera2Para
                     if(result == 0){
                         result = o1.getLower() - o2.getLower();
                     }
-                    int signum = Integer.signum(result);
-                    return signum;
+                    return Integer.signum(result);
                 }
                 else if(o1.getUpper() <= 30){
                     return 1;
@@ -916,7 +906,6 @@ public class Camera2Para
                 }
             }
         });
-        return maxRange;
     }
 
     // ---------------------------------------- private ----------------------------------------
@@ -973,8 +962,7 @@ public class Camera2Para
      */
     private boolean isNullPreviewRequestBuilder()
     {
-        boolean r = (mPreviewRequestBuilder == null);
-        return r;
+        return mPreviewRequestBuilder == null;
     }
 
     private static boolean containsInt(int[] array, int value)
