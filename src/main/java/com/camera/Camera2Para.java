@@ -364,9 +364,9 @@ public class Camera2Para
     {
         final int[][] ints = {mCameraCharacteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES)};
 
-        Float mMinimumFocusDistance = mCameraCharacteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        Float minimumFocusDistance = mCameraCharacteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
 
-        return containsInt(ints[0], CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR) || mMinimumFocusDistance != null && mMinimumFocusDistance > 0.0f;
+        return containsInt(ints[0], CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR) || minimumFocusDistance != null && minimumFocusDistance > 0.0f;
     }
 
     /**
@@ -721,13 +721,13 @@ public class Camera2Para
             return getMinExposureTime();
 
         long maxExposureTime = getMaxExposureTime();
-        long mMinExposureTime = getMinExposureTime();
+        long minExposureTime = getMinExposureTime();
 
         if(data > maxExposureTime)
             data = maxExposureTime;
 
-        if(data < mMinExposureTime)
-            data = mMinExposureTime;
+        if(data < minExposureTime)
+            data = minExposureTime;
 
         return data;
     }
