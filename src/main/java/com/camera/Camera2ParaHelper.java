@@ -177,7 +177,7 @@ public class Camera2ParaHelper
         for (Size size:getFrontResolution()) {
             // Needs an exact 3840x2160 match, the same size as Camera2Para.SIZE_WIDTH_4k and
             // SIZE_HEIGHT_4k.
-            if (size.getWidth() == 3840 && size.getHeight() == 2160) {
+            if (size.getWidth() == Camera2Para.SIZE_WIDTH_4k && size.getHeight() == Camera2Para.SIZE_HEIGHT_4k) {
                 return true;
             }
         }
@@ -191,7 +191,7 @@ public class Camera2ParaHelper
     public static boolean isSupport4kInBack()
     {
         for (Size size:getBackResolution()) {
-            if (size.getWidth() == 3840 && size.getHeight() == 2160) {
+            if (size.getWidth() == Camera2Para.SIZE_WIDTH_4k && size.getHeight() == Camera2Para.SIZE_HEIGHT_4k) {
                 return true;
             }
         }
