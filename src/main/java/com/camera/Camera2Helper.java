@@ -237,10 +237,10 @@ public class Camera2Helper {
             // keeps the current width and height. The check below can still override either
             // choice.
             int settingResolution = getCamera2Para().getSettingResolution();
-            if (settingResolution == 4000) {
-                setFalsePreviewWH(3840, 2160);
-            } else if (settingResolution == 3999) {
-                setFalsePreviewWH(1920, 1080);
+            if (settingResolution == Camera2Para.VIDEO_4K) {
+                setFalsePreviewWH(Camera2Para.SIZE_WIDTH_4k, Camera2Para.SIZE_HEIGHT_4k);
+            } else if (settingResolution == Camera2Para.VIDEO_1080P) {
+                setFalsePreviewWH(Camera2Para.SIZE_WIDTH_1080p, Camera2Para.SIZE_HEIGHT_1080p);
             }
 
             // If the requested width × height is not an exact SurfaceTexture output size of the
