@@ -142,11 +142,11 @@ public class Camera2Helper {
     }
 
 
-    public synchronized void openCamera(boolean isBack, boolean angle) {
+    public synchronized void openCamera(boolean isBack, boolean isWideAngle) {
         // The old reader, session and device are released before setCamera2Para creates a new
         // ImageReader. Swapping these two steps would close the new reader straight away.
         closeCamera();
-        mCamera2Para = setCamera2Para(isBack, angle);
+        mCamera2Para = setCamera2Para(isBack, isWideAngle);
         if (mCamera2Para == null) {
             Log.w(TAG, "不支持摄像头");
             return;
@@ -182,7 +182,7 @@ public class Camera2Helper {
         return mCamera2Para;
     }
 
-    public Camera2Para setCamera2Para(boolean isBack, boolean angle) {
+    public Camera2Para setCamera2Para(boolean isBack, boolean isWideAngle) {
         try {
             String[] cameraIdList = mCameraManager.getCameraIdList();
             //每个cameraId代表一个摄像头
@@ -211,12 +211,12 @@ public class Camera2Helper {
                 // matches only the one id returned by getBackWideLens. If nothing matches,
                 // mCamera2Para keeps its earlier value. On a first call that value is null, so the
                 // next line throws, the exception is caught, and null is returned.
-                if (isBack && facing == CameraCharacteristics.LENS_FACING_BACK && !angle) {
+                if (isBack && facing == CameraCharacteristics.LENS_FACING_BACK && !isWideAngle) {
                     //后置
                     mCamera2Para = new Camera2Para(cameraId, characteristics);
                     Log.i(TAG, "setCamera2Para: 后置 = " + cameraId);
                     break;
-                } else if (isBack && facing == CameraCharacteristics.LENS_FACING_BACK && angle && cameraId.equals(Camera2ParaHelper.getBackWideLens())) {
+                } else if (isBack && facing == CameraCharacteristics.LENS_FACING_BACK && isWideAngle && cameraId.equals(Camera2ParaHelper.getBackWideLens())) {
 
                     mCamera2Para = new Camera2Para(cameraId, characteristics);
                     Log.i(TAG, "setCamera2Para: 后置广角 = " + cameraId);
