@@ -119,7 +119,7 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
         }
     }
 
-    long sTime = System.currentTimeMillis();
+    long mLastFrameAvailableTime = System.currentTimeMillis();
     int mCount = 0;
     long mLastTime = 0;
     long mLastCreateDataWaterTime = -1;
@@ -184,11 +184,11 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
 
         // t1/1000 is the whole second. When the second changes, the count of frames drawn in the
         // previous second is logged.
-        long deltaTime = (t1 / 1000);
-        if (deltaTime == mLastTime)
+        long currentSecond = (t1 / 1000);
+        if (currentSecond == mLastTime)
             mCount++;
         else {
-            mLastTime = deltaTime;
+            mLastTime = currentSecond;
             Log.i(TAG, "onDrawFrame: 1秒钟执行的次数 = " + mCount);
             mCount = 0;
         }
@@ -200,8 +200,8 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
         mGlRenderView.requestRender();
         long t1 = System.currentTimeMillis();
-        Log.i(TAG, "onDrawFrame: 距离上次updateTexImage = " + (t1 - sTime));
-        sTime = t1;
+        Log.i(TAG, "onDrawFrame: 距离上次updateTexImage = " + (t1 - mLastFrameAvailableTime));
+        mLastFrameAvailableTime = t1;
     }
 
     public void onSurfaceDestroy() {
