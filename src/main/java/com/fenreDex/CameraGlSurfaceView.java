@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 
 import com.PhoneShellActivityByOpenGl;
 import com.camera.Camera2Helper;
+import com.camera.Camera2Para;
 import com.ixnedex.phoneshell.R;
 import com.ixnedex.phoneshell.persistData.PShellSPHelper;
 import com.tools.LogStoreHelper;
@@ -160,7 +161,7 @@ public class CameraGlSurfaceView extends GLSurfaceView {
             ToastUtil.showToast(mContext,mContext.getString(R.string.InRecordVideoPleaseClose));
             return;
         }
-        if (videoResolution==4000&&!getCameraHelper().getCamera2Para().isSupport4K()){
+        if (videoResolution==Camera2Para.RESOLUTION_PREVIEW_4K&&!getCameraHelper().getCamera2Para().isSupport4K()){
             ToastUtil.showToast(mContext,mContext.getString(R.string.noSupport4k));
         }
         // The value is saved before the camera is reopened on the same lens.
