@@ -543,8 +543,7 @@ public class SeaColorMatrixHelper {
      * Mixes the channels by a hue angle in degrees. At 0 it returns {r, 0, 0}.
      */
     public static float[] hueShiftRed(float r, float g, float b, float hueAdjust) {
-        float hue = hueAdjust;
-        double item = (hue * Math.PI) / 180;
+        double item = (hueAdjust * Math.PI) / 180;
         float cosVal = (float) Math.cos(item);
         float sinVal = (float) Math.sin(item);
         float newR;
