@@ -44,12 +44,12 @@ public class AudioRecorder{
 
     /**
      * 构造函数
-     * @param mMediaMuxer
+     * @param mediaMuxer
      */
-    public AudioRecorder(MediaMuxer mMediaMuxer) {
+    public AudioRecorder(MediaMuxer mediaMuxer) {
         // Construction starts the AAC encoder and the microphone at once, so reading and encoding
         // can begin before any track exists.
-        this.mMediaMuxer = mMediaMuxer;
+        this.mMediaMuxer = mediaMuxer;
         mBufferInfo = new MediaCodec.BufferInfo();
         prepare();
     }

@@ -58,13 +58,13 @@ public class AvcRecorder {
 
     /**
      * 构造函数
-     * @param mWidth  宽度
-     * @param mHeight 高
+     * @param width  宽度
+     * @param height 高
      * @param eglContext EGL
      */
-    public AvcRecorder(Context context, int mWidth, int mHeight, EGLContext eglContext) {
-        this.mWidth = mWidth;
-        this.mHeight = mHeight;
+    public AvcRecorder(Context context, int width, int height, EGLContext eglContext) {
+        this.mWidth = width;
+        this.mHeight = height;
         this.mContext=context;
          // Runs on the main thread. The storage check is triggered after each encoded video
          // buffer.
@@ -220,12 +220,12 @@ public class AvcRecorder {
             @Override
             public void run() {
                 if(!isRecording) return;
-                long a = System.currentTimeMillis();
+                long drawStartTime = System.currentTimeMillis();
 
                 if (eglConfigBase != null){
                     eglConfigBase.draw(textureId, mDrawTime,isDataStack,dataStackBmp,createDataBmpTime);
                 }
-                Log.i(TAG, "run: draw的时间 = " +(System.currentTimeMillis()-a));
+                Log.i(TAG, "run: draw的时间 = " +(System.currentTimeMillis()-drawStartTime));
             }
         });
 
@@ -233,7 +233,7 @@ public class AvcRecorder {
             @Override
             public void run() {
                 if(!isRecording) return;
-                long s = System.currentTimeMillis();
+                long frameStartTime = System.currentTimeMillis();
                 // The muxer may start only once, after both tracks are added; a second start
                 // throws. This starts it when both indexes are known and writing is not yet
                 // enabled.
@@ -252,7 +252,7 @@ public class AvcRecorder {
                 }
                 // Each frame drains at most one output buffer, waiting up to 10 ms.
                 getCodec(false);
-                Log.i(TAG, "run: 录制视频一帧的时间 = " +(System.currentTimeMillis()-s));
+                Log.i(TAG, "run: 录制视频一帧的时间 = " +(System.currentTimeMillis()-frameStartTime));
             }
         });
     }
