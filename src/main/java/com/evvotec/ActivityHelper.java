@@ -112,7 +112,7 @@ public class ActivityHelper {
             return;
         } else if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             PromptDialog dialog = new PromptDialog(activity);
-            dialog.setDialogType(4)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText(activity.getResources().getString(R.string.prompt))
                     .setContentText(activity.getResources().getString(R.string.relogin))
@@ -206,7 +206,7 @@ public class ActivityHelper {
     public static void finishEditTextActivity(final Activity activity) {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             PromptDialog dialog = new PromptDialog(activity);
-            dialog.setDialogType(4)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText(activity.getResources().getString(R.string.prompt))
                     .setContentText(activity.getResources().getString(R.string.sure_update_my_info))

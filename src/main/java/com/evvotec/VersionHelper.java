@@ -56,7 +56,7 @@ public class VersionHelper {
         stringBuilder.append("\n1，" + mActivity.getString(R.string.update_app_scanzxing));
         int isForce = mVersion.getIsForce();
         if (isForce == 0) {
-            mDialog.setDialogType(4);
+            mDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING);
             stringBuilder.append("\n2，" + mActivity.getString(R.string.updateInOfficialUrl));
             mDialog.setPositiveListener(mActivity.getString(R.string.sure), new PromptDialog.OnPositiveListener() {
                 @Override
@@ -74,7 +74,7 @@ public class VersionHelper {
             mDialog.setCancelable(true);
             mDialog.setCanceledOnTouchOutside(true);
         } else if (isForce == 1) {
-            mDialog.setDialogType(0);
+            mDialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO);
             stringBuilder.append("\n2，" + mActivity.getString(R.string.updateInOfficialUrl));
 
             mDialog.setPositiveListener("OK", new PromptDialog.OnPositiveListener() {
