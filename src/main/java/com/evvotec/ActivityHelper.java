@@ -39,8 +39,7 @@ public class ActivityHelper {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(intent, 0);
             if (apps.size() > 0)
                 activity.startActivity(intent);
