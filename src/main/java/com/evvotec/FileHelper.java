@@ -42,8 +42,7 @@ public class FileHelper {
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String FileName = "IMAGE_" + dateFormat.format(date)+".jpg";
-        return FileName;
+        return "IMAGE_" + dateFormat.format(date)+".jpg";
     }
 
     public static void savePhoto(ByteBuffer buffer,int width,int height){

@@ -33,8 +33,7 @@ public class FileUtils {
 
 
     public static String getPrivateImagePath(Context mContext) {
-        String dir = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath();
-        return dir;
+        return mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath();
     }
 
     //文件名
@@ -42,16 +41,14 @@ public class FileUtils {
         // Names have millisecond precision, so two calls in the same millisecond return the same
         // name.
         String fileName = new SimpleDateFormat("yyyyMMdd-HHmmssSSS").format(new Date(System.currentTimeMillis()));
-        String newFileName = "IMG_" + fileName + ".jpg";
-        return newFileName;
+        return "IMG_" + fileName + ".jpg";
     }
 
     //创建文件
     public static File getPrivateImageFile(Context context) {
         String root = FileUtils.getPrivateImagePath(context);
         // Only builds the File object; nothing is created on disk.
-        File file = new File(root, FileUtils.getOnlyImagePath());
-        return file;
+        return new File(root, FileUtils.getOnlyImagePath());
     }
     /**
      * 获取SD卡路径
