@@ -53,15 +53,15 @@ public class FileHelper {
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(buffer);
 
-                File mVideoThumbFile = RecordFileHelper.makePictureFile();
+                File pictureFile = RecordFileHelper.makePictureFile();
                 FileOutputStream fos = null;
                 BufferedOutputStream bos = null;
                 try {
-                    fos = new FileOutputStream(mVideoThumbFile);
+                    fos = new FileOutputStream(pictureFile);
                     bos  = new BufferedOutputStream(fos);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
-                    RecordFileHelper.notifyGallery(BaseApplication.getInstance(), mVideoThumbFile);
+                    RecordFileHelper.notifyGallery(BaseApplication.getInstance(), pictureFile);
 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
