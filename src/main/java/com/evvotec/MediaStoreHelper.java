@@ -48,8 +48,7 @@ public class MediaStoreHelper {
 
         // 通过uri获取输出流OutputStream
         try {
-            OutputStream out = BaseApplication.getInstance().getContentResolver().openOutputStream(uri);
-            return out;
+            return BaseApplication.getInstance().getContentResolver().openOutputStream(uri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             BaseApplication.getInstance().getContentResolver().delete(uri, null, null);
@@ -81,8 +80,7 @@ public class MediaStoreHelper {
             ParcelFileDescriptor pfd = context.getContentResolver().
                     openFileDescriptor(savedVideoUri, "w");
 
-            FileOutputStream fileOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
-            return fileOutputStream;
+            return new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
         } else {
             String fileName;
             if (TextUtils.isEmpty(displayName)) {
@@ -122,8 +120,7 @@ public class MediaStoreHelper {
             ParcelFileDescriptor pfd = context.getContentResolver().
                     openFileDescriptor(insert, "w");
 
-            FileOutputStream fileOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
-            return fileOutputStream;
+            return new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
         }
     }
 }

@@ -43,8 +43,7 @@ public class TextHelper {
             try {
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
-                String path = cursor.getString(column_index);
-                return path;
+                return cursor.getString(column_index);
             } finally {
                 cursor.close();
             }
@@ -95,17 +94,13 @@ public class TextHelper {
      */
     public static String getWorldOnlyUUID(Context context) {
         // Random UUID with the dashes removed, 32 hex characters.
-        String uuid = UUID.randomUUID().toString().replace("-", "");
-
-        return uuid;
+        return UUID.randomUUID().toString().replace("-", "");
     }
     /**
      * 获取全局唯一UUID
      */
     public static String getWorldOnlyUUID() {
-        String uuid = UUID.randomUUID().toString().replace("-", "");
-
-        return uuid;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     /**
