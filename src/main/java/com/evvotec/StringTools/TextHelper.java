@@ -251,8 +251,7 @@ public class TextHelper {
         for (int i = 3; i < length - 3; i++) {
             mPhone += "*";
         }
-        String wrapperPhone = headPhone + mPhone + footerPhone;
-        return wrapperPhone;
+        return headPhone + mPhone + footerPhone;
     }
 
     /**
@@ -286,8 +285,7 @@ public class TextHelper {
             return "";
         }
         if (value.length() > maxLength) {
-            String subStr = value.substring(0, maxLength);
-            return subStr;
+            return value.substring(0, maxLength);
         }
         return value;
     }

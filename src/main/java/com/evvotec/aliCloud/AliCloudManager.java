@@ -196,8 +196,7 @@ public class AliCloudManager {
             if(TextUtils.isEmpty(filePath)) {
                 filePath = media.getFilePath();
             }
-            File file = new File(filePath);
-            uploadFileToAli(file, position, type);
+            uploadFileToAli(new File(filePath), position, type);
         }
     }
 
