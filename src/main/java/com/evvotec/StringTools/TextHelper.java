@@ -247,11 +247,11 @@ public class TextHelper {
         int length = phone.length();
         String headPhone = phone.substring(0, 3);
         String footerPhone = phone.substring(length - 3, length);
-        String mPhone = "";
+        String maskedMiddle = "";
         for (int i = 3; i < length - 3; i++) {
-            mPhone += "*";
+            maskedMiddle += "*";
         }
-        return headPhone + mPhone + footerPhone;
+        return headPhone + maskedMiddle + footerPhone;
     }
 
     /**
