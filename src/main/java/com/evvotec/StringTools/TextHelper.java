@@ -394,8 +394,8 @@ public class TextHelper {
                 return "0";
             }
             BigDecimal BD1k = new BigDecimal("1000");
-            BigDecimal BD1m = new BigDecimal("10000");
-            BigDecimal BD1b = new BigDecimal("100000000");
+            BigDecimal BD10k = new BigDecimal("10000");
+            BigDecimal BD100m = new BigDecimal("100000000");
 
             BigDecimal BD = new BigDecimal(bigNum);
             String strRet = "";
@@ -405,14 +405,14 @@ public class TextHelper {
             // when it is 0. Examples: 15000 gives "1.5w", 10050 gives "1w".
             if (BD.compareTo(BD1k) == -1) { //BD<1000
                 stringBuffer.append(BD.toString());
-            } else if (((BD.compareTo(BD1k) == 0) || (BD.compareTo(BD1k) == 1)) && (BD.compareTo(BD1m) == -1)) {
+            } else if (((BD.compareTo(BD1k) == 0) || (BD.compareTo(BD1k) == 1)) && (BD.compareTo(BD10k) == -1)) {
                 strRet = BD.divide(BD1k).toString();
                 strText = "k";
-            } else if (((BD.compareTo(BD1m) == 0) || (BD.compareTo(BD1m) == 1)) && (BD.compareTo(BD1b) == -1)) {
-                strRet = BD.divide(BD1m).toString();
+            } else if (((BD.compareTo(BD10k) == 0) || (BD.compareTo(BD10k) == 1)) && (BD.compareTo(BD100m) == -1)) {
+                strRet = BD.divide(BD10k).toString();
                 strText = "w";
-            } else if ((BD.compareTo(BD1b) == 0) || (BD.compareTo(BD1b) == 1)) {
-                strRet = BD.divide(BD1b).toString();
+            } else if ((BD.compareTo(BD100m) == 0) || (BD.compareTo(BD100m) == 1)) {
+                strRet = BD.divide(BD100m).toString();
                 strText = "亿";
             }
             if (!"".equals(strRet)) {
