@@ -319,7 +319,7 @@ public class VideoSupport {
         try {
             media.setDataSource(videoPath);//videoPath 本地视频的路径
             // Asks for a frame at 1 microsecond, which is effectively the start of the video.
-            bitmap = media.getFrameAtTime(1, 2);//1微秒处最接近的帧
+            bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//1微秒处最接近的帧
         } finally {
             try {
                 media.release();
