@@ -257,13 +257,13 @@ public class VideoSupport {
         MediaMetadataRetriever retriever = getRetriever(uri, context);
         // The metadata string is parsed directly, so callers must expect an exception when the
         // source is unreadable or has no bitrate entry.
-        String targetBitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+        String bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
         try {
             retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Integer.parseInt(targetBitrate);
+        return Integer.parseInt(bitrate);
 
     }
 
