@@ -78,8 +78,7 @@ public class MediaCompressor {
     }
 
     public static void compressVideo(Context context, File file, String targetDir, VideoSupport.OnVideoCompressListener onVideoCompressListener) {
-        Uri uri = Uri.fromFile(file);
-        compressVideo(context, uri, targetDir, onVideoCompressListener);
+        compressVideo(context, Uri.fromFile(file), targetDir, onVideoCompressListener);
     }
 
     /**
