@@ -106,7 +106,7 @@ public class MediaCompressor {
             boolean changeSize = false;
 
             //视频只有大于720P 才做较大尺寸的转换
-            double mRatio = 1;
+            double ratio = 1;
             // Only the shorter side is compared with 720. A square video takes the second branch,
             // so its width is compared.
             if (originWidth > originHeight) {
@@ -114,19 +114,19 @@ public class MediaCompressor {
                     changeSize = true;
                     // For example, 1920x1080 gives 1080 / 720 = 1.5, so the output is 1280x720. A
                     // 1080x1920 video becomes 720x1280.
-                    mRatio = originHeight * 1.0 / 720;
+                    ratio = originHeight * 1.0 / 720;
                 }
             } else {
                 if (originWidth > 720) {
                     changeSize = true;
-                    mRatio = originWidth * 1.0 / 720;
+                    ratio = originWidth * 1.0 / 720;
                 }
             }
 
 
             //尺寸变换
-            targetWidth = (int) (originWidth / mRatio);
-            targetHeight = (int) (originHeight / mRatio);
+            targetWidth = (int) (originWidth / ratio);
+            targetHeight = (int) (originHeight / ratio);
 
             //        bitrate不能大于原始,不能大于1,000,000
             int originBitrate = VideoSupport.getBitrate(uri, context);
@@ -173,23 +173,23 @@ public class MediaCompressor {
         boolean changeSize = false;
 
         //视频只有大于720P 才做较大尺寸的转换
-        double mRatio = 1;
+        double ratio = 1;
         if (originWidth > originHeight) {
             if (originHeight > 720) {
                 changeSize = true;
-                mRatio = originHeight * 1.0 / 720;
+                ratio = originHeight * 1.0 / 720;
             }
         } else {
             if (originWidth > 720) {
                 changeSize = true;
-                mRatio = originWidth * 1.0 / 720;
+                ratio = originWidth * 1.0 / 720;
             }
         }
 
 
         //尺寸变换
-        targetWidth = (int) (originWidth / mRatio);
-        targetHeight = (int) (originHeight / mRatio);
+        targetWidth = (int) (originWidth / ratio);
+        targetHeight = (int) (originHeight / ratio);
 
         //        bitrate不能大于原始,不能大于1,000,000
         int originBitrate = VideoSupport.getBitrate(uri, context);
