@@ -160,7 +160,7 @@ public class ImagePickerActivityModify extends BaseActivity
         SelectionManager.getInstance().setMaxCount(mMaxCount);
         // Selection mode 1 pre-selects the configured images; mode 0 is handled in onMediaCheck as
         // single choice.
-        if (ConfigManager.getInstance().getSelectionMode() == 1) {
+        if (ConfigManager.getInstance().getSelectionMode() == ConfigManager.SELECT_MODE_MULTI) {
             ArrayList<MediaFile> images = ConfigManager.getInstance().getImages();
             if (images != null && images.size() > 0) {
                 SelectionManager.getInstance().addImagePathsToSelectList(images);
@@ -438,7 +438,7 @@ public class ImagePickerActivityModify extends BaseActivity
         }
         // In mode 0 the result is committed after every tap, even when the add failed or the file
         // was null.
-        if (ConfigManager.getInstance().getSelectionMode() == 0) {
+        if (ConfigManager.getInstance().getSelectionMode() == ConfigManager.SELECT_MODE_SINGLE) {
             commitSelection();// 如果是单选模式，点击后直接返回选择结果
         } else {
             updateCommitButton();
@@ -605,7 +605,7 @@ public class ImagePickerActivityModify extends BaseActivity
     @Override
     public void onBackPressed() {
         // Result code 0 is RESULT_CANCELED.
-        this.setResult(0);
+        this.setResult(Activity.RESULT_CANCELED);
         Log.e("onBackPressed","返回上一页");
         SelectionManager.getInstance().removeAll();
         finish();
