@@ -123,8 +123,8 @@ public class ImagePickerActivityModify extends BaseActivity
     private void checkPermission() {
         Config.getReadWritePermission(this, new Config.OnPassReadWriteListener() {
             @Override
-            public void readWrite(boolean b) {
-                if (b) {
+            public void readWrite(boolean isPass) {
+                if (isPass) {
                     // Scanning starts only after read/write access is granted; a refusal closes
                     // the picker.
                     startScannerTask();
@@ -726,8 +726,8 @@ public class ImagePickerActivityModify extends BaseActivity
         for (int i = 0; i < compresslist.size(); i++) {
             videoList.add("");
         }
-        OSSStsTokenCredentialProvider mStsTokenCredentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
-        mOSS = new OSSClient(mContext, ConstantOss.endpoint, mStsTokenCredentialProvider);
+        OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
+        mOSS = new OSSClient(mContext, ConstantOss.endpoint, credentialProvider);
         uuid = UUID.randomUUID().toString();
         System.out.println(uuid);
         uuid=uuid.replace("-","");
@@ -737,7 +737,7 @@ public class ImagePickerActivityModify extends BaseActivity
     public void uploadFiles(final MediaFile media, final int tag) {// 多次上传加标记
         final String path = media.getPath();
         String name = new File(path).getName();
-        String px = name.substring(name.lastIndexOf(".") + 1);
+        String suffix = name.substring(name.lastIndexOf(".") + 1);
         String uuid1 = UUID.randomUUID().toString();
         System.out.println(uuid1);
         uuid1=uuid1.replace("-","");
@@ -745,7 +745,7 @@ public class ImagePickerActivityModify extends BaseActivity
         // id and the extension. For example, batch "ab12" and file id "cd34" for "x.jpg" give
         // "card/ab12/cd34.jpg" on Android, where the separator is "/". A name with no dot has
         // lastIndexOf -1, so the whole name is used as the extension.
-        String outObject = "card/"+uuid+File.separator+uuid1+"."+px;
+        String outObject = "card/"+uuid+File.separator+uuid1+"."+suffix;
         // 构造上传请求
         final PutObjectRequest put = new PutObjectRequest(ConstantOss.bucketName, outObject, path);
         // 异步上传,可设置进度回调
