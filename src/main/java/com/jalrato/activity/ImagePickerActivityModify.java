@@ -655,8 +655,7 @@ public class ImagePickerActivityModify extends BaseActivity
         compressnumber=1;
         for (MediaFile media:mediaFiles){
             String path = media.getPath();
-            File filePath=new File(path);
-            MediaCompressor.compressImage(mContext, filePath, DirHelper.PATH_PRIVATE_IMAGE, new OnCompressListener() {
+            MediaCompressor.compressImage(mContext, new File(path), DirHelper.PATH_PRIVATE_IMAGE, new OnCompressListener() {
                 @Override
                 public void onStart() {
                     // 压缩开始前调用，显示 loading
