@@ -8,7 +8,7 @@ public class Watermark {
         System.loadLibrary("watermark");
     }
 
-    public static byte[] addMark(Bitmap bmp, byte[] oriArr, int w, int h, boolean isExternalOil, boolean isHuman) {
+    public static byte[] addMark(Bitmap bmp, byte[] oriArr, int w, int h, boolean isLeft, boolean isTop) {
         // The mark is one sixth of the frame width, with height keeping the bitmap's aspect ratio.
         // For example, w=1920 with a 400x100 bitmap gives 320x80, which is rounded below to
         // 318x78.
@@ -23,7 +23,7 @@ public class Watermark {
             bmpH--;
         }
         Bitmap validbmp = scaleBitmap(bmp, bmpW, bmpH);
-        return addMark(bitmapToNv21(validbmp, validbmp.getWidth(), validbmp.getHeight()), oriArr, validbmp.getWidth(), validbmp.getHeight(), w, h, isExternalOil, isHuman);
+        return addMark(bitmapToNv21(validbmp, validbmp.getWidth(), validbmp.getHeight()), oriArr, validbmp.getWidth(), validbmp.getHeight(), w, h, isLeft, isTop);
     }
 
     public static byte[] addmark(Bitmap bmp, byte[] oriArr, int w, int h) {
@@ -125,7 +125,7 @@ public class Watermark {
         return nv21;
     }
 
-    public native static byte[] addMark(byte[] oriArr, byte[] markArr, int markW, int markH, int oriW, int oriH, boolean isExternalOil, boolean isHuman);
+    public native static byte[] addMark(byte[] oriArr, byte[] markArr, int markW, int markH, int oriW, int oriH, boolean isLeft, boolean isTop);
 
     public native static byte[] addmark(byte[] oriArr, byte[] markArr, int markW, int markH, int oriW, int oriH);
 }
