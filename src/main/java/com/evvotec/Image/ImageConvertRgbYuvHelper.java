@@ -251,17 +251,17 @@ public class ImageConvertRgbYuvHelper {
                 // Integer BT.601 limited-range coefficients. White (255,255,255) gives Y = (56100
                 // + 128 >> 8) + 16 = 235.
                 y = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
-                // v here is computed with the blue-difference (Cb) weights and u with the
-                // red-difference (Cr) weights. Writing u then v therefore gives NV21's V-before-U
+                // u is computed with the blue-difference (Cb) weights and v with the
+                // red-difference (Cr) weights. Writing v then u therefore gives NV21's V-before-U
                 // order.
-                v = ((-38 * R - 74 * G + 112 * B + 128) >> 8) + 128;
-                u = ((112 * R - 94 * G - 18 * B + 128) >> 8) + 128;
+                u = ((-38 * R - 74 * G + 112 * B + 128) >> 8) + 128;
+                v = ((112 * R - 94 * G - 18 * B + 128) >> 8) + 128;
                 nv21[yIndex] = (byte) (y < 0 ? 0 : (y > 255 ? 255 : y));
                 // With an even w, yIndex % 2 equals i % 2, so one chroma pair is sampled from the
                 // top-left pixel of each 2x2 block.
                 if (j % 2 == 0 && yIndex % 2 == 0) {
-                    nv21[uvIndex++] = (byte) (u < 0 ? 0 : (u > 255 ? 255 : u));
                     nv21[uvIndex++] = (byte) (v < 0 ? 0 : (v > 255 ? 255 : v));
+                    nv21[uvIndex++] = (byte) (u < 0 ? 0 : (u > 255 ? 255 : u));
                 }
                 yIndex++;
             }
