@@ -119,26 +119,26 @@ public class LogFileUtil {
 
     /**
      * 写入内容信息到文件
-     * @param ctx
+     * @param text
      */
-    public static void writeFile(String ctx) {
+    public static void writeFile(String text) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss:SSS");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 
-        String debugString = formatter.format(curDate) + " : " + ctx;
+        String debugString = formatter.format(curDate) + " : " + text;
         // Appends with no line break, so consecutive entries run together; writelnFile adds one.
         FileUtil.write(logFile, debugString, true);
     }
 
     /**
      * 新一行地写入内容信息到文件
-     * @param ctx
+     * @param text
      */
-    public static void writelnFile(String ctx) {
+    public static void writelnFile(String text) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss:SSS");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 
-        String debugString = formatter.format(curDate) + " : " + ctx + "\n";
+        String debugString = formatter.format(curDate) + " : " + text + "\n";
         FileUtil.write(logFile, debugString, true);
     }
 
