@@ -271,10 +271,10 @@ public class VideoEditAndCutActivity extends BaseActivity implements View.OnClic
                 BigDecimal value2 = new BigDecimal(Float.toString(100));
                 float value3 = value1.multiply(value2).floatValue();
                 BigDecimal b = new BigDecimal(value3);
-                float f11 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                float percentage = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 android.os.Message message = new android.os.Message();
                 message.what = 0;
-                message.obj = "" + f11;
+                message.obj = "" + percentage;
                 handler.sendMessage(message);
             }
 
@@ -292,7 +292,7 @@ public class VideoEditAndCutActivity extends BaseActivity implements View.OnClic
                 } catch (Exception e) {
                     Log.e("print", "release failed", e);
                 }
-                String s = SaveBitmapToImageUtils.saveBitmap(frameAtTime, String.valueOf(System.currentTimeMillis()));
+                String thumbnailPath = SaveBitmapToImageUtils.saveBitmap(frameAtTime, String.valueOf(System.currentTimeMillis()));
                 MediaFile selectedItem1 = new MediaFile();
                 // This is in milliseconds, for example 9500 - 1500 = 8000.
                 long duration = endS - startS;
@@ -301,7 +301,7 @@ public class VideoEditAndCutActivity extends BaseActivity implements View.OnClic
                 selectedItem1.setPath(videoPath);
                 MediaFile selectedItem2 = new MediaFile();
                 selectedItem2.setMime("image");
-                selectedItem2.setPath(s);
+                selectedItem2.setPath(thumbnailPath);
                 // Always exactly two items: the video at index 0 and the cover at index 1.
                 // uploadFiles uses these indexes as videoList slots.
                 selects = new ArrayList<>();
