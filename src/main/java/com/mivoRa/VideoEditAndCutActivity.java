@@ -282,8 +282,7 @@ public class VideoEditAndCutActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String videoPath) {
                 Log.e("print",videoPath);
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                Uri source = Uri.parse(videoPath);
-                media.setDataSource(VideoEditAndCutActivity.this, source);
+                media.setDataSource(VideoEditAndCutActivity.this, Uri.parse(videoPath));
                 // Takes the sync frame closest to 1 microsecond and saves it as the cover, named
                 // by the current time.
                 Bitmap frameAtTime = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
