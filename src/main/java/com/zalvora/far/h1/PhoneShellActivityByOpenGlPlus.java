@@ -141,7 +141,7 @@ public class PhoneShellActivityByOpenGlPlus extends PhoneShellActivityByOpenGl {
         // created.
         H1PlusLog item = H1LogHelper.findItem(mHiddenLogId);
         if (item != null) {
-            item.setEnable(1623);
+            item.setEnable(H1PlusLog.ENABLE);
             item.save();
         }
         H1LogHelper.getInstance().send();

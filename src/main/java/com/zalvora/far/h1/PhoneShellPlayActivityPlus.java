@@ -313,7 +313,7 @@ public class PhoneShellPlayActivityPlus extends PhoneShellPlayActivity {
         // The session record gets its final state saved before the queued logs are sent.
         H1PlusLog h1PlusLog = H1LogHelper.findItem(mHiddenLogId);
         if (h1PlusLog != null) {
-            h1PlusLog.setEnable(1623);
+            h1PlusLog.setEnable(H1PlusLog.ENABLE);
             h1PlusLog.save();
         }
         H1LogHelper.getInstance().send();
