@@ -202,15 +202,15 @@ public class PhoneShellActivityByOpenGlPlus extends PhoneShellActivityByOpenGl {
                     mUseTime = activityTime;
                     // Formats the count as minutes and seconds. For example, 125 shows as "02 :
                     // 05", and 6000 shows as "100 : 00".
-                    long temp1 = mUseTime / 60;
-                    final long temp2 = mUseTime % 60;
-                    final String temp3 = new DecimalFormat("#00").format(temp1);
-                    final String temp4 = String.format("%02d", temp2);
+                    long minute = mUseTime / 60;
+                    final long second = mUseTime % 60;
+                    final String minuteStr = new DecimalFormat("#00").format(minute);
+                    final String secondStr = String.format("%02d", second);
                     // The timer runs off the UI thread, so the view is updated on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mUseTimeView.setText(temp3 + " : " + temp4);
+                            mUseTimeView.setText(minuteStr + " : " + secondStr);
                         }
                     });
 
@@ -257,8 +257,8 @@ public class PhoneShellActivityByOpenGlPlus extends PhoneShellActivityByOpenGl {
     }
 
     @Override
-    public void innerSetDeepAndTemperature(Byte direction, Float deep, Float temperature) {
-        super.innerSetDeepAndTemperature(direction, deep, temperature);
+    public void innerSetDeepAndTemperature(Byte bluePower, Float deep, Float temperature) {
+        super.innerSetDeepAndTemperature(bluePower, deep, temperature);
         Log.i(TAG, "innerSetDeepAndTemperature: deep -- " + deep + " temp -- " + temperature);
         if (deep != null) {
             // Depth outside the range 0 up to below 50 is shown and logged as 0. Depth of 10 or
