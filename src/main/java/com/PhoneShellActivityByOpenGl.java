@@ -1248,12 +1248,12 @@ public class PhoneShellActivityByOpenGl extends LibBaseActivity implements OnPho
             SnackBarTools.showToast(this, getString(R.string.noCameraSwitchingInVideoRecording));
             return;
         }
-        // isHidden is true when the sleep view was visible, meaning the camera was asleep. In that
+        // wasAsleep is true when the sleep view was visible, meaning the camera was asleep. In that
         // case it wakes and reopens the last lens; otherwise the camera closes and the sleep view
         // shows.
-        boolean isHidden = mSleepView.getVisibility() == View.VISIBLE;
-        mSleepView.setVisibility(isHidden ? View.GONE : View.VISIBLE);
-        if (isHidden) {
+        boolean wasAsleep = mSleepView.getVisibility() == View.VISIBLE;
+        mSleepView.setVisibility(wasAsleep ? View.GONE : View.VISIBLE);
+        if (wasAsleep) {
             //之前日期显示（休眠中），则重新打开摄像头
             Camera2Para camera2Para = mCamera2Helper.getCamera2Para();
             mCamera2Helper.openCamera(camera2Para.isBackLens(), camera2Para.isBackWideLens());
