@@ -608,8 +608,7 @@ public class PhoneShellActivityByOpenGl extends LibBaseActivity implements OnPho
         // The clock is set now because TIME_TICK first arrives at the next minute boundary.
         // BATTERY_CHANGED is sticky, so the current level arrives right after registering.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        String dateStr = simpleDateFormat.format(new Date());
-        mPhoneTimeView.setText(dateStr);
+        mPhoneTimeView.setText(simpleDateFormat.format(new Date()));
     }
 
     private void initBluetoothReceiver() {
@@ -829,8 +828,7 @@ public class PhoneShellActivityByOpenGl extends LibBaseActivity implements OnPho
                 case Intent.ACTION_TIME_TICK:
                 case Intent.ACTION_TIME_CHANGED:
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-                    String dateStr = simpleDateFormat.format(new Date());
-                    mPhoneTimeView.setText(dateStr);
+                    mPhoneTimeView.setText(simpleDateFormat.format(new Date()));
                     break;
                 case Intent.ACTION_BATTERY_CHANGED:
                     // A missing extra reads as level 0.
@@ -1419,9 +1417,8 @@ public class PhoneShellActivityByOpenGl extends LibBaseActivity implements OnPho
                 Camera2Para camera2Para = mCamera2Helper.getCamera2Para();
                 //颜色复原状态图标
                 mColorRestoreImage.setVisibility(mGlSurfaceView.isColorRestore() ? View.VISIBLE : View.GONE);
-                boolean isTorchMode = camera2Para.isTorchMode();
                 //闪光灯状态图标
-                mLightImage.setVisibility(isTorchMode ? View.VISIBLE : View.GONE);
+                mLightImage.setVisibility(camera2Para.isTorchMode() ? View.VISIBLE : View.GONE);
                 mWideLensImage.setVisibility(camera2Para.isBackWideLens() ? View.VISIBLE : View.GONE);
                 m4KImage.setVisibility(camera2Para.isShow4KStatusAndToast(PhoneShellActivityByOpenGl.this) ? View.VISIBLE : View.GONE);
                 //数据叠加图标状态
