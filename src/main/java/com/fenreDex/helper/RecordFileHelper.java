@@ -74,8 +74,7 @@ public class RecordFileHelper {
 
     public static void notifyGallery(Context context, File file) {
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        scanIntent.setData(uri);
+        scanIntent.setData(Uri.fromFile(file));
         context.sendBroadcast(scanIntent);
     }
 
