@@ -50,9 +50,9 @@ public class AppConfigHelper {
                 // characters plus a trailing newline.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(sign.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                Log.d("KeyHash:", something);
-                return something;
+                String keyHash = Base64.encodeToString(md.digest(), 0);
+                Log.d("KeyHash:", keyHash);
+                return keyHash;
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e1) {
         }
