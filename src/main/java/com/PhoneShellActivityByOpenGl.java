@@ -386,7 +386,7 @@ public class PhoneShellActivityByOpenGl extends LibBaseActivity implements OnPho
                                     }
                                 }
                             }
-                            mRunningCountDownTime += 500;
+                            mRunningCountDownTime += DEFAULT_TIMER_PERIOD;
                         } else {
                             // Resetting here makes every new countdown start from 0, so its first
                             // second is a full second.
