@@ -362,11 +362,11 @@ public class Camera2Para
      */
     public boolean isSupportMF()
     {
-        final int[][] ints = {mCameraCharacteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES)};
+        final int[][] capabilities = {mCameraCharacteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES)};
 
         Float minimumFocusDistance = mCameraCharacteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
 
-        return containsInt(ints[0], CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR) || minimumFocusDistance != null && minimumFocusDistance > 0.0f;
+        return containsInt(capabilities[0], CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR) || minimumFocusDistance != null && minimumFocusDistance > 0.0f;
     }
 
     /**
