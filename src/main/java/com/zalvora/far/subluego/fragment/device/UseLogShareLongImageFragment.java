@@ -40,7 +40,6 @@ import com.zalvora.far.subluego.facebook.ShareWrapper;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.LogDetail;
 import com.zalvora.far.subluego.network.netSupport.data.MediaInfo;
-import com.zalvora.far.subluego.network.netSupport.data.MediaUrlItem;
 import com.zalvora.far.subluego.network.netSupport.request.CardRequest;
 import com.zalvora.far.subluego.utils.ClickFastUtil;
 import com.zalvora.far.subluego.utils.IsInstallWeixinUtils;
@@ -354,7 +353,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
         } else {
             if (mLogDetail.getLogType() == 1) {
                 Glide.with(getActivity())
-                        .load(((MediaUrlItem) mLogDetail.getMediaUrl().get(0)).getImg())
+                        .load(mLogDetail.getMediaUrl().get(0).getImg())
                         .error(R.mipmap.use_detail_bgimage_default)
                         .into(image_bg);
             }

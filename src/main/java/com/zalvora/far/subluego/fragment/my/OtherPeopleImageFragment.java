@@ -190,7 +190,7 @@ public class OtherPeopleImageFragment extends Fragment {
         adapter.setOnFavouritePostByCardId(new IxnedexMyPostListAdapter.onFavouritePostByCardId() {
             @Override
             public void favouritePostByCardId(View view, int position, CommonViewHolder holder) {
-                PostBean.ModelBean modelBean = (PostBean.ModelBean) postdata.get(position);
+                PostBean.ModelBean modelBean = postdata.get(position);
                 // favouriteId and the card's views are kept in fields because the response handler
                 // reads them. Only the most recent tap's card is updated when a response arrives.
                 favouriteId = modelBean.getId();
@@ -209,7 +209,7 @@ public class OtherPeopleImageFragment extends Fragment {
         adapter.setOnUnFavouritePostByCardId(new IxnedexMyPostListAdapter.onUnFavouritePostByCardId() {
             @Override
             public void unFavouritePostByCardId(View view, int position, CommonViewHolder holder) {
-                PostBean.ModelBean modelBean = (PostBean.ModelBean) postdata.get(position);
+                PostBean.ModelBean modelBean = postdata.get(position);
                 favouriteId = modelBean.getId();
                 String cardUserId = modelBean.getUserId();
                 Log.e("print", "收藏的帖子id：" + favouriteId);
@@ -223,7 +223,7 @@ public class OtherPeopleImageFragment extends Fragment {
         adapter.setOnCollectPostByCardId(new IxnedexMyPostListAdapter.onCollectPostByCardId() {
             @Override
             public void collectByCardId(View view, int position, CommonViewHolder holder) {
-                PostBean.ModelBean modelBean = (PostBean.ModelBean) postdata.get(position);
+                PostBean.ModelBean modelBean = postdata.get(position);
                 id = modelBean.getId();
                 String cardUserId = modelBean.getUserId();
                 Log.e("print", "收藏的帖子id：" + id);
@@ -236,7 +236,7 @@ public class OtherPeopleImageFragment extends Fragment {
         adapter.setOnUnCollectPostByCardId(new IxnedexMyPostListAdapter.onUnCollectPostByCardId() {
             @Override
             public void unCollectPostByCardId(View view, int position, CommonViewHolder holder) {
-                PostBean.ModelBean modelBean = (PostBean.ModelBean) postdata.get(position);
+                PostBean.ModelBean modelBean = postdata.get(position);
                 id = modelBean.getId();
                 String cardUserId = modelBean.getUserId();
                 Log.e("print", "收藏的帖子id：" + id);
