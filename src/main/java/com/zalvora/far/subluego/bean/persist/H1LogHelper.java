@@ -9,6 +9,7 @@ import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.request.DeviceRequest;
 import com.zalvora.far.subluego.utils.SPUtils.SpUtilSup;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.ListHelper;
 import com.evvotec.NetHelper;
 
@@ -246,13 +247,13 @@ public class H1LogHelper {
     }
 
     /**
-     * Clears isSending, then posts event 1526 only when no rows remain for the user.
+     * Clears isSending, then posts event LOG_LOCAL_UPLOAD_COMPLETE only when no rows remain for the user.
      */
     public void checkLogsCount() {
         isSending = false;
         List<H1PlusLog> logList = findList();
         if (!ListHelper.isValidCollection(logList)) {
-            EventManager.post(1526);
+            EventManager.post(EventType.LOG_LOCAL_UPLOAD_COMPLETE);
         }
     }
 }

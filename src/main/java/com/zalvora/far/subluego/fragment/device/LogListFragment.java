@@ -36,6 +36,7 @@ import com.evvotec.DialogHelper;
 import com.evvotec.DirHelper;
 import com.evvotec.EventBusManager.EventBusFragment;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.ListHelper;
 import com.evvotec.NetHelper;
 
@@ -261,10 +262,10 @@ public class LogListFragment extends EventBusFragment implements SwipeRefreshLay
     public void onEventMessageMain(EventMessage message) {
         super.onEventMessageMain(message);
         switch (message.getType()) {
-            case 1516:
+            case EventType.LOG_LIST_REFRESH:
                 refresh(true);
                 break;
-            case 1517:
+            case EventType.LOG_LIST_ITEM_CHANGE:
                 LogItem data = (LogItem) message.getData();
                 mLogAdapter.notifyDataChangeItem(data);
                 break;

@@ -52,6 +52,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.evvotec.DateUtil;
 import com.evvotec.DirHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.FileHelper;
 import com.evvotec.ListHelper;
 import com.evvotec.MeasureHelper;
@@ -676,7 +677,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
                                     ToastUtil.showToast(getActivity(), getString(R.string.shareSuccess));
                                     Log.i("MyJPushMessageReceiver", "onResponse: " + Thread.currentThread().getName());
                                     MainActivity.launch(2);
-                                    EventManager.post(1520, o.getId());
+                                    EventManager.post(EventType.CARD_LIST_REFRESH, o.getId());
                                     getActivity().finish();
                                 }
 

@@ -54,6 +54,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.evvotec.DateUtil;
 import com.evvotec.DirHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.FileHelper;
 import com.evvotec.Image.ImageConvertRgbYuvHelper;
 import com.evvotec.ListHelper;
@@ -866,7 +867,7 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
                                             // id is posted on the event bus, and this activity is
                                             // finished.
                                             MainActivity.launch(2);
-                                            EventManager.post(1520, response.getId());
+                                            EventManager.post(EventType.CARD_LIST_REFRESH, response.getId());
                                             getActivity().finish();
                                         }
                                     });

@@ -56,6 +56,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.evvotec.DateUtil;
 import com.evvotec.DirHelper;
 import com.evvotec.EventBusManager.EventManager;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.FileHelper;
 import com.evvotec.ListHelper;
 import com.evvotec.MeasureHelper;
@@ -914,7 +915,7 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
                                 public void onResponse(Card model) {
                                     ToastUtil.showToast(getActivity(), getString(R.string.shareSuccess));
                                     MainActivity.launch(2);
-                                    EventManager.post(1520, model.getId());
+                                    EventManager.post(EventType.CARD_LIST_REFRESH, model.getId());
                                     getActivity().finish();
                                 }
                             });

@@ -31,6 +31,7 @@ import com.zalvora.far.subluego.network.netSupport.request.UserRequest;
 import com.zalvora.far.subluego.utils.SPUtils.SpUtilSup;
 import com.evvotec.EventBusManager.EventBusFragment;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.StringTools.TextHelper;
 import com.evvotec.VersionHelper;
 
@@ -39,7 +40,7 @@ import java.util.List;
 
 /**
  * Profile page showing user info, counts, and the media and menu grids. The user is refetched on
- * every resume, when the fragment is unhidden, and on event 1518.
+ * every resume, when the fragment is unhidden, and on event MY_REFRESH.
  */
 public class MyInfoFragment extends EventBusFragment implements View.OnClickListener {
 
@@ -352,8 +353,8 @@ public class MyInfoFragment extends EventBusFragment implements View.OnClickList
     @Override
     public void onEventMessageMain(EventMessage message) {
         super.onEventMessageMain(message);
-        // Only type 1518 is handled, and it reloads the user alone; counts are not refetched here.
-        if (message.getType() == 1518) {
+        // Only type MY_REFRESH is handled, and it reloads the user alone; counts are not refetched here.
+        if (message.getType() == EventType.MY_REFRESH) {
             requestUser();
         }
     }

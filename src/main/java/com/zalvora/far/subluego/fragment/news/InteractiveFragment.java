@@ -33,6 +33,7 @@ import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
 import com.zalvora.far.subluego.widget.onLoadMoreListener;
 import com.evvotec.EventBusManager.EventBusFragment;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -372,7 +373,7 @@ public class InteractiveFragment extends EventBusFragment {
     @Override
     public void onEventMessageMain(EventMessage msg) {
         super.onEventMessageMain(msg);
-        if (msg.getType() == 1521) {
+        if (msg.getType() == EventType.MESSAGE_INTERACTION_REFRESH) {
             refresh();
         }
     }

@@ -20,6 +20,7 @@ import com.zalvora.far.subluego.utils.StatusBarUtils.StatusBarUtil;
 import com.zalvora.far.subluego.widget.NoWifiWidget;
 import com.evvotec.EventBusManager.EventBusFragment;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.NetHelper;
 
 /**
@@ -273,7 +274,7 @@ public class NewsFragment extends EventBusFragment implements View.OnClickListen
     @Override
     public void onEventMessageMain(EventMessage msg) {
         super.onEventMessageMain(msg);
-        if (msg.getType() == 1524) {
+        if (msg.getType() == EventType.MESSAGE_INTERACTION_UNREAD_COUNT) {
             int interact = (int) msg.getData();
             mInteractCountView.setVisibility(View.GONE);
             if (interact > 0) {
@@ -281,7 +282,7 @@ public class NewsFragment extends EventBusFragment implements View.OnClickListen
                     mInteractCountView.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (msg.getType() == 1525) {
+        } else if (msg.getType() == EventType.MESSAGE_NOTICE_UNREAD_COUNT) {
             boolean notice = (boolean) msg.getData();
             mNoticeCountView.setVisibility(View.GONE);
             if (notice) {

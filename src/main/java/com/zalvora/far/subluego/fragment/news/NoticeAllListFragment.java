@@ -24,6 +24,7 @@ import com.zalvora.far.subluego.utils.MessageManager;
 import com.zalvora.far.subluego.widget.onLoadMoreListener;
 import com.evvotec.EventBusManager.EventBusFragment;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,8 +252,8 @@ public class NoticeAllListFragment extends EventBusFragment {
     public void onEventMessageMain(EventMessage message) {
         super.onEventMessageMain(message);
 
-        // Events of type 1522 restart the list from page 1.
-        if (message.getType() == 1522) {
+        // Events of type MESSAGE_NOTICE_REFRESH restart the list from page 1.
+        if (message.getType() == EventType.MESSAGE_NOTICE_REFRESH) {
             refresh();
         }
     }

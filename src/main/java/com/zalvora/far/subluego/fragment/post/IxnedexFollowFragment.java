@@ -49,6 +49,7 @@ import com.zalvora.far.subluego.widget.LoadingDialogN;
 import com.zalvora.far.subluego.widget.onLoadMoreListener;
 import com.evvotec.EventBusManager.EventBusFragment;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.EventBusManager.data.CardItem;
 import com.evvotec.FeedbackHelper;
 
@@ -994,8 +995,8 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
         super.onEventMessageMain(event);
         switch (event.getType()) {
             // Both event types carry a CardItem holding the updated post and its list position.
-            case 1531:
-            case 1532:
+            case EventType.CARD_PRAISE:
+            case EventType.CARD_COLLECT:
                 CardItem cardItem = (CardItem) event.getData();
                 // 只处理从本列表打开的详情页回传的数据
                 if (cardItem.getFrom() == 1607) {

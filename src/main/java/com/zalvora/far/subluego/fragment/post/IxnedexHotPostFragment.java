@@ -50,6 +50,7 @@ import com.hjq.toast.Toaster;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventBusFragment;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.evvotec.EventBusManager.data.CardCurrent;
 import com.evvotec.EventBusManager.data.CardItem;
 import com.evvotec.FeedbackHelper;
@@ -690,7 +691,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
     /**
      * Handles every post-list reply. isloading is cleared first, whatever the outcome, so the next
      * scroll or refresh can send a request again. mHeadCardId is used for one request only; a
-     * later 1520 event without an id will not reuse it.
+     * later CARD_LIST_REFRESH event without an id will not reuse it.
      */
     Handler loadhandler = new Handler() {
 
@@ -896,7 +897,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
     public void onEventMessageMain(EventMessage msg) {
         super.onEventMessageMain(msg);
         int what = msg.getType();
-        if (what == 1520) {
+        if (what == EventType.CARD_LIST_REFRESH) {
             String headCardId = (String) msg.getData();
             // An empty head card id keeps the current mHeadCardId, which loadhandler clears after
             // every reply.
@@ -905,7 +906,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
             isRefresh = true;
             sIsRequested = true;
             loadData();
-        } else if (what == 1527) {
+        } else if (what == EventType.CARD_LIST_DATA_NOTIFY) {
             // Takes back the list as it stood in the detail screen. pageIndex is kept when the
             // event carries -1. The scroll offset is -300 px, measured from the top of the list.
             CardCurrent cardCurrent = (CardCurrent) msg.getData();
@@ -920,7 +921,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
             adapter.notifyDataSetChanged();
             LinearLayoutManager llm = (LinearLayoutManager) recyclerview.getLayoutManager();
             llm.scrollToPositionWithOffset(index, -300);
-        } else if (what == 1531 || what == 1532) {
+        } else if (what == EventType.CARD_PRAISE || what == EventType.CARD_COLLECT) {
             CardItem cardItem = (CardItem) msg.getData();
             // 1606 is the value sent as "from" when a post is opened from this list, so only items
             // that came from here are written back.
