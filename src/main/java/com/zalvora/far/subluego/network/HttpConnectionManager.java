@@ -69,10 +69,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      */
     public void checkVersionRequest(Map<String, Object> paramsMap, Handler mCallBack) {
         // The caller's Handler tells this reply apart from others by event 1000.
-        int mEvent = 1000;
+        int mEvent = HttpEventHandler.EVENT_UPDATE_APP;
         // The same paramsMap object is given to both the event handler and the request.
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
-        HttpRequest request = new HttpRequest(mContext, 1, Update_app,
+        HttpRequest request = new HttpRequest(mContext, GET, Update_app,
                 paramsMap, handler);
         poolWrap.executeTask(request);
     }
@@ -81,9 +81,9 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * The reply arrives on handler with event 1001.
      */
     public void sendAppLoginVerifyCode(Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = 1001;
+        int mEvent = HttpEventHandler.EVENT_SEND_AppLoginVerifyCode;
         HttpEventHandler eventHandler = new HttpEventHandler(mEvent, paramsMap, handler);
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_SEND_AppLoginVerifyCode,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_SEND_AppLoginVerifyCode,
                 paramsMap, eventHandler);
         poolWrap.executeTask(request);
     }
@@ -92,9 +92,9 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * The reply arrives on handler with event 1002.
      */
     public void loginWithPhoneMail(Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = 1002;
+        int mEvent = HttpEventHandler.EVENT_LOGIN_PHONE_MAIL;
         HttpEventHandler eventHandler = new HttpEventHandler(mEvent, paramsMap, handler);
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_LOGIN_PHONE_MAIL,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_LOGIN_PHONE_MAIL,
                 paramsMap, eventHandler);
         poolWrap.executeTask(request);
     }
@@ -103,9 +103,9 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * The reply arrives on handler with event 1065.
      */
     public void weixinOpenidExist(Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = 1065;
+        int mEvent = HttpEventHandler.EVENT_WEIXIN_OPENID_EXIST;
         HttpEventHandler eventHandler = new HttpEventHandler(mEvent, paramsMap, handler);
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_WEIXIN_OPENID_EXIST,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_WEIXIN_OPENID_EXIST,
                 paramsMap, eventHandler);
         poolWrap.executeTask(request);
     }
@@ -114,9 +114,9 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * The reply arrives on handler with event 1066.
      */
     public void weixinLoginBindPhone(Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = 1066;
+        int mEvent = HttpEventHandler.EVENT_WEIXIN_OPENID_BIND;
         HttpEventHandler eventHandler = new HttpEventHandler(mEvent, paramsMap, handler);
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_WEIXIN_OPENID_BIND,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_WEIXIN_OPENID_BIND,
                 paramsMap, eventHandler);
         poolWrap.executeTask(request);
     }
@@ -130,11 +130,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * hit.
      */
     public void loadTestdata(String method, Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = 1004;
+        int mEvent = HttpEventHandler.EVENT_LOAD_DATA;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, handler);
 
-        HttpRequest request = new HttpRequest(mContext, 1, method, paramsMap,
+        HttpRequest request = new HttpRequest(mContext, GET, method, paramsMap,
                 handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -145,11 +145,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取作品总数
      */
     public void getPostTotalSum(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1027;
+        int mEvent = HttpEventHandler.EVENT_GET_POST_TOTAL_SUM;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_POST_TOTAL_SUM,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_POST_TOTAL_SUM,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -159,11 +159,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取作品列表
      */
     public void getMyAllPostList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1005;
+        int mEvent = HttpEventHandler.EVENT_GET_MYALL_POST;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_MYALL_POST,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_MYALL_POST,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -180,11 +180,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
             paramsMap.put("cardId", uuid);
         // Event 1005 is shared with getMyAllPostList, so a Handler serving both cannot tell the
         // random list from the own-post list by event code alone.
-        int mEvent = 1005;
+        int mEvent = HttpEventHandler.EVENT_GET_MYALL_POST;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 CardRequest.urlGetCardsByRand,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
@@ -195,13 +195,13 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取他人作品列表
      */
     public void getMyPostListByUserId(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1041;
+        int mEvent = HttpEventHandler.EVENT_GET_MYALL_POST_BY_USERID;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
         // EVENT_GET_MY_ALL_POST here and EVENT_GET_MYALL_POST in getMyAllPostList are different
         // constants whose names differ only by an underscore.
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_MY_ALL_POST,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_MY_ALL_POST,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -213,11 +213,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void getHotPostBannerList(Map<String, Object> paramsMap, Handler mCallBack) {
         // requestAdver uses the same URL constant. EVENT_GET_advertising in getAdvertisingImage is
         // a different constant whose name differs only in letter case.
-        int mEvent = 1006;
+        int mEvent = HttpEventHandler.EVENT_GET_HOT_POST_BANNER;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_Advertising,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_Advertising,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -227,11 +227,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 请求通知消息
      */
     public void getNoticeList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1007;
+        int mEvent = HttpEventHandler.EVENT_GET_NOTICE_LIST;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_NOTICE_LIST,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
@@ -244,11 +244,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void getCommentList(Map<String, Object> paramsMap, Handler mCallBack) {
         // This shares its URL with getFavouriteList. Only the event code (1039 here, 1040 there)
         // and paramsMap differ, so the params decide which list the server returns.
-        int mEvent = 1039;
+        int mEvent = HttpEventHandler.EVENT_GET_Comment_LIST;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FAVOURITE_COMMENT_LIST,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
@@ -260,11 +260,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      */
     public void getFavouriteList(Map<String, Object> paramsMap, Handler mCallBack) {
         // See getCommentList: same URL, told apart by event 1040 and the params.
-        int mEvent = 1040;
+        int mEvent = HttpEventHandler.EVENT_GET_Favourite_LIST;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FAVOURITE_COMMENT_LIST,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
@@ -275,11 +275,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取关注粉丝点赞信息
      */
     public void getFocusFansFavourite(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1008;
+        int mEvent = HttpEventHandler.EVENT_GET_FansFavourite;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_FansFavourite,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_FansFavourite,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -289,11 +289,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取个人信息
      */
     public void getPersonInfo(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1009;
+        int mEvent = HttpEventHandler.EVENT_GET_PERSONAL_INFO;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_PERSONAL_INFO,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_PERSONAL_INFO,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -303,11 +303,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 退出登录
      */
     public void loginOut(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1011;
+        int mEvent = HttpEventHandler.EVENT_GET_LOGIN_OUT;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_LOGIN_OUT,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_LOGIN_OUT,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -317,11 +317,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取粉丝或关注信息
      */
     public void getFollowPeopleList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1010;
+        int mEvent = HttpEventHandler.EVENT_GET_FOLLOW_PEOPLE;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_FOLLOW_PEOPLE,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_FOLLOW_PEOPLE,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -332,11 +332,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取OSSToken
      */
     public void getOssToken(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1012;
+        int mEvent = HttpEventHandler.EVENT_GET_OSS_TOKEN;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_OSS_TOKEN,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_OSS_TOKEN,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -347,14 +347,14 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 上传图片视频
      */
     public void uploadPosts(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1014;
+        int mEvent = HttpEventHandler.EVENT_UPLOAD_POSTS;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
         // This passes 2 as the second HttpRequest argument, where most calls here pass 1. The
         // other upload, activation, feedback and log-update calls also pass 2.
-        HttpRequest request = new HttpRequest(mContext, 2, EVENT_UPLOAD_POSTS,
+        HttpRequest request = new HttpRequest(mContext, POST, EVENT_UPLOAD_POSTS,
                 paramsMap, handlerTest);
 
         // 加入线程池，直接返回
@@ -365,11 +365,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取话题标签
      */
     public void getTagLabel(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1013;
+        int mEvent = HttpEventHandler.EVENT_GET_TAG_LABEL;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_TAG_LABEL,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_TAG_LABEL,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -381,11 +381,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void searchTagLabel(Map<String, Object> paramsMap, Handler mCallBack) {
         // Event 1013 is shared with getTagLabel although the URL differs, so a Handler serving
         // both gets the same code for search and list replies.
-        int mEvent = 1013;
+        int mEvent = HttpEventHandler.EVENT_GET_TAG_LABEL;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_SEARCH_TAG_LABEL,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_SEARCH_TAG_LABEL,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -395,11 +395,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 添加话题标签
      */
     public void addTagLabel(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1015;
+        int mEvent = HttpEventHandler.EVENT_ADD_TAG_LABEL;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_ADD_TAG_LABEL,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_ADD_TAG_LABEL,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -410,11 +410,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据序列号返回设备
      */
     public void getDeviceInfoBySN(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1016;
+        int mEvent = HttpEventHandler.EVENT_GET_DEVICE_INFO_BY_SN;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1, EVENT_GET_DEVICE_INFO_BY_SN,
+        HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_DEVICE_INFO_BY_SN,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -424,12 +424,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 设备激活
      */
     public void regDevice(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1017;
+        int mEvent = HttpEventHandler.EVENT_DEVICE_ACTIVATION;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 2, EVENT_DEVICE_ACTIVATION,
+        HttpRequest request = new HttpRequest(mContext, POST, EVENT_DEVICE_ACTIVATION,
                 paramsMap, handler);
 
         // 加入线程池，直接返回
@@ -440,12 +440,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 更新设备名称
      */
     public void updateDeviceName(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1018;
+        int mEvent = HttpEventHandler.EVENT_UPDATE_DEVICE_NAME;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 2, EVENT_UPDATE_DEVICE_NAME,
+        HttpRequest request = new HttpRequest(mContext, POST, EVENT_UPDATE_DEVICE_NAME,
                 paramsMap, handlerTest);
 
         // 加入线程池，直接返回
@@ -456,11 +456,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 历史设备
      */
     public void getHistoryDeviceList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1019;
+        int mEvent = HttpEventHandler.EVENT_GET_HISTORY_DEVICE_LIST;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_HISTORY_DEVICE_LIST,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
@@ -471,11 +471,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 搜索用户
      */
     public void SearchUserList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1028;
+        int mEvent = HttpEventHandler.EVENT_SEARCH_USER_LIST;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_USER_LIST,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
@@ -486,11 +486,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 搜索图片或者视频
      */
     public void SearchVideoOrImageList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1029;
+        int mEvent = HttpEventHandler.EVENT_SEARCH_VIDEO_IMAGE_LIST;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_VIDEO_IMAGE_LIST,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
@@ -502,11 +502,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据标签搜索作品
      */
     public void SearchPostByTabId(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1032;
+        int mEvent = HttpEventHandler.EVENT_SEARCH_POST_BY_TAB;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_POST_BY_TAB,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
@@ -517,11 +517,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardid查询对应的post详情
      */
     public void getPostDetailInfoByCardId(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1034;
+        int mEvent = HttpEventHandler.EVENT_SEARCH_POST_BY_CARD_ID;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_POST_BY_CARD_ID,
                 paramsMap, handlerTest);
         // 加入线程池，直接返回
@@ -533,12 +533,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 关注用户
      */
     public void FollowUser(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1030;
+        int mEvent = HttpEventHandler.EVENT_FOLLOW_USER;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 Urls.EVENT_FOLLOW_USER,
                 paramsMap, handlerTest);
 
@@ -550,12 +550,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 取消关注用户
      */
     public void UnFollowUser(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1031;
+        int mEvent = HttpEventHandler.EVENT_UNFOLLOW_USER;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 1, Urls.EVENT_UNFOLLOW_USER,
+        HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_UNFOLLOW_USER,
                 paramsMap, handlerTest);
 
         // 加入线程池，直接返回
@@ -568,12 +568,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void UpdateMyUserInfo(Map<String, Object> paramsMap, Handler mCallBack) {
         // This uses the same URL and event 1037 as updateMyDetailInfo. This one passes 1 as the
         // second HttpRequest argument and that one passes 2.
-        int mEvent = 1037;
+        int mEvent = HttpEventHandler.EVENT_UPDATE_MY_USERINFO;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 1, Urls.EVENT_UPDATE_MY_USERINFO,
+        HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_UPDATE_MY_USERINFO,
                 paramsMap, handlerTest);
 
         // 加入线程池，直接返回
@@ -584,12 +584,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardid收藏card
      */
     public void CollectCardById(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1033;
+        int mEvent = HttpEventHandler.EVENT_COLLECT_CARD;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 1, Urls.EVENT_COLLECT_CARD,
+        HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_COLLECT_CARD,
                 paramsMap, handlerTest);
 
         // 加入线程池，直接返回
@@ -600,12 +600,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardid点赞card
      */
     public void favouriteCardById(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1050;
+        int mEvent = HttpEventHandler.EVENT_Praise_CARD;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 1, Urls.EVENT_Praise_CARD,
+        HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_Praise_CARD,
                 paramsMap, handlerTest);
 
         // 加入线程池，直接返回
@@ -617,12 +617,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据paramsMap查询Card的评论
      */
     public void getCardReviewListById(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1036;
+        int mEvent = HttpEventHandler.EVENT_GET_REVIEW_BY_CardId;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 Urls.EVENT_GET_REVIEW_BY_CardId,
                 paramsMap, handlerTest);
 
@@ -635,12 +635,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 评论Card
      */
     public void ReviewCardById(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1035;
+        int mEvent = HttpEventHandler.EVENT_REVIEW_CARD;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 2, Urls.EVENT_REVIEW_CARD,
+        HttpRequest request = new HttpRequest(mContext, POST, Urls.EVENT_REVIEW_CARD,
                 paramsMap, handlerTest);
 
         // 加入线程池，直接返回
@@ -651,12 +651,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 评论点赞
      */
     public void changeReviewPraise(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1048;
+        int mEvent = HttpEventHandler.EVENT_CHANGE_Review_Praise;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 Urls.EVENT_CHANGE_Review_Praise,
                 paramsMap, handlerTest);
 
@@ -669,12 +669,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 删除设备
      */
     public void deleteDevice(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1022;
+        int mEvent = HttpEventHandler.EVENT_DELETE_DEVICE;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_DELETE_DEVICE,
                 paramsMap, handlerTest);
 
@@ -687,11 +687,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取我的设备总数量
      */
     public void getDeviceTotal(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1021;
+        int mEvent = HttpEventHandler.EVENT_GET_DEVICE_TOTAL;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_DEVICE_TOTAL,
                 paramsMap, handlerTest);
 
@@ -704,11 +704,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据设备id查找设备详细信息
      */
     public void getDeviceDetailInfo(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1020;
+        int mEvent = HttpEventHandler.EVENT_GET_DEVICE_DETAIL_INFO;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_DEVICE_DETAIL_INFO,
                 paramsMap, handlerTest);
 
@@ -722,11 +722,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      */
     public void getFirmwareInfo(Map<String, Object> paramsMap, Handler mCallBack) {
 
-        int mEvent = 1025;
+        int mEvent = HttpEventHandler.EVENT_GET_FIRMWARE_INFO;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FIRMWARE_INFO,
                 paramsMap, handlerTest);
 
@@ -739,11 +739,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 更新设备版本
      */
     public void updateDeviceVersion(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1026;
+        int mEvent = HttpEventHandler.EVENT_UPDATE_DEVICE_VERSION;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_UPDATE_DEVICE_VERSION,
                 paramsMap, handler);
 
@@ -756,11 +756,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据设备id查找对应的引导视频列表信息
      */
     public void getTeachingVideoList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1024;
+        int mEvent = HttpEventHandler.EVENT_GET_DEVICE_TEACHING_VIDEO;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_DEVICE_TEACHING_VIDEO,
                 paramsMap, handlerTest);
 
@@ -772,11 +772,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据设备id查找对应的引导呼吸灯列表信息
      */
     public void getBreathingLightList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1023;
+        int mEvent = HttpEventHandler.EVENT_Breathing_Light_List;
 
         HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_Breathing_Light_List,
                 paramsMap, handlerTest);
 
@@ -790,11 +790,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * other posting calls.
      */
     public void addPhoneInfo(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1038;
+        int mEvent = HttpEventHandler.EVENT_ADD_PHONE_INFO;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 2,
+        HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_ADD_PHONE_INFO,
                 paramsMap, handler);
 
@@ -808,11 +808,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * is 1042 and the constant is spelled EVENT_GET_MYPOST_TOTLAL_COUNT.
      */
     public void getMyAllPostNumber(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1042;
+        int mEvent = HttpEventHandler.EVENT_GET_MYPOST_TOTLAL_COUNT;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_MYPOST_TOTLAL_COUNT,
                 paramsMap, handler);
 
@@ -824,11 +824,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取我的关注列表
      */
     public void getMyFollowUserList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1043;
+        int mEvent = HttpEventHandler.EVENT_GET_FOLLOW_USER_LIST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FOLLOW_USER_LIST,
                 paramsMap, handler);
 
@@ -840,11 +840,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取我的粉丝列表
      */
     public void getMyFansUserList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1044;
+        int mEvent = HttpEventHandler.EVENT_GET_FANS_USER_LIST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FANS_USER_LIST,
                 paramsMap, handler);
 
@@ -856,11 +856,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取我的收藏列表
      */
     public void getMyCollectPostList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1045;
+        int mEvent = HttpEventHandler.EVENT_GET_MY_COLLECT_LIST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_MY_COLLECT_LIST,
                 paramsMap, handler);
 
@@ -872,11 +872,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取足迹列表
      */
     public void getMySeePostList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1046;
+        int mEvent = HttpEventHandler.EVENT_GET_FOOTPRINT_ALL_POSTLIST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FOOTPRINT_ALL_POSTLIST,
                 paramsMap, handler);
 
@@ -889,11 +889,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 添加足迹
      */
     public void addFootprint(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1047;
+        int mEvent = HttpEventHandler.EVENT_ADD_FOOTPRINT_POST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_ADD_FOOTPRINT_POST,
                 paramsMap, handler);
 
@@ -906,11 +906,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 问题反馈
      */
     public void getProblemFeedback(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1049;
+        int mEvent = HttpEventHandler.EVENT_PROBLEM_FEEDBACK;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 2,
+        HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_PROBLEM_FEEDBACK,
                 paramsMap, handler);
 
@@ -925,11 +925,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void updateMyDetailInfo(Map<String, Object> paramsMap, Handler mCallBack) {
         // The same URL and event 1037 as UpdateMyUserInfo, so a Handler cannot tell which of the
         // two sent the reply.
-        int mEvent = 1037;
+        int mEvent = HttpEventHandler.EVENT_UPDATE_MY_USERINFO;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 2,
+        HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPDATE_MY_USERINFO,
                 paramsMap, handler);
 
@@ -941,11 +941,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * This uses the caller's params on the same URL that getReasonList calls with an empty map.
      */
     public void getReportList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1051;
+        int mEvent = HttpEventHandler.EVENT_GET_REPORT_LIST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_REPORT_LIST,
                 paramsMap, handler);
 
@@ -957,11 +957,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 举报文章
      */
     public void reportCard(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1052;
+        int mEvent = HttpEventHandler.EVENT_REPORT_CARD;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_REPORT_CARD,
                 paramsMap, handler);
 
@@ -973,11 +973,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardId删除作品
      */
     public void deleteMyPostByCardId(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1053;
+        int mEvent = HttpEventHandler.EVENT_DELETE_MY_CARD;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_DELETE_MY_CARD,
                 paramsMap, handler);
 
@@ -990,11 +990,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 阅读消息
      */
     public void getNewsReadUser(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1054;
+        int mEvent = HttpEventHandler.EVENT_READ_NEWS;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_READ_NEWS,
                 paramsMap, handler);
 
@@ -1006,11 +1006,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 广告图片
      */
     public void getAdvertisingImage(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1055;
+        int mEvent = HttpEventHandler.EVENT_GET_advertising;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_advertising,
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1022,14 +1022,14 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取地址提醒列表国内
      */
     public void getCNLocationRemindList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1057;
+        int mEvent = HttpEventHandler.EVENT_GET_CN_REMIND_LOCATION_LIST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
         // This is an absolute URL for the Baidu Map place API, not an Urls constant. The trailing
         // '?' is part of the string passed in. The value 4 in the second argument is used only by
         // these four map lookups.
-        HttpRequest request = new HttpRequest(mContext, 4,
+        HttpRequest request = new HttpRequest(mContext, BAIDUGET,
                 "https://api.map.baidu.com/place/v2/suggestion?",
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1040,12 +1040,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取地址提醒列表国外
      */
     public void getAboradLocationRemindList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1058;
+        int mEvent = HttpEventHandler.EVENT_GET_ABORAD_REMIND_LOCATION_LIST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
         // Event 1058 separates the abroad suggestion reply from the domestic one, 1057.
-        HttpRequest request = new HttpRequest(mContext, 4,
+        HttpRequest request = new HttpRequest(mContext, BAIDUGET,
                 "https://api.map.baidu.com/place_abroad/v1/suggestion?",
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1057,12 +1057,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取地点列表国内
      */
     public void getCNLocationList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1059;
+        int mEvent = HttpEventHandler.EVENT_GET_CN_LOCATION_LIST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
         // Event 1059 is for the domestic place search. The abroad search uses 1060.
-        HttpRequest request = new HttpRequest(mContext, 4,
+        HttpRequest request = new HttpRequest(mContext, BAIDUGET,
                 "https://api.map.baidu.com/place/v2/search?",
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1073,12 +1073,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取地点列表国外
      */
     public void getAboradLocationList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1060;
+        int mEvent = HttpEventHandler.EVENT_GET_ABORAD_LOCATION_LIST;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
         // Event 1060 is for the abroad place search endpoint.
-        HttpRequest request = new HttpRequest(mContext, 4,
+        HttpRequest request = new HttpRequest(mContext, BAIDUGET,
                 "https://api.map.baidu.com/place_abroad/v1/search?",
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1089,11 +1089,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 上传使用日志
      */
     public void uploadNavbowproUseLog(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1061;
+        int mEvent = HttpEventHandler.EVENT_UPLOAD_NAVBOWPRO_USE_LOG;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 2,
+        HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPLOAD_NAVBOWPRO_USE_LOG,
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1104,11 +1104,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取log的详情信息
      */
     public void getUseLogDetail(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1062;
+        int mEvent = HttpEventHandler.EVENT_GET_USE_LOG_DETAIL;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 1,
+        HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_USE_LOG_DETAIL,
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1119,11 +1119,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 更新log信息
      */
     public void updateNavbowproUseLog(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1063;
+        int mEvent = HttpEventHandler.EVENT_UPDATE_NAVBOWPRO_USE_LOG;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 2,
+        HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPDATE_NAVBOWPRO_USE_LOG,
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1136,11 +1136,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void updateH1proUseLog(Map<String, Object> paramsMap, Handler mCallBack) {
         // This has the same Javadoc as updateNavbowproUseLog but posts to
         // EVENT_UPDATE_HONE_USE_LOG with its own event 1064.
-        int mEvent = 1064;
+        int mEvent = HttpEventHandler.EVENT_UPDATE_HONE_USE_LOG;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 2,
+        HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPDATE_HONE_USE_LOG,
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1152,11 +1152,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 更新Altivs使用日志
      */
     public void updateAltivsUserLog(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = 1067;
+        int mEvent = HttpEventHandler.EVENT_UPDATE_ALTIVS_USE_LOG;
 
         HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 2,
+        HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPDATE_ALTIVS_USE_LOG,
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1177,7 +1177,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
         // endpoint was called.
         HttpEventHandler handler = new HttpEventHandler(1068, paramsMap, mCallBack);
 
-        HttpRequest request = new HttpRequest(mContext, 2,
+        HttpRequest request = new HttpRequest(mContext, POST,
                 url,
                 paramsMap, handler);
         // 加入线程池，直接返回
@@ -1190,7 +1190,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void requestAdver(Map<String, Object> paramsMap, OnModelCallBack callBack) {
         // This uses the same URL as getHotPostBannerList, but the result goes to callBack instead
         // of a Handler, and the caller's map is sent as given.
-        request(paramsMap, 1, Urls.EVENT_GET_Advertising, callBack);
+        request(paramsMap, GET, Urls.EVENT_GET_Advertising, callBack);
     }
 
 
@@ -1202,7 +1202,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
         // The map is built here, so uid is the only parameter. A null uid is stored as a null
         // value, since HashMap accepts null values.
         paramsMap.put("uid", uid);
-        request(paramsMap, 1, EVENT_GET_wyyx_TOKEN, callBack);
+        request(paramsMap, GET, EVENT_GET_wyyx_TOKEN, callBack);
     }
 
     /**
@@ -1212,7 +1212,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("userId", userId);
         // This uses the same URL as getPersonInfo, with userId as the only key.
-        request(paramsMap, 1, EVENT_GET_PERSONAL_INFO, callBack);
+        request(paramsMap, GET, EVENT_GET_PERSONAL_INFO, callBack);
     }
 
     /**
@@ -1222,7 +1222,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
         Map<String, Object> paramsMap = new HashMap<>();
         // The map is empty: the reason list is fetched with no parameters, from the same URL as
         // getReportList.
-        request(paramsMap, 1, EVENT_GET_REPORT_LIST, callBack);
+        request(paramsMap, GET, EVENT_GET_REPORT_LIST, callBack);
     }
 
     /**
@@ -1238,7 +1238,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
         paramsMap.put("type", type);
 
         // This posts to the same URL as reportCard, with the complaint fields built here.
-        request(paramsMap, 1, EVENT_REPORT_CARD, callBack);
+        request(paramsMap, GET, EVENT_REPORT_CARD, callBack);
     }
 
     /**

@@ -142,7 +142,7 @@ public class HttpEventHandler implements HttpRequestListener {
      */
     @Override
     public void action(int type, Object data) {
-        if (type == 1) {
+        if (type == ACTION_RECEIVE_SUCCESS) {
             try {
                 parseResponse(data);
             } catch (JSONException e) {
@@ -158,16 +158,16 @@ public class HttpEventHandler implements HttpRequestListener {
 
                 handleParseError(R.string.connection_net_timeout_message);
             }
-        } else if (type == 2) {
+        } else if (type == ACTION_NET_NOT_EXIST) {
 
             handleError(type, R.string.connection_net_not_exist_message);
-        } else if (type == 3) {
+        } else if (type == ACTION_REQUEST_TIMEOUT) {
 
             handleError(type, R.string.connection_net_timeout_message);
-        } else if (type == 4) {
+        } else if (type == ACTION_STREM_EXCEPTION) {
 
             handleError(type, R.string.connection_net_timeout_message);
-        } else if (type == 5) {
+        } else if (type == ACTION_NETWORK_ERROR) {
 
             handleError(type, R.string.connection_net_timeout_message);
         } else {//other

@@ -101,11 +101,11 @@ public class HttpRequest implements Runnable {
                 mListener.action(HttpRequestListener.ACTION_NET_NOT_EXIST, null);
                 return;
             }
-            if (mRequestMethod == 1) {
+            if (mRequestMethod == HttpMethod.GET) {
                 doGet();
-            } else if (mRequestMethod == 4) {
+            } else if (mRequestMethod == HttpMethod.BAIDUGET) {
                 doBaiduGet();
-            } else if (mRequestMethod == 2) {
+            } else if (mRequestMethod == HttpMethod.POST) {
                 doPost();
             }
         }

@@ -2,6 +2,7 @@ package com.zalvora.far.subluego.network.netSupport.request;
 
 import com.appConfig.Config;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.OssToken;
 
@@ -25,7 +26,7 @@ public class AliCloudRequest {
                 .getManager()
                 .request(
                         params,
-                        1, urlGetOssToken,
+                        HttpMethod.GET, urlGetOssToken,
                         callBack);
     }
 }

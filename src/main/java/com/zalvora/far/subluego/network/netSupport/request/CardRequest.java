@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.appConfig.Config;
 import com.zalvora.far.subluego.bean.Card;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.CardRead;
 import com.zalvora.far.subluego.network.netSupport.data.Location;
@@ -42,14 +43,14 @@ public class CardRequest {
         params.put("cardId", cardId);
         params.put("userId", SpUtilSup.getUid());
         params.put("status", status);
-        HttpConnectionManager.getManager().request(params, 1, urlChangeCollect, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlChangeCollect, callBack);
     }
 
     /**
      * No parameters are sent, so the caller cannot narrow what gets deleted.
      */
     public void deleteAllCardRead(OnModelCallBack<String> onModelCallBack) {
-        HttpConnectionManager.getManager().request(new HashMap<>(), 1, urlDeleteAllCardRead, onModelCallBack);
+        HttpConnectionManager.getManager().request(new HashMap<>(), HttpMethod.GET, urlDeleteAllCardRead, onModelCallBack);
     }
 
     /**
@@ -61,7 +62,7 @@ public class CardRequest {
         if (!TextUtils.isEmpty(keyword)) {
             params.put("cardId", keyword);
         }
-        HttpConnectionManager.getManager().request(params, 1, urlGetCardsByRand, callback);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlGetCardsByRand, callback);
     }
 
     /**
@@ -116,7 +117,7 @@ public class CardRequest {
             // data holds a JSONObject here. DeviceRequest's log-card calls put the JSON text
             // instead.
             params.put("data", jsonObject);
-            HttpConnectionManager.getManager().request(params, 2, urlAdd, callback);
+            HttpConnectionManager.getManager().request(params, HttpMethod.POST, urlAdd, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -126,7 +127,7 @@ public class CardRequest {
     public void deleteCardRead(String cardReadIds, OnModelCallBack<String> callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("cardReadIds", cardReadIds);
-        HttpConnectionManager.getManager().request(params, 1, urlDeleteCardRead, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlDeleteCardRead, callBack);
     }
 
     /**
@@ -140,7 +141,7 @@ public class CardRequest {
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
 
-        HttpConnectionManager.getManager().request(params, 1, urlGetCardReadListByUserId, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlGetCardReadListByUserId, callBack);
     }
 
     /**
@@ -164,6 +165,6 @@ public class CardRequest {
             params.put("weather", weather);
         }
 
-        HttpConnectionManager.getManager().request(params, 2, urlUpdateSurroundingsInfo, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.POST, urlUpdateSurroundingsInfo, callBack);
     }
 }

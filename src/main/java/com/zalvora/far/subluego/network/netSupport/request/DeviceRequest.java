@@ -7,6 +7,7 @@ import com.appConfig.Config;
 import com.zalvora.far.subluego.bean.Card;
 import com.zalvora.far.subluego.bean.persist.H1PlusLog;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.Urls;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.DeviceInfo;
@@ -54,13 +55,13 @@ public class DeviceRequest {
         params.put("deviceId", did);
         params.put("runTime", runTime);
         params.put("firstBoot", firstBoot);
-        HttpConnectionManager.getManager().request(params, 2, urlAddDeviceTotalRun, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.POST, urlAddDeviceTotalRun, callBack);
     }
 
     public void getDeviceInfoBySn(String sn, OnModelCallBack<DeviceInfo> callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("sn", sn);
-        HttpConnectionManager.getManager().request(params, 1, urlGetDeviceInfoBySn, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlGetDeviceInfoBySn, callBack);
     }
 
 
@@ -72,24 +73,24 @@ public class DeviceRequest {
         params.put("deviceId", did);
         params.put("runTime", runTime);
         params.put("firstBoot", firstBoot);
-        HttpConnectionManager.getManager().request(params, 2, urlAddDeviceTotalRunVapor, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.POST, urlAddDeviceTotalRunVapor, callBack);
     }
 
     public void deviceIsUpdate(String stName, OnModelCallBack<DeviceUpdateInfo> callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("stName", stName);
-        HttpConnectionManager.getManager().request(params, 2, urlDeviceIsUpdate, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.POST, urlDeviceIsUpdate, callBack);
     }
 
     public void getDeviceTypeIdAndNameListOfProductSeries(OnModelCallBack<List<DeviceTypeIdAndName>> callBack) {
-        HttpConnectionManager.getManager().request(new HashMap<>(), 1, urlGetTypeIdNameForProductSeries, callBack);
+        HttpConnectionManager.getManager().request(new HashMap<>(), HttpMethod.GET, urlGetTypeIdNameForProductSeries, callBack);
     }
 
     public void getDeviceTypeIdAndNameList(OnModelCallBack<List<DeviceTypeIdAndName>> callBack) {
         HttpConnectionManager
                 .getManager()
                 .request(
-                        new HashMap<>(), 1, urlGetDeviceTypeIdAndNameList,
+                        new HashMap<>(), HttpMethod.GET, urlGetDeviceTypeIdAndNameList,
                         callBack
                 );
     }
@@ -100,7 +101,7 @@ public class DeviceRequest {
     public void delete(String cardId, OnModelCallBack<Boolean> callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("cardId", cardId);
-        HttpConnectionManager.getManager().request(params, 1, urlDelete, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlDelete, callBack);
     }
 
     public void getLogList(String userId, int accessType, int currentPage, int pageSize, OnModelCallBack<List<LogItem>> callBack) {
@@ -110,7 +111,7 @@ public class DeviceRequest {
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
 
-        HttpConnectionManager.getManager().request(params, 1, urlGetLogList, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlGetLogList, callBack);
     }
 
     /**
@@ -125,7 +126,7 @@ public class DeviceRequest {
         Map<String, Object> params = new HashMap<>();
         JSONObject jsonObject = new JSONObject(map);
         params.put("data", jsonObject.toString());
-        HttpConnectionManager.getManager().request(params, 2, Urls.DEVICE_ADD_H1PLUS_LOG_CARD, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.POST, Urls.DEVICE_ADD_H1PLUS_LOG_CARD, callBack);
     }
 
 
@@ -149,7 +150,7 @@ public class DeviceRequest {
         Map<String, Object> params = new HashMap<>();
         JSONObject jsonObject = new JSONObject(map);
         params.put("data", jsonObject.toString());
-        HttpConnectionManager.getManager().request(params, 2, Urls.DEVICE_ADD_H1PLUS_LOG_CARD, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.POST, Urls.DEVICE_ADD_H1PLUS_LOG_CARD, callBack);
     }
 
 
@@ -188,7 +189,7 @@ public class DeviceRequest {
             params.put("weather", weather);
         params.put("stName", stName);
 
-        HttpConnectionManager.getManager().request(params, 2, Urls.DEVICE_ADD_H1PLUS_LOG, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.POST, Urls.DEVICE_ADD_H1PLUS_LOG, callBack);
     }
 
     /**
@@ -208,7 +209,7 @@ public class DeviceRequest {
 
         params.put("firmwareVersion", firmwareVersion);
 
-        HttpConnectionManager.getManager().request(params, 2, Urls.DEVICE_UPDATE_STATUS, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.POST, Urls.DEVICE_UPDATE_STATUS, callBack);
     }
 
     /**
@@ -218,7 +219,7 @@ public class DeviceRequest {
     public void recordDeviceConnect(String stName, Map<String, Object> map, OnModelCallBack<DeviceUpdateInfo> callBack) {
         map.put("stName", stName);
         Log.i(TAG, "recordDeviceConnect: " + map.toString());
-        HttpConnectionManager.getManager().request(map, 2, Urls.DEVICE_RECORD_DEVICE_CONNECT, callBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.POST, Urls.DEVICE_RECORD_DEVICE_CONNECT, callBack);
     }
 
     /**
@@ -237,7 +238,7 @@ public class DeviceRequest {
         gpsMap.put("latitude", latitude);
         gpsMap.put("longitude", longitude);
         params.put("gps", new JSONObject(gpsMap));
-        HttpConnectionManager.getManager().request(params, 2, Urls.EVENT_DEVICE_ACTIVATION, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.POST, Urls.EVENT_DEVICE_ACTIVATION, callBack);
     }
 
     /**
@@ -251,7 +252,7 @@ public class DeviceRequest {
         params.put("blVersion", blVersion);
         params.put("specialVersion", specialVersion);
 
-        HttpConnectionManager.getManager().request(params, 1, Urls.EVENT_GET_FIRMWARE_INFO, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, Urls.EVENT_GET_FIRMWARE_INFO, callBack);
     }
 
 
@@ -259,7 +260,7 @@ public class DeviceRequest {
         Map<String, Object> params = new HashMap<>();
         params.put("deviceId", deviceId);
 
-        HttpConnectionManager.getManager().request(params, 1, Urls.EVENT_GET_DEVICE_DETAIL_INFO, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, Urls.EVENT_GET_DEVICE_DETAIL_INFO, callBack);
     }
 
     /**
@@ -274,7 +275,7 @@ public class DeviceRequest {
                 .getManager()
                 .request(
                         parameters,
-                        1, Urls.EVENT_UPDATE_DEVICE_VERSION,
+                        HttpMethod.GET, Urls.EVENT_UPDATE_DEVICE_VERSION,
                         callBack
                 );
     }
@@ -287,7 +288,7 @@ public class DeviceRequest {
                 .getManager()
                 .request(
                         parameters,
-                        1, Urls.EVENT_UPDATE_DEVICE_VERSION,
+                        HttpMethod.GET, Urls.EVENT_UPDATE_DEVICE_VERSION,
                         callBack
                 );
     }
@@ -315,7 +316,7 @@ public class DeviceRequest {
         HttpConnectionManager
                 .getManager()
                 .request(map,
-                        1,
+                        HttpMethod.GET,
                         Urls.EVENT_DEVICE_USELOG_NO_READ,
                         callBack
                 );

@@ -2,6 +2,7 @@ package com.zalvora.far.subluego.network.netSupport.request;
 
 import com.appConfig.Config;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.LogDetail;
 import com.zalvora.far.subluego.network.netSupport.data.TimeStamp;
@@ -35,7 +36,7 @@ public class LogRequest {
         params.put("deviceId", stName);
         HttpConnectionManager
                 .getManager()
-                .request(params, 1, urlDeviceLogAltivsGetTimeStamp, callBack);
+                .request(params, HttpMethod.GET, urlDeviceLogAltivsGetTimeStamp, callBack);
     }
 
     /**
@@ -48,7 +49,7 @@ public class LogRequest {
 
         HttpConnectionManager
                 .getManager()
-                .request(params, 1, url, callBack);
+                .request(params, HttpMethod.GET, url, callBack);
     }
 
     public void logGetTimeStamp(String stName, OnModelCallBack<List<TimeStamp>> callBack) {
@@ -56,7 +57,7 @@ public class LogRequest {
         params.put("deviceId", stName);
         HttpConnectionManager
                 .getManager()
-                .request(params, 1, urlGetTimeStamp, callBack);
+                .request(params, HttpMethod.GET, urlGetTimeStamp, callBack);
     }
 
     public void logNavbowProGetTimeStamp(String stName, OnModelCallBack<List<TimeStamp>> callBack) {
@@ -64,7 +65,7 @@ public class LogRequest {
         params.put("deviceId", stName);
         HttpConnectionManager
                 .getManager()
-                .request(params, 1, urlDeviceLogNavbowProGetTimeStamp, callBack);
+                .request(params, HttpMethod.GET, urlDeviceLogNavbowProGetTimeStamp, callBack);
     }
 
     /**
@@ -73,7 +74,7 @@ public class LogRequest {
     public void addDeviceLogAltivs(Map<String, Object> params, OnModelCallBack<String> callBack) {
         HttpConnectionManager
                 .getManager()
-                .request(params, 2, urlAddDeviceLogAltivs, callBack);
+                .request(params, HttpMethod.POST, urlAddDeviceLogAltivs, callBack);
     }
 
     /**
@@ -84,7 +85,7 @@ public class LogRequest {
 
         HttpConnectionManager
                 .getManager()
-                .request(params, 2, url, callBack);
+                .request(params, HttpMethod.POST, url, callBack);
     }
 
 
@@ -97,7 +98,7 @@ public class LogRequest {
         HttpConnectionManager
                 .getManager()
                 .request(params,
-                        1, urlGetDeviceLogDetail,
+                        HttpMethod.GET, urlGetDeviceLogDetail,
                         callBack);
     }
 }

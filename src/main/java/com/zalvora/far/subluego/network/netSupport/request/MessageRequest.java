@@ -3,6 +3,7 @@ package com.zalvora.far.subluego.network.netSupport.request;
 import com.appConfig.Config;
 import com.zalvora.far.subluego.bean.Notice;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class MessageRequest {
         HashMap<String, Object> params = new HashMap<>();
         HttpConnectionManager
                 .getManager()
-                .request(params, 1, urlAllMessageAlreadyRead, callback);
+                .request(params, HttpMethod.GET, urlAllMessageAlreadyRead, callback);
     }
 
     /**
@@ -36,12 +37,12 @@ public class MessageRequest {
         params.put("currentPage", 1);
         params.put("pageSize", 9999);
 
-        HttpConnectionManager.getManager().request(params, 1, urlGetNoticeList, callback);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlGetNoticeList, callback);
     }
 
     public void getMessageNotRead(OnModelCallBack<Integer> callBack) {
         HttpConnectionManager
                 .getManager()
-                .request(new HashMap<>(), 1, urlGetMessageNotRead, callBack);
+                .request(new HashMap<>(), HttpMethod.GET, urlGetMessageNotRead, callBack);
     }
 }

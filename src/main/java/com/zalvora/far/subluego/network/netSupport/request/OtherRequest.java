@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.appConfig.Config;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.AdvertAlert;
 import com.zalvora.far.subluego.network.netSupport.data.Version;
@@ -23,7 +24,7 @@ public class OtherRequest {
         Map<String, Object> params = new HashMap<>();
         // type is sent as the string "1", not the integer.
         params.put("type", "1");
-        HttpConnectionManager.getManager().request(params, 1, urlGetNewAppVersion, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlGetNewAppVersion, callBack);
     }
 
     public void getAlert (String country,OnModelCallBack<AdvertAlert> callBack) {
@@ -35,6 +36,6 @@ public class OtherRequest {
             params.put("country", country);
         }
 
-        HttpConnectionManager.getManager().request(params, 1, urlGetAlert, callBack);
+        HttpConnectionManager.getManager().request(params, HttpMethod.GET, urlGetAlert, callBack);
     }
 }

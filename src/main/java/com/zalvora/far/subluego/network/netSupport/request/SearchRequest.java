@@ -1,6 +1,7 @@
 package com.zalvora.far.subluego.network.netSupport.request;
 
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.Urls;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.KeyWord;
@@ -13,7 +14,7 @@ public class SearchRequest {
      * Sends an empty parameter map, since the keyword list takes no input.
      */
     public void searchKeyword(final OnModelCallBack<List<KeyWord>> onModelCallBack) {
-        HttpConnectionManager.getManager().request(new HashMap<>(), 1, Urls.SEARCH_GET_KEYWORD, onModelCallBack);
+        HttpConnectionManager.getManager().request(new HashMap<>(), HttpMethod.GET, Urls.SEARCH_GET_KEYWORD, onModelCallBack);
     }
 
     /**
@@ -26,6 +27,6 @@ public class SearchRequest {
         hashMap.put("currentPage", page);
         hashMap.put("pageSize", pageSize);
         hashMap.put("textContent", str);
-        HttpConnectionManager.getManager().request(hashMap, 1, Urls.EVENT_SEARCH_VIDEO_IMAGE_LIST, onModelCallBack);
+        HttpConnectionManager.getManager().request(hashMap, HttpMethod.GET, Urls.EVENT_SEARCH_VIDEO_IMAGE_LIST, onModelCallBack);
     }
 }

@@ -6,6 +6,7 @@ import com.appConfig.Config;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.Faq;
 import com.zalvora.far.subluego.network.netSupport.data.FaqAnswer;
@@ -32,7 +33,7 @@ public class SupportRequest {
     public void getUserManual(String deviceTypeId, final OnModelCallBack<List<PdfUrl>> onModelCallBack) {
         Map<String, Object> map = new HashMap<>();
         map.put("deviceTypeId", deviceTypeId);
-        HttpConnectionManager.getManager().request(map, 1, urlGetUserManual, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.GET, urlGetUserManual, onModelCallBack);
     }
 
     /**
@@ -66,7 +67,7 @@ public class SupportRequest {
         if (!TextUtils.isEmpty(file)){
             map.put("file", file);
         }
-        HttpConnectionManager.getManager().request(map, 2, urlAddFeedback, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.POST, urlAddFeedback, onModelCallBack);
     }
 
     public void getTeachingVideoList(String deviceTypeId, String firmwareVersion, final OnModelCallBack<List<VideoTutorial>> onModelCallBack) {
@@ -77,7 +78,7 @@ public class SupportRequest {
         if (!TextUtils.isEmpty(firmwareVersion)) {
             map.put("firmwareVersion", firmwareVersion);
         }
-        HttpConnectionManager.getManager().request(map, 1, urlGetTeachingVideoList, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.GET, urlGetTeachingVideoList, onModelCallBack);
     }
 
     /**
@@ -116,19 +117,19 @@ public class SupportRequest {
             map.put("img", img);
         }
 
-        HttpConnectionManager.getManager().request(map, 2, urlAddProductSuggestion, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.POST, urlAddProductSuggestion, onModelCallBack);
     }
 
     public void getFaqList(String faqTypeId, final OnModelCallBack<List<FaqAnswer>> onModelCallBack) {
         Map<String, Object> map = new HashMap<>();
         map.put("faqTypeId", faqTypeId);
-        HttpConnectionManager.getManager().request(map, 1, urlGetFaqList, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.GET, urlGetFaqList, onModelCallBack);
     }
 
     public void getFaqType(String deviceTypeId,int type, final OnModelCallBack<List<Faq>> onModelCallBack) {
         Map<String, Object> map = new HashMap<>();
         map.put("deviceTypeId", deviceTypeId);
         map.put("type", type);
-        HttpConnectionManager.getManager().request(map, 1, urlGetFaqType, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.GET, urlGetFaqType, onModelCallBack);
     }
 }

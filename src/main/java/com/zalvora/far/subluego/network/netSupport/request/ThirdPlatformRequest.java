@@ -2,6 +2,7 @@ package com.zalvora.far.subluego.network.netSupport.request;
 
 import com.appConfig.Config;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 
 import java.util.HashMap;
@@ -28,12 +29,12 @@ public class ThirdPlatformRequest {
         hashMap.put("verifyCode", verifyCode);
         hashMap.put("countryCode", countryCode);
         hashMap.put("districtCode", districtCode);
-        HttpConnectionManager.getManager().request(hashMap, 1, urlAddFacebookOpenid, onModelCallBack);
+        HttpConnectionManager.getManager().request(hashMap, HttpMethod.GET, urlAddFacebookOpenid, onModelCallBack);
     }
 
     public void facebookOpenidExist(String facebookOpenid, final OnModelCallBack<String> onModelCallBack) {
         Map<String, Object> map = new HashMap<>();
         map.put("facebookOpenid", facebookOpenid);
-        HttpConnectionManager.getManager().request(map, 1, urlFacebookOpenidExist, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.GET, urlFacebookOpenidExist, onModelCallBack);
     }
 }

@@ -2,6 +2,7 @@ package com.zalvora.far.subluego.network.netSupport.request;
 
 import com.appConfig.Config;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.User;
 import com.zalvora.far.subluego.network.netSupport.data.UserCount;
@@ -25,18 +26,18 @@ public class UserRequest {
     public void logoff(final OnModelCallBack<Boolean> onModelCallBack) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", SpUtilSup.getUid());
-        HttpConnectionManager.getManager().request(map, 2, urlLogoff, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.POST, urlLogoff, onModelCallBack);
     }
 
     public void getCount(String userId, final OnModelCallBack<UserCount> onModelCallBack) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userId);
-        HttpConnectionManager.getManager().request(map, 1, urlUserCount, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.GET, urlUserCount, onModelCallBack);
     }
 
     public void getUserById(String userId, final OnModelCallBack<User> onModelCallBack) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userId);
-        HttpConnectionManager.getManager().request(map, 1, urlUser, onModelCallBack);
+        HttpConnectionManager.getManager().request(map, HttpMethod.GET, urlUser, onModelCallBack);
     }
 }
