@@ -69,9 +69,8 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      */
     public void checkVersionRequest(Map<String, Object> paramsMap, Handler mCallBack) {
         // The caller's Handler tells this reply apart from others by event 1000.
-        int mEvent = HttpEventHandler.EVENT_UPDATE_APP;
         // The same paramsMap object is given to both the event handler and the request.
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_APP, paramsMap, mCallBack);
         HttpRequest request = new HttpRequest(mContext, GET, Update_app,
                 paramsMap, handler);
         poolWrap.executeTask(request);
@@ -81,8 +80,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * The reply arrives on handler with event 1001.
      */
     public void sendAppLoginVerifyCode(Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = HttpEventHandler.EVENT_SEND_AppLoginVerifyCode;
-        HttpEventHandler eventHandler = new HttpEventHandler(mEvent, paramsMap, handler);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_SEND_AppLoginVerifyCode, paramsMap, handler);
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_SEND_AppLoginVerifyCode,
                 paramsMap, eventHandler);
         poolWrap.executeTask(request);
@@ -92,8 +90,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * The reply arrives on handler with event 1002.
      */
     public void loginWithPhoneMail(Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = HttpEventHandler.EVENT_LOGIN_PHONE_MAIL;
-        HttpEventHandler eventHandler = new HttpEventHandler(mEvent, paramsMap, handler);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_LOGIN_PHONE_MAIL, paramsMap, handler);
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_LOGIN_PHONE_MAIL,
                 paramsMap, eventHandler);
         poolWrap.executeTask(request);
@@ -103,8 +100,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * The reply arrives on handler with event 1065.
      */
     public void weixinOpenidExist(Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = HttpEventHandler.EVENT_WEIXIN_OPENID_EXIST;
-        HttpEventHandler eventHandler = new HttpEventHandler(mEvent, paramsMap, handler);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_WEIXIN_OPENID_EXIST, paramsMap, handler);
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_WEIXIN_OPENID_EXIST,
                 paramsMap, eventHandler);
         poolWrap.executeTask(request);
@@ -114,8 +110,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * The reply arrives on handler with event 1066.
      */
     public void weixinLoginBindPhone(Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = HttpEventHandler.EVENT_WEIXIN_OPENID_BIND;
-        HttpEventHandler eventHandler = new HttpEventHandler(mEvent, paramsMap, handler);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_WEIXIN_OPENID_BIND, paramsMap, handler);
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_WEIXIN_OPENID_BIND,
                 paramsMap, eventHandler);
         poolWrap.executeTask(request);
@@ -130,9 +125,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * hit.
      */
     public void loadTestdata(String method, Map<String, Object> paramsMap, Handler handler) {
-        int mEvent = HttpEventHandler.EVENT_LOAD_DATA;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, handler);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_LOAD_DATA, paramsMap, handler);
 
         HttpRequest request = new HttpRequest(mContext, GET, method, paramsMap,
                 handlerTest);
@@ -145,9 +138,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取作品总数
      */
     public void getPostTotalSum(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_POST_TOTAL_SUM;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_POST_TOTAL_SUM, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_POST_TOTAL_SUM,
                 paramsMap, handlerTest);
@@ -159,9 +150,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取作品列表
      */
     public void getMyAllPostList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_MYALL_POST;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYALL_POST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_MYALL_POST,
                 paramsMap, handlerTest);
@@ -180,9 +169,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
             paramsMap.put("cardId", uuid);
         // Event 1005 is shared with getMyAllPostList, so a Handler serving both cannot tell the
         // random list from the own-post list by event code alone.
-        int mEvent = HttpEventHandler.EVENT_GET_MYALL_POST;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYALL_POST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 CardRequest.urlGetCardsByRand,
@@ -195,9 +182,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取他人作品列表
      */
     public void getMyPostListByUserId(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_MYALL_POST_BY_USERID;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYALL_POST_BY_USERID, paramsMap, mCallBack);
 
         // EVENT_GET_MY_ALL_POST here and EVENT_GET_MYALL_POST in getMyAllPostList are different
         // constants whose names differ only by an underscore.
@@ -213,9 +198,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void getHotPostBannerList(Map<String, Object> paramsMap, Handler mCallBack) {
         // requestAdver uses the same URL constant. EVENT_GET_advertising in getAdvertisingImage is
         // a different constant whose name differs only in letter case.
-        int mEvent = HttpEventHandler.EVENT_GET_HOT_POST_BANNER;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_HOT_POST_BANNER, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_Advertising,
                 paramsMap, handlerTest);
@@ -227,9 +210,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 请求通知消息
      */
     public void getNoticeList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_NOTICE_LIST;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_NOTICE_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_NOTICE_LIST,
@@ -244,9 +225,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void getCommentList(Map<String, Object> paramsMap, Handler mCallBack) {
         // This shares its URL with getFavouriteList. Only the event code (1039 here, 1040 there)
         // and paramsMap differ, so the params decide which list the server returns.
-        int mEvent = HttpEventHandler.EVENT_GET_Comment_LIST;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_Comment_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FAVOURITE_COMMENT_LIST,
@@ -260,9 +239,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      */
     public void getFavouriteList(Map<String, Object> paramsMap, Handler mCallBack) {
         // See getCommentList: same URL, told apart by event 1040 and the params.
-        int mEvent = HttpEventHandler.EVENT_GET_Favourite_LIST;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_Favourite_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FAVOURITE_COMMENT_LIST,
@@ -275,9 +252,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取关注粉丝点赞信息
      */
     public void getFocusFansFavourite(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_FansFavourite;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_FansFavourite, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_FansFavourite,
                 paramsMap, handlerTest);
@@ -289,9 +264,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取个人信息
      */
     public void getPersonInfo(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_PERSONAL_INFO;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_PERSONAL_INFO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_PERSONAL_INFO,
                 paramsMap, handlerTest);
@@ -303,9 +276,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 退出登录
      */
     public void loginOut(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_LOGIN_OUT;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_LOGIN_OUT, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_LOGIN_OUT,
                 paramsMap, handlerTest);
@@ -317,9 +288,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取粉丝或关注信息
      */
     public void getFollowPeopleList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_FOLLOW_PEOPLE;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_FOLLOW_PEOPLE, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_FOLLOW_PEOPLE,
                 paramsMap, handlerTest);
@@ -332,9 +301,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取OSSToken
      */
     public void getOssToken(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_OSS_TOKEN;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_OSS_TOKEN, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_OSS_TOKEN,
                 paramsMap, handlerTest);
@@ -347,9 +314,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 上传图片视频
      */
     public void uploadPosts(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_UPLOAD_POSTS;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_UPLOAD_POSTS, paramsMap, mCallBack);
 
 
         // This passes 2 as the second HttpRequest argument, where most calls here pass 1. The
@@ -365,9 +330,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取话题标签
      */
     public void getTagLabel(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_TAG_LABEL;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_TAG_LABEL, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_TAG_LABEL,
                 paramsMap, handlerTest);
@@ -381,9 +344,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void searchTagLabel(Map<String, Object> paramsMap, Handler mCallBack) {
         // Event 1013 is shared with getTagLabel although the URL differs, so a Handler serving
         // both gets the same code for search and list replies.
-        int mEvent = HttpEventHandler.EVENT_GET_TAG_LABEL;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_TAG_LABEL, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_SEARCH_TAG_LABEL,
                 paramsMap, handlerTest);
@@ -395,9 +356,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 添加话题标签
      */
     public void addTagLabel(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_ADD_TAG_LABEL;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_ADD_TAG_LABEL, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_ADD_TAG_LABEL,
                 paramsMap, handlerTest);
@@ -410,9 +369,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据序列号返回设备
      */
     public void getDeviceInfoBySN(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_DEVICE_INFO_BY_SN;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_INFO_BY_SN, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_DEVICE_INFO_BY_SN,
                 paramsMap, handlerTest);
@@ -424,9 +381,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 设备激活
      */
     public void regDevice(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_DEVICE_ACTIVATION;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_DEVICE_ACTIVATION, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, POST, EVENT_DEVICE_ACTIVATION,
@@ -440,9 +395,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 更新设备名称
      */
     public void updateDeviceName(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_UPDATE_DEVICE_NAME;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_DEVICE_NAME, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, POST, EVENT_UPDATE_DEVICE_NAME,
@@ -456,9 +409,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 历史设备
      */
     public void getHistoryDeviceList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_HISTORY_DEVICE_LIST;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_HISTORY_DEVICE_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_HISTORY_DEVICE_LIST,
@@ -471,9 +422,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 搜索用户
      */
     public void SearchUserList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_SEARCH_USER_LIST;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_USER_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_USER_LIST,
@@ -486,9 +435,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 搜索图片或者视频
      */
     public void SearchVideoOrImageList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_SEARCH_VIDEO_IMAGE_LIST;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_VIDEO_IMAGE_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_VIDEO_IMAGE_LIST,
@@ -502,9 +449,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据标签搜索作品
      */
     public void SearchPostByTabId(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_SEARCH_POST_BY_TAB;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_POST_BY_TAB, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_POST_BY_TAB,
@@ -517,9 +462,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardid查询对应的post详情
      */
     public void getPostDetailInfoByCardId(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_SEARCH_POST_BY_CARD_ID;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_POST_BY_CARD_ID, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_POST_BY_CARD_ID,
@@ -533,9 +476,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 关注用户
      */
     public void FollowUser(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_FOLLOW_USER;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_FOLLOW_USER, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET,
@@ -550,9 +491,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 取消关注用户
      */
     public void UnFollowUser(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_UNFOLLOW_USER;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_UNFOLLOW_USER, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_UNFOLLOW_USER,
@@ -568,9 +507,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void UpdateMyUserInfo(Map<String, Object> paramsMap, Handler mCallBack) {
         // This uses the same URL and event 1037 as updateMyDetailInfo. This one passes 1 as the
         // second HttpRequest argument and that one passes 2.
-        int mEvent = HttpEventHandler.EVENT_UPDATE_MY_USERINFO;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_MY_USERINFO, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_UPDATE_MY_USERINFO,
@@ -584,9 +521,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardid收藏card
      */
     public void CollectCardById(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_COLLECT_CARD;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_COLLECT_CARD, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_COLLECT_CARD,
@@ -600,9 +535,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardid点赞card
      */
     public void favouriteCardById(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_Praise_CARD;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_Praise_CARD, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_Praise_CARD,
@@ -617,9 +550,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据paramsMap查询Card的评论
      */
     public void getCardReviewListById(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_REVIEW_BY_CardId;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_REVIEW_BY_CardId, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET,
@@ -635,9 +566,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 评论Card
      */
     public void ReviewCardById(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_REVIEW_CARD;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_REVIEW_CARD, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, POST, Urls.EVENT_REVIEW_CARD,
@@ -651,9 +580,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 评论点赞
      */
     public void changeReviewPraise(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_CHANGE_Review_Praise;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_CHANGE_Review_Praise, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET,
@@ -669,9 +596,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 删除设备
      */
     public void deleteDevice(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_DELETE_DEVICE;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_DELETE_DEVICE, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET,
@@ -687,9 +612,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取我的设备总数量
      */
     public void getDeviceTotal(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_DEVICE_TOTAL;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_TOTAL, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_DEVICE_TOTAL,
@@ -704,9 +627,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据设备id查找设备详细信息
      */
     public void getDeviceDetailInfo(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_DEVICE_DETAIL_INFO;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_DETAIL_INFO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_DEVICE_DETAIL_INFO,
@@ -722,9 +643,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      */
     public void getFirmwareInfo(Map<String, Object> paramsMap, Handler mCallBack) {
 
-        int mEvent = HttpEventHandler.EVENT_GET_FIRMWARE_INFO;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_FIRMWARE_INFO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FIRMWARE_INFO,
@@ -739,9 +658,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 更新设备版本
      */
     public void updateDeviceVersion(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_UPDATE_DEVICE_VERSION;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_DEVICE_VERSION, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_UPDATE_DEVICE_VERSION,
@@ -756,9 +673,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据设备id查找对应的引导视频列表信息
      */
     public void getTeachingVideoList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_DEVICE_TEACHING_VIDEO;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_TEACHING_VIDEO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_DEVICE_TEACHING_VIDEO,
@@ -772,9 +687,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据设备id查找对应的引导呼吸灯列表信息
      */
     public void getBreathingLightList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_Breathing_Light_List;
-
-        HttpEventHandler handlerTest = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_Breathing_Light_List, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_Breathing_Light_List,
@@ -790,9 +703,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * other posting calls.
      */
     public void addPhoneInfo(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_ADD_PHONE_INFO;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_ADD_PHONE_INFO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_ADD_PHONE_INFO,
@@ -808,9 +719,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * is 1042 and the constant is spelled EVENT_GET_MYPOST_TOTLAL_COUNT.
      */
     public void getMyAllPostNumber(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_MYPOST_TOTLAL_COUNT;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYPOST_TOTLAL_COUNT, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_MYPOST_TOTLAL_COUNT,
@@ -824,9 +733,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取我的关注列表
      */
     public void getMyFollowUserList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_FOLLOW_USER_LIST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_FOLLOW_USER_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FOLLOW_USER_LIST,
@@ -840,9 +747,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取我的粉丝列表
      */
     public void getMyFansUserList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_FANS_USER_LIST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_FANS_USER_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FANS_USER_LIST,
@@ -856,9 +761,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取我的收藏列表
      */
     public void getMyCollectPostList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_MY_COLLECT_LIST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_MY_COLLECT_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_MY_COLLECT_LIST,
@@ -872,9 +775,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取足迹列表
      */
     public void getMySeePostList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_FOOTPRINT_ALL_POSTLIST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_FOOTPRINT_ALL_POSTLIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FOOTPRINT_ALL_POSTLIST,
@@ -889,9 +790,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 添加足迹
      */
     public void addFootprint(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_ADD_FOOTPRINT_POST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_ADD_FOOTPRINT_POST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_ADD_FOOTPRINT_POST,
@@ -906,9 +805,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 问题反馈
      */
     public void getProblemFeedback(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_PROBLEM_FEEDBACK;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_PROBLEM_FEEDBACK, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_PROBLEM_FEEDBACK,
@@ -925,9 +822,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void updateMyDetailInfo(Map<String, Object> paramsMap, Handler mCallBack) {
         // The same URL and event 1037 as UpdateMyUserInfo, so a Handler cannot tell which of the
         // two sent the reply.
-        int mEvent = HttpEventHandler.EVENT_UPDATE_MY_USERINFO;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_MY_USERINFO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPDATE_MY_USERINFO,
@@ -941,9 +836,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * This uses the caller's params on the same URL that getReasonList calls with an empty map.
      */
     public void getReportList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_REPORT_LIST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_REPORT_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_REPORT_LIST,
@@ -957,9 +850,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 举报文章
      */
     public void reportCard(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_REPORT_CARD;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_REPORT_CARD, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_REPORT_CARD,
@@ -973,9 +864,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardId删除作品
      */
     public void deleteMyPostByCardId(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_DELETE_MY_CARD;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_DELETE_MY_CARD, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_DELETE_MY_CARD,
@@ -990,9 +879,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 阅读消息
      */
     public void getNewsReadUser(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_READ_NEWS;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_READ_NEWS, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_READ_NEWS,
@@ -1006,9 +893,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 广告图片
      */
     public void getAdvertisingImage(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_advertising;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_advertising, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_advertising,
@@ -1022,9 +907,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取地址提醒列表国内
      */
     public void getCNLocationRemindList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_CN_REMIND_LOCATION_LIST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_CN_REMIND_LOCATION_LIST, paramsMap, mCallBack);
 
         // This is an absolute URL for the Baidu Map place API, not an Urls constant. The trailing
         // '?' is part of the string passed in. The value 4 in the second argument is used only by
@@ -1040,9 +923,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取地址提醒列表国外
      */
     public void getAboradLocationRemindList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_ABORAD_REMIND_LOCATION_LIST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_ABORAD_REMIND_LOCATION_LIST, paramsMap, mCallBack);
 
         // Event 1058 separates the abroad suggestion reply from the domestic one, 1057.
         HttpRequest request = new HttpRequest(mContext, BAIDUGET,
@@ -1057,9 +938,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取地点列表国内
      */
     public void getCNLocationList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_CN_LOCATION_LIST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_CN_LOCATION_LIST, paramsMap, mCallBack);
 
         // Event 1059 is for the domestic place search. The abroad search uses 1060.
         HttpRequest request = new HttpRequest(mContext, BAIDUGET,
@@ -1073,9 +952,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取地点列表国外
      */
     public void getAboradLocationList(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_ABORAD_LOCATION_LIST;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_ABORAD_LOCATION_LIST, paramsMap, mCallBack);
 
         // Event 1060 is for the abroad place search endpoint.
         HttpRequest request = new HttpRequest(mContext, BAIDUGET,
@@ -1089,9 +966,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 上传使用日志
      */
     public void uploadNavbowproUseLog(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_UPLOAD_NAVBOWPRO_USE_LOG;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_UPLOAD_NAVBOWPRO_USE_LOG, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPLOAD_NAVBOWPRO_USE_LOG,
@@ -1104,9 +979,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取log的详情信息
      */
     public void getUseLogDetail(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_GET_USE_LOG_DETAIL;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_GET_USE_LOG_DETAIL, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_USE_LOG_DETAIL,
@@ -1119,9 +992,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 更新log信息
      */
     public void updateNavbowproUseLog(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_UPDATE_NAVBOWPRO_USE_LOG;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_NAVBOWPRO_USE_LOG, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPDATE_NAVBOWPRO_USE_LOG,
@@ -1136,9 +1007,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void updateH1proUseLog(Map<String, Object> paramsMap, Handler mCallBack) {
         // This has the same Javadoc as updateNavbowproUseLog but posts to
         // EVENT_UPDATE_HONE_USE_LOG with its own event 1064.
-        int mEvent = HttpEventHandler.EVENT_UPDATE_HONE_USE_LOG;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_HONE_USE_LOG, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPDATE_HONE_USE_LOG,
@@ -1152,9 +1021,7 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 更新Altivs使用日志
      */
     public void updateAltivsUserLog(Map<String, Object> paramsMap, Handler mCallBack) {
-        int mEvent = HttpEventHandler.EVENT_UPDATE_ALTIVS_USE_LOG;
-
-        HttpEventHandler handler = new HttpEventHandler(mEvent, paramsMap, mCallBack);
+        HttpEventHandler handler = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_ALTIVS_USE_LOG, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, POST,
                 EVENT_UPDATE_ALTIVS_USE_LOG,
