@@ -121,14 +121,14 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     }
 
     /**
-     * The caller picks the URL through method, and every reply uses event 1004 whichever URL was
+     * The caller picks the URL through url, and every reply uses event 1004 whichever URL was
      * hit.
      */
-    public void loadTestdata(String method, Map<String, Object> paramsMap, Handler handler) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_LOAD_DATA, paramsMap, handler);
+    public void loadData(String url, Map<String, Object> paramsMap, Handler handler) {
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_LOAD_DATA, paramsMap, handler);
 
-        HttpRequest request = new HttpRequest(mContext, GET, method, paramsMap,
-                handlerTest);
+        HttpRequest request = new HttpRequest(mContext, GET, url, paramsMap,
+                eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -138,10 +138,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取作品总数
      */
     public void getPostTotalSum(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_POST_TOTAL_SUM, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_POST_TOTAL_SUM, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_POST_TOTAL_SUM,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -150,10 +150,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取作品列表
      */
     public void getMyAllPostList(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYALL_POST, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYALL_POST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_MYALL_POST,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -169,11 +169,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
             paramsMap.put("cardId", uuid);
         // Event 1005 is shared with getMyAllPostList, so a Handler serving both cannot tell the
         // random list from the own-post list by event code alone.
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYALL_POST, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYALL_POST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 CardRequest.urlGetCardsByRand,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -182,12 +182,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取他人作品列表
      */
     public void getMyPostListByUserId(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYALL_POST_BY_USERID, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_MYALL_POST_BY_USERID, paramsMap, mCallBack);
 
         // EVENT_GET_MY_ALL_POST here and EVENT_GET_MYALL_POST in getMyAllPostList are different
         // constants whose names differ only by an underscore.
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_MY_ALL_POST,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -198,10 +198,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void getHotPostBannerList(Map<String, Object> paramsMap, Handler mCallBack) {
         // requestAdver uses the same URL constant. EVENT_GET_advertising in getAdvertisingImage is
         // a different constant whose name differs only in letter case.
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_HOT_POST_BANNER, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_HOT_POST_BANNER, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_Advertising,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -210,11 +210,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 请求通知消息
      */
     public void getNoticeList(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_NOTICE_LIST, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_NOTICE_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_NOTICE_LIST,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -225,11 +225,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void getCommentList(Map<String, Object> paramsMap, Handler mCallBack) {
         // This shares its URL with getFavouriteList. Only the event code (1039 here, 1040 there)
         // and paramsMap differ, so the params decide which list the server returns.
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_Comment_LIST, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_Comment_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FAVOURITE_COMMENT_LIST,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -239,11 +239,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      */
     public void getFavouriteList(Map<String, Object> paramsMap, Handler mCallBack) {
         // See getCommentList: same URL, told apart by event 1040 and the params.
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_Favourite_LIST, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_Favourite_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FAVOURITE_COMMENT_LIST,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -252,10 +252,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取关注粉丝点赞信息
      */
     public void getFocusFansFavourite(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_FansFavourite, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_FansFavourite, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_FansFavourite,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -264,10 +264,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取个人信息
      */
     public void getPersonInfo(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_PERSONAL_INFO, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_PERSONAL_INFO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_PERSONAL_INFO,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -276,10 +276,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 退出登录
      */
     public void loginOut(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_LOGIN_OUT, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_LOGIN_OUT, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_LOGIN_OUT,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -288,10 +288,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取粉丝或关注信息
      */
     public void getFollowPeopleList(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_FOLLOW_PEOPLE, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_FOLLOW_PEOPLE, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_FOLLOW_PEOPLE,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -301,10 +301,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取OSSToken
      */
     public void getOssToken(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_OSS_TOKEN, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_OSS_TOKEN, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_OSS_TOKEN,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -314,13 +314,13 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 上传图片视频
      */
     public void uploadPosts(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_UPLOAD_POSTS, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_UPLOAD_POSTS, paramsMap, mCallBack);
 
 
         // This passes 2 as the second HttpRequest argument, where most calls here pass 1. The
         // other upload, activation, feedback and log-update calls also pass 2.
         HttpRequest request = new HttpRequest(mContext, POST, EVENT_UPLOAD_POSTS,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -330,10 +330,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取话题标签
      */
     public void getTagLabel(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_TAG_LABEL, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_TAG_LABEL, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_TAG_LABEL,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -344,10 +344,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void searchTagLabel(Map<String, Object> paramsMap, Handler mCallBack) {
         // Event 1013 is shared with getTagLabel although the URL differs, so a Handler serving
         // both gets the same code for search and list replies.
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_TAG_LABEL, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_TAG_LABEL, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_SEARCH_TAG_LABEL,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -356,10 +356,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 添加话题标签
      */
     public void addTagLabel(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_ADD_TAG_LABEL, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_ADD_TAG_LABEL, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_ADD_TAG_LABEL,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -369,10 +369,10 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据序列号返回设备
      */
     public void getDeviceInfoBySN(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_INFO_BY_SN, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_INFO_BY_SN, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET, EVENT_GET_DEVICE_INFO_BY_SN,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -395,11 +395,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 更新设备名称
      */
     public void updateDeviceName(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_DEVICE_NAME, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_DEVICE_NAME, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, POST, EVENT_UPDATE_DEVICE_NAME,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -409,11 +409,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 历史设备
      */
     public void getHistoryDeviceList(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_HISTORY_DEVICE_LIST, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_HISTORY_DEVICE_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_HISTORY_DEVICE_LIST,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -422,11 +422,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 搜索用户
      */
     public void SearchUserList(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_USER_LIST, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_USER_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_USER_LIST,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -435,11 +435,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 搜索图片或者视频
      */
     public void SearchVideoOrImageList(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_VIDEO_IMAGE_LIST, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_VIDEO_IMAGE_LIST, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_VIDEO_IMAGE_LIST,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -449,11 +449,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据标签搜索作品
      */
     public void SearchPostByTabId(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_POST_BY_TAB, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_POST_BY_TAB, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_POST_BY_TAB,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -462,11 +462,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardid查询对应的post详情
      */
     public void getPostDetailInfoByCardId(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_POST_BY_CARD_ID, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_SEARCH_POST_BY_CARD_ID, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_SEARCH_POST_BY_CARD_ID,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
     }
@@ -476,12 +476,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 关注用户
      */
     public void FollowUser(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_FOLLOW_USER, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_FOLLOW_USER, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 Urls.EVENT_FOLLOW_USER,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -491,11 +491,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 取消关注用户
      */
     public void UnFollowUser(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_UNFOLLOW_USER, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_UNFOLLOW_USER, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_UNFOLLOW_USER,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -507,11 +507,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     public void UpdateMyUserInfo(Map<String, Object> paramsMap, Handler mCallBack) {
         // This uses the same URL and event 1037 as updateMyDetailInfo. This one passes 1 as the
         // second HttpRequest argument and that one passes 2.
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_MY_USERINFO, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_UPDATE_MY_USERINFO, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_UPDATE_MY_USERINFO,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -521,11 +521,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardid收藏card
      */
     public void CollectCardById(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_COLLECT_CARD, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_COLLECT_CARD, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_COLLECT_CARD,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -535,11 +535,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据cardid点赞card
      */
     public void favouriteCardById(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_Praise_CARD, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_Praise_CARD, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET, Urls.EVENT_Praise_CARD,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -550,12 +550,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据paramsMap查询Card的评论
      */
     public void getCardReviewListById(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_REVIEW_BY_CardId, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_REVIEW_BY_CardId, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 Urls.EVENT_GET_REVIEW_BY_CardId,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -566,11 +566,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 评论Card
      */
     public void ReviewCardById(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_REVIEW_CARD, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_REVIEW_CARD, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, POST, Urls.EVENT_REVIEW_CARD,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -580,12 +580,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 评论点赞
      */
     public void changeReviewPraise(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_CHANGE_Review_Praise, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_CHANGE_Review_Praise, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 Urls.EVENT_CHANGE_Review_Praise,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -596,12 +596,12 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 删除设备
      */
     public void deleteDevice(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_DELETE_DEVICE, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_DELETE_DEVICE, paramsMap, mCallBack);
 
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_DELETE_DEVICE,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -612,11 +612,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 获取我的设备总数量
      */
     public void getDeviceTotal(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_TOTAL, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_TOTAL, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_DEVICE_TOTAL,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -627,11 +627,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据设备id查找设备详细信息
      */
     public void getDeviceDetailInfo(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_DETAIL_INFO, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_DETAIL_INFO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_DEVICE_DETAIL_INFO,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -643,11 +643,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      */
     public void getFirmwareInfo(Map<String, Object> paramsMap, Handler mCallBack) {
 
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_FIRMWARE_INFO, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_FIRMWARE_INFO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_FIRMWARE_INFO,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -673,11 +673,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据设备id查找对应的引导视频列表信息
      */
     public void getTeachingVideoList(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_TEACHING_VIDEO, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_GET_DEVICE_TEACHING_VIDEO, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_GET_DEVICE_TEACHING_VIDEO,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -687,11 +687,11 @@ public class HttpConnectionManager implements Urls, HttpMethod {
      * 根据设备id查找对应的引导呼吸灯列表信息
      */
     public void getBreathingLightList(Map<String, Object> paramsMap, Handler mCallBack) {
-        HttpEventHandler handlerTest = new HttpEventHandler(HttpEventHandler.EVENT_Breathing_Light_List, paramsMap, mCallBack);
+        HttpEventHandler eventHandler = new HttpEventHandler(HttpEventHandler.EVENT_Breathing_Light_List, paramsMap, mCallBack);
 
         HttpRequest request = new HttpRequest(mContext, GET,
                 EVENT_Breathing_Light_List,
-                paramsMap, handlerTest);
+                paramsMap, eventHandler);
 
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
@@ -1109,15 +1109,15 @@ public class HttpConnectionManager implements Urls, HttpMethod {
     }
 
     /**
-     * event is passed as HttpRequest's second argument, the slot the Handler-based methods fill
-     * with 1, 2 or 4. It is not an event code like mEvent. T only flows to the callback; the
+     * requestMethod is passed as HttpRequest's second argument, the slot the Handler-based methods
+     * fill with GET, POST or BAIDUGET. It is not an event code. T only flows to the callback; the
      * handler is built with the raw HttpEventHandlerSup type.
      */
-    public <T> void request(Map<String, Object> paramsMap, int event, String method, OnModelCallBack<T> callBack) {
+    public <T> void request(Map<String, Object> paramsMap, int requestMethod, String url, OnModelCallBack<T> callBack) {
 
         HttpEventHandlerSup handlerSup = new HttpEventHandlerSup<T>(callBack);
 
-        HttpRequest request = new HttpRequest(mContext, event, method,
+        HttpRequest request = new HttpRequest(mContext, requestMethod, url,
                 paramsMap, handlerSup);
         // 加入线程池，直接返回
         poolWrap.executeTask(request);
