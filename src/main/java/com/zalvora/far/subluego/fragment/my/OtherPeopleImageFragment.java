@@ -30,6 +30,7 @@ import com.zalvora.far.subluego.adapter.IxnedexMyPostListAdapter;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.NoDoubleClickUtils;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -338,7 +339,7 @@ public class OtherPeopleImageFragment extends Fragment {
                 loadPostlist();
                 return;
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map data = (Map) msg.obj;
                 String msgCode = (String) data.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -409,7 +410,7 @@ public class OtherPeopleImageFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map data = (Map) msg.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -455,7 +456,7 @@ public class OtherPeopleImageFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map data = (Map) msg.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -498,7 +499,7 @@ public class OtherPeopleImageFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map data = (Map) msg.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -542,7 +543,7 @@ public class OtherPeopleImageFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map data = (Map) msg.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");

@@ -37,6 +37,7 @@ import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.bean.ReportList;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.DensityUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.NoDoubleClickUtils;
@@ -315,7 +316,7 @@ public class OtherPeopleVideoFragment extends Fragment {
                 loadPostlist();
                 return;
             }
-            if (mes.what == 10001) {
+            if (mes.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) mes.obj;
                 String msgCodeStr = (String) data.get("msgCode");
                 swiperefreshlayout.setRefreshing(false);
@@ -401,7 +402,7 @@ public class OtherPeopleVideoFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (mes.what == 10001) {
+            if (mes.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) mes.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -442,7 +443,7 @@ public class OtherPeopleVideoFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (mes.what == 10001) {
+            if (mes.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) mes.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -568,7 +569,7 @@ public class OtherPeopleVideoFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (mes.what == 10001) {
+            if (mes.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) mes.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -592,7 +593,7 @@ public class OtherPeopleVideoFragment extends Fragment {
         @Override
         public void handleMessage(Message mes) {
             super.handleMessage(mes);
-            if (mes.what == 10001) {
+            if (mes.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) mes.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -633,7 +634,7 @@ public class OtherPeopleVideoFragment extends Fragment {
         @Override
         public void handleMessage(Message mes) {
             super.handleMessage(mes);
-            if (mes.what == 10001) {
+            if (mes.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) mes.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -670,7 +671,7 @@ public class OtherPeopleVideoFragment extends Fragment {
         @Override
         public void handleMessage(Message mes) {
             super.handleMessage(mes);
-            if (mes.what == 10001) {
+            if (mes.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) mes.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");
@@ -709,7 +710,7 @@ public class OtherPeopleVideoFragment extends Fragment {
         @Override
         public void handleMessage(Message mes) {
             super.handleMessage(mes);
-            if (mes.what == 10001) {
+            if (mes.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> data = (Map<String, Object>) mes.obj;
                 msgInfo = (String) data.get("msgInfo");
                 msgCode = (String) data.get("msgCode");

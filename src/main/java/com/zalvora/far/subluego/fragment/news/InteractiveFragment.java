@@ -25,6 +25,7 @@ import com.zalvora.far.subluego.adapter.FavouriteAdapter;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.NewsAllBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.data.LogItem;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.MessageManager;
@@ -220,7 +221,7 @@ public class InteractiveFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -241,7 +242,7 @@ public class InteractiveFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> tmpMap = (Map) msg.obj;
 
                 msgInfo = (String) tmpMap.get("msgInfo");
@@ -287,7 +288,7 @@ public class InteractiveFragment extends EventBusFragment {
                 return;
             }
             swiperefreshlayout.setRefreshing(false);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> tmpMap = (Map<String, Object>) msg.obj;
                 String msgCode = (String) tmpMap.get("msgCode");
                 if (msgCode.equals("200")) {

@@ -39,6 +39,7 @@ import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.bean.ReportList;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.DensityUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.NoDoubleClickUtils;
@@ -405,7 +406,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
 
             // Only 10001 carries a reply map. Any other what value shows the timeout toast, and a
             // non-200 code is ignored without a message.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
 
@@ -453,7 +454,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -498,7 +499,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -547,7 +548,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -589,7 +590,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
 
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
@@ -638,7 +639,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -687,7 +688,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
                 dialog.dismiss();
             }
 
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
 
 
@@ -832,7 +833,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
                 dialog.dismiss();
             }
 
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgInfo = (String) map.get("msgInfo");
                 msgCode = (String) map.get("msgCode");
@@ -886,7 +887,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
                 return;
             }
             swiperefreshlayout.setRefreshing(false);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
 
                 if (((String) map.get("msgCode")).equals("200")) {

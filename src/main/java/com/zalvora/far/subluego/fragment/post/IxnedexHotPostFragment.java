@@ -38,6 +38,7 @@ import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.bean.ReportList;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.DensityUtil;
 import com.zalvora.far.subluego.utils.LocalManageUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -357,7 +358,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgCode = (String) map.get("msgCode");
                 // Every 10001 reply must carry msgCode, or equals throws on null. The other reply
@@ -402,7 +403,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -442,7 +443,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -481,7 +482,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -509,7 +510,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -542,7 +543,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -678,7 +679,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -703,7 +704,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
             }
             mHeadCardId = null; //刷新过后，置空
             swiperefreshlayout.setRefreshing(false);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String code = (String) map.get("msgCode");
                 if (code.equals("200")) {
@@ -748,7 +749,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
 
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String code = (String) map.get("msgCode");
                 if (code.equals("200")) {
@@ -777,7 +778,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 if (((String) map.get("msgCode")).equals("200")) {
                     follow_tv.setVisibility(View.VISIBLE);
@@ -814,7 +815,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 if (((String) map.get("msgCode")).equals("200")) {
                     follow_tv.setVisibility(View.GONE);
