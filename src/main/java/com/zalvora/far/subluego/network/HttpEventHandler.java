@@ -465,8 +465,7 @@ public class HttpEventHandler implements HttpRequestListener {
         // that reads model with getJSONObject or getJSONArray behaves the same way.
         JSONArray model = jsonObject.getJSONArray("model");
         List<PostBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<PostBean.ModelBean>>() {
         }.getType());
         // "postlist" is the key shared by every post list parser in this class and by the card
@@ -483,8 +482,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<PostBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<PostBean.ModelBean>>() {
         }.getType());
         resultMap.put("postlist", items);
@@ -501,8 +499,7 @@ public class HttpEventHandler implements HttpRequestListener {
         // carousel sits inside model, and both must be present or parsing fails.
         JSONArray carousel = jsonObject.getJSONObject("model").getJSONArray("carousel");
         List<PostBannerBean.ModelBean.CarouselBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(carousel.toString(), new TypeToken<List<PostBannerBean.ModelBean.CarouselBean>>() {
         }.getType());
         resultMap.put("bannerlist", items);
@@ -517,8 +514,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<NoticeListBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<NoticeListBean.ModelBean>>() {
         }.getType());
         resultMap.put("noticelist", items);
@@ -584,8 +580,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<FollowPeopleBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<FollowPeopleBean.ModelBean>>() {
         }.getType());
         resultMap.put("peoplelist", items);
@@ -626,8 +621,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<LabelBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<LabelBean.ModelBean>>() {
         }.getType());
         resultMap.put("labelList", items);
@@ -717,8 +711,7 @@ public class HttpEventHandler implements HttpRequestListener {
         // devices sits inside model, and both must be present or parsing fails.
         JSONArray developList = jsonObject.getJSONObject("model").getJSONArray("devices");
         List<DeviceListBean.ModelBean.DevicesBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(developList.toString(), new TypeToken<List<DeviceListBean.ModelBean.DevicesBean>>() {
         }.getType());
         resultMap.put("devicesBeanList", items);
@@ -780,8 +773,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<GetBreathingLightList.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<GetBreathingLightList.ModelBean>>() {
         }.getType());
         resultMap.put("breathingLightList", items);
@@ -796,8 +788,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<TeachVideoBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<TeachVideoBean.ModelBean>>() {
         }.getType());
         resultMap.put("teachvideoList", items);
@@ -851,8 +842,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<SearchUserBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<SearchUserBean.ModelBean>>() {
         }.getType());
         resultMap.put("userlist", items);
@@ -867,8 +857,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<PostBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<PostBean.ModelBean>>() {
         }.getType());
         resultMap.put("postlist", items);
@@ -901,8 +890,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<PostBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<PostBean.ModelBean>>() {
         }.getType());
         resultMap.put("postlist", items);
@@ -926,8 +914,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<NewsAllBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<NewsAllBean.ModelBean>>() {
         }.getType());
         // Comment and like lists share the "newslist" key and the NewsAllBean.ModelBean type.
@@ -944,8 +931,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<NewsAllBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<NewsAllBean.ModelBean>>() {
         }.getType());
         resultMap.put("newslist", items);
@@ -973,8 +959,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<PostBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<PostBean.ModelBean>>() {
         }.getType());
         resultMap.put("postlist", items);
@@ -989,8 +974,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<HistoryPostBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<HistoryPostBean.ModelBean>>() {
         }.getType());
         resultMap.put("postlist", items);
@@ -1005,8 +989,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<SearchUserBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<SearchUserBean.ModelBean>>() {
         }.getType());
         // Follow and fans lists reuse SearchUserBean.ModelBean and differ only in their map key.
@@ -1022,8 +1005,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<SearchUserBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<SearchUserBean.ModelBean>>() {
         }.getType());
         resultMap.put("fanslist", items);
@@ -1041,8 +1023,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("cardReviewNum", checkString(model, "cardReviewNum"));
         JSONArray reviewList = model.getJSONArray("reviewList");
         List<GetReviewList.ModelBean.ReviewListBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(reviewList.toString(), new TypeToken<List<GetReviewList.ModelBean.ReviewListBean>>() {
         }.getType());
         resultMap.put("reviewList", items);
@@ -1121,8 +1102,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<ReportList.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<ReportList.ModelBean>>() {
         }.getType());
         resultMap.put("reportlist", items);
@@ -1184,8 +1164,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         JSONArray model = jsonObject.getJSONArray("model");
         List<AdvertisingBean.ModelBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<AdvertisingBean.ModelBean>>() {
         }.getType());
         resultMap.put("advertisinglist", items);
@@ -1203,8 +1182,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("total", checkString(jsonObject, "total"));
         JSONArray model = checkJsonArray(jsonObject, "results");
         List<SearchByLonLatBean.ResultsBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<SearchByLonLatBean.ResultsBean>>() {
         }.getType());
         resultMap.put("locationlist", items);
@@ -1220,8 +1198,7 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("total", checkString(jsonObject, "total"));
         JSONArray model = checkJsonArray(jsonObject, "results");
         List<SearchByLonLatBean.ResultsBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<SearchByLonLatBean.ResultsBean>>() {
         }.getType());
         resultMap.put("locationlist", items);
@@ -1237,8 +1214,7 @@ public class HttpEventHandler implements HttpRequestListener {
         // The key here is "result" (singular), unlike the "results" read by the footprint lists.
         JSONArray model = checkJsonArray(jsonObject, "result");
         List<LocationListBean.ResultBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<LocationListBean.ResultBean>>() {
         }.getType());
         resultMap.put("locationlist", items);
@@ -1254,8 +1230,7 @@ public class HttpEventHandler implements HttpRequestListener {
         // The same shape as the CN remind list: a missing "result" array gives an empty list.
         JSONArray model = checkJsonArray(jsonObject, "result");
         List<LocationListBean.ResultBean> items = new ArrayList<>();
-        GsonBuilder gb = new GsonBuilder();
-        Gson gson = gb.registerTypeAdapter(String.class, new StringConverter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
         items = gson.fromJson(model.toString(), new TypeToken<List<LocationListBean.ResultBean>>() {
         }.getType());
         resultMap.put("locationlist", items);

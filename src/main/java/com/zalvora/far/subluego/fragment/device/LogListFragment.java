@@ -266,8 +266,7 @@ public class LogListFragment extends EventBusFragment implements SwipeRefreshLay
                 refresh(true);
                 break;
             case EventType.LOG_LIST_ITEM_CHANGE:
-                LogItem data = (LogItem) message.getData();
-                mLogAdapter.notifyDataChangeItem(data);
+                mLogAdapter.notifyDataChangeItem((LogItem) message.getData());
                 break;
         }
     }

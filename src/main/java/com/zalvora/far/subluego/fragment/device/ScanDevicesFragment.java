@@ -759,8 +759,7 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
 
 
     public void recordDeviceConnect(BleDevice bleDevice) {
-        HashMap<String, Object> map = new HashMap<>();
-        mDeviceRequest.recordDeviceConnect(bleDevice.getName(), map, new OnModelCallBack<DeviceUpdateInfo>() {
+        mDeviceRequest.recordDeviceConnect(bleDevice.getName(), new HashMap<>(), new OnModelCallBack<DeviceUpdateInfo>() {
 
             @Override
             public void onResponse(DeviceUpdateInfo response) {
@@ -1033,8 +1032,7 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
             case R.id.device3:
             case R.id.device4:
             case R.id.device5:
-                int index = (int) view.getTag();
-                clickDevice(index);
+                clickDevice((int) view.getTag());
                 break;
             case R.id.scanLogo:
             case R.id.scan:
@@ -1086,8 +1084,7 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
 
 
     private void setCurrentProgress(int progress) {
-        DeviceWidgetData data = mWidgetDataList.get(mSelectDevicePosition);
-        data.getDeviceProgressBar().setProgress(progress);
+        mWidgetDataList.get(mSelectDevicePosition).getDeviceProgressBar().setProgress(progress);
     }
 
     private void simulateProgress(int progress, long duration, AnimatorListenerAdapter listenerAdapter) {
@@ -1096,8 +1093,7 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int value = (int) valueAnimator.getAnimatedValue();
-                progressBar.setProgress(value);
+                progressBar.setProgress((int) valueAnimator.getAnimatedValue());
             }
         });
         animator.addListener(listenerAdapter);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -410,8 +409,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
 
     private void showDepth(LogDetail mLogDetail) {
         try {
-            String depthList = mLogDetail.getDepthList();
-            JSONArray jsonDepthList = new JSONArray(depthList);
+            JSONArray jsonDepthList = new JSONArray(mLogDetail.getDepthList());
             for (int i = 0; i < jsonDepthList.length(); ) {
                 // getDouble reads a whole number written as 12 as well as 12.5.
                 double depthValue = jsonDepthList.getDouble(i);
@@ -437,15 +435,13 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
             setChartAttributes();
             linedepthChartManager = new LineChartDepthManager(lineChartdepth);
             linedepthChartManager.showLineChartWithYefei(indepthBeanList, "", getResources().getColor(R.color.blue));
-            Drawable drawable = getResources().getDrawable(R.drawable.fade_blue);
-            linedepthChartManager.setChartFillDrawable(drawable);
+            linedepthChartManager.setChartFillDrawable(getResources().getDrawable(R.drawable.fade_blue));
         }
     }
 
     private void showTemperature(LogDetail mLogDetail) {
         try {
-            String temperatureList = mLogDetail.getTemperatureList();
-            JSONArray jsonTemperatureList = new JSONArray(temperatureList);
+            JSONArray jsonTemperatureList = new JSONArray(mLogDetail.getTemperatureList());
             for (int i = 0; i < jsonTemperatureList.length(); ) {
                 double depthValue = jsonTemperatureList.getDouble(i);
                 i++;
@@ -463,8 +459,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
             setChartAttributes();
             linetempChartManager = new LineChartTempManager(lineCharttemp);
             linetempChartManager.showLineChartWithYefei(intempBeanList, "", getResources().getColor(R.color.chart_tmep_color));
-            Drawable drawable = getResources().getDrawable(R.drawable.fade_red);
-            linetempChartManager.setChartFillDrawable(drawable);
+            linetempChartManager.setChartFillDrawable(getResources().getDrawable(R.drawable.fade_red));
         }
     }
 
@@ -521,8 +516,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
         }
         // 创建对应大小的bitmap
         bitmap = Bitmap.createBitmap(scrollView.getMeasuredWidth(), h, Bitmap.Config.RGB_565);
-        final Canvas canvas = new Canvas(bitmap);
-        scrollView.draw(canvas);
+        scrollView.draw(new Canvas(bitmap));
         return bitmap;
     }
 

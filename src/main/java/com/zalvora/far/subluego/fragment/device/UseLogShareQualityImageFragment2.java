@@ -124,8 +124,7 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
         tempc=(String)SPUtil.get(requireActivity(),"tempunit","0");
         if (arguments != null) {
             // The log is expected under the argument key "response".
-            LogDetail tempDetail = (LogDetail) arguments.getSerializable("response");
-            mLogDetail = tempDetail;
+            mLogDetail = (LogDetail) arguments.getSerializable("response");
         }
 
         // Only the exact id "vapor" gets the vapor layout, so "vaporP" uses the common one.

@@ -349,8 +349,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         map.put("userId", userId);
         map.put("status", 1);
         Log.e("print", "==" + map.toString());
-        HttpConnectionManager manager = HttpConnectionManager.getManager();
-        manager.CollectCardById(map, collcetHandler);
+        HttpConnectionManager.getManager().CollectCardById(map, collcetHandler);
     }
 
     Handler collcetHandler = new Handler() {
@@ -394,8 +393,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         map.put("userId", userId);
         map.put("status", 0);
         Log.e("print", "==" + map.toString());
-        HttpConnectionManager manager = HttpConnectionManager.getManager();
-        manager.CollectCardById(map, uncollcetHandler);
+        HttpConnectionManager.getManager().CollectCardById(map, uncollcetHandler);
     }
 
     Handler uncollcetHandler = new Handler() {
@@ -434,8 +432,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         map.put("userId", userId);
         map.put("status", 1);
         Log.e("print", "==" + map.toString());
-        HttpConnectionManager manager = HttpConnectionManager.getManager();
-        manager.favouriteCardById(map, favHandler);
+        HttpConnectionManager.getManager().favouriteCardById(map, favHandler);
     }
 
     Handler favHandler = new Handler() {
@@ -473,8 +470,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         map.put("userId", userId);
         map.put("status", 0);
         Log.e("print", "==" + map.toString());
-        HttpConnectionManager manager = HttpConnectionManager.getManager();
-        manager.favouriteCardById(map, unfavHandler);
+        HttpConnectionManager.getManager().favouriteCardById(map, unfavHandler);
     }
 
     Handler unfavHandler = new Handler() {
@@ -534,8 +530,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
     //获取举报列表
     private void reportList() {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        HttpConnectionManager manager = HttpConnectionManager.getManager();
-        manager.getReportList(map, reportlistHandler);
+        HttpConnectionManager.getManager().getReportList(map, reportlistHandler);
     }
 
     Handler reportlistHandler = new Handler() {
@@ -670,8 +665,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         // last share tap.
         map.put("type", 1);
         Log.e("print", "==" + map.toString());
-        HttpConnectionManager manager = HttpConnectionManager.getManager();
-        manager.reportCard(map, reportHandler);
+        HttpConnectionManager.getManager().reportCard(map, reportHandler);
     }
 
     Handler reportHandler = new Handler() {
@@ -769,8 +763,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("unCollectUserId", followuserId);
         Log.e("print", "==" + map.toString());
-        HttpConnectionManager manager = HttpConnectionManager.getManager();
-        manager.UnFollowUser(map, unfollowhandler);
+        HttpConnectionManager.getManager().UnFollowUser(map, unfollowhandler);
     }
 
     Handler unfollowhandler = new Handler() {
@@ -806,8 +799,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("collectUserId", followuserId);
         Log.e("print", "==" + map.toString());
-        HttpConnectionManager manager = HttpConnectionManager.getManager();
-        manager.FollowUser(map, followhandler);
+        HttpConnectionManager.getManager().FollowUser(map, followhandler);
     }
 
     Handler followhandler = new Handler() {
@@ -849,8 +841,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
             map.put("language", "en");
         }
         Log.e("getLanguage", locale.getLanguage() + "");
-        HttpConnectionManager manager = HttpConnectionManager.getManager();
-        manager.getHotPostBannerList(map, bannerHandler);
+        HttpConnectionManager.getManager().getHotPostBannerList(map, bannerHandler);
 
     }
 
@@ -866,8 +857,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         // is true, every load, including scroll paging, goes to the random list endpoint with
         // mHeadCardId instead of the paged request.
         if (sIsRequested) {
-            HttpConnectionManager manager = HttpConnectionManager.getManager();
-            manager.getMyAllPostListRand(mHeadCardId, loadhandler);
+            HttpConnectionManager.getManager().getMyAllPostListRand(mHeadCardId, loadhandler);
         } else {
             // The paged request uses pageIndex, which starts at 1, with a page size of 10. The
             // size of 10 matches the paging checks in the scroll listener and loadhandler.
@@ -878,8 +868,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
             map.put("type", 1);
             map.put("order", 1);
             Log.e("post", "" + map);
-            HttpConnectionManager manager = HttpConnectionManager.getManager();
-            manager.getMyAllPostList(map, loadhandler);
+            HttpConnectionManager.getManager().getMyAllPostList(map, loadhandler);
         }
         isloading = true;
         loadingPage = pageIndex;

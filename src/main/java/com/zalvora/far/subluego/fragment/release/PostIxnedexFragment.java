@@ -179,12 +179,10 @@ public class PostIxnedexFragment extends Fragment implements View.OnClickListene
             Log.e("postdev","图片跳转到热帖页面。。。");
 
             // Assumes the host activity is MainActivity, or the cast throws.
-            MainActivity mainActivity = (MainActivity)getActivity();
-            mainActivity.gotoIxnedexFragment();
+            ((MainActivity)getActivity()).gotoIxnedexFragment();
         } else if (requestCode == StartActivityIntentCode.REQUEST_POST_VIDEO_CARD && resultCode == Activity.RESULT_OK) {//发布视频返回
             Log.e("postdev","视频跳转到热帖页面。。。");
-            MainActivity mainActivity = (MainActivity)getActivity();
-            mainActivity.gotoIxnedexFragment();
+            ((MainActivity)getActivity()).gotoIxnedexFragment();
         }
     }
 }

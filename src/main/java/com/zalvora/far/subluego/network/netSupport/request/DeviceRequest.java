@@ -124,8 +124,7 @@ public class DeviceRequest {
         map.put("deviceLogId", deviceLogId);
         map.put("type", 4);
         Map<String, Object> params = new HashMap<>();
-        JSONObject jsonObject = new JSONObject(map);
-        params.put("data", jsonObject.toString());
+        params.put("data", new JSONObject(map).toString());
         HttpConnectionManager.getManager().request(params, HttpMethod.POST, Urls.DEVICE_ADD_H1PLUS_LOG_CARD, callBack);
     }
 
@@ -148,8 +147,7 @@ public class DeviceRequest {
         map.put("deviceLogId", deviceLogId);
         map.put("type", 4);
         Map<String, Object> params = new HashMap<>();
-        JSONObject jsonObject = new JSONObject(map);
-        params.put("data", jsonObject.toString());
+        params.put("data", new JSONObject(map).toString());
         HttpConnectionManager.getManager().request(params, HttpMethod.POST, Urls.DEVICE_ADD_H1PLUS_LOG_CARD, callBack);
     }
 
