@@ -443,12 +443,12 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
         try {
             JSONArray jsonTemperatureList = new JSONArray(mLogDetail.getTemperatureList());
             for (int i = 0; i < jsonTemperatureList.length(); ) {
-                double depthValue = jsonTemperatureList.getDouble(i);
+                double temperatureValue = jsonTemperatureList.getDouble(i);
                 i++;
                 if (tempc.equals("255")) {
-                    intempBeanList.add(new IncomeBean("" + i, DepthTemperatureUnitConversion.temperatureConversionF(depthValue)));
+                    intempBeanList.add(new IncomeBean("" + i, DepthTemperatureUnitConversion.temperatureConversionF(temperatureValue)));
                 } else {
-                    intempBeanList.add(new IncomeBean("" + i, (depthValue)));
+                    intempBeanList.add(new IncomeBean("" + i, (temperatureValue)));
                 }
             }
         } catch (JSONException e) {

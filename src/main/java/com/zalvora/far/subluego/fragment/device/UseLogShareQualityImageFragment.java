@@ -517,12 +517,12 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
             // log's minimum temperature.
             double maxTemperature = intempBeanList.stream().mapToDouble(IncomeBean::getValue).max().getAsDouble();
             if (tempc.equals("255")) {
-                String depthstr = df.format(maxTemperature);
-                max_number_tv.setText(depthstr + "℉");
+                String tempstr = df.format(maxTemperature);
+                max_number_tv.setText(tempstr + "℉");
 
             } else {
-                String depthstr = df.format(maxTemperature);
-                max_number_tv.setText(depthstr + "℃");
+                String tempstr = df.format(maxTemperature);
+                max_number_tv.setText(tempstr + "℃");
             }
             LineChartTempManager lineChart = new LineChartTempManager(lineCharttemp);
             lineChart.showLineChart(intempBeanList, "", getResources().getColor(R.color.chart_color));

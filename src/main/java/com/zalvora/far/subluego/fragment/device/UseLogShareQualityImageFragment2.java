@@ -424,22 +424,22 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
         indepthBeanList.clear();
         unit_type_tv.setText(getActivity().getResources().getString(R.string.depth));
         DecimalFormat mfin = new DecimalFormat("##0.0");
-        UnitConversion mindepth = UnitConversion.getDeepConversionValue(mLogDetail.getMaxDepth());
-        min_number_tv.setText(mfin.format(mindepth.getValue())+mindepth.getUnit());
+        UnitConversion maxdepth = UnitConversion.getDeepConversionValue(mLogDetail.getMaxDepth());
+        min_number_tv.setText(mfin.format(maxdepth.getValue())+maxdepth.getUnit());
         try {
             // If the depth list is not valid JSON, the samples parsed so far are kept and the
             // error is only printed.
             JSONArray array = new JSONArray(mLogDetail.getDepthList());
             for (int i = 0; i < array.length(); i++) {
-                Double mD = array.getDouble(i);
+                Double depth = array.getDouble(i);
                 int time = i + 1;
                 String timep = TimestampToStringUtils.timestampToString(time);
                 // "255" converts every sample to feet. Any other preference keeps the raw value
                 // and labels it "m".
                 if (deptc.equals("255")){
-                    indepthBeanList.add(new IncomeBean(timep, DepthTemperatureUnitConversion.depthConversionFT(mD)));
+                    indepthBeanList.add(new IncomeBean(timep, DepthTemperatureUnitConversion.depthConversionFT(depth)));
                 }else {
-                    indepthBeanList.add(new IncomeBean(timep, mD));
+                    indepthBeanList.add(new IncomeBean(timep, depth));
                 }
             }
         } catch (JSONException e) {
@@ -481,13 +481,13 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
         try {
             JSONArray array = new JSONArray(mLogDetail.getTemperatureList());
             for (int i = 0; i < array.length(); i++) {
-                Double mD = array.getDouble(i);
+                Double temperature = array.getDouble(i);
                 int time = i + 1;
                 String timep = TimestampToStringUtils.timestampToString(time);
                 if (tempc.equals("255")){
-                    intempBeanList.add(new IncomeBean(timep, DepthTemperatureUnitConversion.temperatureConversionF(mD)));
+                    intempBeanList.add(new IncomeBean(timep, DepthTemperatureUnitConversion.temperatureConversionF(temperature)));
                 }else {
-                    intempBeanList.add(new IncomeBean(timep, mD));
+                    intempBeanList.add(new IncomeBean(timep, temperature));
                 }
 
             }
