@@ -226,9 +226,9 @@ public class LogListFragment extends EventBusFragment implements SwipeRefreshLay
                                                         String filename = DeviceUseRecordFileUtils.getFileName(s);
                                                         TimestampToStringUtils.timestampToString(Integer.parseInt(filename));
                                                         if (filename.equals(timestamp + "")) {
-                                                            File photoPath = new File(s);
-                                                            Log.d("photoPath -->> ", photoPath.getPath());
-                                                            photoPath.delete();
+                                                            File logFile = new File(s);
+                                                            Log.d("photoPath -->> ", logFile.getPath());
+                                                            logFile.delete();
                                                         }
                                                     }
                                                 }

@@ -99,11 +99,11 @@ public class InteractiveFragment extends EventBusFragment {
             public void readnews(View view, int position, CommonViewHolder viewHolder) {
 
                 noreadimage = (ImageView) viewHolder.getView(R.id.no_read_image);
-                NewsAllBean.ModelBean list = noticeList.get(position);
-                cardId = list.getCardId();
-                String messageId = list.getMessageId();
-                userId = list.getUserId();
-                worktype = list.getCardType();
+                NewsAllBean.ModelBean modelBean = noticeList.get(position);
+                cardId = modelBean.getCardId();
+                String messageId = modelBean.getMessageId();
+                userId = modelBean.getUserId();
+                worktype = modelBean.getCardType();
                 alreadyRead(cardId,userId,messageId);
             }
         });
@@ -112,8 +112,8 @@ public class InteractiveFragment extends EventBusFragment {
             @Override
             public void headimage(View view, int position, CommonViewHolder viewHolder) {
 
-                NewsAllBean.ModelBean list = noticeList.get(position);
-                String userId = list.getUserId();
+                NewsAllBean.ModelBean modelBean = noticeList.get(position);
+                String userId = modelBean.getUserId();
 
                 Intent intent = new Intent(getActivity(), ScanOtherPeopleInfoActivity.class);
                 intent.putExtra("userId",userId);
@@ -135,10 +135,10 @@ public class InteractiveFragment extends EventBusFragment {
         homeAdapter.setClickPostWorks(new FavouriteAdapter.ClickPostWorks() {
             @Override
             public void postworks(View view, int position, CommonViewHolder viewHolder) {
-                NewsAllBean.ModelBean list = noticeList.get(position);
-                String worksId = list.getCardId();
-                int worktype = list.getCardType();
-                list.getMessageId();
+                NewsAllBean.ModelBean modelBean = noticeList.get(position);
+                String worksId = modelBean.getCardId();
+                int worktype = modelBean.getCardType();
+                modelBean.getMessageId();
                 if (worktype == 2 || worktype == 1) { // 1、2:帖子；3、4:设备使用日志
                     if (!NoDoubleClickUtils.isDoubleClick()) {
 
