@@ -556,7 +556,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
     };
 
     //显示举报列表
-    private void showReport(List<ReportList.ModelBean> CardMoveList) {
+    private void showReport(List<ReportList.ModelBean> modelBeans) {
         //dialog参数设置
         final Dialog bottomDialog = new Dialog(getActivity(), R.style.BottomDialog);
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_post_report, null);
@@ -575,12 +575,12 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         // manager set on it in initView, and onEventMessageMain reads that one from recyclerview.
         manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         report_recycle.setLayoutManager(manager);
-        ReportListAdapter adapter = new ReportListAdapter(getActivity(), CardMoveList);
+        ReportListAdapter adapter = new ReportListAdapter(getActivity(), modelBeans);
         report_recycle.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClickListener(View itemView, int position) {
-                ReportList.ModelBean modelBean = CardMoveList.get(position);
+                ReportList.ModelBean modelBean = modelBeans.get(position);
                 int isWrite = modelBean.getIsWrite();
                 // A reason with isWrite 1 asks for typed text first. Any other value reports right
                 // away with an empty reason.
