@@ -1320,7 +1320,7 @@ public class HttpEventHandler implements HttpRequestListener {
             message.what = NET_PARSE_ERROR;
             // arg1 is 1, the same as for a success, so only what tells a parse error from a
             // success.
-            message.arg1 = 1;
+            message.arg1 = ACTION_RECEIVE_SUCCESS;
             message.arg2 = mEvent;
             message.obj = msgId;
             mHandler.sendMessage(message);
@@ -1332,7 +1332,7 @@ public class HttpEventHandler implements HttpRequestListener {
             Message message = new Message();
             message.hashCode();
             message.what = NET_CONNECTION_SUCCESS;
-            message.arg1 = 1;
+            message.arg1 = ACTION_RECEIVE_SUCCESS;
             message.arg2 = mEvent;
             // obj is the parser's HashMap. Its values are Strings from checkString, boxed Integer
             // or Long values from checkInt and checkLong, or beans and lists from Gson.
