@@ -257,13 +257,13 @@ public class OtherPeopleImageFragment extends Fragment {
     class MyReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // A full refresh resets pageIndex and totalcount, like swipe-to-refresh.
-            if (arg1.getAction().equals("refresh_post_data")) {
+            if (intent.getAction().equals("refresh_post_data")) {
                 pageIndex = 1;
                 totalcount = 0;
                 loadPostlist();
-            } else if (arg1.getAction().equals("UpdateComment")) {
+            } else if (intent.getAction().equals("UpdateComment")) {
                 pageIndex = 1;
                 totalcount = 0;
                 loadPostlist();
