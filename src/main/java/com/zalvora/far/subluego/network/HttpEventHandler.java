@@ -709,10 +709,10 @@ public class HttpEventHandler implements HttpRequestListener {
         resultMap.put("msgCode", checkString(jsonObject, "msgCode"));
         resultMap.put("msgInfo", checkString(jsonObject, "msgInfo"));
         // devices sits inside model, and both must be present or parsing fails.
-        JSONArray developList = jsonObject.getJSONObject("model").getJSONArray("devices");
+        JSONArray deviceList = jsonObject.getJSONObject("model").getJSONArray("devices");
         List<DeviceListBean.ModelBean.DevicesBean> items = new ArrayList<>();
         Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
-        items = gson.fromJson(developList.toString(), new TypeToken<List<DeviceListBean.ModelBean.DevicesBean>>() {
+        items = gson.fromJson(deviceList.toString(), new TypeToken<List<DeviceListBean.ModelBean.DevicesBean>>() {
         }.getType());
         resultMap.put("devicesBeanList", items);
         handleSuccess(resultMap);
