@@ -242,8 +242,7 @@ public class HttpRequest implements Runnable {
             }
             // mUrl now holds the full request URL, replacing the one passed to the constructor.
             mUrl = mUrl + param.toString();
-            URL url = new URL(mUrl);
-            con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             con.setRequestProperty("cookie", String.valueOf(SPUtil.get(mContext, "token", "")));
             con.setRequestMethod("GET");
             con.setDoInput(true);
@@ -309,8 +308,7 @@ public class HttpRequest implements Runnable {
                 mUrl = mUrl + "?";
             }
             mUrl = mUrl + param.toString();
-            URL url = new URL(mUrl);
-            con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             // Uses its own "baidutoken" preference for both sending and storing cookies, so it
             // never touches "token".
             con.setRequestProperty("cookie", String.valueOf(SPUtil.get(mContext, "baidutoken", "")));

@@ -251,8 +251,7 @@ public class H1LogHelper {
      */
     public void checkLogsCount() {
         isSending = false;
-        List<H1PlusLog> logList = findList();
-        if (!ListHelper.isValidCollection(logList)) {
+        if (!ListHelper.isValidCollection(findList())) {
             EventManager.post(EventType.LOG_LOCAL_UPLOAD_COMPLETE);
         }
     }

@@ -350,8 +350,7 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
         temp_tv.setText(stringBuilder2);
         temp_tv.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC);
         min_temp_tv.setText(df.format(tempUnitConversion.getValue()) + tempUnitConversion.getUnit());//最低温度
-        String averagedepth = mLogDetail.getAverageDepth();
-        double depth = TextHelper.parseString(averagedepth);
+        double depth = TextHelper.parseString(mLogDetail.getAverageDepth());
         // An average between 0 and 0.1 is raised to 0.1, so a very shallow log still shows a
         // depth: 0.04 becomes "0.1". Negative values are passed through unchanged.
         if (depth >= 0 && depth < 0.1) {
@@ -449,8 +448,7 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
                 // X labels come from the 1-based sample index, not from real timestamps.
                 String timestamp = TimestampToStringUtils.timestampToString(i + 1);
                 if (deptc.equals("255")) {
-                    double depthdata = DepthTemperatureUnitConversion.depthConversionFT(depth);
-                    indepthBeanList.add(new IncomeBean(timestamp, depthdata));
+                    indepthBeanList.add(new IncomeBean(timestamp, DepthTemperatureUnitConversion.depthConversionFT(depth)));
                 } else {
                     indepthBeanList.add(new IncomeBean(timestamp, depth));
                 }
@@ -468,11 +466,9 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
             double mindepth = indepthBeanList.stream().mapToDouble(IncomeBean::getValue).min().getAsDouble();
             indepthBeanList.stream().mapToDouble(IncomeBean::getValue).min().getAsDouble();
             if (deptc.equals("255")) {
-                String depthstr = df.format(mindepth);
-                max_number_tv.setText(depthstr + "ft");
+                max_number_tv.setText(df.format(mindepth) + "ft");
             } else {
-                String depthstr = df.format(mindepth);
-                max_number_tv.setText(depthstr + "m");
+                max_number_tv.setText(df.format(mindepth) + "m");
             }
 
             LineChartDepthManager lineChart = new LineChartDepthManager(lineChartdepth);
@@ -502,8 +498,7 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
                 double temp = temp_array.getDouble(i);
                 String timestamp = TimestampToStringUtils.timestampToString(i + 1);
                 if (tempc.equals("255")) {
-                    double tempdata = DepthTemperatureUnitConversion.temperatureConversionF(temp);
-                    intempBeanList.add(new IncomeBean(timestamp, tempdata));
+                    intempBeanList.add(new IncomeBean(timestamp, DepthTemperatureUnitConversion.temperatureConversionF(temp)));
 
                 } else {
                     intempBeanList.add(new IncomeBean(timestamp, temp));
@@ -517,12 +512,10 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
             // log's minimum temperature.
             double maxTemperature = intempBeanList.stream().mapToDouble(IncomeBean::getValue).max().getAsDouble();
             if (tempc.equals("255")) {
-                String tempstr = df.format(maxTemperature);
-                max_number_tv.setText(tempstr + "℉");
+                max_number_tv.setText(df.format(maxTemperature) + "℉");
 
             } else {
-                String tempstr = df.format(maxTemperature);
-                max_number_tv.setText(tempstr + "℃");
+                max_number_tv.setText(df.format(maxTemperature) + "℃");
             }
             LineChartTempManager lineChart = new LineChartTempManager(lineCharttemp);
             lineChart.showLineChart(intempBeanList, "", getResources().getColor(R.color.chart_color));

@@ -432,8 +432,7 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
             JSONArray array = new JSONArray(mLogDetail.getDepthList());
             for (int i = 0; i < array.length(); i++) {
                 Double depth = array.getDouble(i);
-                int time = i + 1;
-                String timep = TimestampToStringUtils.timestampToString(time);
+                String timep = TimestampToStringUtils.timestampToString(i + 1);
                 // "255" converts every sample to feet. Any other preference keeps the raw value
                 // and labels it "m".
                 if (deptc.equals("255")){
@@ -482,8 +481,7 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
             JSONArray array = new JSONArray(mLogDetail.getTemperatureList());
             for (int i = 0; i < array.length(); i++) {
                 Double temperature = array.getDouble(i);
-                int time = i + 1;
-                String timep = TimestampToStringUtils.timestampToString(time);
+                String timep = TimestampToStringUtils.timestampToString(i + 1);
                 if (tempc.equals("255")){
                     intempBeanList.add(new IncomeBean(timep, DepthTemperatureUnitConversion.temperatureConversionF(temperature)));
                 }else {
@@ -876,8 +874,7 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
      * Passes the login wrapper's callback manager, whose results arrive through onActivityResult.
      */
     public void shareFb() {
-        Bitmap bitmap = getCacheBitmapFromView(share_image_layout);
-        mShareWrapper.sharePhoto(this, bitmap, mLoginWrapper.mCallbackManager, null);
+        mShareWrapper.sharePhoto(this, getCacheBitmapFromView(share_image_layout), mLoginWrapper.mCallbackManager, null);
     }
 
     /**

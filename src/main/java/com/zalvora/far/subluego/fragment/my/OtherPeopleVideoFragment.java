@@ -108,8 +108,7 @@ public class OtherPeopleVideoFragment extends Fragment {
         baseApplication = new BaseApplication();
         dialog = new LoadingDialogN(getActivity(), getActivity().getResources().getString(R.string.saving_data));
         // Arguments must be present, so the fragment has to be created through newInstance.
-        Bundle arguments = getArguments();
-        userId = arguments.getString("data");
+        userId = getArguments().getString("data");
         initView(mview);
         registerBroadcast();
         loadPostlist();
@@ -432,8 +431,7 @@ public class OtherPeopleVideoFragment extends Fragment {
     };
 
     private void reportList() {
-        HashMap<String, Object> params = new HashMap<>();
-        HttpConnectionManager.getManager().getReportList(params, reportlistHandler);
+        HttpConnectionManager.getManager().getReportList(new HashMap<>(), reportlistHandler);
         dialog.show();
     }
     Handler reportlistHandler = new Handler() {

@@ -148,8 +148,7 @@ public class InteractiveFragment extends EventBusFragment {
                     }
                 } else if (worktype == 3 || worktype == 4) {
                     Log.i(TAG, "postworks: " +worksId);
-                    LogItem bean = new LogItem();
-                    UseDeviceLogDetailActivity.launchForResult(getActivity(),worksId,bean);
+                    UseDeviceLogDetailActivity.launchForResult(getActivity(),worksId,new LogItem());
                 }
             }
         });

@@ -529,8 +529,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
 
     //获取举报列表
     private void reportList() {
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        HttpConnectionManager.getManager().getReportList(map, reportlistHandler);
+        HttpConnectionManager.getManager().getReportList(new HashMap<String, Object>(), reportlistHandler);
     }
 
     Handler reportlistHandler = new Handler() {

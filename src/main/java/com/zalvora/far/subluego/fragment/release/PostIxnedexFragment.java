@@ -148,8 +148,7 @@ public class PostIxnedexFragment extends Fragment implements View.OnClickListene
     {
         try
         {
-            File f=new File(filename);
-            if(!f.exists())
+            if(!new File(filename).exists())
             {
                 return false;
             }
