@@ -162,7 +162,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
                     // The whole loaded list travels with the intent, together with the page index
                     // and position, and 1607 marks this list as the source.
                     intent.putExtra("postdata", (Serializable) postdata);
-                    intent.putExtra("from", 1607);
+                    intent.putExtra("from", PostDetailNormalActivity.sFromIxnedexFollowFragment);
                     startActivityForResult(intent, StartActivityIntentCode.POST_LIST_INTO_POST_DETAIL);
                 }
 
@@ -1000,7 +1000,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
             case EventType.CARD_COLLECT:
                 CardItem cardItem = (CardItem) event.getData();
                 // 只处理从本列表打开的详情页回传的数据
-                if (cardItem.getFrom() == 1607) {
+                if (cardItem.getFrom() == PostDetailNormalActivity.sFromIxnedexFollowFragment) {
                     int position = cardItem.getPosition();
                     // The position comes back from the detail screen and must still index into
                     // postdata. Adapter rows are one ahead of postdata indexes, so the row to

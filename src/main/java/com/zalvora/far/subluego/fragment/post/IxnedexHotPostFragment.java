@@ -160,7 +160,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
                     // The whole list, the page number and the tapped index go to the detail
                     // screen. Events 1527, 1531 and 1532 return them here.
                     intent.putExtra("postdata", (Serializable) postdata);
-                    intent.putExtra("from", 1606);
+                    intent.putExtra("from", PostDetailNormalActivity.sFromIxnedexHotPostFragment);
                     startActivityForResult(intent, StartActivityIntentCode.POST_LIST_INTO_POST_DETAIL);
                 }
             }
@@ -914,7 +914,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
             CardItem cardItem = (CardItem) msg.getData();
             // 1606 is the value sent as "from" when a post is opened from this list, so only items
             // that came from here are written back.
-            if (cardItem.getFrom() == 1606) {
+            if (cardItem.getFrom() == PostDetailNormalActivity.sFromIxnedexHotPostFragment) {
                 Log.i(TAG, "onEventMessageMain: ");
                 postdata.set(cardItem.getPosition(), cardItem.getBean());
                 // The adapter row is taken as the postdata index plus one.
