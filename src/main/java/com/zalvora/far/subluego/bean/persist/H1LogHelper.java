@@ -6,6 +6,7 @@ import android.util.Log;
 import com.zalvora.far.subluego.bean.Card;
 import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
+import com.zalvora.far.subluego.network.netSupport.ResponseStatus;
 import com.zalvora.far.subluego.network.netSupport.request.DeviceRequest;
 import com.zalvora.far.subluego.utils.SPUtils.SpUtilSup;
 import com.evvotec.EventBusManager.EventManager;
@@ -157,7 +158,7 @@ public class H1LogHelper {
                             public void onDateError(BaseData baseData) {
                                 // For 501 the row is deleted but still counted as a failure, so it
                                 // is not sent again.
-                                if (baseData.getMsgCode() == 501) {
+                                if (baseData.getMsgCode() == ResponseStatus.CARD_EXIST) {
                                     int result = log.delete();
                                     Log.i(TAG, "onDateError: " + result);
                                 }
@@ -175,7 +176,7 @@ public class H1LogHelper {
                     @Override
                     public void onDateError(BaseData baseData) {
                         // Either of these codes also drops the row locally.
-                        if (baseData.getMsgCode() == 200016 || baseData.getMsgCode() == 501) {
+                        if (baseData.getMsgCode() == ResponseStatus.LOG_NO_EXIST_DEVICE || baseData.getMsgCode() == ResponseStatus.LOG_WRONG_DEVICE_TYPE) {
                             log.delete();
                         }
                         mLogFailCount.addAndGet(1);
