@@ -635,7 +635,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
         }
 
         AliCloudManager aliCloudManager = new AliCloudManager();
-        SelectorMedia selectorMedia = new SelectorMedia(path, 1356);
+        SelectorMedia selectorMedia = new SelectorMedia(path, AliCloudManager.IMAGE);
         aliCloudManager.uploadImage(selectorMedia, new AliCloudManager.OnUploadCompleteListener() {
             @Override
             public void onBefore() {

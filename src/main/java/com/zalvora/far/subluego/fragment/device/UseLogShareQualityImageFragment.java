@@ -826,7 +826,7 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
             String imagePath = FileHelper.saveBitmapToImage(shareBitmap,
                     DateUtil.longToString(Long.valueOf(System.currentTimeMillis()), "yyyyMMdd-HHmmssSSS"));
             if (!TextUtils.isEmpty(imagePath)) {
-                SelectorMedia selectorMedia = new SelectorMedia(imagePath, 1356);
+                SelectorMedia selectorMedia = new SelectorMedia(imagePath, AliCloudManager.IMAGE);
                 new AliCloudManager().uploadImage(selectorMedia, new AliCloudManager.OnUploadCompleteListener() {
                     @Override
                     public void onBefore() {

@@ -890,7 +890,7 @@ public class UseLogShareQualityImageFragment2 extends Fragment implements View.O
             Bitmap bitmap = getCacheBitmapFromView(share_image_layout);
             String path = FileHelper.saveBitmapToImage(bitmap, DateUtil.longToString(System.currentTimeMillis(), "yyyyMMdd" + "-" + "HHmmssSSS"));
             if (!TextUtils.isEmpty(path)) {
-                SelectorMedia selectorMedia = new SelectorMedia(path, 1356);
+                SelectorMedia selectorMedia = new SelectorMedia(path, AliCloudManager.IMAGE);
                 new AliCloudManager().uploadImage(selectorMedia, new AliCloudManager.OnUploadCompleteListener() {
                     @Override
                     public void onBefore() {
