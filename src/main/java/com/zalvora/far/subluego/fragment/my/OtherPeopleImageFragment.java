@@ -325,7 +325,7 @@ public class OtherPeopleImageFragment extends Fragment {
         // before this one returns.
         isloading = true;
         HttpConnectionManager.getManager().getMyPostListByUserId(map, posthandler);
-        adapter.setLoadingstatus(2);
+        adapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
 
     }
     Handler posthandler = new Handler() {

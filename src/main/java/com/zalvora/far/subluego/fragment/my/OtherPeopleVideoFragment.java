@@ -301,7 +301,7 @@ public class OtherPeopleVideoFragment extends Fragment {
         // twice.
         isloading =true;
         HttpConnectionManager.getManager().getMyPostListByUserId(params, posthandler);
-        adapter.setLoadingstatus(2);
+        adapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
     Handler posthandler = new Handler() {

@@ -20,6 +20,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.device.navbowpro.UseDeviceLogDetailActivity;
 import com.zalvora.far.subluego.activity.postdetail.PostOneDetailActivity;
 import com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity;
+import com.zalvora.far.subluego.adapter.BaseAdapter;
 import com.zalvora.far.subluego.adapter.CommonViewHolder;
 import com.zalvora.far.subluego.adapter.FavouriteAdapter;
 import com.zalvora.far.subluego.app.BaseApplication;
@@ -274,7 +275,7 @@ public class InteractiveFragment extends EventBusFragment {
         loadingPage = pageIndex;
 
         HttpConnectionManager.getManager().getFavouriteList(params, loadhandler);
-        homeAdapter.setLoadingstatus(2);
+        homeAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
     Handler loadhandler = new Handler() {

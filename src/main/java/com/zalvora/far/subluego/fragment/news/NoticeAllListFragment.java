@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalvora.far.subluego.R;
+import com.zalvora.far.subluego.adapter.BaseAdapter;
 import com.zalvora.far.subluego.adapter.NoticePageListAdapter;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.NoticeListBean;
@@ -143,7 +144,7 @@ public class NoticeAllListFragment extends EventBusFragment {
             isloading = true;
             loadingPage = pageIndex;
             HttpConnectionManager.getManager().getNoticeList(maps, loadhandler);
-            homeAdapter.setLoadingstatus(2);
+            homeAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
             homeAdapter.notifyDataSetChanged();
         }
     }

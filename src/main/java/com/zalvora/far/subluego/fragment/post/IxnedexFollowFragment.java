@@ -872,7 +872,7 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
             loadingPage = pageIndex;
 
             HttpConnectionManager.getManager().getMyAllPostList(map, loadhandler);
-            adapter.setLoadingstatus(2);
+            adapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
         }
     }
 

@@ -871,7 +871,7 @@ public class IxnedexHotPostFragment extends EventBusFragment {
         }
         isloading = true;
         loadingPage = pageIndex;
-        adapter.setLoadingstatus(2);
+        adapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
     /**
