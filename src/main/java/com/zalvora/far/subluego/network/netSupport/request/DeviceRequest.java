@@ -10,6 +10,7 @@ import com.zalvora.far.subluego.network.HttpConnectionManager;
 import com.zalvora.far.subluego.network.HttpMethod;
 import com.zalvora.far.subluego.network.Urls;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.network.netSupport.data.DeviceInfo;
 import com.zalvora.far.subluego.network.netSupport.data.DeviceTypeIdAndName;
 import com.zalvora.far.subluego.network.netSupport.data.DeviceUpdateInfo;
@@ -122,7 +123,7 @@ public class DeviceRequest {
         Map map = new HashMap();
         map.put("id", UUID.randomUUID().toString().replace("-", ""));
         map.put("deviceLogId", deviceLogId);
-        map.put("type", 4);
+        map.put("type", ServerConstant.CARD_H1_LOG);
         Map<String, Object> params = new HashMap<>();
         params.put("data", new JSONObject(map).toString());
         HttpConnectionManager.getManager().request(params, HttpMethod.POST, Urls.DEVICE_ADD_H1PLUS_LOG_CARD, callBack);
@@ -145,7 +146,7 @@ public class DeviceRequest {
         Map map = new HashMap();
         map.put("id", cardId);
         map.put("deviceLogId", deviceLogId);
-        map.put("type", 4);
+        map.put("type", ServerConstant.CARD_H1_LOG);
         Map<String, Object> params = new HashMap<>();
         params.put("data", new JSONObject(map).toString());
         HttpConnectionManager.getManager().request(params, HttpMethod.POST, Urls.DEVICE_ADD_H1PLUS_LOG_CARD, callBack);
@@ -298,16 +299,16 @@ public class DeviceRequest {
     public void readDeviceUseLog(String deviceLogId, String deviceType, OnModelCallBack<String> callBack) {
         Map<String, Object> map = new HashMap<>();
         if (deviceType.equals("seabowPro")) {
-            map.put("cardType", 3);
+            map.put("cardType", ServerConstant.CARD_NAVBOW_LOG);
         } else if (deviceType.equals("h1Pro")) {
-            map.put("cardType", 4);
+            map.put("cardType", ServerConstant.CARD_H1_LOG);
         } else if (deviceType.equals("altivs")) {
-            map.put("cardType", 5);
+            map.put("cardType", ServerConstant.CARD_ALTIVS);
         } else if (deviceType.equals("vaporP")) {
             // vaporP maps to 7 and vapor to 6, so the codes do not follow the branch order.
-            map.put("cardType", 7);
+            map.put("cardType", ServerConstant.CARD_VAPOR_PLUS);
         } else if (deviceType.equals("vapor")) {
-            map.put("cardType", 6);
+            map.put("cardType", ServerConstant.CARD_VAPOR);
         }
         map.put("deviceLogId", deviceLogId);
 
