@@ -40,6 +40,7 @@ import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.data.LogDetail;
 import com.zalvora.far.subluego.network.netSupport.data.MediaInfo;
 import com.zalvora.far.subluego.network.netSupport.request.CardRequest;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.utils.ClickFastUtil;
 import com.zalvora.far.subluego.utils.IsInstallWeixinUtils;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -351,7 +352,7 @@ public class UseLogShareLongImageFragment extends Fragment implements View.OnCli
         if (!ListHelper.isValidCollection(mLogDetail.getMediaUrl())) {
             image_bg.setImageResource(R.mipmap.use_detail_bgimage_default);
         } else {
-            if (mLogDetail.getLogType() == 1) {
+            if (mLogDetail.getLogType() == ServerConstant.LOG_TYPE_IMAGE) {
                 Glide.with(getActivity())
                         .load(mLogDetail.getMediaUrl().get(0).getImg())
                         .error(R.mipmap.use_detail_bgimage_default)

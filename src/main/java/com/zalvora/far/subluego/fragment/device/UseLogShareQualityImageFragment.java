@@ -41,6 +41,7 @@ import com.zalvora.far.subluego.network.netSupport.data.LogDetail;
 import com.zalvora.far.subluego.network.netSupport.data.MediaInfo;
 import com.zalvora.far.subluego.network.netSupport.data.MediaUrlItem;
 import com.zalvora.far.subluego.network.netSupport.request.CardRequest;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.utils.ClickFastUtil;
 import com.zalvora.far.subluego.utils.IsInstallWeixinUtils;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -399,7 +400,7 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
         }
         // Types 1 and 2 get no placeholder. Every other type, including 0, has the placeholder
         // appended after its media.
-        if (logType != 1 && logType != 2) {
+        if (logType != ServerConstant.LOG_TYPE_IMAGE && logType != ServerConstant.LOG_TYPE_VIDEO) {
             mList.add("sDEFAULT_LOG_IMAGE");
         }
         Log.e("test326", "logType=" + logType);
@@ -408,7 +409,7 @@ public class UseLogShareQualityImageFragment extends Fragment implements View.On
         if (logType == 0) {
             video_image.setVisibility(View.VISIBLE);
             mViewPager.setVisibility(View.GONE);
-        } else if (logType == 2) {
+        } else if (logType == ServerConstant.LOG_TYPE_VIDEO) {
             video_image.setVisibility(View.VISIBLE);
             mViewPager.setVisibility(View.GONE);
         } else {

@@ -31,6 +31,7 @@ import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
 import com.zalvora.far.subluego.network.HttpEventHandler;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.NoDoubleClickUtils;
 import com.zalvora.far.subluego.widget.LoadingDialogN;
@@ -179,9 +180,9 @@ public class OtherPeopleImageFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), PostShareAndSaveActivity.class);
                 intent.putExtra("modelBean", postdataBean);
                 intent.putExtra("downloadtype", "list");
-                if (postdataBean.getType() == 1) {
+                if (postdataBean.getType() == ServerConstant.CARD_IMAGE) {
                     intent.putExtra("imageurl", urlpath);
-                } else if (postdataBean.getType() == 2) {
+                } else if (postdataBean.getType() == ServerConstant.CARD_VIDEO) {
                     intent.putExtra("imageurl", postdataBean.getThumbnailUrl());
                 }
                 startActivity(intent);

@@ -38,6 +38,7 @@ import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.bean.ReportList;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
 import com.zalvora.far.subluego.network.HttpEventHandler;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.utils.DensityUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.NoDoubleClickUtils;
@@ -199,9 +200,9 @@ public class OtherPeopleVideoFragment extends Fragment {
                 intent.putExtra("modelBean", bean);
                 intent.putExtra("downloadtype", "list");
                 // type 1 shares the first image, type 2 the video thumbnail
-                if (bean.getType() == 1) {
+                if (bean.getType() == ServerConstant.CARD_IMAGE) {
                     intent.putExtra("imageurl", loadImageUrl);
-                } else if (bean.getType() == 2) {
+                } else if (bean.getType() == ServerConstant.CARD_VIDEO) {
                     intent.putExtra("imageurl", bean.getThumbnailUrl());
                 }
                 startActivity(intent);

@@ -28,6 +28,7 @@ import com.zalvora.far.subluego.bean.NewsAllBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
 import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.data.LogItem;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.MessageManager;
 import com.zalvora.far.subluego.utils.NoDoubleClickUtils;
@@ -140,14 +141,14 @@ public class InteractiveFragment extends EventBusFragment {
                 String worksId = modelBean.getCardId();
                 int worktype = modelBean.getCardType();
                 modelBean.getMessageId();
-                if (worktype == 2 || worktype == 1) { // 1、2:帖子；3、4:设备使用日志
+                if (worktype == ServerConstant.CARD_VIDEO || worktype == ServerConstant.CARD_IMAGE) { // 1、2:帖子；3、4:设备使用日志
                     if (!NoDoubleClickUtils.isDoubleClick()) {
 
                         Intent intent = new Intent(getActivity(), PostOneDetailActivity.class);
                         intent.putExtra("cardId", worksId);
                         startActivity(intent);
                     }
-                } else if (worktype == 3 || worktype == 4) {
+                } else if (worktype == ServerConstant.CARD_NAVBOW_LOG || worktype == ServerConstant.CARD_H1_LOG) {
                     Log.i(TAG, "postworks: " +worksId);
                     UseDeviceLogDetailActivity.launchForResult(getActivity(),worksId,new LogItem());
                 }
@@ -250,12 +251,12 @@ public class InteractiveFragment extends EventBusFragment {
 
                 if (msgCode.equals("200")) {
                     noreadimage.setVisibility(View.GONE);
-                    if (worktype == 1 || worktype == 2) { // 1、2:帖子；3、4:设备使用日志
+                    if (worktype == ServerConstant.CARD_IMAGE || worktype == ServerConstant.CARD_VIDEO) { // 1、2:帖子；3、4:设备使用日志
                         Intent intent = new Intent(getActivity(),PostOneDetailActivity.class);
                         intent.putExtra("cardId",cardId);
                         startActivity(intent);
 
-                    } else if (worktype == 3 || worktype == 4) {
+                    } else if (worktype == ServerConstant.CARD_NAVBOW_LOG || worktype == ServerConstant.CARD_H1_LOG) {
                         UseDeviceLogDetailActivity.launchForResult(getActivity(), cardId, new LogItem());
                     }
                 }

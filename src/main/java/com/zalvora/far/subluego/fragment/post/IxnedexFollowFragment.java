@@ -40,6 +40,7 @@ import com.zalvora.far.subluego.bean.ReportList;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
 import com.zalvora.far.subluego.network.HttpEventHandler;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.utils.DensityUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.NoDoubleClickUtils;
@@ -224,10 +225,10 @@ public class IxnedexFollowFragment extends EventBusFragment implements View.OnCl
                 Intent intent = new Intent(getActivity(), PostShareAndSaveActivity.class);
                 intent.putExtra("modelBean", bean);
                 intent.putExtra("downloadtype", "list");
-                if (bean.getType() == 1) {//图片类型
+                if (bean.getType() == ServerConstant.CARD_IMAGE) {//图片类型
                     Log.e("share_debug", "send--imageurl:" + imageurl);
                     intent.putExtra("imageurl", imageurl);
-                } else if (bean.getType() == 2) {
+                } else if (bean.getType() == ServerConstant.CARD_VIDEO) {
                     intent.putExtra("imageurl", bean.getThumbnailUrl());
                 }
                 startActivity(intent);

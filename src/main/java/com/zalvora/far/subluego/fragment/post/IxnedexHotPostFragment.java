@@ -39,6 +39,7 @@ import com.zalvora.far.subluego.bean.ReportList;
 import com.zalvora.far.subluego.constant.StartActivityIntentCode;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
 import com.zalvora.far.subluego.network.HttpEventHandler;
+import com.zalvora.far.subluego.network.netSupport.ServerConstant;
 import com.zalvora.far.subluego.utils.DensityUtil;
 import com.zalvora.far.subluego.utils.LocalManageUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -179,10 +180,10 @@ public class IxnedexHotPostFragment extends EventBusFragment {
                 Intent intent_share = new Intent(getActivity(), PostShareAndSaveActivity.class);
                 intent_share.putExtra("modelBean", modelBean);
                 intent_share.putExtra("downloadtype", "list");
-                if (modelBean.getType() == 1) {
+                if (modelBean.getType() == ServerConstant.CARD_IMAGE) {
                     Log.e("yangyang", "send--imageurl:" + imageurl);
                     intent_share.putExtra("imageurl", imageurl);
-                } else if (modelBean.getType() == 2) {
+                } else if (modelBean.getType() == ServerConstant.CARD_VIDEO) {
                     intent_share.putExtra("imageurl", modelBean.getThumbnailUrl());
                 }
                 startActivity(intent_share);
