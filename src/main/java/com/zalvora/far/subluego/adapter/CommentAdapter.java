@@ -46,7 +46,7 @@ public class CommentAdapter extends BaseAdapter<NewsAllBean.ModelBean> {
         if (getItemViewType(position) == 1){
             // Here the position is always below the list size, because the footer takes the last
             // position.
-            final NewsAllBean.ModelBean modelBean = (NewsAllBean.ModelBean) getList().get(position);
+            final NewsAllBean.ModelBean modelBean = getList().get(position);
             ImageView head_iamge = (ImageView) holder.getView(R.id.head_iamge);
             TextView name = (TextView) holder.getView(R.id.name);
             TextView comment_text = (TextView) holder.getView(R.id.comment_text);

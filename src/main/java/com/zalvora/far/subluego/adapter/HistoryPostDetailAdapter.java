@@ -41,7 +41,7 @@ public class HistoryPostDetailAdapter extends BaseAdapter<HistoryNewPostBean.New
         // The first media entry is read before anything else. It is null when getMediaUrl() is
         // null or holds no entry.
         String mediaUrl = modelBean.getMediaUrl() == null || modelBean.getMediaUrl().isEmpty() ? null
-                : ((HistoryNewPostBean.NewPostBean.HistoryPostBean.MediaUrlBean) modelBean.getMediaUrl().get(0)).getImg();
+                : modelBean.getMediaUrl().get(0).getImg();
         String title = modelBean.getTextContent();
         String userName = modelBean.getNickName();
         String thumbnailUrl = modelBean.getThumbnailUrl();

@@ -54,7 +54,7 @@ public class MyFansUserListAdapter extends BaseAdapter<SearchUserBean.ModelBean>
         if (getItemViewType(i) == 1) {
             // Type 1 never falls on the last index, which belongs to the footer, so i is always
             // below getList().size().
-            SearchUserBean.ModelBean modelBean = (SearchUserBean.ModelBean) getList().get(i);
+            SearchUserBean.ModelBean modelBean = getList().get(i);
             int userFollowYn = modelBean.getUserFollowYn();
             final ImageView head_iamge = (ImageView) commonViewHolder.getView(R.id.head_iamge);
             TextView name = (TextView) commonViewHolder.getView(R.id.name);

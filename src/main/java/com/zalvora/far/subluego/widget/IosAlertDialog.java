@@ -43,7 +43,7 @@ public class IosAlertDialog{
         dialog = new Dialog(context,R.style.AlertDialogStyle);
         dialog.setContentView(view);
 
-        lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams((int) ((int) display.getWidth() * 0.66), ViewGroup.LayoutParams.WRAP_CONTENT));
+        lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.66), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return this;
     }
