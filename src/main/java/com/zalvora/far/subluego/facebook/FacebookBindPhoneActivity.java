@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evvotec.ActivityHelper;
 import com.evvotec.EventBusManager.EventBusActivity;
 import com.evvotec.EventBusManager.EventMessage;
+import com.evvotec.EventBusManager.EventType;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.activity.country.SelectCountryListActivity;
 import com.zalvora.far.subluego.activity.login.LoginActivity;
@@ -172,7 +173,7 @@ public class FacebookBindPhoneActivity extends EventBusActivity implements View.
     @Override
     public void onEventMessageMain(EventMessage message) {
         super.onEventMessageMain(message);
-        if (message.getType() == 1519) {
+        if (message.getType() == EventType.COUNTRY_SELECT) {
             setCountry((CountryCodeBean) message.getData());
         }
     }
