@@ -20,6 +20,7 @@ import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.bean.CountryCodeBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
 import com.zalvora.far.subluego.network.netSupport.request.ThirdPlatformRequest;
@@ -128,7 +129,7 @@ public class FacebookBindPhoneActivity extends EventBusActivity implements View.
     private final Handler verifyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Map<String, Object> map = msg.what == 10001 ? (Map<String, Object>) msg.obj : null;
+            Map<String, Object> map = msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS ? (Map<String, Object>) msg.obj : null;
             if (map == null) {
                 ToastUtil.showToast(FacebookBindPhoneActivity.this, R.string.request_timeout);
             } else if ("200".equals(map.get("msgCode"))) {

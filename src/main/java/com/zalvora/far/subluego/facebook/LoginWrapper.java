@@ -9,6 +9,7 @@ import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.app.BaseApplication;
 import com.zalvora.far.subluego.network.netSupport.BaseData;
 import com.zalvora.far.subluego.network.netSupport.OnModelCallBack;
+import com.zalvora.far.subluego.network.netSupport.ResponseStatus;
 import com.zalvora.far.subluego.network.netSupport.request.ThirdPlatformRequest;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
@@ -93,8 +94,8 @@ public class LoginWrapper {
             @Override
             public void onDateError(BaseData baseData) {
                 switch (baseData.getMsgCode()) {
-                    case 201:
-                    case 202:
+                    case ResponseStatus.THIRD_LOGIN_CODE_NO_EXIST:
+                    case ResponseStatus.THIRD_LOGIN_CODE_UN_BIND_PHONE:
                         FacebookBindPhoneActivity.launch(accessToken.getUserId());
                         break;
                 }
