@@ -27,6 +27,7 @@ import com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity;
 import com.zalvora.far.subluego.bean.FollowPeopleBean;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.DisplayPostMoreImageUtils;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
 import com.zalvora.far.subluego.utils.SPUtils.SPUtil;
@@ -75,7 +76,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
             super.handleMessage(msg);
             // Only message 10001 with msgCode "200" changes the UI. Any other code is ignored, and
             // the buttons keep their current state.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -92,7 +93,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {
@@ -109,7 +110,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
             super.handleMessage(msg);
             // The reply replaces the people list only when "peoplelist" is non-null. Otherwise the
             // previous entries stay and are shown again.
-            if (msg.what == 10001) {
+            if (msg.what == HttpEventHandler.NET_CONNECTION_SUCCESS) {
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 String msgCode = (String) map.get("msgCode");
                 if (msgCode.equals("200")) {

@@ -32,6 +32,7 @@ import com.zalvora.far.subluego.activity.login.WebViewActivity;
 import com.zalvora.far.subluego.bean.PostBannerBean;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.DisplayPostMoreImageUtils;
 import com.zalvora.far.subluego.utils.LocalManageUtil;
 import com.zalvora.far.subluego.utils.LogUtils.ToastUtil;
@@ -95,7 +96,7 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
             super.handleMessage(msg);
             // Only messages with what equal to 10001 and msgCode "200" are applied. Anything else,
             // or a null banner list, leaves the previous banner data in place.
-            if(msg.what==10001){
+            if(msg.what==HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map m= (Map) msg.obj;
                 if(m.get("msgCode").equals("200")){
                     List<PostBannerBean.ModelBean.CarouselBean> bannerlist= (List<PostBannerBean.ModelBean.CarouselBean>) m.get("bannerlist");

@@ -22,6 +22,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.bean.FollowPeopleBean;
 import com.zalvora.far.subluego.bean.PostBean;
 import com.zalvora.far.subluego.network.HttpConnectionManager;
+import com.zalvora.far.subluego.network.HttpEventHandler;
 import com.zalvora.far.subluego.utils.CountryCodeUtils.CountryCodeAndCountryUtils;
 import com.zalvora.far.subluego.utils.DisplayPostMoreImageUtils;
 
@@ -208,7 +209,7 @@ public class IxnedexNearbyPostListAdapter extends BaseAdapter<PostBean.ModelBean
             switch (msg.what) {
                 // 10001 is the success message. msg.obj is cast to a Map holding a String
                 // "msgCode" and a List "peoplelist".
-                case 10001:
+                case HttpEventHandler.NET_CONNECTION_SUCCESS:
                     //调用成功
                     Map<String, Object> followResponse = (Map<String, Object>) msg.obj;
                     String followmsgCode = (String) followResponse.get("msgCode");
