@@ -48,10 +48,10 @@ public class MyMediaAdapter extends BaseQuickAdapter<MyMediaMenu, BaseViewHolder
         // device use record screen. Positions from 3 on do nothing.
         switch (holder.getLayoutPosition()) {
           case 0:
-            FragmentWrapperActivity.launch(1353);
+            FragmentWrapperActivity.launch(FragmentWrapperActivity.TYPE_IMAGE);
             break;
           case 1:
-            FragmentWrapperActivity.launch(1354);
+            FragmentWrapperActivity.launch(FragmentWrapperActivity.TYPE_VIDEO);
             break;
           case 2:
             DeviceUseRecordSyncedActivity.launch();
