@@ -31,11 +31,9 @@ public class CommentAdapter extends BaseAdapter<NewsAllBean.ModelBean> {
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 is a comment row and type 2 is the footer. Any other type returns null.
         if (viewType == 1){
-            CommonViewHolder commonViewHolder = new CommonViewHolder(getView(parent, R.layout.item_news_comment));
-            return commonViewHolder;
+            return new CommonViewHolder(getView(parent, R.layout.item_news_comment));
         } else if (viewType == 2) {
-            CommonViewHolder commonViewHolder = new CommonViewHolder(getView(parent, R.layout.item_footer));
-            return commonViewHolder;
+            return new CommonViewHolder(getView(parent, R.layout.item_footer));
         }
         return null;
     }

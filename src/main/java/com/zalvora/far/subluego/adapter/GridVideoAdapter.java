@@ -131,8 +131,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<GridVideoAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.gv_filter_image, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -201,8 +200,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<GridVideoAdapter.View
             // generateTime.
             holder.tvDuration.setVisibility(View.VISIBLE);
             Log.e("duration",duration+"");
-            String timeStr = LongmillsToMinuteSecond.generateTime(duration);
-            holder.tvDuration.setText(timeStr);
+            holder.tvDuration.setText(LongmillsToMinuteSecond.generateTime(duration));
             String path;
             path = media.getPath();
             // The path is a file-system path, wrapped as a file Uri. Glide draws a frame of the

@@ -404,9 +404,7 @@ public class IxnedexCollectPostListAdapter extends BaseAdapter<PostBean.ModelBea
                         TextView moreText = (TextView)commonViewHolder.getView(R.id.image_more_tv) ;//多余四张的数量
                         // Only the first four images get slots. The number of remaining images is
                         // shown as a badge, so seven images give "+3".
-                        int more = mediaUrl.size() - 4 ;
-                        String moreStr = "+" + more ;
-                        moreText.setText(moreStr);
+                        moreText.setText("+" + (mediaUrl.size() - 4));
                         DisplayPostMoreImageUtils.displayMoreImage(mContext,mediaUrl,imageview1,imageview2,imageview3,imageview4);
                     }
                 }
@@ -442,8 +440,7 @@ public class IxnedexCollectPostListAdapter extends BaseAdapter<PostBean.ModelBea
      * 获取内容View的总个数
      */
     public int getContentItemCount() {
-        int contentItemCount = postdata.size();
-        return contentItemCount;
+        return postdata.size();
     }
 
     //声明一个用户关注这个用户发布的动态的接口

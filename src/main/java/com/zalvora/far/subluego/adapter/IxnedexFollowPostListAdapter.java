@@ -520,8 +520,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
                     // which item's buttons to toggle. Each request keeps its own copy of them.
                     follow_tv = (TextView) commonViewHolder.getView(R.id.follow_click_tv);
                     unfollow_tv = (TextView) commonViewHolder.getView(R.id.un_follow_click_tv);
-                    String countid = bean.getId();
-                    IxnedexFollowPostListAdapter.this.followUser(countid);
+                    IxnedexFollowPostListAdapter.this.followUser(bean.getId());
                 }
             });
 
@@ -531,8 +530,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
                     FollowPeopleBean.ModelBean bean = followBeanList.get(position);
                     follow_tv = (TextView) commonViewHolder.getView(R.id.follow_click_tv);
                     unfollow_tv = (TextView) commonViewHolder.getView(R.id.un_follow_click_tv);
-                    String countid = bean.getId();
-                    IxnedexFollowPostListAdapter.this.unfollowUser(countid);
+                    IxnedexFollowPostListAdapter.this.unfollowUser(bean.getId());
                 }
             });
 

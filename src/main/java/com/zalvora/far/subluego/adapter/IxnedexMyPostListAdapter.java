@@ -322,11 +322,7 @@ public class IxnedexMyPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
             // Same date rule: first ten characters, with dashes turned into slashes, e.g.
             // "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd". A shorter createTime makes substring
             // throw.
-            String date=create_time.substring(0,10);
-
-            String dateStr=date.replace("-","/");
-
-            tvCreate_time.setText(dateStr);
+            tvCreate_time.setText(create_time.substring(0,10).replace("-","/"));
 
             //浏览次数
             int praiseNum = modelBean.getPraiseNum();

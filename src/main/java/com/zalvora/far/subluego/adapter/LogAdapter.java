@@ -113,15 +113,13 @@ public class LogAdapter extends BaseQuickAdapter<LogItem, BaseViewHolder> implem
 
     //使用深度
     UnitConversion deepValue = UnitConversion.getDeepConversionValue(item.getMaxDepth());
-    String deepU = deepValue.getUnit();
     holder
-        .setText(R.id.depth, mDecimalFormat.format(deepValue.getValue()) + deepU);
+        .setText(R.id.depth, mDecimalFormat.format(deepValue.getValue()) + deepValue.getUnit());
 
     //使用温度
     UnitConversion tempValue = UnitConversion.getTempConversionValue(item.getMixTemperature());
-    String tempU = tempValue.getUnit();
     holder
-        .setText(R.id.temperature, mDecimalFormat.format(tempValue.getValue()) + tempU);
+        .setText(R.id.temperature, mDecimalFormat.format(tempValue.getValue()) + tempValue.getUnit());
 
     //使用时长
     holder.setText(R.id.activityTime, TextHelper

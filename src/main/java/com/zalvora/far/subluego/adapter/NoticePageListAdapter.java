@@ -81,9 +81,7 @@ public class NoticePageListAdapter  extends BaseAdapter<NoticeListBean.ModelBean
     public int getItemViewType(int position) {
         // Only the last row is the footer. With 3 notices the count is 4, so position 3 gives 3+1
         // == 4 and type 2.
-        int lastPosition=position+1;
-        int itemCount=getItemCount();
-        return  lastPosition== itemCount?2:1;
+        return  position+1== getItemCount()?2:1;
 
     }
 

@@ -176,9 +176,7 @@ public class OthersFansUserListAdapter extends BaseAdapter<SearchUserBean.ModelB
     public int getItemViewType(int position) {
         // Only the last row is the footer. With 5 users the count is 6, so position 5 gives type
         // 2.
-        int lastPosition=position+1;
-        int itemCount=getItemCount();
-        return  lastPosition== itemCount?2:1;
+        return  position+1== getItemCount()?2:1;
 
     }
 

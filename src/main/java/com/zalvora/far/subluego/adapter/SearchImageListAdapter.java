@@ -107,9 +107,7 @@ public class SearchImageListAdapter extends BaseAdapter<PostBean.ModelBean> {
     public int getItemViewType(int position) {
         // Only the last row is the footer. With 4 posts the count is 5, so position 4 gives type
         // 2.
-        int lastPosition=position+1;
-        int itemCount=getItemCount();
-        return  lastPosition== itemCount?2:1;
+        return  position+1== getItemCount()?2:1;
 
     }
 

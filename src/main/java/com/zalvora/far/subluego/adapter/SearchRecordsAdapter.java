@@ -67,8 +67,7 @@ public class SearchRecordsAdapter extends android.widget.BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        String s = searchRecordsList.get(i);
-        holder.recordTv.setText(s);
+        holder.recordTv.setText(searchRecordsList.get(i));
 
         return view;
     }
