@@ -83,20 +83,20 @@ public class DeviceUseRecordDetailAdapter extends BaseAdapter {
 
         // startTime must be decimal text that fits an int, and useTime text that fits a long.
         // Otherwise parsing throws NumberFormatException and the bind fails.
-        String Time = TimestampToStringUtils.timestampToString(Integer.parseInt(startTime));
+        String startDateTime = TimestampToStringUtils.timestampToString(Integer.parseInt(startTime));
         // Keeps characters 11 to 18, so the formatted string must be at least 19 characters long.
         // For a "yyyy-MM-dd HH:mm:ss" result this is the HH:mm:ss part.
-        String substring = Time.substring(11, 19);
+        String startClockTime = startDateTime.substring(11, 19);
         Log.i("wenbo", "onBindViewHolder: " + useTime);
-        String s = TimestampToStringUtils.formatTimeS(Long.parseLong(useTime));
-        use_all_time.setText(s);
-        start_time.setText(substring);
-        use_all_time_2.setText(s);
-        start_time_2.setText(substring);
+        String useTotalTime = TimestampToStringUtils.formatTimeS(Long.parseLong(useTime));
+        use_all_time.setText(useTotalTime);
+        start_time.setText(startClockTime);
+        use_all_time_2.setText(useTotalTime);
+        start_time_2.setText(startClockTime);
 
         //最大深度换算
-        String s1 = DivisionSaveOneNumberUtils.division(Integer.parseInt(useRecord.getMaxDepth()), 100);
-        // The raw max depth is divided by 100 into s1, and for feet that text is parsed back to a
+        String maxDepth = DivisionSaveOneNumberUtils.division(Integer.parseInt(useRecord.getMaxDepth()), 100);
+        // The raw max depth is divided by 100 into maxDepth, and for feet that text is parsed back to a
         // double. A "depthunit" of "255" selects feet; any other value, including the "0" default
         // when unset, shows metres. The stored value must be a String, or the cast throws.
         String depthunit = (String) SPUtil.get(mContext, "depthunit", "0");
@@ -105,13 +105,13 @@ public class DeviceUseRecordDetailAdapter extends BaseAdapter {
         DecimalFormat df = new DecimalFormat("##0.00");
 
         if(depthunit.equals("255")){
-            double v = DepthTemperatureUnitConversion.depthConversionFT(Double.parseDouble(s1));
+            double v = DepthTemperatureUnitConversion.depthConversionFT(Double.parseDouble(maxDepth));
             String format = df.format(v);
             max_depth.setText(format + "ft");
             max_depth_2.setText(format + "ft");
         }else{
-            max_depth.setText(s1 + "m");
-            max_depth_2.setText(s1 + "m");
+            max_depth.setText(maxDepth + "m");
+            max_depth_2.setText(maxDepth + "m");
         }
 
         //选择

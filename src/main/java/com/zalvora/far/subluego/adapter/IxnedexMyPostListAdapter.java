@@ -399,7 +399,7 @@ public class IxnedexMyPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
                 // displayOneImage.
                 if (mediaUrl.size() == 1){
                     ImageView image=(ImageView) commonViewHolder.getView(R.id.post_image);
-                    String vi=modelBean.getThumbnailUrl();
+                    String thumbnailUrl=modelBean.getThumbnailUrl();
                     int type=modelBean.getType();
 
 
@@ -408,7 +408,7 @@ public class IxnedexMyPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
                     threeImageLayout.setVisibility(View.GONE);
                     fourImageLayout.setVisibility(View.GONE);
                     imageFiveLayout.setVisibility(View.GONE);
-                    DisplayPostMoreImageUtils.displayOneImage(type,vi,mContext,mediaUrl,image,vidioImageView);
+                    DisplayPostMoreImageUtils.displayOneImage(type,thumbnailUrl,mContext,mediaUrl,image,vidioImageView);
 
                 }else if (mediaUrl.size() == 2){
                     twoImageLayout.setVisibility(View.VISIBLE);
