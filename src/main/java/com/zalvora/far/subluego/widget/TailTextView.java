@@ -47,40 +47,39 @@ public class TailTextView extends AppCompatTextView {
             int lines = getMaxLines();
             // A maxLines of 0 skips the tail entirely.
             if (lines != 0 && lineCount >= lines) {
-                CharSequence cs = null;
+                CharSequence textBeforeLastLine = null;
                 if (!TextUtils.isEmpty(getText())) {
                     //防止越界报错
                     lines--;
 
                     //最后一行的结束和起始字符下标
-                    int start = layout.getLineEnd(lines);
-                    int end = layout.getLineStart(lines);
-                    // Here start is the end offset of the last allowed line and end is its start
-                    // offset; the tail is added only if text remains after that line.
-                    if (start < getText().length()) {
+                    int lastLineEnd = layout.getLineEnd(lines);
+                    int lastLineStart = layout.getLineStart(lines);
+                    // The tail is added only if text remains after the last allowed line.
+                    if (lastLineEnd < getText().length()) {
                         //最后一行之前的文本
-                        cs = getText().subSequence(0, end);
+                        textBeforeLastLine = getText().subSequence(0, lastLineStart);
                         //后缀文字的宽度
                         float textWidth = getPaint().measureText("" + tailText);
                         //最后一行留给正文的宽度：控件宽度减去边距和后缀宽度
-                        float empty = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - textWidth;
-                        CharSequence lastCs = null;
+                        float lastLineWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - textWidth;
+                        CharSequence lastLineText = null;
                         // A trailing newline is left out so the tail stays on the same line.
-                        if (LINE_BREAKER.equals(String.valueOf(getText().charAt(start - 1)))) {
-                            lastCs = getText().subSequence(end, start - 1);
+                        if (LINE_BREAKER.equals(String.valueOf(getText().charAt(lastLineEnd - 1)))) {
+                            lastLineText = getText().subSequence(lastLineStart, lastLineEnd - 1);
                         } else {
-                            lastCs = getText().subSequence(end, start);
+                            lastLineText = getText().subSequence(lastLineStart, lastLineEnd);
                         }
-                        CharSequence ellipsize = TextUtils.ellipsize(lastCs, getPaint(), empty, TextUtils.TruncateAt.END);
+                        CharSequence ellipsize = TextUtils.ellipsize(lastLineText, getPaint(), lastLineWidth, TextUtils.TruncateAt.END);
                         // When ellipsize actually shortened the line, its last character is
                         // dropped so the tail follows the kept text; otherwise the whole line is
                         // kept.
-                        if (ellipsize.length() > 2 && ellipsize != lastCs) {
+                        if (ellipsize.length() > 2 && ellipsize != lastLineText) {
                             ellipsize = ellipsize.subSequence(0, ellipsize.length() - 1);
                         } else {
-                            ellipsize = lastCs;
+                            ellipsize = lastLineText;
                         }
-                        SpannableStringBuilder ssb = new SpannableStringBuilder(cs);
+                        SpannableStringBuilder ssb = new SpannableStringBuilder(textBeforeLastLine);
                         ssb.append(ellipsize).append(tailText);
                         //设置颜色
                         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), ssb.length() - tailText.length(), ssb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
