@@ -29,7 +29,7 @@ import java.net.URLConnection;
 public class DeviceUpgradeDialog extends BaseDialog implements View.OnClickListener {
     String TAG = DeviceUpgradeDialog.class.getSimpleName();
     private TextView currentVersionTv, currentDeviceNameTv, oldVersionTv, newVersionTv, updateDescriptiontv, noUpdateTv, nowUpdateTv;
-    ImageView switchdevice;
+    ImageView deviceTypeImage;
     boolean mIsForceUpdate = false;
     String mCurrentFirmwareVersion;
     String mFirmwareVersion;
@@ -63,7 +63,7 @@ public class DeviceUpgradeDialog extends BaseDialog implements View.OnClickListe
 
         updateDescriptiontv = (TextView) mView.findViewById(R.id.update_history_tv);
         updateDescriptiontv.setMovementMethod(new ScrollingMovementMethod());
-        switchdevice = (ImageView) mView.findViewById(R.id.device_type_image);
+        deviceTypeImage = (ImageView) mView.findViewById(R.id.device_type_image);
         noUpdateTv = (TextView) mView.findViewById(R.id.no_update);
         nowUpdateTv = (TextView) mView.findViewById(R.id.update_now);
 
@@ -93,7 +93,7 @@ public class DeviceUpgradeDialog extends BaseDialog implements View.OnClickListe
         } else {
             noUpdateTv.setText(mContext.getString(R.string.not_update));
         }
-        switchdevice.setImageResource(DeviceConfig.getDeviceImageId(deviceVO));
+        deviceTypeImage.setImageResource(DeviceConfig.getDeviceImageId(deviceVO));
 
         currentVersionTv.setText(mContext.getResources().getString(R.string.current_device_version) + this.mCurrentFirmwareVersion);
         oldVersionTv.setText(this.mCurrentFirmwareVersion);

@@ -127,8 +127,8 @@ public class NormalLoopPagerAdapter extends BaseLoopPagerAdapter {
     }
 
     @Override
-    public Object getItem(int post) {
-        return mStringList.get(post);
+    public Object getItem(int position) {
+        return mStringList.get(position);
     }
 
     @Override

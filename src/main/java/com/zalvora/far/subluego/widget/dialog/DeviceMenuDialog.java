@@ -31,9 +31,9 @@ public class DeviceMenuDialog extends BottomMenuDialog {
     /**
      * Replaces the items. A null list throws on addAll.
      */
-    public DeviceMenuDialog setDeviceData(List<DeviceTypeIdAndName> defaultMenus) {
+    public DeviceMenuDialog setDeviceData(List<DeviceTypeIdAndName> deviceTypes) {
         mList.clear();
-        mList.addAll(defaultMenus);
+        mList.addAll(deviceTypes);
         return this;
     }
 
@@ -74,8 +74,8 @@ public class DeviceMenuDialog extends BottomMenuDialog {
         }
 
         @Override
-        protected void convert(@NonNull BaseViewHolder baseViewHolder, DeviceTypeIdAndName defaultMenu) {
-            baseViewHolder.setText(R.id.menu, defaultMenu.getName());
+        protected void convert(@NonNull BaseViewHolder baseViewHolder, DeviceTypeIdAndName deviceType) {
+            baseViewHolder.setText(R.id.menu, deviceType.getName());
         }
     }
 }
