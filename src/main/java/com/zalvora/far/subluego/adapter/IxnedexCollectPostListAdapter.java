@@ -140,17 +140,17 @@ public class IxnedexCollectPostListAdapter extends BaseAdapter<PostBean.ModelBea
             // logged in.
             String userId = (String) SPUtil.get(mContext, "userId", "");//用户ID
             Log.e("userId",userId) ;
-            PostBean.ModelBean temp = postdata.get(position);
+            PostBean.ModelBean postBean = postdata.get(position);
             //根据条目位置得到对应的数据
-            String userImgUrl = temp.getUserImgUrl();//获取创建用户的头像
-            String userName = temp.getUserName();//获取创建用户的用户名
-            String userNationCode = temp.getUserNationCode();//获取创建用户所在国家编码
-            String textContent = temp.getTextContent();//获取动态的文字内容
-            String createTime = temp.getCreateTime() ;//获取创建时间
-            String postUserId = temp.getUserId() ;//当时动态的创建用户Id
-            int userFollowYn = temp.getUserFollowYn() ;//用户是否关注动态的创建用户
-            int praiseYn = temp.getPraiseYn() ;//该条动态是否被用户喜欢过
-            int collectYn = temp.getCollectYn() ;//该条动态是否被用户收藏过
+            String userImgUrl = postBean.getUserImgUrl();//获取创建用户的头像
+            String userName = postBean.getUserName();//获取创建用户的用户名
+            String userNationCode = postBean.getUserNationCode();//获取创建用户所在国家编码
+            String textContent = postBean.getTextContent();//获取动态的文字内容
+            String createTime = postBean.getCreateTime() ;//获取创建时间
+            String postUserId = postBean.getUserId() ;//当时动态的创建用户Id
+            int userFollowYn = postBean.getUserFollowYn() ;//用户是否关注动态的创建用户
+            int praiseYn = postBean.getPraiseYn() ;//该条动态是否被用户喜欢过
+            int collectYn = postBean.getCollectYn() ;//该条动态是否被用户收藏过
             // Holders are recycled, so each branch sets both like icons. A praiseYn other than 0
             // or 1 leaves them as the previous bind left them.
             if (praiseYn==0){
@@ -268,10 +268,10 @@ public class IxnedexCollectPostListAdapter extends BaseAdapter<PostBean.ModelBea
                 }
             });
             //如果没有位置信息就不显示
-            if (temp.getLocation()!=null){//有位置信息
-                if (temp.getLocation().getName()!=null&&!"".equals(temp.getLocation().getName())){
+            if (postBean.getLocation()!=null){//有位置信息
+                if (postBean.getLocation().getName()!=null&&!"".equals(postBean.getLocation().getName())){
                     locationText.setVisibility(View.VISIBLE);
-                    locationText.setText(temp.getLocation().getName());
+                    locationText.setText(postBean.getLocation().getName());
                 }else {
                     //表示位置信息为空，不显示出来
                     locationText.setVisibility(View.GONE);
@@ -282,13 +282,13 @@ public class IxnedexCollectPostListAdapter extends BaseAdapter<PostBean.ModelBea
             }
             //动态创建时间
             createTimeText.setText(createTime.substring(0,10).replace("-","/"));
-            int praiseNum = temp.getPraiseNum() ;//点赞次数
-            int collectNum = temp.getCollectNum() ;//收藏次数
-            seeNumberText.setText(""+TextHelper.formatBigNum(""+temp.getReadNum()));
+            int praiseNum = postBean.getPraiseNum() ;//点赞次数
+            int collectNum = postBean.getCollectNum() ;//收藏次数
+            seeNumberText.setText(""+TextHelper.formatBigNum(""+postBean.getReadNum()));
             favouriteCountText.setText(""+TextHelper.formatBigNum(""+praiseNum));
             collectCountText.setText(""+TextHelper.formatBigNum(""+collectNum));
             //用户国家图标
-            String userNationImg = temp.getUserNationImg();
+            String userNationImg = postBean.getUserNationImg();
             // With no flag URL the icon is hidden. While loading or after a failure a transparent
             // colour is shown, so no earlier image stays visible in the recycled view.
             if (!TextUtils.isEmpty(userNationImg)){
@@ -338,7 +338,7 @@ public class IxnedexCollectPostListAdapter extends BaseAdapter<PostBean.ModelBea
                 contentLayout.setVisibility(View.VISIBLE);
                 contentText.setText(textContent);
             }
-            List mediaUrl = temp.getMediaUrl();//获取图片集合
+            List mediaUrl = postBean.getMediaUrl();//获取图片集合
             // For a list of one or more items, exactly one of the five image layouts is made
             // visible. Each branch hides the other four because a recycled holder may have shown a
             // different layout before. A null or empty list leaves all five hidden.
@@ -353,8 +353,8 @@ public class IxnedexCollectPostListAdapter extends BaseAdapter<PostBean.ModelBea
                         // Only the one-item layout passes type and thumbnailUrl to the helper
                         // along with the list.
                         ImageView postImage = (ImageView)commonViewHolder.getView(R.id.post_image) ;
-                        String thumbnailUrl = temp.getThumbnailUrl() ;//获取视频缩略图
-                        int type = temp.getType() ;
+                        String thumbnailUrl = postBean.getThumbnailUrl() ;//获取视频缩略图
+                        int type = postBean.getType() ;
                         imageOneLayout.setVisibility(View.VISIBLE);
                         imageTwoLayout.setVisibility(View.GONE);
                         imageThreeLayout.setVisibility(View.GONE);

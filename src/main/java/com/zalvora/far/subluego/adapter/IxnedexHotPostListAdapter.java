@@ -238,37 +238,37 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
             //帖子发布者国家名称代码
             final String countryNameCode=hotpostBean.getUserNationCode();
             //帖子发布者创建的内容（文字内容）
-            String content1=hotpostBean.getTextContent();
+            String textContent=hotpostBean.getTextContent();
             String timeString=hotpostBean.getCreateTime();
             String uerId=hotpostBean.getUserId();
-            int followId=hotpostBean.getUserFollowYn();
-            int favoutiteTvNumber=hotpostBean.getPraiseYn();
-            int collectNumber=hotpostBean.getCollectYn();
+            int userFollowYn=hotpostBean.getUserFollowYn();
+            int praiseYn=hotpostBean.getPraiseYn();
+            int collectYn=hotpostBean.getCollectYn();
 
             // Each state sets both icons, because a reused row may still show the other icon from
             // its previous post.
-            if (favoutiteTvNumber==0){
+            if (praiseYn==0){
                 //未点赞
                 favourite_imageview_blue.setVisibility(View.GONE);
                 favourite_imageview.setVisibility(View.VISIBLE);
-            }else if(favoutiteTvNumber==1){
+            }else if(praiseYn==1){
                //已经赞了
                 favourite_imageview_blue.setVisibility(View.VISIBLE);
                 favourite_imageview.setVisibility(View.GONE);
             }
 
-            if (collectNumber==0){
+            if (collectYn==0){
                 //未收藏
                 collect_imageview_blue.setVisibility(View.GONE);
                 collect_imageview.setVisibility(View.VISIBLE);
-            }else if(collectNumber==1){
+            }else if(collectYn==1){
                 //已经收藏
                 collect_imageview_blue.setVisibility(View.VISIBLE);
                 collect_imageview.setVisibility(View.GONE);
             }
 
             // With no stored user id, the follow button is shown. On the viewer's own post neither
-            // button is shown. Otherwise a followId of 0 shows follow and any other value shows
+            // button is shown. Otherwise a userFollowYn of 0 shows follow and any other value shows
             // unfollow.
             if (userid==null||userid.equals("")){
                 unfollowuser_tv.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
                     followuser_tv.setVisibility(View.GONE);
                     unfollowuser_tv.setVisibility(View.GONE);
                 }else{
-                    if(followId==0){
+                    if(userFollowYn==0){
                         unfollowuser_tv.setVisibility(View.GONE);
                         followuser_tv.setVisibility(View.VISIBLE);
                     }else{
@@ -389,13 +389,13 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
             collect_tv.setText("" + TextHelper.formatBigNum("" + collectnumber));
             favoutiteTv.setText("" + TextHelper.formatBigNum("" + favOuTiteNumber));
             //设置国旗
-            String cachekey=hotpostBean.getUserNationImg();
+            String nationImgUrl=hotpostBean.getUserNationImg();
             // The flag view is hidden when no flag URL is given. A failed load leaves a
             // transparent placeholder instead of an error image.
-            if(!TextUtils.isEmpty(cachekey)){
+            if(!TextUtils.isEmpty(nationImgUrl)){
                 countryImage.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
-                        .load(cachekey)
+                        .load(nationImgUrl)
                         .placeholder(R.color.transparent)
                         .error(R.color.transparent)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -437,11 +437,11 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
             tv.setEllipsize(TextUtils.TruncateAt.END);
             // Empty text hides the whole content block. When text is shown, it is capped at two
             // lines ending with an ellipsis.
-            if(TextUtils.isEmpty(content1)){
+            if(TextUtils.isEmpty(textContent)){
                 content.setVisibility(View.GONE);
             }else{
                 content.setVisibility(View.VISIBLE);
-                tv.setText(content1);
+                tv.setText(textContent);
             }
             final List<PostBean.ModelBean.MediaUrlBean> list=hotpostBean.getMediaUrl();
             // Exactly one of the five image layouts is made visible for each count. The other four
