@@ -232,14 +232,14 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // The counter is 1-based. Selecting index 2 of a 5-image post shows "3/5".
-                    imageListPosition.setText((arg0 + 1) + "/" + mediaUrl.size());
+                    imageListPosition.setText((position + 1) + "/" + mediaUrl.size());
                     Intent intent = new Intent();
                     // Guards the get() below, so an index past the end of the list neither blurs a
                     // new background nor sends a broadcast.
-                    if (mediaUrl != null && mediaUrl.size() > arg0) {
-                        String url = mediaUrl.get(arg0).getImg();
+                    if (mediaUrl != null && mediaUrl.size() > position) {
+                        String url = mediaUrl.get(position).getImg();
 
                         Glide.with(context)
                                 .load(url)
@@ -248,7 +248,7 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 8))).into((ImageView) holder.getView(R.id.back_imageview));
 
-                        intent.putExtra("imageurl",mediaUrl.get(arg0).getImg());
+                        intent.putExtra("imageurl",mediaUrl.get(position).getImg());
                         intent.setAction("refresh_image_url");
                         // setPackage limits delivery to receivers in this app's own package. Any
                         // receiver for "refresh_image_url" must therefore live in this app.
@@ -259,12 +259,12 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
-                    int index = arg0 % list.size();
+                public void onPageScrollStateChanged(int state) {
+                    int index = state % list.size();
                 }
             });
 

@@ -402,7 +402,7 @@ public class PostOneDetailAdapter extends BaseAdapter<PostBean.ModelBean> {
             hackyViewPager.clearOnPageChangeListeners();
             hackyViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int pos, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 // The page index is zero-based, so the counter adds one. For example, the second
