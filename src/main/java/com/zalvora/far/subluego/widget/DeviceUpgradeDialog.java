@@ -130,7 +130,7 @@ public class DeviceUpgradeDialog extends BaseDialog implements View.OnClickListe
     public void clickUpdateNow() {
         dismiss();
         PromptDialog promptDialog = new PromptDialog(mContext);
-        promptDialog.setDialogType(4).setAnimationEnable(true)
+        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING).setAnimationEnable(true)
                 .setTitleText(mContext.getResources().getString(R.string.prompt))
                 .setContentText(mContext.getResources().getString(R.string.update_device_warning_1) + "\n" + mContext.getResources().getString(R.string.update_device_warning_2))
                 .setPositiveListener(mContext.getResources().getString(R.string.ok), new PromptDialog.OnPositiveListener() {
