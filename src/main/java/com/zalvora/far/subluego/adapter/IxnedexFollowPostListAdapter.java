@@ -227,7 +227,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
             // logged in, and the follow buttons are then left as they are.
             String userId = (String) SPUtil.get(mContext, "userId", "");
             String imgurl = bean.getUserImgUrl();
-            String myname = bean.getUserName();
+            String userName = bean.getUserName();
             String code = bean.getUserNationCode();
             String text = bean.getTextContent();
             String time = bean.getCreateTime();
@@ -324,7 +324,7 @@ public class IxnedexFollowPostListAdapter extends BaseAdapter<PostBean.ModelBean
                         }
                     });
             //中间文件部分＼
-            name.setText(myname);
+            name.setText(userName);
             if (code != null && !code.equals("")) {
                 country.setVisibility(View.VISIBLE);
                 country.setText(TextHelper.getCountryName(code));

@@ -147,7 +147,7 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
             //发布帖子的时间
             final TextView createtime=(TextView)holder.getView(R.id.card_create_time);
             //发布帖子的地点
-            final TextView local=(TextView)holder.getView(R.id.card_create_location);
+            final TextView location=(TextView)holder.getView(R.id.card_create_location);
             //关注按钮
             final TextView followuser_tv=(TextView)holder.getView(R.id.follow_user_tv);
             final TextView unfollowuser_tv=(TextView)holder.getView(R.id.un_follow_user_tv);
@@ -365,16 +365,16 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
             PostBean.ModelBean.LocationBean locationBean=hotpostBean.getLocation();
             // The location text is hidden when there is no location or when its name is empty.
             if(hotpostBean.getLocation()!=null){
-                String basiccountry=locationBean.getName();
+                String locationName=locationBean.getName();
                 Log.e("test331","locationname:"+locationBean.getName());
-                if(!TextUtils.isEmpty(basiccountry)){
-                    local.setVisibility(View.VISIBLE);
-                    local.setText(hotpostBean.getLocation().getName());
+                if(!TextUtils.isEmpty(locationName)){
+                    location.setVisibility(View.VISIBLE);
+                    location.setText(hotpostBean.getLocation().getName());
                 }else {
-                    local.setVisibility(View.GONE);
+                    location.setVisibility(View.GONE);
                 }
             }else {
-                local.setVisibility(View.GONE);
+                location.setVisibility(View.GONE);
             }
 
             // createTime must be non-null and at least 10 characters long, or substring throws. A
