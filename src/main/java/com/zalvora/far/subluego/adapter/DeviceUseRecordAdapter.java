@@ -27,8 +27,8 @@ public class DeviceUseRecordAdapter extends BaseAdapter<DeviceUseRecord.ModelBea
     public void setOnChildItemLongClickListener(OnChildItemLongClickListener l){
         this.mOnChildItemLongClickListener = l;
     }
-    private DeviceUseRecordAdapter.unfoldRecordList unfoldRecordList;//收起接口
-    private DeviceUseRecordAdapter.foldRecordList foldRecordList;//展开接口
+    private DeviceUseRecordAdapter.foldRecordList foldRecordList;//收起接口
+    private DeviceUseRecordAdapter.unfoldRecordList unfoldRecordList;//展开接口
 
     /**
      * The list is kept by reference and read by position in onBindViewHolder, while getItemCount
@@ -41,20 +41,20 @@ public class DeviceUseRecordAdapter extends BaseAdapter<DeviceUseRecord.ModelBea
         mContext = context;
     }
 
-    public DeviceUseRecordAdapter.foldRecordList getFoldRecordList() {
-        return foldRecordList;
-    }
-
-    public void setFoldRecordList(DeviceUseRecordAdapter.foldRecordList foldRecordList) {
-        this.foldRecordList = foldRecordList;
-    }
-
     public DeviceUseRecordAdapter.unfoldRecordList getUnfoldRecordList() {
         return unfoldRecordList;
     }
 
     public void setUnfoldRecordList(DeviceUseRecordAdapter.unfoldRecordList unfoldRecordList) {
         this.unfoldRecordList = unfoldRecordList;
+    }
+
+    public DeviceUseRecordAdapter.foldRecordList getFoldRecordList() {
+        return foldRecordList;
+    }
+
+    public void setFoldRecordList(DeviceUseRecordAdapter.foldRecordList foldRecordList) {
+        this.foldRecordList = foldRecordList;
     }
 
     @Override
@@ -126,10 +126,10 @@ public class DeviceUseRecordAdapter extends BaseAdapter<DeviceUseRecord.ModelBea
         yincang_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (unfoldRecordList != null) {
+                if (foldRecordList != null) {
                     // The position is read when tapped rather than captured at bind, so it follows
                     // the row after moves.
-                    unfoldRecordList.unfold(v, viewHolder.getLayoutPosition(), viewHolder);
+                    foldRecordList.fold(v, viewHolder.getLayoutPosition(), viewHolder);
                 }
             }
         });
@@ -139,10 +139,10 @@ public class DeviceUseRecordAdapter extends BaseAdapter<DeviceUseRecord.ModelBea
         zhankai_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (foldRecordList != null) {
+                if (unfoldRecordList != null) {
                     // This also reads the layout position at tap time, and does nothing when no
                     // listener is set.
-                    foldRecordList.fold(v, viewHolder.getLayoutPosition(), viewHolder);
+                    unfoldRecordList.unfold(v, viewHolder.getLayoutPosition(), viewHolder);
                 }
             }
         });
@@ -167,11 +167,11 @@ public class DeviceUseRecordAdapter extends BaseAdapter<DeviceUseRecord.ModelBea
                                   DeviceUseRecord.ModelBean.UseRecord childData, CommonViewHolder holder, int childPosition);
     }
 
-    public interface unfoldRecordList {
-        void unfold(View view, int postion, CommonViewHolder holder);
-    }
-
     public interface foldRecordList {
         void fold(View view, int postion, CommonViewHolder holder);
+    }
+
+    public interface unfoldRecordList {
+        void unfold(View view, int postion, CommonViewHolder holder);
     }
 }

@@ -233,11 +233,11 @@ public class DeviceUseReocrdSynchronizeActivity extends BaseActivity implements 
 		adapter = new DeviceUseRecordAdapter(DeviceUseReocrdSynchronizeActivity.this, modelBeanList);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(this.manager);
-		// This callback hides the nested record list and shows the zhankai icon; the fold callback
+		// This callback hides the nested record list and shows the zhankai icon; the unfold callback
 		// below does the reverse.
-		this.adapter.setUnfoldRecordList(new DeviceUseRecordAdapter.unfoldRecordList() {
+		this.adapter.setFoldRecordList(new DeviceUseRecordAdapter.foldRecordList() {
 			@Override
-			public void unfold(View view, int position, CommonViewHolder holder) {
+			public void fold(View view, int position, CommonViewHolder holder) {
 				RecyclerView recycleData = (RecyclerView) holder.getView(R.id.recycle_data);
 				ImageView yincang = (ImageView) holder.getView(R.id.yincang);
 				ImageView zhankai = (ImageView) holder.getView(R.id.zhankai);
@@ -246,9 +246,9 @@ public class DeviceUseReocrdSynchronizeActivity extends BaseActivity implements 
 				recycleData.setVisibility(View.GONE);
 			}
 		});
-		this.adapter.setFoldRecordList(new DeviceUseRecordAdapter.foldRecordList() {
+		this.adapter.setUnfoldRecordList(new DeviceUseRecordAdapter.unfoldRecordList() {
 			@Override
-			public void fold(View view, int position, CommonViewHolder holder) {
+			public void unfold(View view, int position, CommonViewHolder holder) {
 				RecyclerView recycleData = (RecyclerView) holder.getView(R.id.recycle_data);
 				ImageView yincang = (ImageView) holder.getView(R.id.yincang);
 				ImageView zhankai = (ImageView) holder.getView(R.id.zhankai);
