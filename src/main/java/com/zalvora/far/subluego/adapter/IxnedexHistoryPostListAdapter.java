@@ -89,8 +89,7 @@ public class IxnedexHistoryPostListAdapter extends BaseAdapter<HistoryPostBean.M
             // Keeps the first ten characters and swaps dashes for slashes, e.g. "yyyy-MM-dd
             // HH:mm:ss" becomes "yyyy/MM/dd". createTime must be at least ten characters long or
             // substring throws.
-            String date=create_time.substring(0,10);
-            String dateStr=date.replace("-","/");
+            String dateStr=create_time.substring(0,10).replace("-","/");
 
             TextView tvTime= (TextView) commonViewHolder.getView(R.id.tv_time);
             TextView tvTitle= (TextView) commonViewHolder.getView(R.id.tv_title);

@@ -36,14 +36,13 @@ public class MyHistoryPostListAdapter extends BaseAdapter<HistoryNewPostBean.New
 
   @Override
   public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    CommonViewHolder commonViewHolder = null;
     if (viewType == 2) {
       //返回底部Holder视图
       return new CommonViewHolder(getView(parent, R.layout.item_footer));
     } else if (viewType == 1) {
       return new CommonViewHolder(getView(parent, R.layout.item_my_history_post));
     }
-    return commonViewHolder;
+    return null;
   }
 
   @Override
