@@ -95,7 +95,7 @@ public class IxnedexHistoryPostListAdapter extends BaseAdapter<HistoryPostBean.M
             TextView tvTitle= (TextView) commonViewHolder.getView(R.id.tv_title);
             TextView tvName=(TextView) commonViewHolder.getView(R.id.tv_username);
 
-            ImageView thirdImage= (ImageView) commonViewHolder.getView(R.id.img_thumbnail);
+            ImageView thumbnailImage= (ImageView) commonViewHolder.getView(R.id.img_thumbnail);
 
 
             tvTime.setText(dateStr);
@@ -115,7 +115,7 @@ public class IxnedexHistoryPostListAdapter extends BaseAdapter<HistoryPostBean.M
                         .error(R.color.transparent)
                         .transform(new CenterCrop(),
                                 new GlideRoundTransform(mContext, 5))
-                        .into(thirdImage);
+                        .into(thumbnailImage);
             }else {
                 Glide.with(mContext)
                         .load(imgUrl)
@@ -124,7 +124,7 @@ public class IxnedexHistoryPostListAdapter extends BaseAdapter<HistoryPostBean.M
                         .error(R.color.transparent)
                         .transform(new CenterCrop(),
                                 new GlideRoundTransform(mContext, 5))
-                        .into(thirdImage);
+                        .into(thumbnailImage);
             }
 
             // Reads the layout position at click time rather than the bound position, so the
