@@ -41,7 +41,7 @@ public class DeviceUseRecordMapListAdapter extends BaseAdapter{
         String depth = deviceUseBean.getDepth();
         String temperature = deviceUseBean.getTemperature();
         String imagepath = deviceUseBean.getImagepath();
-        String information = deviceUseBean.getLocationName();
+        String locationName = deviceUseBean.getLocationName();
 
         TextView title_name = (TextView) commonViewHolder.getView(R.id.title_name);
         TextView start_use_time = commonViewHolder.getView(R.id.start_use_time);
@@ -53,7 +53,7 @@ public class DeviceUseRecordMapListAdapter extends BaseAdapter{
 
         //设置名称和地址名称
         title_name.setText(deviceUseBean.getTitle());
-        select_name.setText(information);
+        select_name.setText(locationName);
         //设置图片
         if(!imagepath.equals("")) {
             // Only a non-empty path is loaded, from a file URI. Gray is shown while loading and on
