@@ -288,7 +288,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
         Log.e("print", "==" + params.toString());
         isloading = true;
         HttpConnectionManager.getManager().getHistoryDeviceList(params,deviceHandler);
-        homeAdapter.setLoadingstatus(2);
+        homeAdapter.setLoadingstatus(BaseAdapter.STATUS_LOADING);
     }
 
     private void delete(String id) {
