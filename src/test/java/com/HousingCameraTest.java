@@ -283,6 +283,26 @@ public class HousingCameraTest {
         assertEquals(1, para.getExposureCompensation());
     }
 
+    @Test
+    public void turningThePhoneWithTheEvMenuOpenRebuildsTheScreen() throws Exception {
+        openCamera();
+        press(2, 6);
+        release(2);
+        release(4);
+        release(4);
+        release(2);
+        release(3);
+        release(3);
+        release(2);
+        assertEquals(PhoneShellActivityByOpenGl.MenuTag.EVSetting, a.getNowMenuTag());
+        // The system rebuilds the screen and restores its fragments, the EV menu among them.
+        a.mMainHandler.removeCallbacksAndMessages(null);
+        controller.recreate();
+        a = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PhoneShellActivityByOpenGl.MenuTag.close, a.getNowMenuTag());
+    }
+
     /** Main menu page one, slot 1: the album preview opens. */
     private H1PhotoPreviewActivity openPreview() {
         press(2, 6);
@@ -565,4 +585,5 @@ public class HousingCameraTest {
         waitFor("saved", () -> app.getString(R.string.SavedVideoSuccessfully).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dir.list()[0], dir.list()[0].matches("VID_\\d{8}_\\d{6}\\.mp4"));
     }
+
 }

@@ -27,7 +27,7 @@ import java.util.Map;
  * auto where supported, and key 2 closes the menu.
  */
 public class PhoneShellParaSettingFragment extends MenuManagerFragment {
-    final SettingParaType settingParaType;
+    SettingParaType settingParaType;
     public enum SettingParaType{
         colorRestore,AF,S,ISO,EV,WB
     }
@@ -48,14 +48,22 @@ public class PhoneShellParaSettingFragment extends MenuManagerFragment {
      * Only assigned for ISO and S in onResume. For all other types it is unused and stays null.
      */
     long[] userParRange;
+    public PhoneShellParaSettingFragment() {
+    }
+
     public PhoneShellParaSettingFragment(SettingParaType settingParaType) {
         this.settingParaType = settingParaType;
+        // Kept in the arguments too, so a fragment the system restores gets its type back.
+        Bundle args = new Bundle();
+        args.putSerializable("settingParaType", settingParaType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         System.out.println(getClass().getSimpleName() + ": onCreateView");
+        settingParaType = (SettingParaType) getArguments().getSerializable("settingParaType");
         View view = inflater.inflate(R.layout.fragment_phone_shell_para_setting, container, false);
         setupView(view);
         return view;
