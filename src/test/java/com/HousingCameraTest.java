@@ -586,4 +586,27 @@ public class HousingCameraTest {
         assertTrue(dir.list()[0], dir.list()[0].matches("VID_\\d{8}_\\d{6}\\.mp4"));
     }
 
+    @Test
+    public void aSurfaceChangeWhileRecordingStopsAndSavesTheRecording() throws Exception {
+        for (String type : new String[]{"audio/mp4a-latm", "video/avc"}) {
+            ShadowMediaCodec.addEncoder(type, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        }
+        openCamera();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        Field surface = com.fenreDex.record.AvcRecorder.class.getDeclaredField("inputSurface");
+        surface.setAccessible(true);
+        release(2);
+        waitFor("recording", () -> a.mGlSurfaceView.isRecording());
+        com.fenreDex.record.AvcRecorder recorder = a.mGlSurfaceView.mGlRender.mAvcRecorder;
+        surface.set(recorder, new Surface(new SurfaceTexture(0)));
+        for (long end = System.currentTimeMillis() + 2600; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            a.mGlSurfaceView.mGlRender.onDrawFrame(null);
+        }
+        // The surface changes size (the phone is turned): the recording so far is stopped and kept.
+        a.mGlSurfaceView.mGlRender.onSurfaceChanged(null, 1080, 1920);
+        assertFalse(recorder.isRecording());
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        waitFor("saved", () -> app.getString(R.string.SavedVideoSuccessfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, dir.list().length);
+    }
 }

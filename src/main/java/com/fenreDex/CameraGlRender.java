@@ -110,9 +110,13 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
         screenFilter.prepare(width, height, 0, 0);
 
         // The recorder shares this EGL context so it can encode the screen texture directly. A new
-        // recorder is built on every surface change. Its size may still be 0x0 if onPreviewSize
-        // has not arrived yet; onPreviewSize corrects it later.
+        // recorder is built on every surface change, after the previous one is stopped, which
+        // saves a recording in progress. Its size may still be 0x0 if onPreviewSize has not
+        // arrived yet; onPreviewSize corrects it later.
         mEGLContext = EGL14.eglGetCurrentContext();
+        if (mAvcRecorder != null) {
+            mAvcRecorder.stop();
+        }
         mAvcRecorder = new AvcRecorder(mGlRenderView.getContext(), mPreviewWidth, mPreviewHeight, mEGLContext);
         if (mOnAvcRecorderCreatedListener != null) {
             mOnAvcRecorderCreatedListener.OnAvcRecorderCreated();
