@@ -296,14 +296,7 @@ public class ColorRestoreActivity extends BaseActivity implements View.OnClickLi
         // Stopping the preview first sets isStopDecode, so onFinishDecode does not restart it.
         mVideoToFrames.stopDecode();
         sDownloadVideo = new VideoToFrames();
-        // Level, watermark flags and bitmap are taken from the preview at this moment; later
-        // changes do not reach the download.
-        sDownloadVideo.startDownload(mPath,
-                mVideoToFrames.mRestoreLevel,
-                mVideoToFrames.isAddWater,
-                mVideoToFrames.isLeft,
-                mVideoToFrames.isTop,
-                mVideoToFrames.mWatermarkBitmap);
+        // The listener is set before the download thread starts, so its onStart is not missed.
         sDownloadVideo.setOnDecodeFramesListener(new OnDecodeFramesListener(){
             @Override
             public void onStart() {
@@ -328,6 +321,14 @@ public class ColorRestoreActivity extends BaseActivity implements View.OnClickLi
                 EventManager.post(EventType.COLOR_RESTORE_PROGRESS,Math.min(percent,98));
             }
         });
+        // Level, watermark flags and bitmap are taken from the preview at this moment; later
+        // changes do not reach the download.
+        sDownloadVideo.startDownload(mPath,
+                mVideoToFrames.mRestoreLevel,
+                mVideoToFrames.isAddWater,
+                mVideoToFrames.isLeft,
+                mVideoToFrames.isTop,
+                mVideoToFrames.mWatermarkBitmap);
     }
 
     @Override
