@@ -294,9 +294,10 @@ public class VideoColorRestoreActivity extends BaseActivity implements View.OnCl
         // Preview decoding is stopped before the export begins.
         mVideoRender.stopDecode();
         sCodecDecoderToEncoder = new CodecDecoderToEncoder(BaseApplication.getInstance());
+        // The listener is set before the export thread starts, so its onStart is not missed.
+        sCodecDecoderToEncoder.setOnDecodeFinishListener(newFinishListener(this));
         sCodecDecoderToEncoder.startDownload(mPath, mRestoreLevel, true, mWaterBitmap,
                 mWaterLocation);
-        sCodecDecoderToEncoder.setOnDecodeFinishListener(newFinishListener(this));
     }
 
     private static CodecDecoderToEncoder.OnEncodeFinishListener newFinishListener(
