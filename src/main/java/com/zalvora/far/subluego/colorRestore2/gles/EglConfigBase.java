@@ -84,10 +84,12 @@ public class EglConfigBase {
         mWaterFilter.onSurfaceChanged(w, h, 0,0);
 
         mScreenFboFilter = new ScreenFboFilter(context);
-        // Both 90 and 270 use TEXTURE_270. Any other value, including 0, keeps the filter's
-        // default coordinates.
-        if (mRotation == 90 || mRotation == 270){
+        // The rotation is clockwise: 90 uses TEXTURE_270 (a quarter turn clockwise) and 270 uses
+        // TEXTURE_90. Any other value, including 0, keeps the filter's default coordinates.
+        if (mRotation == 90){
             mScreenFboFilter.resetTextureCoordinate(CoordinateSystem.TEXTURE_270);
+        }else if (mRotation == 270){
+            mScreenFboFilter.resetTextureCoordinate(CoordinateSystem.TEXTURE_90);
         }else if (mRotation == 180){
             mScreenFboFilter.resetTextureCoordinate(CoordinateSystem.TEXTURE_180);
         }
