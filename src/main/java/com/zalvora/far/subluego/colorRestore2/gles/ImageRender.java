@@ -93,9 +93,12 @@ public class ImageRender extends MediaRender {
         }
         mScreenFilter.onSurfaceChanged(mShowWidth, mShowHeight, mX, mY);
         mSeaFilter.onSurfaceChanged(mShowWidth, mShowHeight, 0, 0);
-        // EXIF 6 and 8 both use TEXTURE_270. Other orientations keep the default coordinates.
-        if (mOrientation == 6 || mOrientation == 8){
+        // EXIF 6 (turn clockwise to view) uses TEXTURE_270 and EXIF 8 (counter-clockwise)
+        // TEXTURE_90. Other orientations keep the default coordinates.
+        if (mOrientation == 6){
             mScreenFboFilter.resetTextureCoordinate(CoordinateSystem.TEXTURE_270);
+        }else if (mOrientation == 8){
+            mScreenFboFilter.resetTextureCoordinate(CoordinateSystem.TEXTURE_90);
         }
         mScreenFboFilter.onSurfaceChanged(mShowWidth, mShowHeight, 0, 0);
 

@@ -134,9 +134,12 @@ public class VideoRender extends MediaRender {
         }
         mScreenFilter.onSurfaceChanged(mShowWidth, mShowHeight, mX, mY);
         mSeaFilter.onSurfaceChanged(mShowWidth, mShowHeight, 0, 0);
-        // Both 90 and 270 use TEXTURE_270. At 0 the filter keeps its default coordinates.
-        if (mRotation == 90 || mRotation == 270){
+        // The rotation is clockwise: 90 uses TEXTURE_270 (a quarter turn clockwise) and 270 uses
+        // TEXTURE_90. At 0 the filter keeps its default coordinates.
+        if (mRotation == 90){
             mVideoFilter.resetTextureCoordinate(CoordinateSystem.TEXTURE_270);
+        }else if (mRotation == 270){
+            mVideoFilter.resetTextureCoordinate(CoordinateSystem.TEXTURE_90);
         }else if (mRotation == 180){
             mVideoFilter.resetTextureCoordinate(CoordinateSystem.TEXTURE_180);
         }
