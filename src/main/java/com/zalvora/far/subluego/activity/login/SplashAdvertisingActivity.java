@@ -131,7 +131,8 @@ public class SplashAdvertisingActivity extends BaseActivity implements View.OnCl
                 if (BaseApplication.isNetworkConnected(this)) {
                     Intent intent = new Intent(this, WebViewActivity.class);
                     intent.putExtra("from", "advertising");
-                    intent.putExtra("htmlUrl", htmlUrl);
+                    // The stored image is shown when the intent has none, so its stored link goes with it.
+                    intent.putExtra("htmlUrl", TextUtils.isEmpty(imgUrl) ? Advert.findItem().getHtmlUrl() : htmlUrl);
                     startActivity(intent);
                     finish();
                 } else {

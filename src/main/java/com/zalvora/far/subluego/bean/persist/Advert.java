@@ -35,6 +35,10 @@ public class Advert extends LitePalSupport {
         this.imgUrl = imgUrl;
     }
 
+    public String getHtmlUrl() {
+        return htmlUrl;
+    }
+
     public void setHtmlUrl(String htmlUrl) {
         this.htmlUrl = htmlUrl;
     }

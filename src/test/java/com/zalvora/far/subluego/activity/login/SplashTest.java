@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.appConfig.Config;
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
@@ -90,5 +92,29 @@ public class SplashTest {
         SplashAdvertisingActivity waited = Robolectric.buildActivity(SplashAdvertisingActivity.class, advert).setup().get();
         waitFor(waited::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(waited).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedAdvertOpensItsStoredPage() throws Exception {   // offline start, then tap when back online
+        Global global = Global.findItem();
+        global.setAgreePolicy(true);
+        global.save();
+        Advert stored = Advert.findItem();
+        stored.setImgUrl(Config.setIxnedexGoIp() + "files/img/ad_splash.png");
+        stored.setHtmlUrl("https://ad.example/");
+        stored.save();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent advert = AppStart.settle(app, 3000);
+        assertEquals("", advert.getStringExtra("imgUrl"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        SplashAdvertisingActivity ad = Robolectric.buildActivity(SplashAdvertisingActivity.class, advert).setup().get();
+        click(ad, R.id.bg_relealayout);
+        Intent web = shadowOf(ad).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://ad.example/", web.getStringExtra("htmlUrl"));
     }
 }
