@@ -114,6 +114,8 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
                             imageList.add(carouselBean.getImgUrl());
                             titles.add(carouselBean.getImgText());
                         }
+                        // The header was usually bound before this reply, so it is bound again.
+                        notifyItemChanged(0);
                     }
 
                 }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalvora.far.subluego.AppStart;
@@ -25,6 +26,7 @@ import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.TestServer;
 import com.zalvora.far.subluego.activity.main.MainActivity;
 import com.zalvora.far.subluego.activity.postdetail.PostDetailNormalActivity;
+import com.zalvora.far.subluego.adapter.IxnedexHotPostListAdapter;
 import com.zalvora.far.subluego.widget.banner.NormalLoopPagerAdapter;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The community feeds of MainActivity's second tab. */
@@ -116,6 +119,20 @@ public class FeedJobsTest {
         pictures.notifyDataSetChanged(Arrays.asList("a"), R.drawable.selector_banner_indicatior_blue);
         assertEquals(0, dots.getChildCount());   // one picture, no dots
         banner.setCurrentItem(banner.getCurrentItem() + 1);
+    }
+
+    @Test
+    public void hotListBannerThatComesAfterTheHeaderIsShown() throws Exception {
+        Activity main = AppStart.open(MainActivity.class);
+        RecyclerView list = shown(main.getWindow().getDecorView(), R.id.recyclerview);
+        IxnedexHotPostListAdapter hot = new IxnedexHotPostListAdapter(main, new ArrayList<>());
+        list.setAdapter(hot);
+        shadowOf(Looper.getMainLooper()).idle();   // the header is bound before any banner came
+        hot.getHomeFieldConfigList();
+        AppStart.answered();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager banner = shown(list, R.id.include_banner_viewPager);
+        assertEquals(2, ((NormalLoopPagerAdapter) banner.getAdapter()).getPagerCount());
     }
 
     @Test
