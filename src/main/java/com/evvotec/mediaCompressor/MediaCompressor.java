@@ -72,8 +72,14 @@ public class MediaCompressor {
      */
     public static void compressVideo(Context context, Uri uri, String targetDir, VideoSupport.OnVideoCompressListener onVideoCompressListener) {
         // Targets a tenth of the source bitrate, so 8,000,000 becomes 800,000. Integer division
-        // drops any remainder.
-        int bitrate = VideoSupport.getBitrate(uri, context);
+        // drops any remainder. A source whose bitrate cannot be read is reported through onError.
+        int bitrate;
+        try {
+            bitrate = VideoSupport.getBitrate(uri, context);
+        } catch (Exception e) {
+            onVideoCompressListener.onError();
+            return;
+        }
         compressVideo(context, uri, targetDir, bitrate / 10, onVideoCompressListener);
     }
 
@@ -159,48 +165,52 @@ public class MediaCompressor {
     public static void compressVideoTo720PwithCut(Context context, File file, String targetDir,
                                                   int starttime,int endtime, VideoSupport.OnVideoCompressListener onVideoCompressListener) {
 
-        // Applies the same size and bitrate rules as compressVideoTo720P. Exceptions from reading
-        // metadata are not caught here and reach the caller.
-        Uri uri = Uri.fromFile(file);
-        VideoSupport videoSupport = new VideoSupport();
+        // Applies the same size and bitrate rules as compressVideoTo720P. A source whose metadata
+        // cannot be read is reported through onError, and compression does not start.
+        try {
+            Uri uri = Uri.fromFile(file);
+            VideoSupport videoSupport = new VideoSupport();
 
 
-        //获取原始尺寸
-        int originWidth = VideoSupport.getWidth(uri, context);
-        int originHeight = VideoSupport.getHeight(uri, context);
-        int targetWidth = 0;
-        int targetHeight = 0;
-        boolean changeSize = false;
+            //获取原始尺寸
+            int originWidth = VideoSupport.getWidth(uri, context);
+            int originHeight = VideoSupport.getHeight(uri, context);
+            int targetWidth = 0;
+            int targetHeight = 0;
+            boolean changeSize = false;
 
-        //视频只有大于720P 才做较大尺寸的转换
-        double ratio = 1;
-        if (originWidth > originHeight) {
-            if (originHeight > 720) {
-                changeSize = true;
-                ratio = originHeight * 1.0 / 720;
+            //视频只有大于720P 才做较大尺寸的转换
+            double ratio = 1;
+            if (originWidth > originHeight) {
+                if (originHeight > 720) {
+                    changeSize = true;
+                    ratio = originHeight * 1.0 / 720;
+                }
+            } else {
+                if (originWidth > 720) {
+                    changeSize = true;
+                    ratio = originWidth * 1.0 / 720;
+                }
             }
-        } else {
-            if (originWidth > 720) {
-                changeSize = true;
-                ratio = originWidth * 1.0 / 720;
+
+
+            //尺寸变换
+            targetWidth = (int) (originWidth / ratio);
+            targetHeight = (int) (originHeight / ratio);
+
+            //        bitrate不能大于原始,不能大于1,000,000
+            int originBitrate = VideoSupport.getBitrate(uri, context);
+            int bitrate = originBitrate;
+            if (originBitrate > 1000000) {
+                bitrate = 1000000;
             }
+            Log.i(TAG, "compressVideoTo720P: originWidth = " + originWidth + "--originHeight = " + originHeight + "--" + targetWidth + targetHeight +
+                    "---\n" + "bitrate" + bitrate);
+            // starttime and endtime are passed on unchanged as the clip bounds in milliseconds.
+            videoSupport.compresswithCut(context, uri, targetDir,starttime, endtime,bitrate, targetWidth, targetHeight, changeSize, onVideoCompressListener);
+        } catch (Exception e) {
+            onVideoCompressListener.onError();
         }
-
-
-        //尺寸变换
-        targetWidth = (int) (originWidth / ratio);
-        targetHeight = (int) (originHeight / ratio);
-
-        //        bitrate不能大于原始,不能大于1,000,000
-        int originBitrate = VideoSupport.getBitrate(uri, context);
-        int bitrate = originBitrate;
-        if (originBitrate > 1000000) {
-            bitrate = 1000000;
-        }
-        Log.i(TAG, "compressVideoTo720P: originWidth = " + originWidth + "--originHeight = " + originHeight + "--" + targetWidth + targetHeight +
-                "---\n" + "bitrate" + bitrate);
-        // starttime and endtime are passed on unchanged as the clip bounds in milliseconds.
-        videoSupport.compresswithCut(context, uri, targetDir,starttime, endtime,bitrate, targetWidth, targetHeight, changeSize, onVideoCompressListener);
 
     }
 

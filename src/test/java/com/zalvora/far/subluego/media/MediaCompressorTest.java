@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.evvotec.mediaCompressor.MediaCompressor;
 import com.evvotec.mediaCompressor.luban.OnCompressListener;
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -111,5 +114,38 @@ public class MediaCompressorTest {
         ShadowLooper.idleMainLooper();
         assertEquals(context.getString(R.string.videoCompressFail), ShadowToast.getTextOfLatestToast());
         assertEquals("", calls.toString());
+    }
+
+    @Test
+    public void unopenableVideoIsReportedAsAnError() throws Exception {   // the phone cannot open the picked file
+        Context context = RuntimeEnvironment.getApplication();
+        File video = new File(context.getCacheDir(), "unopenable.mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(context, Uri.fromFile(video)), new IllegalArgumentException());
+        StringBuilder calls = new StringBuilder();
+        VideoSupport.OnVideoCompressListener listener = new VideoSupport.OnVideoCompressListener() {
+            @Override
+            public void onStart() {
+                calls.append("start ");
+            }
+
+            @Override
+            public void onSuccess(String compressFilePath) {
+                calls.append("success ");
+            }
+
+            @Override
+            public void onProgress(float percent) {
+            }
+
+            @Override
+            public void onError() {
+                calls.append("error ");
+            }
+        };
+        String target = new File(context.getExternalCacheDir(), video.getName()).getPath();
+        MediaCompressor.compressVideo(context, video, target, listener);
+        MediaCompressor.compressVideoTo720PwithCut(context, video, target, 0, 5000, listener);
+        ShadowLooper.idleMainLooper();
+        assertEquals("error error ", calls.toString());
     }
 }
