@@ -115,7 +115,7 @@ public class IxnedexHotPostListAdapter extends BaseAdapter<PostBean.ModelBean> {
                             titles.add(carouselBean.getImgText());
                         }
                         // The header was usually bound before this reply, so it is bound again.
-                        notifyItemChanged(0);
+                        notifyDataSetChanged();
                     }
 
                 }
