@@ -113,7 +113,7 @@ public class NetworkLayerCommData {
      * @param maxDataCount
      */
     public NetworkLayerCommData(int uuid, Net_ProtocolType ProtocolType, Net_MessageID messageID, NET_Ctl ctl,Net_Dir dir, byte[] data, int maxDataCount){
-        this.netLayerAgreement = new NetLayerAgreement(uuid, ProtocolType, messageID, ctl,data);
+        this.netLayerAgreement = new NetLayerAgreement(uuid, ProtocolType, messageID, ctl, dir, Net_SplitData.no, data);
         if(data.length<=maxDataCount){
             return;
         }

@@ -62,6 +62,18 @@ public class NetworkLayerCommDataTest {
         assertEquals(130, received.getNetLayerSplitAgreement().get(0).getFragments());
     }
 
+    /** A message built for the server-to-client direction carries that direction, split or not. */
+    @Test
+    public void lowVersionMessageKeepsItsDirection() {
+        for (int size : new int[]{6, 20}) {
+            ArrayList<byte[]> payloads = new NetReceivingData(0, Net_ProtocolType.clearBinary, Net_MessageID.sendToSite,
+                    NET_Ctl.data, Net_Dir.sToC, message(size), 10).toData();
+            byte[] frame = new LinkLayerCommData((byte) 1, LK_Dir.sToC, LK_Type.data, payloads).toData().get(0);
+            NetReceivingData received = new NetReceivingData(new LinkLayerCommData(frame).linkLayerAgreement.get(0), 10);
+            assertEquals(Net_Dir.sToC, received.getNetLayerAgreement().getDir());
+        }
+    }
+
     @Test
     public void newVersionSplitsIntoLinkFragments() {
         byte[] data = message(30);
