@@ -105,7 +105,8 @@ public class LineChartTempManager {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
        xAxis.setAxisMinimum(0);
         xAxis.setGranularity(1f);
-        // This minimum of 0 stays in place unless showLineChartWithYefei moves it.
+        // This minimum of 0 stays in place unless showLineChartWithYefei moves it, or showLineChart
+        // gets data below 0.
         leftYAxis.setAxisMinimum(0);
         rightYAxis.setAxisMinimum(0);
 
@@ -177,8 +178,8 @@ public class LineChartTempManager {
     }
 
     /**
-     * Each bean's list index becomes its x value. The Y range comes from the minimum of 0 and
-     * auto-scaling, not from the data.
+     * Each bean's list index becomes its x value. The Y range starts at 0, or at the lowest value
+     * when that is below 0, and its top scales with the data.
      */
     public void showLineChart(final List<IncomeBean> incomeBeanList, String name, int color) {
         List<Entry> entryList = new ArrayList<>();
@@ -198,6 +199,7 @@ public class LineChartTempManager {
         });
 
         leftYAxis.setLabelCount(6,true);
+        leftYAxis.setAxisMinimum((float) Math.min(0, incomeBeanList.stream().mapToDouble(IncomeBean::getValue).min().orElse(0)));
         leftYAxis.setDrawAxisLine(true);
         leftYAxis.setDrawZeroLine(true);
         leftYAxis.setZeroLineColor(Color.GRAY);
@@ -269,15 +271,13 @@ public class LineChartTempManager {
             }
         });
         double YaxisMin = minIncome.getValue();
-        //最小值不大于-1时不调整Y轴范围，否则在数据上下各留2的余量
-        if (YaxisMin > -1) {
-            // Adds a margin of 2 on each side, but the bottom is never set below 0. For example,
-            // min 20.5 and max 30 give 18.5..32, while min 1 and max 5 give 0..7. When the minimum
-            // is -1 or less, the bounds set earlier stay (initially a minimum of 0).
-            float yMin = YaxisMin-2>=0 ?(float) (YaxisMin - 2):0f;
-            leftYAxis.setAxisMinimum(yMin);
-            leftYAxis.setAxisMaximum((float) YaxisMax + 2);
-        }
+        //在数据上下各留2的余量
+        // Adds a margin of 2 on each side. The bottom goes below 0 only for data below 0. For
+        // example, min 20.5 and max 30 give 18.5..32, min 1 and max 5 give 0..7, and min -1.5
+        // and max 1.5 give -3.5..3.5.
+        float yMin = YaxisMin-2>=0 || YaxisMin<0 ?(float) (YaxisMin - 2):0f;
+        leftYAxis.setAxisMinimum(yMin);
+        leftYAxis.setAxisMaximum((float) YaxisMax + 2);
         }
 
 

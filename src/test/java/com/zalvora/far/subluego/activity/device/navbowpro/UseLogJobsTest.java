@@ -166,6 +166,17 @@ public class UseLogJobsTest {
         assertTrue(drawn(find(attitude.getWindow().getDecorView(), LineChart.class)));
     }
 
+    /** Water below 0 °C: the temperature chart's axis reaches below the coldest sample, with the margin of 2. */
+    @Test
+    public void aLogWithTemperaturesBelowZeroIsChartedWhole() throws Exception {
+        syncedVaporLog("vapor", "[0.0,6.5,12.3,6.0,0.0]", "[1.5,-0.5,-1.5,0.0,1.0]");
+        UseDeviceLogDetailActivity detail = openLog();
+        LineChart temp = detail.findViewById(R.id.lineChart_temp);
+        float[] shown = temp.getAxisLeft().range(-1.5f, 1.5f, true);
+        assertEquals(-3.5, shown[0], 0.01);
+        assertEquals(3.5, shown[1], 0.01);
+    }
+
     /** A log that holds no depth or temperature samples still opens its full-screen charts. */
     @Test
     public void fullScreenChartsOfALogWithoutSamples() throws Exception {
