@@ -139,10 +139,27 @@ public class DeviceUpgradeAppLayer extends BluetoothAppLayer {
         Log.e("SendOrRead","app_sendData RET");
     }
 
+    /**
+     * The write's own result goes to the callbacks: success once its last packet is written, failure
+     * when a packet fails. This layer has no link-layer data, so null stands in for it.
+     */
     @Override
     public void app_sendData(byte[] data,BluetoothGattCharacteristic mBluetoothGattCharacteristic, BluetoothSendSuccess success, BluetoothSendFailure failure) {
-        fastBleLibTools.write(fastBleLibTools.getBleConnectDevice(), mBluetoothGattCharacteristic.getService().getUuid().toString(),
-                mBluetoothGattCharacteristic.getUuid().toString(), data);
+        FastBleLibTools.getBleManager().write(fastBleLibTools.getBleConnectDevice(), mBluetoothGattCharacteristic.getService().getUuid().toString(),
+                mBluetoothGattCharacteristic.getUuid().toString(), data, new BleWriteCallback() {
+
+                    @Override
+                    public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                        if (current == total && success != null)
+                            success.onBluetoothSendSuccess(null);
+                    }
+
+                    @Override
+                    public void onWriteFailure(BleException exception) {
+                        if (failure != null)
+                            failure.onBluetoothSendFailure(null, (byte) 0, data, BluetoothSendFailure.FailureError.sendFailure);
+                    }
+                });
     }
 
 }

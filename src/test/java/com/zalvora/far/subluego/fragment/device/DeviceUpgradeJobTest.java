@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ixnedex.Protocol.AppLayer.DeviceUpgrade.DeviceHWUpdate;
+import com.ixnedex.Protocol.AppLayer.DeviceUpgrade.DeviceUpdateData;
+import com.ixnedex.Protocol.AppLayer.DeviceUpgrade.DeviceUpgradeAppLayer;
 import com.zalvora.far.subluego.R;
 import com.zalvora.far.subluego.AppStart;
 import com.zalvora.far.subluego.TestServer;
@@ -82,6 +85,30 @@ public class DeviceUpgradeJobTest {
         });
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialogN);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A write with callbacks on the upgrade link tells its caller the result: written while linked, failed once the link is gone. */
+    @Test
+    public void aWriteWithCallbacksReportsItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VaporJobsTest.resetLayers();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DeviceStandIns.inRange(app, DeviceStandIns.Family.NAVBOW_PLUS);
+        StandInDevice device = DeviceStandIns.device("Navbow+-0002");
+        DeviceUpgradeAppLayer layer = DeviceUpgradeAppLayer.getInstance(app);
+        DeviceHWUpdate update = new DeviceHWUpdate(app, device.name, device.mac, layer);
+        update.startScan(true, 0);
+        waitFor("linked", () -> update.getCharacteristic() != null);
+        byte[] frame = new DeviceUpdateData(DeviceUpdateData.CmdType.update, DeviceUpdateData.StatType.correct.getStatType()).getProtocolData();
+        String[] result = new String[1];
+        layer.app_sendData(frame, update.getCharacteristic(), data -> result[0] = "written", (data, channel, bytes, error) -> result[0] = error.name());
+        waitFor("written", () -> "written".equals(result[0]));
+        update.disconnect();
+        waitFor("unlinked", () -> !device.isConnected());
+        layer.app_sendData(frame, update.getCharacteristic(), data -> result[0] = "written again", (data, channel, bytes, error) -> result[0] = error.name());
+        waitFor("failure told", () -> "sendFailure".equals(result[0]));
     }
 
     /** A Navbow+ with older firmware, scanned and tapped on the device tab: the upgrade dialog shows. */
