@@ -1276,6 +1276,7 @@ public class PostDetailOtherActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         JzvdStd.releaseAllVideos();
     }
 
