@@ -1150,6 +1150,7 @@ public class PostCollectDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // Frees every player still held once the activity is gone.
         JzvdStd.releaseAllVideos();
     }
