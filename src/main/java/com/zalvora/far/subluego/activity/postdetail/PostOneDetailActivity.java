@@ -1080,6 +1080,7 @@ public class PostOneDetailActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // All player instances are released when the activity is destroyed.
         JzvdStd.releaseAllVideos();
     }
