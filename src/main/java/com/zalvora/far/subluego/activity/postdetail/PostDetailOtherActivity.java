@@ -353,8 +353,8 @@ public class PostDetailOtherActivity extends BaseActivity {
 
     /**
      * Clears isloading before looking at msg.what, so a failed or timed-out request never blocks
-     * later loads. Each page is appended to postdata. temppostdata keeps only the latest page so
-     * the scroll listener can size the next request.
+     * later loads. Page 1 replaces postdata, a later page is appended. temppostdata keeps only
+     * the latest page so the scroll listener can size the next request.
      */
     Handler loadhandler = new Handler() {
         @Override
@@ -369,6 +369,7 @@ public class PostDetailOtherActivity extends BaseActivity {
 
                         if (pageIndex == 1) {
                             swiperefreshlayout.setRefreshing(false);
+                            postdata.clear();
                         }
                         if (postlist != null) {
                             temppostdata.clear();
