@@ -735,7 +735,7 @@ public class PostCollectDetailActivity extends BaseActivity {
     };
 
     /**
-     * Handles a page of collected posts and appends it to postdata.
+     * Handles a page of collected posts: page 1 replaces postdata, a later page is appended.
      */
     Handler loadhandler = new Handler() {
         @Override
@@ -752,6 +752,7 @@ public class PostCollectDetailActivity extends BaseActivity {
                     // it here.
                     if (pageIndex == 1) {
                         swiperefreshlayout.setRefreshing(false);
+                        postdata.clear();
                     }
                     // A null page leaves temppostdata holding the previous page.
                     if (matchfollowpostlist != null) {
