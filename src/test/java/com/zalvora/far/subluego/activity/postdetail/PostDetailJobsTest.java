@@ -4,6 +4,8 @@ import static com.zalvora.far.subluego.AppStart.shown;
 import static com.zalvora.far.subluego.AppStart.text;
 import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +122,29 @@ public class PostDetailJobsTest {
     }
 
     @Test
+    public void detailVariantsShowPageOneOnceAfterAPullAndLeaveNoReceiverWhenClosed() throws Exception {   // other, collect, one
+        String text = "Wreck bow " + me[1], card = TestServer.post(other, text);
+        TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
+        Activity profile = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class,
+                new Intent().putExtra("userId", other[1])).setup().get();
+        AppStart.tap(profile.findViewById(R.id.my_image_number));
+        waitFor(() -> text(profile).contains(text));
+        AppStart.tap(shown(AppStart.row(profile, text), R.id.post_image));
+        pulledAndClosed(Robolectric.buildActivity(PostDetailOtherActivity.class, shadowOf(profile).getNextStartedActivity()), text);
+
+        Activity collected = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.PostCollectListActivity.class).setup().get();
+        waitFor(() -> text(collected).contains(text));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // not a double tap
+        AppStart.tap(shown(AppStart.row(collected, text), R.id.post_image));
+        pulledAndClosed(Robolectric.buildActivity(PostCollectDetailActivity.class, shadowOf(collected).getNextStartedActivity()), text);
+
+        ActivityController<PostOneDetailActivity> one = Robolectric.buildActivity(PostOneDetailActivity.class, new Intent().putExtra("cardId", card)).setup();
+        waitFor(() -> text(one.get()).contains(text));
+        one.pause().stop().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("refresh_image_url")));
+    }
+
+    @Test
     public void aLikeAnsweredAfterASwipeStaysOnTheLikedPost() throws Exception {
         TestServer.post(other, "Nudibranch " + me[1]);   // older: the page below
         String text = "Sea turtle " + me[1], card = TestServer.post(other, text);
@@ -150,6 +177,31 @@ public class PostDetailJobsTest {
         float[] y = {from, start, to, to, to};
         long[] at = {0, 10, 20, 900, 1000};
         for (int i = 0; i < action.length; i++) pager.onTouchEvent(MotionEvent.obtain(0, at[i], action[i], pager.getWidth() / 2f, y[i], 0));
+    }
+
+    /** Opens the screen on the post, pulls it down from the top as a finger does (page 1 again), then closes it. */
+    private void pulledAndClosed(ActivityController<? extends Activity> screen, String text) throws Exception {
+        Activity detail = screen.setup().get();
+        waitFor(() -> text(detail).contains(text));
+        RecyclerView pager = detail.findViewById(R.id.recyclerview);
+        SwipeRefreshLayout pull = detail.findViewById(R.id.swiperefreshlayout);
+        int rows = pager.getAdapter().getItemCount();
+        int[] action = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] y = {pull.getHeight() * 0.1f, pull.getHeight() * 0.15f, pull.getHeight() * 0.5f, pull.getHeight() * 0.9f, pull.getHeight() * 0.9f};
+        for (int i = 0; i < action.length; i++) pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 100L, action[i], pull.getWidth() / 2f, y[i], 0));
+        assertTrue(pull.isRefreshing());
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(pull.getWidth(), pull.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        pull.draw(frame);   // the spinner's animation runs on drawn frames (none are drawn here): its first one
+        for (int i = 0; i < pull.getChildCount(); i++) {
+            android.view.animation.Animation spin = pull.getChildAt(i).getAnimation();
+            if (spin != null) spin.setStartTime(spin.getStartTime() - spin.getDuration() - 1);
+        }
+        pull.draw(frame);   // and two after its end, which asks for page 1
+        pull.draw(frame);
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(rows, pager.getAdapter().getItemCount());   // the post once, and the footer
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("refresh_image_url")));
     }
 
     private static int comments(ListView list) {
