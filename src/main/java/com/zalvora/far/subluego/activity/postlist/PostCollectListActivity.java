@@ -387,7 +387,8 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
             }
             if(msg.what==HttpEventHandler.NET_CONNECTION_SUCCESS){
                 Map<String,Object> map=(Map<String,Object>) msg.obj;
-                // A non-"200" code changes nothing here and shows no message.
+                // A non-"200" code shows no message. A failed later page is asked for again by the
+                // next scroll.
                 if(map.get("msgCode").equals("200")) {
                     List<PostBean.ModelBean> list = (List<PostBean.ModelBean>) map.get("postlist");
                     // Page 1 means a pull-to-refresh or the first load, so earlier rows are
@@ -415,6 +416,9 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
                         adapter.refreshFooterView(10);
                     }
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
+                    totalcount = totalcount - temppostlist.size();
                 }
 
             }else {
@@ -422,6 +426,10 @@ public class PostCollectListActivity extends EventBusActivity implements View.On
                 // spinner.
                 ToastUtil.showToast(PostCollectListActivity.this,R.string.request_timeout);
                 swiperefreshlayout.setRefreshing(false);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    totalcount = totalcount - temppostlist.size();
+                }
             }
 
         }
