@@ -145,6 +145,22 @@ public class PostDetailJobsTest {
     }
 
     @Test
+    public void aPageOfCollectionsThatFailsIsAskedForAgainByTheNextScroll() throws Exception {
+        for (int i = 0; i < 11; i++) TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + TestServer.post(other, "Shoal " + i + " " + me[1]));
+        Activity collected = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.PostCollectListActivity.class).setup().get();
+        RecyclerView list = collected.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);   // a page of 10, and the footer
+        TestServer.useSession(new String[]{"", ""});   // the session has lapsed: the next page is refused
+        toTheEnd(list);
+        AppStart.answered();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestServer.useSession(me);   // signed in again, a little back up and down to the end once more
+        drag(list, -list.getHeight() / 2f);
+        toTheEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);   // page 2: the first collected post
+    }
+
+    @Test
     public void aLikeAnsweredAfterASwipeStaysOnTheLikedPost() throws Exception {
         TestServer.post(other, "Nudibranch " + me[1]);   // older: the page below
         String text = "Sea turtle " + me[1], card = TestServer.post(other, text);
@@ -177,6 +193,21 @@ public class PostDetailJobsTest {
         float[] y = {from, start, to, to, to};
         long[] at = {0, 10, 20, 900, 1000};
         for (int i = 0; i < action.length; i++) pager.onTouchEvent(MotionEvent.obtain(0, at[i], action[i], pager.getWidth() / 2f, y[i], 0));
+    }
+
+    /** A finger drags the list up till its end shows, and lets go at rest. */
+    private static void toTheEnd(RecyclerView list) {
+        do drag(list, list.getHeight() * 0.7f); while (list.canScrollVertically(1));
+    }
+
+    /** A finger drags the list's content up (by > 0) or down, and lets go at rest. */
+    private static void drag(RecyclerView list, float by) {
+        float from = by > 0 ? list.getHeight() * 0.9f : list.getHeight() * 0.1f, start = from - Math.signum(by) * 20;
+        int[] action = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] y = {from, start, start - by, start - by, start - by};
+        long[] at = {0, 10, 20, 900, 1000};
+        for (int i = 0; i < action.length; i++) list.onTouchEvent(MotionEvent.obtain(0, at[i], action[i], list.getWidth() / 2f, y[i], 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Opens the screen on the post, pulls it down from the top as a finger does (page 1 again), then closes it. */
