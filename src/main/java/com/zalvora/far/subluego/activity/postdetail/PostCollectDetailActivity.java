@@ -776,10 +776,18 @@ public class PostCollectDetailActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     swiperefreshlayout.setRefreshing(false);
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        totalcount = totalcount - temppostdata.size();
+                    }
                 }
             } else {
                 ToastUtil.showToast(PostCollectDetailActivity.this, R.string.request_timeout);
                 swiperefreshlayout.setRefreshing(false);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    totalcount = totalcount - temppostdata.size();
+                }
             }
         }
     };
