@@ -393,12 +393,20 @@ public class PostDetailOtherActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     } else {
                         swiperefreshlayout.setRefreshing(false);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            totalcount = totalcount - temppostdata.size();
+                        }
                     }
                     break;
 
                 default:
                     ToastUtil.showToast(PostDetailOtherActivity.this, R.string.request_timeout);
                     swiperefreshlayout.setRefreshing(false);
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        totalcount = totalcount - temppostdata.size();
+                    }
                     break;
             }
         }
