@@ -473,12 +473,19 @@ public class PostDetailNormalActivity extends BaseActivity {
                     }
 
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
+                    totalcount = totalcount - temppostdata.size();
                 }
                 swiperefreshlayout.setRefreshing(false);
                 return;
             }
             ToastUtil.showToast(PostDetailNormalActivity.this, R.string.request_timeout);
             swiperefreshlayout.setRefreshing(false);
+            if (pageIndex > 1) {
+                pageIndex--;
+                totalcount = totalcount - temppostdata.size();
+            }
         }
     };
 
