@@ -271,9 +271,10 @@ public class PostCollectDetailActivity extends BaseActivity {
                         //拿到这个位置
                         int position = recyclerView.getChildAdapterPosition(centerView);
                         // A page change is handled only when the snapped adapter position differs
-                        // from the last idle one and is not -1 (RecyclerView.NO_POSITION).
+                        // from the last idle one and is a post: not -1 (RecyclerView.NO_POSITION)
+                        // nor the footer.
                         if (currentPosition != position) {
-                            if (position != -1) {
+                            if (position != -1 && position < postdata.size()) {
                                 // The static flag is set to true on every page change, on back and
                                 // in onPause. Being static, it carries over to any other adapter
                                 // instance.
