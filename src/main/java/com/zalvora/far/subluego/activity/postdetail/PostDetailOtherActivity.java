@@ -637,8 +637,8 @@ public class PostDetailOtherActivity extends BaseActivity {
                         // currentPosition starts at 0, not at the starting index. So if the
                         // activity opened on a non-zero post, the first settle there counts as a
                         // page change and records a footprint again. -1 means no snapped child and
-                        // is never treated as a change.
-                        if (currentPosition != position && position != -1) {
+                        // the footer is no post: neither is treated as a change.
+                        if (currentPosition != position && position != -1 && position < postdata.size()) {
                             adapter.showImageinfo = true;
                             imageurl = postdata.get(position).getMediaUrl().get(0).getImg();
                             adapter.notifyDataSetChanged();
