@@ -723,9 +723,9 @@ public class PostDetailNormalActivity extends BaseActivity {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerview.getLayoutManager();
                         View snapView = snapHelper.findSnapView(layoutManager);
                         int currentPosition1 = recyclerView.getChildAdapterPosition(snapView);
-                        // -1 means no adapter position for the snapped view. The page is treated
-                        // as changed only when it differs from the last one.
-                        if (currentPosition != currentPosition1 && currentPosition1 != -1) {
+                        // -1 means no adapter position for the snapped view, and the footer is no
+                        // post. The page is treated as changed only when it differs from the last one.
+                        if (currentPosition != currentPosition1 && currentPosition1 != -1 && currentPosition1 < postdata.size()) {
                             adapter.showImageinfo = true;
                             // Follows the page now shown, so sharing an image post uses that
                             // post's first image.
