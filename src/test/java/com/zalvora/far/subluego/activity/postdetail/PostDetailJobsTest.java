@@ -150,7 +150,26 @@ public class PostDetailJobsTest {
         Activity collected = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.PostCollectListActivity.class).setup().get();
         RecyclerView list = collected.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 11);   // a page of 10, and the footer
+        list.scrollToPosition(9);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // not a double tap
+        AppStart.tap(shown(AppStart.row(collected, "Shoal 1 " + me[1]), R.id.post_image));   // its detail pages on through the collections
+        Intent open = shadowOf(collected).getNextStartedActivity();
+        open.putExtra("postdata", new ArrayList<>((List<?>) open.getSerializableExtra("postdata")));   // a phone hands over a copy
+        Activity detail = Robolectric.buildActivity(PostCollectDetailActivity.class, open).setup().get();
+        RecyclerView pager = detail.findViewById(R.id.recyclerview);
+        waitFor(() -> text(detail).contains("Shoal 1 " + me[1]));
         TestServer.useSession(new String[]{"", ""});   // the session has lapsed: the next page is refused
+        swipe(pager, 1);
+        AppStart.answered();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestServer.useSession(me);
+        swipe(pager, -1);
+        do swipe(pager, 1); while (pager.canScrollVertically(1));
+        waitFor(() -> pager.getAdapter().getItemCount() == 12);
+        detail.finish();
+
+        TestServer.useSession(new String[]{"", ""});   // and the list itself, back from the detail
+        drag(list, -list.getHeight() / 2f);
         toTheEnd(list);
         AppStart.answered();
         shadowOf(android.os.Looper.getMainLooper()).idle();
