@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
@@ -1603,11 +1604,12 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
         IntentFilter filter = new IntentFilter();
         filter.addAction("getUseRecordByTime");
         // RECEIVER_NOT_EXPORTED exists from API 33 and keeps the receiver from taking other apps'
-        // broadcasts. The senders in this app also set the package.
+        // broadcasts. Below 33 ContextCompat guards it with the app's own signature permission
+        // declared in the manifest. The senders in this app also set the package.
         if (Build.VERSION.SDK_INT>=33){
             registerReceiver(getrecordreceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
-            registerReceiver(getrecordreceiver,filter);
+            ContextCompat.registerReceiver(this,getrecordreceiver,filter,ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -1618,7 +1620,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT>=33){
             registerReceiver(canclereceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
-            registerReceiver(canclereceiver,filter);
+            ContextCompat.registerReceiver(this,canclereceiver,filter,ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

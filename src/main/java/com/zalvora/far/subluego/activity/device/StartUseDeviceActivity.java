@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
@@ -370,11 +371,12 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("getUseRecordByTime");
         // From API 33 (TIRAMISU) the receiver is registered as not exported, so broadcasts from
-        // other apps cannot reach it.
+        // other apps cannot reach it. Below 33 ContextCompat guards it with the app's own
+        // signature permission declared in the manifest.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(getrecordreceiver, intentfilter,RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(getrecordreceiver, intentfilter);
+            ContextCompat.registerReceiver(this, getrecordreceiver, intentfilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -386,7 +388,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
             // Same registration rule as registerBroadcast, here for the cancel-sync action.
             registerReceiver(canclereceiver, intentfilter,RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(canclereceiver, intentfilter);
+            ContextCompat.registerReceiver(this, canclereceiver, intentfilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
