@@ -1344,8 +1344,9 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                                 uploadtime = mLists.get(n).getTime();
                                 List<Integer> DTRd = mLists.get(n).getDTRd();
                                 // Records with no timestamp or no samples are neither saved nor
-                                // uploaded. The file is named after the timestamp and holds the
-                                // raw record plus placeholder fields for later editing.
+                                // uploaded; they only advance synnumber, so the sync thread moves
+                                // on. The file is named after the timestamp and holds the raw
+                                // record plus placeholder fields for later editing.
                                 if (uploadtime > 0 && DTRd.size() > 0) {
 
                                     JSONObject object = new JSONObject();
@@ -1376,6 +1377,8 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                                             list1,
                                             uploadtime
                                     );
+                                } else {
+                                    synnumber++;
                                 }
                             }
                         } catch (JSONException e) {
@@ -1576,7 +1579,8 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                                     // 等待当前记录上传完成后再请求下一条
                                     for (int n = 0; n < 30000000; n++) {
                                         // Polls every 100 ms until synnumber advances after the
-                                        // upload of this record succeeds or fails. The cap
+                                        // upload of this record succeeds or fails, or the record
+                                        // is skipped, or a cancel or onDestroy moves it. The cap
                                         // of 30,000,000 polls is 3,000,000 seconds, about 34.7
                                         // days.
                                         if (i != synnumber) {
@@ -1592,6 +1596,8 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                         }
                     }else if (intent.getAction().equals("cancleSynUseRecord")) {
                         Log.e("cancleSync","取消同步");
+                        // No index equals -1, so the waiting sync thread ends.
+                        synnumber = -1;
                         bluetoothAppLayer.app_stopSendOrRead();
                     }
                 }
@@ -1877,6 +1883,7 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
         bluetoothAppLayer.removeBleGatt(getClass().getName());
         bluetoothAppLayer.removeReceiveData(getClass().getName());
         timer.cancel();
+        synnumber = -1;
         bluetoothAppLayer.app_disconnect();
 
     }

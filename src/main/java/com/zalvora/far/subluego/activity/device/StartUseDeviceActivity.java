@@ -1798,7 +1798,8 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                                     uploadtime = singlelist.get(i).getTime();
                                     List<Integer> dlist1 = singlelist.get(i).getDTRd();
                                     // Records with no time or no samples are neither saved nor
-                                    // uploaded. Each saved file is named by the record time and
+                                    // uploaded; they only advance synnumber, so the sync thread
+                                    // moves on. Each saved file is named by the record time and
                                     // holds the whole received array, plus fixed default texts and
                                     // empty coordinates.
                                     if (uploadtime > 0 && dlist1.size() > 0) {//there is uploaded data
@@ -1820,6 +1821,8 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                                         // of the last qualifying record, and uploadpostHandler
                                         // later reports that value in "synfinish".
                                         uploadUseLog(depthIntertval.size(),tempIntert,deptIntert,tlist,dlist,uploadtime);//Upload record information
+                                    } else {
+                                        synnumber++;
                                     }
                                 }
                             } catch (JSONException e) {
@@ -2393,7 +2396,8 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         HttpConnectionManager.getManager().uploadPosts(map, uploadpostHandler);
     }
     /**
-     * Incremented after each post or failed upload; the sync thread in MyReceiver waits on it.
+     * Incremented after each post, failed upload or skipped record; the sync thread in MyReceiver
+     * waits on it.
      */
     volatile int synnumber = 0;//Sync serial number
     Handler uploadpostHandler = new Handler(){
@@ -2489,6 +2493,7 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
         bluetoothAppLayer.removeBleGatt(getClass().getName());
         bluetoothAppLayer.removeReceiveData(getClass().getName());
         timer.cancel();
+        synnumber = -1;
         bluetoothAppLayer.app_disconnect();//Disconnect
     }
 
@@ -2568,8 +2573,8 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
                     if (intent.getAction().equals("getUseRecordByTime")) {//time
                         timestamplist = (List<DeviceUseRecord.ModelBean.UseRecord>) intent.getSerializableExtra("timestamplist");
                         // synnumber is the shared cursor. It is incremented once the upload of
-                        // the record succeeds or fails, and this loop requests record i only when
-                        // i equals synnumber.
+                        // the record succeeds or fails or the record is skipped, and this loop
+                        // requests record i only when i equals synnumber.
                         synnumber = 0;//Start Synchronization Begin Loop
                         for (int i = synnumber; i < timestamplist.size(); i++) {
                             if (i == synnumber) {
@@ -2596,6 +2601,8 @@ public class StartUseDeviceActivity extends BaseActivity implements View.OnClick
 
                     } else if (intent.getAction().equals("cancleSynUseRecord")) {//Cancel Sync
                         Log.e("cancleSync","取消同步");
+                        // No index equals -1, so the waiting sync thread ends.
+                        synnumber = -1;
                         bluetoothAppLayer.app_stopSendOrRead();
                     }
                 }
