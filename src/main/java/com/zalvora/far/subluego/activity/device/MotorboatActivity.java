@@ -1079,8 +1079,8 @@ public class MotorboatActivity extends EventBusActivity implements View.OnClickL
                                             message2.what = 1;
                                             blconnecthandler.sendMessage(message2);
                                             timer.cancel();
-                                            bluetoothAppLayer.removeBleGatt(getClass().getName());
-                                            bluetoothAppLayer.removeReceiveData(getClass().getName());
+                                            bluetoothAppLayer.removeBleGatt(MotorboatActivity.this.getClass().getName());
+                                            bluetoothAppLayer.removeReceiveData(MotorboatActivity.this.getClass().getName());
                                             bluetoothAppLayer.app_disconnect();
                                             finish();
                                         }
