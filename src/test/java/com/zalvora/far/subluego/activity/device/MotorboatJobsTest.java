@@ -5,6 +5,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import stubs.device.DeviceStandIns;
 import stubs.device.StandInDevice;
@@ -34,6 +39,7 @@ import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.start
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.syncAll;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.tap;
 import static com.zalvora.far.subluego.activity.device.vapor.VaporJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,4 +196,27 @@ public class MotorboatJobsTest {
         assertTrue(stamps, stamps.contains("1765010800"));
     }
 
+    /**
+     * A device that takes the messages but never answers this screen (a Vapor stand-in has no Altivs
+     * node): after 15 s the screen leaves the link and closes, and its own disconnect no longer
+     * reaches it as a "device disconnected" prompt.
+     */
+    @Test
+    public void silentDeviceClosesTheScreenWithoutADisconnectPrompt() throws Exception {
+        DeviceStandIns.inRange(app, DeviceStandIns.Family.VAPOR);
+        StandInDevice quiet = DeviceStandIns.device("Vapor-0001");
+        MotorboatActivity.launch(recordConnect(quiet.name).getDeviceId(), quiet.name, quiet.mac);
+        MotorboatActivity boat = started(MotorboatActivity.class);
+        waitFor("the screen closing", boat::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(app.getString(R.string.send_data_error), ShadowToast.getTextOfLatestToast());
+        String prompt = app.getString(R.string.device_disconnected);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> views = new ArrayList<>();
+            if (d.isShowing()) {
+                d.getWindow().getDecorView().findViewsWithText(views, prompt, View.FIND_VIEWS_WITH_TEXT);
+            }
+            assertTrue(prompt, views.isEmpty());
+        }
+    }
 }
