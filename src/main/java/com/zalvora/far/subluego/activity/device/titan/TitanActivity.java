@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
@@ -331,12 +332,13 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
         IntentFilter filter = new IntentFilter();
         filter.addAction("getUseRecordByTime");
         // Export flags exist from API 33, and from API 34 registering for app-defined actions
-        // without one throws. RECEIVER_NOT_EXPORTED limits delivery to this app, and the senders
-        // here also call setPackage.
+        // without one throws. RECEIVER_NOT_EXPORTED limits delivery to this app; below 33
+        // ContextCompat guards it with the app's own signature permission declared in the
+        // manifest. The senders here also call setPackage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(getrecordreceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(getrecordreceiver, filter);
+            ContextCompat.registerReceiver(this, getrecordreceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -347,7 +349,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(canclereceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(canclereceiver, filter);
+            ContextCompat.registerReceiver(this, canclereceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
@@ -267,11 +268,12 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         IntentFilter filter = new IntentFilter();
         filter.addAction("getUseRecordByTime");
         // On API 33 and later the receiver is registered with RECEIVER_NOT_EXPORTED, so it only
-        // gets broadcasts from this app. Older releases use the plain overload.
+        // gets broadcasts from this app. Older releases go through ContextCompat, which guards it
+        // with the app's own signature permission declared in the manifest.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(getrecordreceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(getrecordreceiver, filter);
+            ContextCompat.registerReceiver(this, getrecordreceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
     }
@@ -284,7 +286,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(canclereceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(canclereceiver, filter);
+            ContextCompat.registerReceiver(this, canclereceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
