@@ -1376,7 +1376,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                         List<Integer> dtRd = useRecordDetailList.get(i).getDTRd();
 
                         // Records with a Time of 0 or an empty DTRd are neither saved nor
-                        // uploaded.
+                        // uploaded; they only advance synnumber, so the sync thread moves on.
                         if (uploadtime > 0 && dtRd.size() > 0){
 
                             JSONObject jsonObject = new JSONObject();
@@ -1395,6 +1395,8 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                             DeviceUseRecordFileUtils.saveUpdateToSDCard(this,""+uploadtime, jsonObject.toString());
                             uploadUseLog(depthList.size(),temperature,depth,temperatureBeanList,depthBeanList,uploadtime);
 
+                        } else {
+                            synnumber++;
                         }
 
                     }
@@ -1969,7 +1971,8 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     // This runs on its own thread because it blocks. Records are requested one at
                     // a time, and the next is requested only after synnumber has moved past the
                     // current index. synnumber moves once the upload of the current record
-                    // succeeds or fails.
+                    // succeeds or fails, or the record is skipped, or a cancel or onDestroy
+                    // moves it.
                     if (intent.getAction().equals("getUseRecordByTime")) {
                         timestamplist = (List<DeviceUseRecord.ModelBean.UseRecord>) intent.getSerializableExtra("timestamplist");
 
@@ -2006,6 +2009,8 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
                     } else if (intent.getAction().equals("cancleSynUseRecord")) {
                         //取消同步
                         Log.e("cancleSync", "取消同步");
+                        // No index equals -1, so the waiting sync thread ends.
+                        synnumber = -1;
                         bluetoothAppLayer.app_stopSendOrRead();
                     }
 
@@ -2057,6 +2062,7 @@ public class TitanActivity extends EventBusActivity implements View.OnClickListe
         unregisterReceiver(canclereceiver);
 
         timer.cancel();
+        synnumber = -1;
         bluetoothAppLayer.app_disconnect();
         deviceInfoHandler.removeCallbacksAndMessages(null);
         bluetoothAppLayer.removeBleGatt(getClass().getName());

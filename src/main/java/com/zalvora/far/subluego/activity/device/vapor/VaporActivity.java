@@ -1412,6 +1412,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                         uploadtime = list1.get(i).getTime();
                         List<Integer> temp1 = list1.get(i).getDTRd();
                         // 时间戳为 0 或没有数据的记录不保存
+                        // Such a record only advances synnumber, so the sync thread moves on.
                         if (uploadtime > 0 && temp1.size() > 0) {
                             JSONObject object = new JSONObject();
                             object.put("data", jsonArray);
@@ -1432,6 +1433,8 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                             uploadUseLog(depth_double_list.size(), tl, dl, temperatureList,
                                     depthList, uploadtime, yaw_double_list,
                                     roll_double_list, pitch_double_list);
+                        } else {
+                            synnumber++;
                         }
                     }
 
@@ -1939,6 +1942,7 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
         // The page disconnects and drops its listeners under the same class-name key used in
         // initView.
         timer.cancel();
+        synnumber = -1;
         bluetoothAppLayer.app_disconnect();
         deviceInfoHandler.removeCallbacksAndMessages(null);
         bluetoothAppLayer.removeBleGatt(getClass().getName());
@@ -2197,7 +2201,8 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                         synnumber = 0;
                         // Records are fetched one at a time. Record i is requested only while
                         // synnumber still equals i, and synnumber moves on once the upload of the
-                        // record succeeds or fails.
+                        // record succeeds or fails, or the record is skipped, or a cancel or
+                        // onDestroy moves it.
                         for (int i = synnumber; i < timestamplist.size(); i++) {
                             if (i == synnumber) {
                                 String starttime = timestamplist.get(i).getStartTime();
@@ -2214,6 +2219,8 @@ public class VaporActivity extends EventBusActivity implements View.OnClickListe
                         }
                     } else if (action.equals("cancleSynUseRecord")) {
                         Log.e("cancleSync", "取消同步");
+                        // No index equals -1, so the waiting sync thread ends.
+                        synnumber = -1;
                         bluetoothAppLayer.app_stopSendOrRead();
                     }
                 }
