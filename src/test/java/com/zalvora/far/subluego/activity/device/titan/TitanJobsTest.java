@@ -114,6 +114,22 @@ public class TitanJobsTest {
         assertTrue(stamps, stamps.contains("1765000000") && stamps.contains("1765003600"));
     }
 
+    /** A use of no time, so without samples, is synced first (the newest) and passed over; the next record still goes. */
+    @Test
+    public void recordWithoutSamplesIsPassedOver() throws Exception {
+        TitanActivity titan = openFromScan(RuntimeEnvironment.getApplication());
+        StandInDevice device = DeviceStandIns.device("Titan-0001");
+        java.lang.reflect.Constructor<StandInDevice.Record> record =
+                StandInDevice.Record.class.getDeclaredConstructor(int.class, int.class, int.class, int.class);
+        record.setAccessible(true);
+        device.records().clear();
+        device.records().add(record.newInstance(1765010800, 30, 900, 2400));
+        device.records().add(record.newInstance(1765014400, 0, 0, 2400));
+        VaporJobsTest.syncAll(titan, TitanUsageHistoryActivity.class, TitanUseRecordSynchronizeActivity.class);
+        String stamps = TestServer.get(null, "deviceLogCommon/getTimeStamp?deviceId=" + titan.getIntent().getStringExtra("deviceId"));
+        assertTrue(stamps, stamps.contains("1765010800"));
+    }
+
     @Test
     public void selfTestIsRefusedWhileCleaning() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
