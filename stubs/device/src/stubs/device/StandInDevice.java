@@ -49,7 +49,7 @@ public final class StandInDevice {
         /** Per second: temperature x 100 in the high 16 bits, depth x 100 in the low 16 bits. */
         public final int[] samples, yaw, roll, pitch, positions;
 
-        Record(int startTime, int useTime, int maxDepthCm, int tempC100) {
+        public Record(int startTime, int useTime, int maxDepthCm, int tempC100) {
             this.startTime = startTime;
             this.useTime = useTime;
             this.maxDepth = maxDepthCm;

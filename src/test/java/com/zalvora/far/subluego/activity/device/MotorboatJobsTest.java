@@ -185,12 +185,9 @@ public class MotorboatJobsTest {
     /** A use of no time, so without samples, is synced first (the newest) and passed over; the next record still goes. */
     @Test
     public void recordWithoutSamplesIsPassedOver() throws Exception {
-        java.lang.reflect.Constructor<StandInDevice.Record> record =
-                StandInDevice.Record.class.getDeclaredConstructor(int.class, int.class, int.class, int.class);
-        record.setAccessible(true);
         device.records().clear();
-        device.records().add(record.newInstance(1765010800, 30, 900, 2400));
-        device.records().add(record.newInstance(1765014400, 0, 0, 2400));
+        device.records().add(new StandInDevice.Record(1765010800, 30, 900, 2400));
+        device.records().add(new StandInDevice.Record(1765014400, 0, 0, 2400));
         syncAll(open(), MotorboatUsageHistoryActivity.class, MotorboatUseReocrdSynchronizeActivity.class);
         String stamps = TestServer.get(null, "deviceLogAltivs/getTimeStamp?deviceId=" + deviceId);
         assertTrue(stamps, stamps.contains("1765010800"));

@@ -119,12 +119,9 @@ public class TitanJobsTest {
     public void recordWithoutSamplesIsPassedOver() throws Exception {
         TitanActivity titan = openFromScan(RuntimeEnvironment.getApplication());
         StandInDevice device = DeviceStandIns.device("Titan-0001");
-        java.lang.reflect.Constructor<StandInDevice.Record> record =
-                StandInDevice.Record.class.getDeclaredConstructor(int.class, int.class, int.class, int.class);
-        record.setAccessible(true);
         device.records().clear();
-        device.records().add(record.newInstance(1765010800, 30, 900, 2400));
-        device.records().add(record.newInstance(1765014400, 0, 0, 2400));
+        device.records().add(new StandInDevice.Record(1765010800, 30, 900, 2400));
+        device.records().add(new StandInDevice.Record(1765014400, 0, 0, 2400));
         VaporJobsTest.syncAll(titan, TitanUsageHistoryActivity.class, TitanUseRecordSynchronizeActivity.class);
         String stamps = TestServer.get(null, "deviceLogCommon/getTimeStamp?deviceId=" + titan.getIntent().getStringExtra("deviceId"));
         assertTrue(stamps, stamps.contains("1765010800"));
