@@ -110,7 +110,7 @@ public class YModem {
     }
 
 
-    private void initFile(File file) {
+    private boolean initFile(File file) {
         this.mFile = file;
         if (mRandomAccessFile != null) {
             try {
@@ -129,17 +129,21 @@ public class YModem {
             // Size of the final packet, from 1 to 512 for a non-empty file: 1300 - 2*512 = 276,
             // and exactly 512 when the size is a multiple of 512.
             mLastPacketSize = (int) (mFileSize - ((mPacketCount - 1) * DEFAULT_PACKET_STX_LENGTH));
-
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     /**
      * 获取文件头信息
+     * Returns null when the file is missing or cannot be read, so no transfer starts.
      */
     public synchronized byte[] getFileInfo(File file) {
-        initFile(file);
+        if (!initFile(file)) {
+            return null;
+        }
         mCurrCmd = CMD_FILE_INFO;
         // The header block is always frame 0. Data frames then start at 1 through the
         // pre-increment in getFileDataOrEOT.

@@ -70,7 +70,12 @@ public class YModemHandler extends SimpleChannelInboundHandler<byte[]> {
 				// A C only starts the header in PREPARE, so repeated C bytes during a transfer are
 				// ignored.
 				if (YModem.getInstance().getCurrCmd() == CMD_FILE_PREPARE) {//启动文件传输
-					YModemNettyClient.getInstance().send(YModem.getInstance().getFileInfo(mFile));
+					byte[] fileInfo = YModem.getInstance().getFileInfo(mFile);
+					if (fileInfo == null) {
+						EventManager.post(EventType.DEVICE_VAPOR_UPDATE_ERROR);
+						return;
+					}
+					YModemNettyClient.getInstance().send(fileInfo);
 				}
 			} else if (msg[0] == ACK) {
 				// Each ACK while sending data yields the next packet, or EOT once every packet has
