@@ -45,6 +45,8 @@ public class DeviceUpgradeDialog extends BaseDialog implements View.OnClickListe
 
         void onFinishDownload();
 
+        void onDownloadFail();
+
         void onCancel();
     }
 
@@ -209,6 +211,9 @@ public class DeviceUpgradeDialog extends BaseDialog implements View.OnClickListe
                 @Override
                 public void run() {
                     Toast.makeText(mContext, R.string.connection_net_timeout, Toast.LENGTH_SHORT).show();
+                    if (mOnUpdateListener != null) {
+                        mOnUpdateListener.onDownloadFail();
+                    }
                 }
             });
         }

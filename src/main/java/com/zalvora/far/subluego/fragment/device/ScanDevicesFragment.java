@@ -127,6 +127,11 @@ public class ScanDevicesFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
+            public void onDownloadFail() {
+                mLoadingDialog.dismiss();
+            }
+
+            @Override
             public void onFinishDownload() {
                 // The GATT callback is registered under TAG so that onStop and the change-to
                 // methods can remove it. It then connects to the tapped device, and the flow
