@@ -75,6 +75,11 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
     private onFollowUserByuserId onFollowUserByuserId;
     private onUnFollowUserByuserId onUnFollowUserByuserId;
     private List<PostBean.ModelBean> postdata;
+    /**
+     * The page the screen shows. Only that row's video starts when bound; rows bound while a
+     * finger or a fling brings them in stay still. The screen moves it on each page change.
+     */
+    public int playPosition;
 
     /**
      * The same list instance goes to the base class and is kept here. Counts and binding read this
@@ -329,20 +334,20 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
             // post's thumbnail serves as poster and blurred background. An empty media list throws
             // here.
             String videourl = mediaUrl.get(0).getImg();
-            videoplayer(videourl, thumbnailUrl, jzvdStd);
+            videoplayer(videourl, thumbnailUrl, jzvdStd, holder.getLayoutPosition() == playPosition);
 
         }
     }
 
-    private void videoplayer(String url, String thumbnailUrl, JzvdStd jzvdStd) {
+    private void videoplayer(String url, String thumbnailUrl, JzvdStd jzvdStd, boolean play) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         // The player gets the proxied URL, not the raw one. The source map below holds that single
         // entry, so currentUrlIndex 0 always selects it.
         String proxyUrl = BaseApplication.getProxy(mContext).getProxyUrl(url);
         map.put("高清", proxyUrl);
         JZDataSource jzDataSource = new JZDataSource(map, "");
-        // Looping is enabled and startVideo() runs at the end of this method. The video therefore
-        // plays as soon as the row is bound and restarts when it ends.
+        // Looping is enabled and startVideo() runs at the end of this method for the page shown.
+        // That video therefore plays as soon as its row is bound and restarts when it ends.
         jzDataSource.looping = true;
         jzDataSource.currentUrlIndex = 0;
         jzDataSource.headerMap.put("key", "value");
@@ -352,7 +357,9 @@ public class IxnedexPostDetailNormalAdapter extends BaseAdapter<PostBean.ModelBe
         Glide.with(mContext)
                 .load(thumbnailUrl)
                 .into(jzvdStd.posterImageView);
-        jzvdStd.startVideo();
+        if (play) {
+            jzvdStd.startVideo();
+        }
     }
 
     private void showCountry(CommonViewHolder holder, PostBean.ModelBean item) {

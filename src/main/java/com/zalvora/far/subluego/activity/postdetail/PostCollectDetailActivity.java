@@ -203,6 +203,7 @@ public class PostCollectDetailActivity extends BaseActivity {
         recyclerview.setLayoutManager(manager);
         swiperefreshlayout.setColorSchemeColors(Color.parseColor("#0073CE"));
         adapter = new IxnedexPostDetailNormalAdapter(this, postdata);
+        adapter.playPosition = position;
         recyclerview.setAdapter(adapter);
         // Opens on the tapped post instead of the first one in the list.
         recyclerview.getLayoutManager().scrollToPosition(position);
@@ -282,7 +283,8 @@ public class PostCollectDetailActivity extends BaseActivity {
                                 List<PostBean.ModelBean.MediaUrlBean> mediaUrl = postdata.get(position).getMediaUrl();
                                 imageurl = mediaUrl.get(0).getImg();
                                 // Rebinds all pages so the new current page is drawn with the flag
-                                // and image state just set.
+                                // and image state just set, and its video starts.
+                                adapter.playPosition = position;
                                 adapter.notifyDataSetChanged();
                                 //添加足迹
                                 if (SpUtilSup.getUid() != null && !SpUtilSup.getUid().equals("")) {

@@ -661,6 +661,7 @@ public class PostDetailNormalActivity extends BaseActivity {
         recyclerview.setLayoutManager(manager);
         swiperefreshlayout.setColorSchemeColors(Color.parseColor("#0073CE"));
         adapter = new IxnedexPostDetailNormalAdapter(this, postdata);
+        adapter.playPosition = position;
         recyclerview.setAdapter(adapter);
 
         // Opens on the tapped post. PagerSnapHelper then keeps exactly one post aligned per page.
@@ -730,6 +731,7 @@ public class PostDetailNormalActivity extends BaseActivity {
                             // Follows the page now shown, so sharing an image post uses that
                             // post's first image.
                             imageurl = postdata.get(currentPosition1).getMediaUrl().get(0).getImg();
+                            adapter.playPosition = currentPosition1;
                             adapter.notifyDataSetChanged();
                             if (SpUtilSup.getUid() == null || SpUtilSup.getUid().equals("")) {
 

@@ -572,6 +572,7 @@ public class PostDetailOtherActivity extends BaseActivity {
         recyclerview.setLayoutManager(manager);
         swiperefreshlayout.setColorSchemeColors(Color.parseColor("#0073CE"));
         adapter = new IxnedexPostDetailNormalAdapter(PostDetailOtherActivity.this, postdata);
+        adapter.playPosition = position;
         recyclerview.setAdapter(adapter);
         recyclerview.getLayoutManager().scrollToPosition(position);
         swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -641,6 +642,7 @@ public class PostDetailOtherActivity extends BaseActivity {
                         if (currentPosition != position && position != -1 && position < postdata.size()) {
                             adapter.showImageinfo = true;
                             imageurl = postdata.get(position).getMediaUrl().get(0).getImg();
+                            adapter.playPosition = position;
                             adapter.notifyDataSetChanged();
                             if (SpUtilSup.getUid() != null && !SpUtilSup.getUid().equals("")) {
                                 addFootprint(postdata.get(position));
