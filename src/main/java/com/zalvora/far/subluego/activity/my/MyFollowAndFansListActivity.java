@@ -447,6 +447,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
                         noHaveData.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     }else {
+                        nofansdata.setVisibility(View.GONE);
                         noHaveData.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }
@@ -504,6 +505,7 @@ public class MyFollowAndFansListActivity extends BaseActivity implements View.On
                         nofansdata.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     }else {
+                        noHaveData.setVisibility(View.GONE);
                         nofansdata.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }

@@ -454,6 +454,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                         noHaveData.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     } else {
+                        nofansdata.setVisibility(View.GONE);
                         noHaveData.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }
@@ -513,6 +514,7 @@ public class OtherFollowAndFansActivity extends BaseActivity implements View.OnC
                         nofansdata.setVisibility(View.VISIBLE);
                         swiperefreshlayout.setVisibility(View.GONE);
                     } else {
+                        noHaveData.setVisibility(View.GONE);
                         nofansdata.setVisibility(View.GONE);
                         swiperefreshlayout.setVisibility(View.VISIBLE);
                     }
