@@ -5,6 +5,7 @@ import static com.zalvora.far.subluego.AppStart.text;
 import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,29 @@ public class PostDetailJobsTest {
         swipe(pager, -1);   // back to the liked post
         waitFor(() -> pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && text(detail).contains(text)
                 && "1".equals(((TextView) shown(detail.getWindow().getDecorView(), R.id.favourite_number)).getText().toString()));
+    }
+
+    @Test
+    public void theVideoPostBelowStaysStillWhileAFingerDragsItIn() throws Exception {
+        String base = com.appConfig.Config.setIxnedexGoIp(), text = "Dolphin pod " + me[1], below = "Seal colony " + me[1];
+        for (String t : new String[]{below, text}) {   // the older one is the page below
+            String data = "{\"type\":2,\"textContent\":\"" + t + "\",\"mediaInfo\":[{\"imgUrl\":\"" + base + "files/video/navbow_plus_start.mp4"
+                    + "\",\"width\":64,\"height\":36,\"videoTime\":3,\"thumbnailUrl\":\"" + base + "files/img/notice_1.png\"}]}";
+            TestServer.get(other[0], "card/add?data=" + java.net.URLEncoder.encode(data, "UTF-8").replace("+", "%20"));
+        }
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main).contains(text));
+        AppStart.tap(AppStart.row(main, text));
+        Activity detail = Robolectric.buildActivity(PostDetailNormalActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(detail).contains(text));
+        RecyclerView pager = detail.findViewById(R.id.recyclerview);
+        float from = pager.getHeight() * 0.9f, to = from - 20 - (pager.getChildAt(0).getBottom() - pager.getHeight() * 0.8f);
+        int[] action = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};   // the finger holds: the post above is still in view
+        float[] y = {from, from - 20, to};
+        for (int i = 0; i < action.length; i++) pager.onTouchEvent(MotionEvent.obtain(0, i * 10, action[i], pager.getWidth() / 2f, y[i], 0));
+        View next = pager.getChildAt(1);   // bound as it came in
+        assertTrue(text(next).contains(below));
+        assertEquals(cn.jzvd.Jzvd.STATE_NORMAL, ((cn.jzvd.Jzvd) next.findViewById(R.id.jiaozivideoplayer)).state);
     }
 
     /** A finger on the pager drags it till the edge to the next post (1) or the one before (-1) is past the middle, and lets go at rest. */
