@@ -140,6 +140,21 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void anEmptyTabsTextGoesWhenTheOtherTabShowsUsers() throws Exception {
+        TestServer.get(me[0], "user/collectUser?collectUserId=" + other[1]);   // they follow no one and have me; I have no fans
+        Activity theirs = Robolectric.buildActivity(OtherFollowAndFansActivity.class, new Intent().putExtra("type", "tv_follow").putExtra("userId", other[1])).setup().get();
+        waitFor(() -> theirs.findViewById(R.id.no_follow_data).isShown());
+        tap(theirs.findViewById(R.id.my_all_fans_tv));
+        waitFor(() -> text(theirs).contains(name(me)));
+        assertFalse(theirs.findViewById(R.id.no_follow_data).isShown());
+        Activity mine = Robolectric.buildActivity(MyFollowAndFansListActivity.class, new Intent().putExtra("type", "tv_fans")).setup().get();
+        waitFor(() -> mine.findViewById(R.id.no_fans_data).isShown());
+        tap(mine.findViewById(R.id.my_follow_tv));
+        waitFor(() -> text(mine).contains(name(other)));
+        assertFalse(mine.findViewById(R.id.no_fans_data).isShown());
+    }
+
+    @Test
     public void otherProfileTurnedShowsOneList() throws Exception {
         ActivityController<com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity> profile = Robolectric.buildActivity(
                 com.zalvora.far.subluego.activity.postlist.ScanOtherPeopleInfoActivity.class, new Intent(app,
