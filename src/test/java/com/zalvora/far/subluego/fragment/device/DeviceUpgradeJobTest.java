@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.evvotec.DirHelper;
 import com.ixnedex.Protocol.AppLayer.DeviceUpgrade.DeviceHWUpdate;
 import com.ixnedex.Protocol.AppLayer.DeviceUpgrade.DeviceUpdateData;
 import com.ixnedex.Protocol.AppLayer.DeviceUpgrade.DeviceUpgradeAppLayer;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -85,6 +87,29 @@ public class DeviceUpgradeJobTest {
         });
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialogN);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The firmware cannot be saved: the download failure closes the loading dialog along with its message. */
+    @Test
+    public void aFailedDownloadClosesTheLoadingDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.ensure();   // the older firmware again, also when the first test upgraded it
+        String id = TestServer.get(null, "device/recordDeviceConnect?stName=Navbow+-0002").replaceAll(".*\"deviceId\":\"?([^\",}]+).*", "$1");
+        TestServer.get(null, "device/updateDeviceVersion?deviceId=" + id + "&sVersion=3.0.1");
+        upgradeOffered(app);
+        File folder = new File(DirHelper.PATH_PRIVATE_FIRMWARE);
+        new File(folder, "firmware.bin").delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());   // a plain file where the firmware folder goes
+        try {
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_now));
+            confirm(app.getString(R.string.ok));
+            waitFor("user told", () -> app.getString(R.string.connection_net_timeout).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialogN);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            folder.delete();
+        }
     }
 
     /** A write with callbacks on the upgrade link tells its caller the result: written while linked, failed once the link is gone. */
