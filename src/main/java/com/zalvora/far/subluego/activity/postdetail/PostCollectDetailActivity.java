@@ -135,6 +135,7 @@ public class PostCollectDetailActivity extends BaseActivity {
     private List<PostBean.ModelBean> temppostdata = new ArrayList<>();
     private int currentPosition = 0;
     private boolean hasMore = true;
+    private int favPosition = 0;
     MyReceiver receiver;
     CardRequest mCardRequest = new CardRequest();
     @Override
@@ -417,13 +418,14 @@ public class PostCollectDetailActivity extends BaseActivity {
                 String id = modelBean.getId();
                 String userId = modelBean.getUserId();
                 // The fields are overwritten on every tap, and favHandler updates whichever item
-                // was tapped last.
+                // was tapped last, and its bean at favPosition.
                 favouriteblue = (ImageView) viewHolder.getView(R.id.favourite_imageview_blue);
                 favouritewhite = (ImageView) viewHolder.getView(R.id.favourite_imageview);
                 favouriteNum = (TextView) viewHolder.getView(R.id.favourite_number);
                 favouritebluevideo = (ImageView) viewHolder.getView(R.id.favourite_imageview_blue_video);
                 favouritewhitevideo = (ImageView) viewHolder.getView(R.id.favourite_imageview_video);
                 favouriteNumvideo = (TextView) viewHolder.getView(R.id.favourite_number_video);
+                favPosition = position;
                 // Like and unlike use the same endpoint with status 1 or 0. Their replies go to
                 // separate handlers.
                 favouriteCard(id, userId);
@@ -448,6 +450,7 @@ public class PostCollectDetailActivity extends BaseActivity {
                 favouritebluevideo = (ImageView) viewHolder.getView(R.id.favourite_imageview_blue_video);
                 favouritewhitevideo = (ImageView) viewHolder.getView(R.id.favourite_imageview_video);
                 favouriteNumvideo = (TextView) viewHolder.getView(R.id.favourite_number_video);
+                favPosition = position;
                 unfavouriteCard(id, userId);
             }
         });
@@ -578,6 +581,11 @@ public class PostCollectDetailActivity extends BaseActivity {
                     favouriteNum.setText(i + "");
                     int j = Integer.parseInt(favouriteNumvideo.getText().toString()) + 1;
                     favouriteNumvideo.setText(j + "");
+                    // The bean of the tapped post keeps the like, so a rebind on a page change
+                    // shows it too.
+                    PostBean.ModelBean temp = postdata.get(favPosition);
+                    temp.setPraiseNum(i);
+                    temp.setPraiseYn(1);
                     FeedbackHelper.vibrate(PostCollectDetailActivity.this);
                 } else if (msgCode.equals("700001")) {
                     favouriteblue.setVisibility(View.VISIBLE);
@@ -621,7 +629,7 @@ public class PostCollectDetailActivity extends BaseActivity {
     }
 
     /**
-     * Unlike likes, which edit views directly, collect changes the bean and rebinds the item.
+     * Collect changes the bean and rebinds the item, where a like edits the views and the bean.
      * Example: collectNum 4 with status 1 becomes 5 with collectYn 1. Status 0 takes 4 to 3 with
      * collectYn 0.
      */
@@ -667,6 +675,9 @@ public class PostCollectDetailActivity extends BaseActivity {
                     favouriteNum.setText(i + "");
                     int j = Integer.parseInt(favouriteNumvideo.getText().toString()) - 1;
                     favouriteNumvideo.setText(j + "");
+                    PostBean.ModelBean temp = postdata.get(favPosition);
+                    temp.setPraiseNum(i);
+                    temp.setPraiseYn(0);
                 } else {
                     ToastUtil.showToast(PostCollectDetailActivity.this, R.string.already_cancle_favourite);
                 }
