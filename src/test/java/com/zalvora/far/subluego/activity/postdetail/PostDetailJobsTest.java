@@ -226,6 +226,33 @@ public class PostDetailJobsTest {
         assertEquals(cn.jzvd.Jzvd.STATE_NORMAL, ((cn.jzvd.Jzvd) next.findViewById(R.id.jiaozivideoplayer)).state);
     }
 
+    @Test
+    public void aLikeInTheCollectionsStaysOnThePostAfterPagingAwayAndBack() throws Exception {
+        TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + TestServer.post(other, "Moray eel " + me[1]));   // the page below
+        String text = "Octopus den " + me[1], card = TestServer.post(other, text);
+        TestServer.get(me[0], "card/changeCollectNum?status=1&cardId=" + card);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);   // a finger, no keys
+        Activity collected = Robolectric.buildActivity(com.zalvora.far.subluego.activity.postlist.PostCollectListActivity.class).setup().get();
+        waitFor(() -> text(collected).contains(text));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // not a double tap
+        AppStart.tap(shown(AppStart.row(collected, text), R.id.post_image));
+        Intent open = shadowOf(collected).getNextStartedActivity();
+        open.putExtra("postdata", new ArrayList<>((List<?>) open.getSerializableExtra("postdata")));   // a phone hands over a copy
+        Activity detail = Robolectric.buildActivity(PostCollectDetailActivity.class, open).setup().get();
+        waitFor(() -> text(detail).contains(text));
+        RecyclerView pager = detail.findViewById(R.id.recyclerview);
+
+        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.favourite_imageview));
+        waitFor(() -> server("card/getCardById?cardId=" + card).contains("\"praiseNum\":1,")
+                && "1".equals(((TextView) shown(detail.getWindow().getDecorView(), R.id.favourite_number)).getText().toString()));
+        swipe(pager, 1);   // on to the post below
+        waitFor(() -> pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && text(detail).contains("Moray eel " + me[1]));
+        swipe(pager, -1);   // back to the liked post
+        waitFor(() -> pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && text(detail).contains(text));
+        assertEquals("1", ((TextView) shown(detail.getWindow().getDecorView(), R.id.favourite_number)).getText().toString());
+        assertTrue(shown(detail.getWindow().getDecorView(), R.id.favourite_imageview_blue) != null);
+    }
+
     /** A finger on the pager drags it till the edge to the next post (1) or the one before (-1) is past the middle, and lets go at rest. */
     private static void swipe(RecyclerView pager, int direction) {
         int h = pager.getHeight(), slop = ViewConfiguration.get(pager.getContext()).getScaledTouchSlop();
