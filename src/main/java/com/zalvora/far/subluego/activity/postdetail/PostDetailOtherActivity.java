@@ -115,10 +115,11 @@ public class PostDetailOtherActivity extends BaseActivity {
     int type;
     private String otheruserid;
     private String posttype = "";
+    private int favPosition = 0;
 
     /**
      * Updates the views captured by the last clickLike. On "200" both the image counter and the
-     * video counter go up by one, parsed from their current text. Text that is not a plain integer
+     * video counter go up by one, parsed from their current text, and that post's bean follows. Text that is not a plain integer
      * makes parseInt throw. "700001" only switches the icons to liked and leaves the counts alone.
      * Other codes, and any msg.what other than 10001, change nothing.
      */
@@ -149,6 +150,11 @@ public class PostDetailOtherActivity extends BaseActivity {
 
                         int favouriteNum1 = Integer.parseInt(favouriteNumvideo.getText().toString()) + 1;
                         favouriteNumvideo.setText(favouriteNum1 + "");
+                        // The bean of the tapped post keeps the like, so a rebind on a page
+                        // change shows it too.
+                        PostBean.ModelBean modelBean = postdata.get(favPosition);
+                        modelBean.setPraiseNum(favouriteNum2);
+                        modelBean.setPraiseYn(1);
                         FeedbackHelper.vibrate(PostDetailOtherActivity.this);
                     } else if (msgCode.equals("700001")) {
                         favouriteblue.setVisibility(View.VISIBLE);
@@ -188,6 +194,9 @@ public class PostDetailOtherActivity extends BaseActivity {
 
                         int favouriteNum1 = Integer.parseInt(favouriteNumvideo.getText().toString()) - 1;
                         favouriteNumvideo.setText(favouriteNum1 + "");
+                        PostBean.ModelBean modelBean = postdata.get(favPosition);
+                        modelBean.setPraiseNum(favouriteNum2);
+                        modelBean.setPraiseYn(0);
                     } else {
                         ToastUtil.showToast(PostDetailOtherActivity.this, R.string.already_cancle_favourite);
                     }
@@ -797,6 +806,7 @@ public class PostDetailOtherActivity extends BaseActivity {
                 favouritebluevideo = holder.getView(R.id.favourite_imageview_blue_video);
                 favouritewhitevideo = holder.getView(R.id.favourite_imageview_video);
                 favouriteNumvideo = holder.getView(R.id.favourite_number_video);
+                favPosition = position;
                 favouriteCard(cardid, userid);
             }
         });
@@ -825,6 +835,7 @@ public class PostDetailOtherActivity extends BaseActivity {
                 favouritebluevideo = holder.getView(R.id.favourite_imageview_blue_video);
                 favouritewhitevideo = holder.getView(R.id.favourite_imageview_video);
                 favouriteNumvideo = holder.getView(R.id.favourite_number_video);
+                favPosition = position;
                 unfavouriteCard(cardid, userid);
             }
         });
