@@ -1060,6 +1060,11 @@ public class PostCollectDetailActivity extends BaseActivity {
         if (isclear) {
             commentcurrentPage = 1;
             reviewList.clear();
+            // The shown list is told at once, so it lays out or scrolls no row that is gone. A new
+            // sheet asks for its first page before its adapter is made.
+            if (commentAdapter != null) {
+                commentAdapter.notifyDataSetChanged();
+            }
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("pageSize", 10);

@@ -1304,6 +1304,11 @@ public class PostDetailNormalActivity extends BaseActivity {
         if (isRefresh) {
             commentcurrentPage = 1;//刷新是默认显示第一页内容
             reviewList.clear();
+            // The shown list is told at once, so it lays out or scrolls no row that is gone. A new
+            // sheet asks for its first page before its adapter is made.
+            if (commentAdapter != null) {
+                commentAdapter.notifyDataSetChanged();
+            }
         }
         Map<String, Object> map = new HashMap<>();
         map.put("pageSize", 10);

@@ -1232,6 +1232,11 @@ public class PostDetailOtherActivity extends BaseActivity {
         if (isRefresh) {
             commentcurrentPage = 1;
             reviewList.clear();
+            // The shown list is told at once, so it lays out or scrolls no row that is gone. A new
+            // sheet asks for its first page before its adapter is made.
+            if (commentAdapter != null) {
+                commentAdapter.notifyDataSetChanged();
+            }
         }
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("pageSize", 10);

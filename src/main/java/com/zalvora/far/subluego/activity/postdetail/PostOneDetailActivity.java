@@ -966,6 +966,11 @@ public class PostOneDetailActivity extends BaseActivity{
         if (isfresh) {
             commentcurrentPage = 1;
             reviewList.clear();
+            // The shown list is told at once, so it lays out or scrolls no row that is gone. A new
+            // sheet asks for its first page before its adapter is made.
+            if (commentAdapter != null) {
+                commentAdapter.notifyDataSetChanged();
+            }
         }
 
         Map<String, Object> map = new HashMap<>();
