@@ -253,6 +253,28 @@ public class PostDetailJobsTest {
         assertTrue(shown(detail.getWindow().getDecorView(), R.id.favourite_imageview_blue) != null);
     }
 
+    @Test
+    public void whileCommentsLoadAgainAfterASendTheSheetShowsNoneThatAreGone() throws Exception {
+        String text = "Kelp forest " + me[1], card = TestServer.post(other, text);
+        TestServer.get(other[0], "review/addReview?content=Swaying&cardId=" + card);
+        Activity detail = Robolectric.buildActivity(PostOneDetailActivity.class, new Intent().putExtra("cardId", card)).setup().get();
+        waitFor(() -> text(detail).contains(text));
+        AppStart.tap(shown(detail.getWindow().getDecorView(), R.id.comment_tv_number));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView list = ((PullToRefreshListView) sheet.findViewById(R.id.lv_comment_detail)).getRefreshableView();
+        waitFor(() -> comments(list) == 1);
+        EditText input = sheet.findViewById(R.id.comment_edit);
+        input.setText("Lovely light");
+        AppStart.tap(AppStart.find(sheet.getWindow().getDecorView(), app.getString(R.string.send)));
+        AppStart.answered();   // the comment is in, and its answer waits on the main thread
+        for (int i = 0; i < 50 && input.length() > 0; i++) shadowOf(android.os.Looper.getMainLooper()).runOneTask();   // it runs: the comments load again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));   // the next frames
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.bt_likedetail) != null) rows++;
+        assertTrue("a comment that is gone is still shown, and a tap on its like crashes", rows <= comments(list));
+        waitFor(() -> comments(list) == 2);
+    }
+
     /** A finger on the pager drags it till the edge to the next post (1) or the one before (-1) is past the middle, and lets go at rest. */
     private static void swipe(RecyclerView pager, int direction) {
         int h = pager.getHeight(), slop = ViewConfiguration.get(pager.getContext()).getScaledTouchSlop();
