@@ -326,8 +326,10 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
 
                 BZYUVUtil.bitmapToYUV420(bitmap, NV21Bytes);
 
-                // 放大到 3840x2160 后再转成 NV21 保存
-                int sw = 3840, sh = 2160;
+                // The longer side is enlarged to 3840 and the shorter one keeps the surface's ratio
+                // (even, for 4:2:0) before the NV21 save: 1920x1080 becomes 3840x2160, and a
+                // portrait 1080x1920 becomes 2160x3840.
+                int sw = w >= h ? 3840 : 3840 * w / h / 2 * 2, sh = w >= h ? 3840 * h / w / 2 * 2 : 3840;
                 byte[] out = new byte[sw * sh * 3 / 2];
                 BZYUVUtil.zoomYUV420(NV21Bytes, out, w, h, sw, sh);
 
