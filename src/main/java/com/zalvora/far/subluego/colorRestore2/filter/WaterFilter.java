@@ -72,7 +72,8 @@ public class WaterFilter extends AbstractFBOFilter {
     @Override
     public int onDrawFrame(int textureId) {
         //1 绑定窗口
-        GLES30.glViewport(mX, mY, mWidth, mHeight);
+        // The origin is 0,0 rather than mX,mY because the FBO texture itself is mWidth x mHeight.
+        GLES30.glViewport(0, 0, mWidth, mHeight);
         // 绑定离屏的FrameBuffer
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, mFrameBuffers[0]);
         //2 启用程序
@@ -133,21 +134,21 @@ public class WaterFilter extends AbstractFBOFilter {
         switch (mLocation) {
             case LEFT_TOP:
                 // Each case keeps a 20-pixel margin from the chosen edges.
-                stickX = mX + 20;
-                stickY = mY + 20;
+                stickX = 20;
+                stickY = 20;
                 break;
             case LEFT_BOTTOM:
-                stickX = mX + 20;
-                // Example: mY 0, mHeight 1920 and mWaterHeight 80 give stickY = 1820.
-                stickY = mY + mHeight - mWaterHeight - 20;
+                stickX = 20;
+                // Example: mHeight 1920 and mWaterHeight 80 give stickY = 1820.
+                stickY = mHeight - mWaterHeight - 20;
                 break;
             case RIGHT_TOP:
-                stickX = mX + mWidth - mWaterWidth - 20;
-                stickY = mY + 20;
+                stickX = mWidth - mWaterWidth - 20;
+                stickY = 20;
                 break;
             case RIGHT_BOTTOM:
-                stickX = mX + mWidth - mWaterWidth - 20;
-                stickY = mY + mHeight - mWaterHeight - 20;
+                stickX = mWidth - mWaterWidth - 20;
+                stickY = mHeight - mWaterHeight - 20;
                 break;
             default:
                 stickX = stickY = 0;
