@@ -315,6 +315,12 @@ public class ColorRestoreActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
+            public void onError() {
+                // A failed save ends the main screen's progress as a cancel does.
+                EventManager.post(EventType.COLOR_RESTORE_CANCEL);
+            }
+
+            @Override
             public void onProgressDecodeNV12(int progress, byte[] nv12) {
                 int percent = (int) (progress * 1.0 / mTotalFrames*100);
                 // Capped at 98; only onFinishEncode posts 100.

@@ -25,4 +25,8 @@ public abstract class OnDecodeFramesListener {
     /** The restored video was written. */
     public void onFinishEncode() {
     }
+
+    /** The video could not be decoded or encoded to its end. */
+    public void onError() {
+    }
 }

@@ -136,6 +136,9 @@ public class VideoToFrames implements Runnable {
             }
         } catch (Exception e) {
             Log.e(TAG, "run: ", e);
+            if (mListener != null) {
+                mListener.onError();
+            }
         } finally {
             if (decoder != null) {
                 decoder.stop();

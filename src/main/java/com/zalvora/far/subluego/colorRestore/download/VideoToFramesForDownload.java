@@ -26,8 +26,9 @@ import java.util.Date;
 
 /**
  * Decodes the first video track of mInputPath on a background thread and hands each frame to
- * EncodeToMp4 as NV12 bytes. When it is done it muxes audio (unless stopped), releases the encoder
- * and, when the whole video was decoded, asks the media scanner to index the output.
+ * EncodeToMp4 as NV12 bytes. When it is done it releases the encoder and, when the whole video
+ * was decoded and not stopped, muxes audio and asks the media scanner to index the output. A
+ * failure is reported to the listener's onError.
  */
 public class VideoToFramesForDownload implements Runnable
 {
@@ -187,6 +188,10 @@ public class VideoToFramesForDownload implements Runnable
         catch (Exception e)
         {
             Lg.v(TAG, e.getMessage());
+            if(mOnDecodeFramesListener != null)
+            {
+                mOnDecodeFramesListener.onError();
+            }
         }
         finally
         {
@@ -204,7 +209,7 @@ public class VideoToFramesForDownload implements Runnable
             {
                 // Audio is muxed only after a full decode; a stopped or failed run still releases
                 // the encoder but its partial file is not scanned.
-                if(!isStopDecode)
+                if(completed && !isStopDecode)
                 {
                     mEncodeToMp4.muxerAudio();
                 }
