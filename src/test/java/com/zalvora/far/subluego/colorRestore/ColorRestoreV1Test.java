@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import com.evvotec.Image.ImageConvertRgbYuvHelper;
+import com.zalvora.far.subluego.colorRestore.download.VideoToFramesForDownload;
 import com.zalvora.far.subluego.media.MediaTestSupport;
 
 import org.junit.Test;
@@ -13,13 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 /**
  * Colour restore v1 (in the build, no screen opens it): what runs here is its first step, a
  * photo's pixels to NV21 (BT.601 limited range, one V-then-U pair per 2x2 block), and a save whose
- * photo can't be read, which must end the save dialog with an error. The restore and
+ * photo can't be read, which must end the save dialog with an error, and a video save whose
+ * decoding fails part-way, which must be reported as failed. The restore and
  * watermark are JNI libraries not in the project (ColorEnhance, Watermark) and YuvImage's JPEG
  * encoder is native, so the rest is followed only through the code.
  */
@@ -69,6 +77,42 @@ public class ColorRestoreV1Test {
                         calls.append("error");
                     }
                 });
+        MediaTestSupport.await(() -> calls.toString().matches(".*(finish|error)"), 5000);
+        assertEquals("start error", calls.toString());
+    }
+
+    @Test
+    public void failedVideoDownloadIsReported() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dive.mp4");
+        video.createNewFile();
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        format.setLong(MediaFormat.KEY_DURATION, 1000000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[16]);
+        // The phone's AVC codec, as the codec list names it.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        StringBuilder calls = new StringBuilder();
+        VideoToFramesForDownload download = new VideoToFramesForDownload();
+        download.setSaveDir(video.getParent());
+        download.setOnDecodeFramesListener(new OnDecodeFramesListener() {
+            @Override
+            public void onStart() {
+                calls.append("start ");
+            }
+
+            @Override
+            public void onFinishEncode() {
+                calls.append("finish");
+            }
+
+            @Override
+            public void onError() {
+                calls.append("error");
+            }
+        });
+        // The decoder here hands out no image for its frame (README), so the run fails part-way.
+        download.startDownload(video.getPath(), 1.0, false, false, false, null);
         MediaTestSupport.await(() -> calls.toString().matches(".*(finish|error)"), 5000);
         assertEquals("start error", calls.toString());
     }
