@@ -82,6 +82,7 @@ public class CodecDecoderToEncoder implements Runnable {
         // 初始化解码器
         FramesMediaExtractor mediaExtractor = null;
         MediaCodec decoder = null;
+        boolean completed = false;
         try {
             mediaExtractor = new FramesMediaExtractor(mInputPath);
             if (mediaExtractor.mVideoTrackIndex < 0) {
@@ -126,9 +127,13 @@ public class CodecDecoderToEncoder implements Runnable {
                 mOnDecodeFinishListener.onStart();
 
             decodeFramesFromImage(decoder, mediaExtractor);
+            completed = true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed run ends the main screen's progress as a cancel does.
+            if (isDownload && mOnDecodeFinishListener != null)
+                mOnDecodeFinishListener.onCancel();
         } finally {
             if (decoder != null) {
                 decoder.stop();
@@ -139,19 +144,20 @@ public class CodecDecoderToEncoder implements Runnable {
                 mediaExtractor.release();
             }
 
-            // Audio is muxed and the file finished only when the run was neither stopped nor
-            // cancelled; a stopped run only stops and releases the encoder.
-            if (isDownload && mCodecEncoder != null && !isStopDecode) {
+            // Audio is muxed and the file finished only when the whole video was decoded and the
+            // run was neither stopped nor cancelled; a stopped or failed run only stops and
+            // releases the encoder.
+            if (completed && isDownload && mCodecEncoder != null && !isStopDecode) {
                 //添加声音
                 mCodecEncoder.muxerAudio();
                 mCodecEncoder.stop();
-            } else if (mCodecEncoder != null && isStopDecode) {
+            } else if (mCodecEncoder != null && (isStopDecode || !completed)) {
                 mCodecEncoder.stop(false);
             }
 
             if (mDownloadThread != null) {
                 mDownloadThread = null;
-                if (isDownload && mOnDecodeFinishListener != null) {
+                if (completed && isDownload && mOnDecodeFinishListener != null) {
                     mOnDecodeFinishListener.onEncodeFinish();
                     Log.i(TAG, "innerStartDecode: onEncodeFinish");
                 }
