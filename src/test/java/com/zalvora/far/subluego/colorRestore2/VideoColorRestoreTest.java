@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -33,8 +36,9 @@ import java.lang.reflect.Field;
 
 /**
  * The video editor takes the clip's rotation from its track; while the restore runs the main
- * screen shows its progress and Stop cancels it. Decoding to images, the GL restore and the encoder
- * (input surface) don't run on this host: they are followed only through the code (README).
+ * screen shows its progress and Stop cancels it, and a save that fails part-way ends as a cancel,
+ * not as finished. Decoding to images, the GL restore and the encoder (input surface) don't run on
+ * this host: they are followed only through the code (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoColorRestoreTest {
@@ -74,5 +78,46 @@ public class VideoColorRestoreTest {
         AppStart.tap(main.findViewById(R.id.stopRestore));
         assertEquals(View.GONE, main.findViewById(R.id.colorRestoreLayout).getVisibility());
         assertNull(VideoColorRestoreActivity.sCodecDecoderToEncoder);
+    }
+
+    @Test
+    public void failedSaveIsReportedAsCancel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getCacheDir(), "dive.mp4");
+        video.createNewFile();
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        format.setLong(MediaFormat.KEY_DURATION, 1000000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[16]);
+        // The phone's AVC codec, as the codec list names it.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        StringBuilder calls = new StringBuilder();
+        CodecDecoderToEncoder save = new CodecDecoderToEncoder(app);
+        save.setOnDecodeFinishListener(new CodecDecoderToEncoder.OnEncodeFinishListener() {
+            @Override
+            public void onStart() {
+                calls.append("start ");
+            }
+
+            @Override
+            public void onProgress(int decodeCount) {
+            }
+
+            @Override
+            public void onEncodeFinish() {
+                calls.append("finish");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.append("cancel");
+            }
+        });
+        // Robolectric's extractor throws on the second sample read (it won't select the selected
+        // track again), so the run fails part-way; the main screen ends its progress on the cancel.
+        save.startDownload(video.getPath(), 1.0f, false, null, null);
+        MediaTestSupport.await(() -> calls.toString().matches(".*(finish|cancel)"), 5000);
+        assertEquals("start cancel", calls.toString());
     }
 }
