@@ -329,7 +329,8 @@ public class CameraGlRender implements GLSurfaceView.Renderer,
                 // The longer side is enlarged to 3840 and the shorter one keeps the surface's ratio
                 // (even, for 4:2:0) before the NV21 save: 1920x1080 becomes 3840x2160, and a
                 // portrait 1080x1920 becomes 2160x3840.
-                int sw = w >= h ? 3840 : 3840 * w / h / 2 * 2, sh = w >= h ? 3840 * h / w / 2 * 2 : 3840;
+                int sw = w >= h ? 3840 : 3840 * w / h / 2 * 2;
+                int sh = w >= h ? 3840 * h / w / 2 * 2 : 3840;
                 byte[] out = new byte[sw * sh * 3 / 2];
                 BZYUVUtil.zoomYUV420(NV21Bytes, out, w, h, sw, sh);
 

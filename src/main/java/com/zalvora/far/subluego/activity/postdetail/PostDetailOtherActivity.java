@@ -120,7 +120,8 @@ public class PostDetailOtherActivity extends BaseActivity {
     /**
      * Updates the views captured by the last clickLike. On "200" both the image counter and the
      * video counter go up by one, parsed from their current text, and that post's bean follows.
-     * Text that is not a plain integer makes parseInt throw. "700001" only switches the icons to liked and leaves the counts alone.
+     * Text that is not a plain integer makes parseInt throw. "700001" only switches the icons to
+     * liked and leaves the counts alone.
      * Other codes, and any msg.what other than 10001, change nothing.
      */
     Handler favHandler = new Handler() {

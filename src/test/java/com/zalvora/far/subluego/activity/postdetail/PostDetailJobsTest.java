@@ -5,7 +5,6 @@ import static com.zalvora.far.subluego.AppStart.text;
 import static com.zalvora.far.subluego.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
