@@ -216,6 +216,7 @@ public class PostDetailJobsTest {
         Activity detail = Robolectric.buildActivity(PostDetailNormalActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> text(detail).contains(text));
         RecyclerView pager = detail.findViewById(R.id.recyclerview);
+        assertTrue(((cn.jzvd.Jzvd) pager.getChildAt(0).findViewById(R.id.jiaozivideoplayer)).state != cn.jzvd.Jzvd.STATE_NORMAL);   // the page shown plays
         float from = pager.getHeight() * 0.9f, to = from - 20 - (pager.getChildAt(0).getBottom() - pager.getHeight() * 0.8f);
         int[] action = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};   // the finger holds: the post above is still in view
         float[] y = {from, from - 20, to};
