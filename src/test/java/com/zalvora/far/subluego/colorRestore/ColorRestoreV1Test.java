@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 
 import com.evvotec.Image.ImageConvertRgbYuvHelper;
 import com.zalvora.far.subluego.colorRestore.download.VideoToFramesForDownload;
@@ -16,10 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -83,15 +77,7 @@ public class ColorRestoreV1Test {
 
     @Test
     public void failedVideoDownloadIsReported() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dive.mp4");
-        video.createNewFile();
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
-        format.setLong(MediaFormat.KEY_DURATION, 1000000);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[16]);
-        // The phone's AVC codec, as the codec list names it.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        File video = MediaTestSupport.avcClip(RuntimeEnvironment.getApplication().getCacheDir());
         StringBuilder calls = new StringBuilder();
         VideoToFramesForDownload download = new VideoToFramesForDownload();
         download.setSaveDir(video.getParent());

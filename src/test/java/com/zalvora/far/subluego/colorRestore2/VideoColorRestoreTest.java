@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,15 +80,7 @@ public class VideoColorRestoreTest {
     @Test
     public void failedSaveIsReportedAsCancel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File video = new File(app.getCacheDir(), "dive.mp4");
-        video.createNewFile();
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
-        format.setLong(MediaFormat.KEY_DURATION, 1000000);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[16]);
-        // The phone's AVC codec, as the codec list names it.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        File video = MediaTestSupport.avcClip(app.getCacheDir());
         StringBuilder calls = new StringBuilder();
         CodecDecoderToEncoder save = new CodecDecoderToEncoder(app);
         save.setOnDecodeFinishListener(new CodecDecoderToEncoder.OnEncodeFinishListener() {

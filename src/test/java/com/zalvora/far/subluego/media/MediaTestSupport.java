@@ -2,8 +2,14 @@ package com.zalvora.far.subluego.media;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +28,19 @@ public final class MediaTestSupport {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** A one-second 64x48 AVC clip "dive.mp4" in dir, and the phone's AVC codec as the codec list names it. */
+    public static File avcClip(File dir) throws Exception {
+        File video = new File(dir, "dive.mp4");
+        video.createNewFile();
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        format.setLong(MediaFormat.KEY_DURATION, 1000000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[16]);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        return video;
     }
 
     /** A noisy blue-green "underwater" JPEG, large enough (> 100 KB) to be compressed. */
